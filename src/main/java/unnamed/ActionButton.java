@@ -1,0 +1,50 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class ActionButton extends LevelDialog {
+   private final StageIntroScreen owner;
+
+   public ActionButton(StageIntroScreen owner, String title, Image image, String text, String hint, int x, int y, int type) {
+      super(title, image, text, hint, x, y, 5);
+      this.owner = owner;
+   }
+
+   public final void render(Graphics graphics) {
+      super.render(graphics);
+      if (!this.showingInfo && !this.showingHelp) {
+         GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), 80, 400, 2, 24);
+      }
+
+   }
+
+   /**
+    * Closing grants one charge of each of the four power-ups and moves the owner on to its next
+    * state.
+    */
+   protected final void close() {
+      super.close();
+      GameScreen2.stunCharges++;
+      GameScreen2.freezeCharges++;
+      GameScreen2.invincibleCharges++;
+      GameScreen2.boostCharges++;
+      this.owner.state++;
+   }
+
+   public final void refresh() {
+      // Confirm is checked first, so when confirm and cancel input arrive together, confirm wins.
+      // Each button's touch area is 85x60.
+      if (!GameCanvas.isKeyHeld('耀') && !TouchRegions.isTopLeftPressed() && !GameCanvas.isKeyHeld(16416) && !GameCanvas.isTouchIn(this.buttonLeft, this.buttonTop, 85, 60)) {
+         if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed() || GameCanvas.isTouchIn(this.buttonRight - 85, this.buttonBottom, 85, 60)) {
+            this.cancelled = true;
+            this.closeTimer = 0;
+         }
+
+      } else {
+         this.confirmed = true;
+         this.closeTimer = 0;
+         this.showingInfo = true;
+      }
+   }
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+/**
+ * Base actor for game entities.
+ */
+public class Actor {
+    /** Current X position */
+    protected int x;
+    /** Current Y position */
+    protected int y;
+
+    public int speed;
+
+    public static int sharedCounter;
+
+    /** Current state machine state */
+    protected int state;
+    protected int health;
+    /** Step added to score while in state 1; shrinks by 4 each tick */
+    private int fallSpeed;
+
+    protected int direction;
+
+    public int score = 0;
+
+    /**
+     * Main state-machine dispatcher — called every logic tick.
+     * States 0, 1, 2 and 4/8 each run their own handler.
+     */
+    public void update() {
+        // States 3, 5, 6, 7 and any other value do nothing this tick, and no hooks run.
+        switch (state) {
+            case 0:
+                enterStateZero();
+                break;
+            case 1:
+                enterStateOne();
+                break;
+            case 2:
+                stateTwo();
+                break;
+            case 4:
+            case 8:
+                stateFour();
+                break;
+        }
+    }
+
+    /** Runs the hooks, then resets the step to 20 and score to zero */
+    protected void enterStateZero() {
+        updateHook();
+        updateHookJ();
+        updateHookI();
+        updateHookK();
+        updateHookL();
+        // Resetting to 20 makes the state 1 arc repeatable. From 0 the score goes 16, 28, 36, 40,
+        // 40, 36, 28, 16, then clamps to 0 and stays there.
+        fallSpeed = 20;
+        score = 0;
+    }
+
+    /**
+     * Adds a shrinking step to score, then runs the hooks.
+     * Clamps score to zero minimum.
+     */
+    protected void enterStateOne() {
+        // Hooks run after the score step, unlike the other states. Hook order is always
+        // updateHook, J, I, K, L, not the order the hooks are declared in.
+        fallSpeed -= 4;
+        score += fallSpeed;
+        if (score <= 0) score = 0;
+
+        updateHook();
+        updateHookJ();
+        updateHookI();
+        updateHookK();
+        updateHookL();
+    }
+
+    /**
+     * State 2 — runs the hooks.
+     */
+    protected void stateTwo() {
+        updateHook();
+        updateHookJ();
+        updateHookI();
+        updateHookK();
+        updateHookL();
+    }
+
+    /**
+     * States 4 and 8 — runs the hooks.
+     */
+    protected void stateFour() {
+        updateHook();
+        updateHookJ();
+        updateHookI();
+        updateHookK();
+        updateHookL();
+    }
+
+    /** Per-tick hook, called first */
+    protected void updateHook() {
+        // override in subclasses
+    }
+
+    /** Per-tick hook, called third */
+    protected void updateHookI() {
+        // override in subclasses
+    }
+
+    /** Per-tick hook, called second */
+    protected void updateHookJ() {
+        // override in subclasses
+    }
+
+    /** Per-tick hook, called fourth */
+    protected void updateHookK() {
+        // override in subclasses
+    }
+
+    /** Per-tick hook, called last */
+    protected void updateHookL() {
+        // override in subclasses
+    }
+
+    // =================================================================
+    // Accessors
+    // =================================================================
+
+    public void setState(int s) { state = s; }
+    public final int getState() { return state; }
+    public final int getX() { return x; }
+    public final int getY() { return y; }
+    public final void setX(int nx) { x = nx; }
+    public final void setPosition(int nx, int ny) { x = nx; y = ny; }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+public final class Bar {
+    public int kind;
+    public int startX;
+    public int startY;
+    public int offset;
+    public int targetY;
+    public int baseY;
+    public boolean dragging = false;
+    /**
+     * These are vertical start offsets. Kinds 0 and 2 pick one at random, while kind 1 always
+     * drops in from y = -50.
+     */
+    private int[] steps = new int[]{-50, -20, 0, 20, 60, 100};
+    public int value;
+    public boolean visible = true;
+    public boolean done = false;
+    public int maxValue = 50;
+    public int position = 0;
+    public int range = 25;
+
+    public Bar(int kind) {
+        this.kind = kind;
+        GameResources.spriteSet[2].setFrame(0);
+        int index = GameCanvas.randomInt(this.steps.length);
+        if (this.kind == 0) {
+            this.startX = -50;
+            this.startY = this.steps[index];
+            this.targetY = 136;
+        } else if (this.kind == 1) {
+            this.startX = 180;
+            this.startY = -50;
+            this.targetY = 183;
+        } else if (this.kind == 2) {
+            this.startX = 410;
+            this.startY = this.steps[index];
+            this.targetY = 226;
+        }
+
+        // With a 320 px screen this is 185.
+        this.baseY = GameCanvas.screenHeight - 135;
+    }
+
+    /**
+     * Any of these five flags makes this a no-op and leaves done false, so a caller can retry.
+     */
+    public final void begin() {
+        GameScreen2 screen2;
+        if ((screen2 = SceneManager.canvas.state).stunned) {
+        } else if (screen2.frozen) {
+        } else if (screen2.slowed) {
+        } else if (screen2.frenzied) {
+        } else if (screen2.overdrive) {
+        } else {
+            SceneManager.canvas.state.dashing = true;
+            SceneManager.canvas.state.takeHitOnce(1);
+            this.done = true;
+        }
+    }
+}

@@ -1,0 +1,389 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Tutorial stage for the item buttons. The guide runs from paint and only while no overlay is
+ * queued. States 0 to 2 are drawn; any other state draws nothing.
+ */
+public final class BattleScene extends BaseStage {
+    /**
+     * While true, new scenes start in guide mode. It is cleared when the final guide step
+     * finishes.
+     */
+    public static boolean tutorialShown = true;
+    private StageScene hud;
+    private BattleMenu menu;
+    private Overlay overlay;
+    private int stepCounter = 0;
+    private int frameLimit = 30;
+    private long now = System.currentTimeMillis();
+    private long lastInput = System.currentTimeMillis();
+    private int state = 0;
+    private int subStep = 0;
+    private int tick = 0;
+    private int blink = 0;
+    private int soundIndex;
+    private int imageY = 200;
+    private int textY = 206;
+    private int barX;
+    private int barWidth;
+    private boolean rewardGiven = false;
+    private boolean coinsGiven = false;
+    private boolean bonusGiven = false;
+    private boolean hintShown = false;
+    private int phase = 0;
+
+    public BattleScene(int width, int height) {
+        super(width, height);
+        this.barX = GameCanvas.screenWidth / 6;
+        this.barWidth = 256;
+        if (tutorialShown) {
+            this.guideMode = true;
+        }
+
+        GameResources.loadGuide(true);
+        this.controller = null;
+        this.menu = new BattleMenu(this);
+        this.controller = this.menu;
+        this.goal = 25000;
+        this.manager.setDifficulty(60);
+        // Queued first, so guide timing starts only after the countdown overlay closes.
+        BattleScene.overlays.addElement(new CountdownScreen());
+    }
+
+    public final void update() {
+        if (this.transitioning) {
+            this.updateTransition();
+        }
+
+        if (!this.isPaused()) {
+            this.manager.updateState(this.guideMode, true);
+            this.controller.update();
+            this.spawnObjects();
+            this.updateScroll();
+            this.updateEnemies();
+            this.updateItems();
+            if ((this.controller.crashed || this.controller.goalReached) && !this.gameEnded) {
+                this.gameEnded = true;
+            }
+
+            if (!this.guideMode) {
+                if (!this.eventFired && this.shouldFireEvent()) {
+                    this.fireEvent();
+                    this.eventFired = true;
+                }
+
+                if (this.isCleared()) {
+                    this.onCleared();
+                    // On clear, queues OpeningScene with this scene as its owner.
+                    BattleScene.overlays.addElement(new OpeningScene(this));
+                }
+
+                this.updateScore();
+                this.updateTimer();
+            }
+        }
+
+    }
+
+    /**
+     * Soft-key handling. The left key or top-left touch is checked first and wins when both are
+     * held.
+     */
+    protected final void spawnObjects() {
+        if (!GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
+            if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+                // Outside guide mode the right key opens UpgradeScreen. Inside it, only state 0
+                // reacts: it opens the HUD once and moves to state 1. In later guide states the
+                // right key does nothing.
+                if (!this.guideMode) {
+                    BattleScene.overlays.addElement(new UpgradeScreen());
+                } else if (this.state == 0) {
+                    this.hud = new StageScene(this);
+                    BattleScene.overlays.addElement(this.hud);
+                    this.subStep = 0;
+                    ++this.state;
+                }
+            }
+        } else if (this.guideMode) {
+            // Kept in a field so other classes can reach it through getOverlay.
+            this.overlay = new Overlay(this, this.levelIndex);
+            BattleScene.overlays.addElement(this.overlay);
+        } else {
+            BattleScene.overlays.addElement(new Level(this.levelIndex));
+        }
+
+    }
+
+    public final void paint(Graphics graphics) {
+        if (this.transitioning) {
+            this.paintTransition(graphics);
+        }
+
+        GfxUtil.fillScreen(graphics, 0);
+        this.paintBackground(graphics);
+        this.paintScenery(graphics);
+        this.paintEnemies(graphics);
+        this.paintItems(graphics);
+        this.paintPlayer(graphics);
+        this.paintBullets(graphics);
+        this.paintEffects(graphics);
+        this.paintHud(graphics);
+        this.paintOverlays(graphics);
+        if (this.guideMode) {
+            BattleScene self = this;
+            if (this.guideMode && BattleScene.overlays.isEmpty()) {
+                self.now = System.currentTimeMillis();
+                ++self.tick;
+                BattleMenu menu = (BattleMenu)self.controller;
+                boolean no;
+                switch(self.state) {
+                    case 0:
+                        // blink cycles 0 to 4, shifting the pointer 0 to 4 pixels from frame to
+                        // frame.
+                        ++self.blink;
+                        if (self.blink >= 5) {
+                            self.blink = 0;
+                        }
+                        GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 100 + self.blink, GameCanvas.screenHeight - 15, 2, 40);
+
+                        final Image image = GameResources.picSpare.getImage(2);
+                        graphics.drawImage(image, GameCanvas.centerX, self.imageY, 17);
+                        TextDraw.drawOutlined(16776960, 0, graphics, TextDraw.getText(3, 6), GameCanvas.centerX, self.textY + 5, 17);
+                        break;
+                    case 1:
+                        ++self.blink;
+                        if (self.blink >= 5) {
+                            self.blink = 0;
+                        }
+
+                        // The StageScene opened in state 0 is an overlay, and lastInput is
+                        // refreshed while it shows. So the 3 s text window starts when that
+                        // overlay closes.
+                        if (self.now - self.lastInput < 3000L) {
+                            Image image2 = GameResources.picSpare.getImage(2);
+                            graphics.drawImage(image2, GameCanvas.centerX, self.imageY, 17);
+                            GfxUtil.drawWrappedText(TextDraw.getText(3, 11), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                        } else {
+                            self.subStep = 1;
+                        }
+
+                        // Until subStep is 1 the phase pointers are skipped. The return ends paint
+                        // early; nothing follows the switch.
+                        if (self.subStep != 1) {
+                            return;
+                        }
+
+                        // phase changes only through advancePhase. Each phase shows an arrow until
+                        // its item is active, then the matching text.
+                        switch(self.phase) {
+                            case 0:
+                                GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 80 + self.blink, GameCanvas.centerY - 20, 2, 24);
+                                break;
+                            case 1:
+                                if (menu.missileActive) {
+                                    // These checks match exact itemTimer values, so each runs on a
+                                    // single frame, and only if the timer passes through 50 and 0.
+                                    if (menu.itemTimer == 50) {
+                                        self.manager.setActive(false);
+                                    } else if (menu.itemTimer == 0) {
+                                        self.manager.setActive(false);
+                                    }
+
+                                    graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 23), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                                } else {
+                                    graphics.drawImage(GameResources.uiGuidePic.getImage(0), 80 + self.blink, GameCanvas.centerY - 20, 20);
+                                }
+                                break;
+                            case 2:
+                                if (menu.shieldActive) {
+                                    graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 25), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                                } else {
+                                    GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 80 + self.blink, GameCanvas.centerY - 210, 2, 24);
+                                }
+                                break;
+                            case 3:
+                                if (menu.speedUpActive) {
+                                    // Effect 4 fires at itemTimer 50 and effect 6 at 5.
+                                    if (menu.itemTimer == 50) {
+                                        self.soundIndex = 4;
+                                        StageController.addEffect(self.soundIndex);
+                                    } else if (menu.itemTimer == 5) {
+                                        self.soundIndex = 6;
+                                        StageController.addEffect(self.soundIndex);
+                                    }
+
+                                    Image image3 = GameResources.picSpare.getImage(2);
+                                    graphics.drawImage(image3, GameCanvas.centerX, self.imageY, 17);
+                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 24), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                                } else {
+                                    graphics.drawImage(GameResources.uiGuidePic.getImage(0), 80 + self.blink, GameCanvas.centerY - 210, 20);
+                                }
+                                break;
+                            case 4:
+                                if (menu.bombActive) {
+                                    // Spawns a target only if none exists, so there is at most one
+                                    // at a time. The index comes from randomRange(1, 3).
+                                    if (menu.bombTimer == 50) {
+                                        if (self.manager.target == null) {
+                                            int index = GameCanvas.randomRange(1, 3);
+                                            self.manager.spawnTarget(index);
+                                        }
+                                    } else if (menu.bombTimer == 5) {
+                                        self.soundIndex = 4;
+                                        StageController.addEffect(self.soundIndex);
+                                    }
+
+                                    graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 26), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                                } else {
+                                    // When no bomb is active, state moves to 2 at once, including
+                                    // on the first frame of phase 4.
+                                    self.lastInput = self.now;
+                                    self.subStep = 0;
+                                    ++self.state;
+                                }
+                        }
+                        break;
+                    case 2: {
+                        no = true;
+                        Graphics g = graphics;
+                        final BattleScene t = self;
+                        GameResources.starData.update();
+                        ++self.stepCounter;
+                        // With frameLimit 30, the completion panel shows for 29 frames and the
+                        // 30th ends the guide.
+                        if (self.stepCounter >= t.frameLimit) {
+                            GameResources.starData.setFrame(0);
+                            no = true;
+                            self.stepCounter = 0;
+                        } else {
+                            Image image4 = GameResources.uiGamePic.getImage(38);
+                            int x = GameCanvas.centerX;
+                            int y = GameCanvas.centerY ;
+                            g.drawImage(image4, x, y - 35, 17);
+                            TextDraw.drawOutlined(16776960, 0, g, "操作完成", GameCanvas.centerX, 300, 17);
+                            GameResources.starData.setPosition(GameCanvas.centerX + 50, GameCanvas.centerY );
+                            GameResources.starData.paint(g);
+                            GameResources.starData.setPosition(GameCanvas.centerX - 43, GameCanvas.centerY - 40);
+                            GameResources.starData.paint(g);
+
+                            Image image2 = GameResources.picSpare.getImage(3);
+                            g.drawImage(image2, GameCanvas.centerX, 180, 17);
+
+                            no = false;
+                            GfxUtil.drawWrappedText("继续完成本关挑战吧！", t.barX, 188, t.barWidth, 100, 0, g, 16776960, 0);
+                        }
+
+                        // Ending the guide pauses the game, resets the menu and turns sound off.
+                        // SaveData.save runs only after soundOn and tutorialShown are both
+                        // written.
+                        if (no) {
+                            self.guideMode = false;
+                            GameScreen.paused = true;
+                            self.menu.reset();
+                            SaveData.soundOn = false;
+                            tutorialShown = false;
+                            SaveData.save();
+                        }
+                    }
+                }
+            } else {
+                self.lastInput = System.currentTimeMillis();
+            }
+        }
+
+    }
+
+    public final void stop() {
+        super.stop();
+        GameResources.loadGuide(false);
+    }
+
+    static StageScene getHud(BattleScene scene) {
+        return scene.hud;
+    }
+
+    static int getImageY(BattleScene scene) {
+        return scene.imageY;
+    }
+
+    static int getBarX(BattleScene scene) {
+        return scene.barX;
+    }
+
+    static int getTextY(BattleScene scene) {
+        return scene.textY;
+    }
+
+    static int getBarWidth(BattleScene scene) {
+        return scene.barWidth;
+    }
+
+    static int getState(BattleScene scene) {
+        return scene.state;
+    }
+
+    static int getSubStep(BattleScene scene) {
+        return scene.subStep;
+    }
+
+    static int getPhase(BattleScene scene) {
+        return scene.phase;
+    }
+
+    /**
+     * The mark methods always return true. advancePhase returns the phase before the step.
+     */
+    static boolean markRewardGiven(BattleScene scene) {
+        scene.rewardGiven = true;
+        return true;
+    }
+
+    static int advancePhase(BattleScene scene) {
+        return scene.phase++;
+    }
+
+    static boolean markCoinsGiven(BattleScene scene) {
+        scene.coinsGiven = true;
+        return true;
+    }
+
+    static boolean markBonusGiven(BattleScene scene) {
+        scene.bonusGiven = true;
+        return true;
+    }
+
+    static boolean markHintShown(BattleScene scene) {
+        scene.hintShown = true;
+        return true;
+    }
+
+    static Overlay getOverlay(BattleScene scene) {
+        return scene.overlay;
+    }
+
+    static BattleMenu getMenu(BattleScene scene) {
+        return scene.menu;
+    }
+
+    static boolean isRewardGiven(BattleScene scene) {
+        return scene.rewardGiven;
+    }
+
+    static boolean isCoinsGiven(BattleScene scene) {
+        return scene.coinsGiven;
+    }
+
+    static boolean isBonusGiven(BattleScene scene) {
+        return scene.bonusGiven;
+    }
+
+    static boolean isHintShown(BattleScene scene) {
+        return scene.hintShown;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CountdownScreen extends Entity {
+	private long lastTickTime;
+	private int countdownStep;
+
+	public CountdownScreen() {
+		String[] labels = { "3", "2", "1", "0" };
+		countdownStep = 0;
+		lastTickTime = System.currentTimeMillis();
+	}
+
+	public final void tick() {
+		final long now = System.currentTimeMillis();
+		// Advances at most one step per tick, however long a tick stalls.
+		if (now - lastTickTime > 1000) {
+			countdownStep++;
+			lastTickTime = now;
+		}
+		// Three images shown for about a second each, then the screen removes itself.
+		if (countdownStep == 3) {
+			unregister(this);
+			return;
+		}
+	}
+
+	public final void render(Graphics g) {
+		switch (countdownStep) {
+		case 0:
+			g.drawImage(GameResources.uiGamePic.getFrame(40), GameCanvas.centerX,
+					GameCanvas.centerY, 3);
+			break;
+		case 1:
+			g.drawImage(GameResources.uiGamePic.getFrame(43), GameCanvas.centerX,
+					GameCanvas.centerY, 3);
+			break;
+		case 2:
+			g.drawImage(GameResources.uiGamePic.getFrame(27), GameCanvas.centerX,
+					GameCanvas.centerY, 3);
+			break;
+		}
+
+		// Level hint shown under the countdown in mode 0.
+		if (MainMenuScreen.selectedIndex == 0) {
+			g.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 180, 17);
+			GfxUtil.drawWrappedText(TextDraw.getText(2, Level.textIds[LevelSelectScreen.selected]), 50, 188, 192, 100, 0, g, 0xFFFF00, 0);
+		}
+	}
+}

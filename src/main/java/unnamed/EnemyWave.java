@@ -1,0 +1,315 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A scripted obstacle whose sprites, hit rule and draw passes are all chosen by type. Types 1 and
+ * 3 load no sprite and have no branch anywhere, so they never animate and are never removed.
+ */
+public final class EnemyWave extends GameObject {
+
+	public int type;
+	
+	public Sprite mainUnit;
+	public Sprite leftUnit;
+	public Sprite rightUnit;
+	public Sprite tailUnit;
+	public Sprite frontUnit;
+	public Sprite backUnit;
+	public Sprite headUnit;
+	public Sprite footUnit;
+	public Sprite lowerUnit;
+	public Sprite lowerTailUnit;
+	public Sprite guardUnit;
+	
+	private boolean fired = true;
+	
+	private int tickCount = 0;
+	
+	// vertical draw offsets, indexed by the sprite's current frame
+	private int[] slotsA = { 250, 252, 254, 257, 263, 274, 290, 315, 346, 360 };
+	private int[] slotsB = { 263, 266, 272, 284, 302, 332, 365, 406, 443, 460 };
+	private int[] slotsC = { 244, 245, 246, 247, 248, 250, 252, 257, 263, 266 };
+	private int[] slotsD = { 260, 263, 267, 278, 290, 315, 352, 403, 455, 478 };
+	private int[] slotsE = { 260, 263, 267, 278, 290, 315, 352, 403, 455, 478 };
+	private int[] slotsF = { 244, 245, 246, 247, 248, 250, 252, 257, 263, 266 };
+	private int[] slotsG = { 260, 263, 267, 278, 290, 315, 352, 403, 455, 478 };
+	
+	public EnemyWave(int type) {
+		this.type = type;
+		
+		// The constructor loads only the sprites its type uses. Every other sprite field stays
+		// null, so each method must branch on the same type values.
+		this.layer = 0;
+		
+		if (this.type == 0) {
+			this.leftUnit = GameResources.loadSprite(GameResources.bigTreeUp);
+			this.rightUnit = GameResources.loadSprite(GameResources.bigTreeDown);
+			this.tailUnit = GameResources.loadSprite(GameResources.bigTreeShadow);
+			// The first argument is 3 for types 0, 4 and 7 and 2 for the others.
+			GameLoop.items.addElement(new Tracker(3, 1));
+		} else if (this.type == 2) {
+			this.mainUnit = GameResources.loadSprite(GameResources.faceDoor);
+			GameLoop.items.addElement(new Tracker(2, 1));
+		} else if (this.type == 4) {
+			this.headUnit = GameResources.loadSprite(GameResources.tripStone);
+			this.footUnit = GameResources.loadSprite(GameResources.tripTree);
+			GameLoop.items.addElement(new Tracker(3, 1));
+		} else if (this.type == 5 || this.type == 9) {
+			this.frontUnit = GameResources.loadSprite(GameResources.faceDoorShadow);
+			GameLoop.items.addElement(new Tracker(2, 1));
+		} else if (this.type == 6 || this.type == 10) {
+			this.backUnit = GameResources.loadSprite(GameResources.faceDoorShadowBack);
+			GameLoop.items.addElement(new Tracker(2, 1));
+		} else if (this.type == 7) {
+			this.lowerUnit = GameResources.loadSprite(GameResources.breakWall);
+			this.lowerTailUnit = GameResources.loadSprite(GameResources.breakWallShadow);
+			GameLoop.items.addElement(new Tracker(3, 1));
+		} else if (this.type == 8 || this.type == 11) {
+			this.guardUnit = GameResources.loadSprite(GameResources.highRise);
+			GameLoop.items.addElement(new Tracker(2, 1));
+		}
+	}
+	
+	public final void setPosition(int x, int y) {
+		if (!Game.canvas.stunned) {
+			final GameScreen2 player = Game.canvas.stateTimer;
+			// Hit checks run only while neither the canvas nor the player is in any of these
+			// states. Animation and removal below still run.
+			if (!player.stunned && !player.frozen && !player.slowed && !player.frenzied && !player.overdrive) {
+				if (this.type == 0) {
+					// Once the lead sprite reaches frame 8, the player dies unless in state 2.
+					// This is checked every tick until the wave is removed.
+					if (this.leftUnit.frame >= 8) {
+						if (player.getState() != 2) {
+							Game.canvas.stateTimer.kill();
+						}
+					}
+				} else if (this.type == 2) {
+					if (this.mainUnit.frame >= 8) {
+						// The player is safe only in state 1 with frame in 0..frameCount-4. With
+						// 10 player frames, frames 0..6 are safe. There is no fired flag here, so
+						// every unsafe tick calls kill.
+						if (player.getState() != 1 || player.getFrame() < 0 || player.getFrame() > player.getFrameCount() - 4) {
+							Game.canvas.stateTimer.kill();
+						}
+					}
+				} else if (this.type == 4) {
+					if (this.headUnit.frame >= 8) {
+						if (player.getState() != 2) {
+							Game.canvas.stateTimer.kill();
+						}
+					}
+				} else if (this.type == 5 || this.type == 9) {
+					// The fired flag limits these types to one hit per wave, however many later
+					// ticks are unsafe.
+					if (this.fired && this.frontUnit.frame >= 8) {
+						if (player.getState() != 1 || player.getFrame() < 0 || player.getFrame() > player.getFrameCount() - 4) {
+							Game.canvas.stateTimer.takeHitOnce(1);
+							this.fired  = false;
+						}
+					}
+				} else if (this.type == 6 || this.type == 10) {
+					if (this.fired && this.backUnit.frame >= 8) {
+						if (player.getState() != 1 || player.getFrame() < 0 || player.getFrame() > player.getFrameCount() - 4) {
+							Game.canvas.stateTimer.takeHitOnce(1);
+							this.fired  = false;
+						}
+					}
+				} else if (this.type == 7) {
+					if (this.lowerUnit.frame >= 8) {
+						if (player.getState() != 2) {
+							Game.canvas.stateTimer.kill();
+						}
+					}
+				} else if (this.type == 8) {
+					if (this.fired && this.guardUnit.frame >= 8) {
+						if (player.getState() != 1 || player.getFrame() < 0 || player.getFrame() > player.getFrameCount() - 4) {
+							// Type 8 also skips the hit when TouchArea.hitRightButton is true for
+							// a point 10 left of the player. Type 11 tests hitLeftButton 10 to the
+							// right.
+							if (!TouchArea.hitRightButton(player.getX() - 10, player.getY())) {
+								Game.canvas.stateTimer.takeHitOnce(1);
+								this.fired = false;
+							}
+						}
+					}
+				} else if (this.type == 11) {
+					if (this.fired && this.guardUnit.frame >= 8) {
+						if (player.getState() != 1 || player.getFrame() < 0 || player.getFrame() > player.getFrameCount() - 4) {
+							if (!TouchArea.hitLeftButton(player.getX() + 10, player.getY())) {
+								Game.canvas.stateTimer.takeHitOnce(1);
+								this.fired = false;
+							}
+						}
+					}
+				}
+			}
+		}
+		
+		// Ticks are counted from construction. Frames start advancing after tick 8 for type 0 and
+		// paired types, and after tick 10 for single-sprite types.
+		this.tickCount++;
+		
+		if (this.type == 0) {
+			// Removal is keyed on the lead sprite alone. The return keeps a finished wave from
+			// moving or advancing its sprites.
+			if (this.leftUnit.frame >= this.leftUnit.frameCount) {
+				removeObject(this);
+				return;
+			}
+			
+			this.leftUnit.targetX = x;
+			this.tailUnit.targetX = x;
+			this.rightUnit.targetX = x;
+			
+			this.leftUnit.targetY = y;
+			this.tailUnit.targetY = y;
+			this.rightUnit.targetY = y;
+			
+			if (this.tickCount > 8) {
+				this.leftUnit.nextFrame();
+				this.tailUnit.nextFrame();
+				this.rightUnit.nextFrame();
+			}
+		} else {
+			if (this.type == 2) {
+				this.updateUnit(this.mainUnit, x, y);
+			} else if (this.type == 4) {
+				this.updatePair(this.headUnit, this.footUnit, x, y);
+			} else if (this.type == 5 || this.type == 9) {
+				this.updateUnit(this.frontUnit, x, y);
+			} else if (this.type == 6 || this.type == 10) {
+				this.updateUnit(this.backUnit, x, y);
+			} else if (this.type == 7) {
+				this.updatePair(this.lowerUnit, this.lowerTailUnit, x, y);
+			} else if (this.type == 8 || this.type == 11) {
+				this.updateUnit(this.guardUnit, x, y);
+			}
+		}
+	}
+	
+	private void updateUnit(Sprite sprite, int x, int y) {
+		if (sprite.frame >= sprite.frameCount) {
+			removeObject(this);
+			return;
+		}
+		
+		sprite.targetX = x;
+		sprite.targetY = y;
+		
+		if (this.tickCount > 10) {
+			sprite.nextFrame();
+		}
+	}
+	
+	/**
+	 * Both sprites move and advance together so b stays on a's frame. Only a's frame decides
+	 * removal.
+	 */
+	private void updatePair(Sprite a, Sprite b, int x, int y) {
+		if (a.frame >= a.frameCount) {
+			removeObject(this);
+			return;
+		}
+		
+		a.targetX = x;
+		b.targetX = x;
+		a.targetY = y;
+		b.targetY = y;
+		
+		if (this.tickCount > 8) {
+			a.nextFrame();
+			b.nextFrame();
+		}
+	}
+	
+	public final void paint(final Graphics g) {
+		if (this.type == 0) {
+			drawUnit(g, this.leftUnit, this.slotsA);
+		} else if (this.type == 2) {
+			drawUnit(g, this.mainUnit, this.slotsB);
+		} else if (this.type == 4) {
+			drawUnit(g, this.headUnit, this.slotsC);
+		} else if (this.type == 5) {
+			drawUnit(g, this.frontUnit, this.slotsD);
+		} else if (this.type == 9) {
+			// Types 9, 10 and 11 reuse the sprite of types 5, 6 and 8 with transform 2 applied,
+			// set again on each paint.
+			this.frontUnit.setTransform(2);
+			drawUnit(g, this.frontUnit, this.slotsD);
+		} else if (this.type == 6) {
+			drawUnit(g, this.backUnit, this.slotsE);
+		} else if (this.type == 10) {
+			this.backUnit.setTransform(2);
+			drawUnit(g, this.backUnit, this.slotsE);
+		} else if (this.type == 7) {
+			drawUnit(g, this.lowerUnit, this.slotsF);
+		} else if (this.type == 8) {
+			drawUnit(g, this.guardUnit, this.slotsG);
+		} else if (this.type == 11) {
+			this.guardUnit.setTransform(2);
+			drawUnit(g, this.guardUnit, this.slotsG);
+		}
+	}
+	
+	/**
+	 * Only type 0 has a sprite for this pass, drawn between paint and paintTop.
+	 */
+	public final void paintOverlay(final Graphics g) {
+		if (this.type == 0) {
+			drawUnit(g, this.rightUnit, this.slotsA);
+		}
+	}
+	
+	public final void paintTop(final Graphics g) {
+		if (this.type == 0) {
+			drawUnit(g, this.tailUnit, this.slotsA);
+		} else if (this.type == 4) {
+			drawUnit(g, this.footUnit, this.slotsC);
+		} else if (this.type == 7) {
+			drawUnit(g, this.lowerTailUnit, this.slotsF);
+		}
+	}
+	
+	/**
+	 * Only the horizontal center and the per-frame y are used. Example: frame 3 with slotsA puts
+	 * the sprite at 257 plus both vertical offsets.
+	 */
+	private static void drawUnit(final Graphics g, final Sprite s, final int[] slots) {
+		final GameScreen2 player = Game.canvas.stateTimer;
+		
+		// Skipping finished sprites keeps the frame within the slot table.
+		if (s.frame >= s.frameCount) {
+			return;
+		}
+		
+		s.moveTo(GameCanvas.centerX, slots[s.frame] + player.offsetY + Game.canvas.frameCounter.offsetY);
+		s.paint(g);
+	}
+	
+	/**
+	 * Types 9, 10, 11 and any unlisted type return -1, as does getCapacity.
+	 */
+	public final int getCount() {
+		if (this.type == 0) return this.leftUnit.frame;
+		else if (this.type == 2) return this.mainUnit.frame;
+		else if (this.type == 4) return this.headUnit.frame;
+		else if (this.type == 5) return this.frontUnit.frame;
+		else if (this.type == 6) return this.backUnit.frame;
+		else if (this.type == 7) return this.lowerUnit.frame;
+		else if (this.type == 8) return this.guardUnit.frame;
+		return -1;
+	}
+	
+	public final int getCapacity() {
+		if (this.type == 0) return this.leftUnit.frameCount;
+		else if (this.type == 2) return this.mainUnit.frameCount;
+		else if (this.type == 4) return this.headUnit.frameCount;
+		else if (this.type == 5) return this.frontUnit.frameCount;
+		else if (this.type == 6) return this.backUnit.frameCount;
+		else if (this.type == 7) return this.lowerUnit.frameCount;
+		else if (this.type == 8) return this.guardUnit.frameCount;
+		return -1;
+	}
+}

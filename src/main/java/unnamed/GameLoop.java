@@ -1,0 +1,690 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds one run's world, timers and HUD; the static fields outlive the instance, so reset() must
+ * clear them by hand. Only the top entry of screens ticks and renders, and while any entry is
+ * present the world does not update.
+ */
+public class GameLoop
+{
+
+    public Player2 state;
+    public StageController tilemap;
+    public static Vector screens = new Vector();
+    public static Vector items = new Vector();
+    public static int score;
+    private int ticks = 0;
+    public static float distance = 0;
+    public static int progress = 0;
+    public static int bonus = 0;
+    public static int coinCount = 0;
+    public static int speed = 0;
+    public static int maxSpeed = 0;
+    public static long totalDistance;
+    public static int lastScore;
+    public static int highScore;
+    public static float accumulated;
+    private int progressFill;
+    private boolean speedUpPending;
+    protected boolean warningShown;
+    protected int speedInterval;
+    private Sprite rightEffect;
+    private Sprite leftEffect;
+    public boolean showingMilestone;
+    private int phase;
+    public boolean introPlaying;
+    private int tier;
+    private int lastTier;
+    private int maxGain;
+    private long lastTickTime;
+    private long lastSpeedTime;
+    private int[] speedTable;
+    private int[] speedDelta;
+    private int nextMilestone;
+    private boolean milestoneActive;
+    private int milestoneTicks;
+
+    public GameLoop(int levelArray) {
+        progressFill = 0;
+        speedUpPending = false;
+        warningShown = false;
+        speedInterval = 15000;
+        showingMilestone = false;
+        phase = 0;
+        introPlaying = true;
+        tier = 0;
+        lastTier = 0;
+        maxGain = 0;
+        lastTickTime = System.currentTimeMillis();
+        lastSpeedTime = System.currentTimeMillis();
+        // Spacing per speed level, read by setSpeed at index speed minus 5, clamped to 0..31. The
+        // bound comes from speedTable's length, so speedDelta must keep at least as many entries.
+        speedTable = new int[] {
+                0x5a, 0x55, 0x50, 0x4b, 0x46, 0x41, 0x3c, 0x3a, 0x38, 0x36, 
+                0x34, 0x32, 0x30, 0x2e, 0x2c, 0x2a, 0x28, 0x26, 0x24, 0x22, 
+                0x20, 0x1e, 0x1c, 0x1a, 0x18, 0x16, 0x14, 0x12, 0xf, 0xa, 
+                5, 0
+        };
+        speedDelta = new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+                1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+        nextMilestone = 500;
+        milestoneActive = false;
+        milestoneTicks = 0;
+        tilemap = new StageController(levelArray);
+        state = new Player2();
+        // With menu index 0 a screen is pushed only when LevelSelectScreen.selected is above 2;
+        // otherwise one is always pushed. Which one depends on Player2.assetsReady and
+        // sessionStarted.
+        if(MainMenuScreen.selectedIndex == 0)
+		{
+			if(LevelSelectScreen.selected > 2){
+				if(!Player2.assetsReady && !Player2.sessionStarted) 
+				screens.addElement(new CountdownScreen());
+				else
+				screens.addElement(new TitleScreen2());
+			}
+			
+		}else{
+			if(!Player2.assetsReady && !Player2.sessionStarted) 
+				screens.addElement(new CountdownScreen());
+				else
+				screens.addElement(new TitleScreen2());
+		}
+        // The run starts at the speed given by lifeCharges, and maxSpeed starts equal to it.
+        maxSpeed = speed = Player2.lifeCharges;
+        setSpeed(speed);
+        // Two separate clones, so each effect keeps its own frame. starData itself is driven by
+        // updateWarning.
+        rightEffect = GameResources.cloneMap(GameResources.starData);
+        leftEffect = GameResources.cloneMap(GameResources.starData);
+        SaveData.save();
+    }
+
+    public void update() {
+        // The intro runs in addition to the normal update, not instead of it.
+        if(introPlaying) {
+            introUpdate();
+        }
+        // A pushed screen freezes the whole world until it is removed.
+        if(!updateTopScreen())
+        {
+            tilemap.update(false, true);
+            state.update();
+            spawnObstacle();
+            updateSpeedTimer();
+            updateScore();
+            updateItems();
+            updateSpeedTier();
+            updateWarning();
+        }
+    }
+
+    public void renderWorld(Graphics g) {
+        if(introPlaying)
+        {
+            introRender(g);
+        }
+        // The top screen is drawn last so it covers the HUD and the world.
+        GfxUtil.fillScreen(g, 0);
+        renderBack(g);
+        renderTopScreen(g);
+        renderStatus(g);
+        renderItems(g);
+        renderWarning(g);
+        renderHud(g);
+        renderMilestone(g);
+        renderOverlay(g);
+    }
+
+    protected final void renderMilestone(Graphics g) {
+        if(showingMilestone)
+        {
+            // Sits 60 px above the player. It is still updated after isDone clears the flag, on
+            // that same frame.
+            leftEffect.setPosition(state.getX(), state.getY() - 60);
+            leftEffect.render(g);
+            if(leftEffect.isDone())
+                showingMilestone = false;
+            leftEffect.update();
+        }
+    }
+
+    protected void renderBack(Graphics g) {
+        tilemap.render(g);
+        // in state 2 the player is drawn between the overlay and the back layer
+        if(state.getState() == 2)
+        {
+            StageController.renderOverlay(g);
+            state.render(g);
+            StageController.renderBack(g);
+            if(tilemap.hud != null)
+                tilemap.hud.render(g);
+        } else
+        {
+            StageController.renderBack(g);
+            if(tilemap.hud != null)
+                tilemap.hud.render(g);
+            state.render(g);
+            StageController.renderOverlay(g);
+        }
+        if(tilemap.wave != null)
+            tilemap.wave.render(g);
+    }
+
+    protected void spawnObstacle() {
+        // The left key or touch wins when both are held. A pushed screen pauses the world from the
+        // next update.
+        if(GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed())
+            screens.addElement(new MainMenuScreen3());
+        else if(GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed())
+            screens.addElement(new UpgradeScreen());
+    }
+
+    protected static boolean updateTopScreen()
+    {
+        // Returns true only when a screen was ticked, which tells update() to skip the world.
+        boolean ret = !screens.isEmpty();
+        if(ret)
+        	((Entity)screens.elementAt(screens.size() - 1)).tick();
+        return ret;
+    }
+
+    protected static void renderOverlay(Graphics g)
+    {
+        if(!screens.isEmpty())
+        	((Entity)screens.elementAt(screens.size() - 1)).render(g);
+    }
+
+    protected final void updateSpeedTier()
+    {
+        // Fires once per hundred of progress. At 0, tier 0 matches lastTier 0, so lastTier becomes
+        // 1 with no speed-up. At 100, tier 1 matches, lastTier becomes 2, and speed rises with the
+        // warning shown. It relies on progress rising by at most 100 between calls, so tier hits
+        // lastTier exactly.
+        tier = progress / 100;
+        if(tier == lastTier)
+        {
+            lastTier++;
+            if(tier >= 1)
+            {
+                speedUpPending = true;
+                warningShown = true;
+            }
+        }
+        if(speedUpPending)
+        {
+            speed++;
+            // Speed is capped at 50 here and in updateSpeedTimer.
+            if(speed > 50)
+            	speed = 50;
+        	
+            if(speed > maxSpeed)
+                maxSpeed = speed;
+            setSpeed(speed);
+            tilemap.pendingBurst = true;
+            speedUpPending = false;
+        }
+        
+    }
+
+    public final void updateScore() {
+        long now;
+        // Runs at most once per second. lastTickTime is set to now, so a long frame gains one
+        // tick, not several.
+        if((now = System.currentTimeMillis()) - lastTickTime > 1000L)
+        {
+            ticks++;
+            int speed2 = speed;
+            // Gain is floored at 5; during any power-up it is savedPower instead.
+            if(speed2 < 5)
+            	speed2 = 5;
+            if(state.slowed == true || state.boosted == true || state.stunned == true || state.frenzied == true || state.overdrive == true) {
+            	speed2 = state.savedPower;
+            }
+            
+            if(maxGain < speed2) {
+                maxGain = speed2;
+            }
+            // Integer product, halved and then stored as a float. For example, 10 ticks with
+            // maxGain 7 give 35.
+            distance = ticks * maxGain / 2 ;
+            // Each tick adds gain plus 10, so a speed of 3 floored to 5 adds 15.
+            score += speed2 + 10;	
+            lastTickTime = now;
+        }        
+    }
+
+    protected final void updateSpeedTimer() {
+        long now = System.currentTimeMillis();
+        if(now - lastSpeedTime > speedInterval)
+        {
+        	// The timer restarts even when a power-up blocks the increase, so that interval is
+        	// lost rather than deferred.
+        	lastSpeedTime = now;
+            if(state.frenzied || state.slowed|| state.overdrive || state.stunned || state.boosted)
+                return;
+            speed++;
+            if(speed > 50)
+            	speed = 50;
+        	
+            if(speed > maxSpeed)
+                maxSpeed = speed;
+            setSpeed(speed);
+        }
+        System.out.println("curSpeed="+speed);
+    }
+
+    // maps a speed level to the stage's spawn spacing
+    public final void setSpeed(int lheadmax) 
+	{
+        // Level 5 maps to index 0 and spacing 90. Level 12 maps to index 7 and spacing 58. Level
+        // 50 maps to index 45, clamped to 31, giving spacing 0.
+        int offset = 5;
+        int unlockRank = lheadmax - offset;
+        if(unlockRank > speedTable.length - 1) {
+            unlockRank = speedTable.length - 1;
+        } else if(unlockRank < 0) {
+            unlockRank = 0;
+        }
+        tilemap.setSpacing(speedTable[unlockRank], speedDelta[unlockRank]);
+    }
+
+    protected final void renderHud(Graphics g)
+    {
+        // The check repeats every frame. If distance has passed several milestones, each banner
+        // shows in turn, because nextMilestone grows by only 500 per banner.
+        if(distance >= nextMilestone)
+            milestoneActive = true;
+        if(milestoneActive)
+        {
+            g.drawImage(GameResources.uiGamePic.getImage(38), GameCanvas.centerX, 60, 17);
+            GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), nextMilestone, GameCanvas.centerX + 10, 75, 0, 24);
+            GfxUtil.drawClipped(g, GameResources.uiGamePic.getImage(26), GameCanvas.centerX + 10, 75, 0, 0, 13, 21, 20);
+            // Updated once and drawn twice, so both sides show the same frame.
+            rightEffect.update();
+            rightEffect.setPosition(GameCanvas.centerX + 70, 100);
+            rightEffect.render(g);
+            rightEffect.setPosition(GameCanvas.centerX - 70, 100);
+            rightEffect.render(g);
+            milestoneTicks++;
+            // The banner stays for 51 frames, then the next threshold is 500 further on.
+            if(milestoneTicks > 50)
+            {
+                milestoneTicks = 0;
+                nextMilestone += 500;
+                milestoneActive = false;
+            }
+        }
+    }
+    
+    protected static void renderTopScreen(Graphics g)
+    {	
+        /*left*/
+        if(Player2.stunCharges == 0)
+        	g.drawImage(GameResources.picSpare.getImage(14), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
+        else
+        	g.drawImage(GameResources.picSpare.getImage(15), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(Player2.stunCharges), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
+	   	
+        if(Player2.boostCharges == 0)
+	     g.drawImage(GameResources.picSpare.getImage(17), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
+	    else
+	     g.drawImage(GameResources.picSpare.getImage(18), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(Player2.boostCharges), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
+    
+        /*right*/
+        if(Player2.freezeCharges == 0)
+        	g.drawImage(GameResources.picSpare.getImage(7), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
+        else
+        	g.drawImage(GameResources.picSpare.getImage(8), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(Player2.freezeCharges), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
+	   	
+        if(Player2.invincibleCharges == 0)
+	     g.drawImage(GameResources.picSpare.getImage(9), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
+	     else
+	     g.drawImage(GameResources.picSpare.getImage(10), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(Player2.invincibleCharges), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
+    }
+    
+    protected final void renderStatus(Graphics g) {
+        g.drawImage(GameResources.uiGamePic.getImage(31), 4, 577, 20);
+        g.drawImage(GameResources.uiGamePic.getImage(39), 272, 577, 20);
+        
+        g.drawImage(GameResources.uiGamePic.getImage(24), 7, 4, Graphics.TOP | Graphics.LEFT);
+        // progress bar shows the part of the current hundred
+        progressFill = progress % 100 ;
+        // Bar width scales with the remainder: progress 250 gives 50, which is half the image.
+        g.setClip(16, 10, GameResources.uiGamePic.getImage(25).getWidth() * progressFill / 100, GameResources.uiGamePic.getImage(25).getHeight());
+        g.drawImage(GameResources.uiGamePic.getImage(25), 16, 10, Graphics.TOP | Graphics.LEFT);
+        // Restores the full clip; without it every later draw would be cut to the bar.
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.drawImage(GameResources.uiGamePic.getImage( 38), 245, 3, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameResources.uiGamePic.getImage( 38), 245, 35, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameResources.uiGamePic.getImage( 37), 267, 11, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameResources.uiGamePic.getImage( 37), 267, 44, Graphics.TOP | Graphics.LEFT);
+        //
+        for(int i = 0; i < Player2.lives; i++)
+        {
+        	g.drawImage(GameResources.uiGamePic.getImage(22), 20 + (1 * 20 * i), 45, Graphics.TOP | Graphics.LEFT);//lives
+        }
+        // Armor icons use the same positions as lives and are drawn over them.
+        for(int i = 0; i < state.armor; i++)
+        {
+        	g.drawImage(GameResources.uiGamePic.getImage(23), 20 + (1 * 20 * i), 45, Graphics.TOP | Graphics.LEFT);//armor
+        }
+        //
+        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), progress, 335, 48, 0, 24);
+        g.drawImage(GameResources.uiGamePic.getImage(18), 355, 49, Graphics.TOP | Graphics.RIGHT);
+        // Shows score plus progress times 10, the same sum accumulate() adds to totalDistance.
+        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), score + progress * 10, 355, 15, 0, 24);
+        
+    }
+
+    protected static void updateItems()
+    {
+        if(!items.isEmpty())
+        {
+            for(int i = 0; i < items.size(); i++)
+            {
+                Task task = (Task)items.elementAt(i);
+                task.phase++;
+                // blink: visible two ticks out of four
+                if(task.phase % 4 < 2)
+                    task.alive = false;
+                else
+                    task.alive = true;
+                task.startTime = System.currentTimeMillis();
+                // posY selects the kind. Kinds 0 and 1 advance frame by tilemap.offsetY each time
+                // tilemap.offsetX ms pass (10 fewer for kind 0), and are dropped after frame 15 or
+                // 10.
+                if(task.posY == 0)
+                {
+                    if(task.startTime - task.lastTime > SceneManager.canvas.tilemap.offsetX - 10)
+                    {
+                        task.frame += SceneManager.canvas.tilemap.offsetY;
+                        task.lastTime = task.startTime;
+                    }
+                    if(task.frame > 15)
+                        items.removeElement(task);
+                }
+                else if(task.posY == 1)
+                {
+                    if(task.startTime - task.lastTime > SceneManager.canvas.tilemap.offsetX)
+                    {
+                        task.frame += SceneManager.canvas.tilemap.offsetY;
+                        task.lastTime = task.startTime;
+                    }
+                    if(task.frame > 10)
+                        items.removeElement(task);
+                }
+                else if(task.posY == 2)
+                {
+                    // Kind 2 counts updates while no wave exists and a boss is pending; at
+                    // cycleLength it sets bossReady and drops the task. removeElement on a task
+                    // already removed just returns false.
+                    if(SceneManager.canvas.tilemap.wave == null && SceneManager.canvas.tilemap.bossPending)
+                    {
+                        SceneManager.canvas.tilemap.cycleCounter++;
+                        if(SceneManager.canvas.tilemap.cycleCounter >= SceneManager.canvas.tilemap.cycleLength)
+                        {
+                            SceneManager.canvas.tilemap.bossReady = true;
+                            items.removeElement(task);
+                        }
+                    }
+                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.flyer != null && !SceneManager.canvas.tilemap.wave.flyer.active)
+                        items.removeElement(task);
+                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.ground != null && !SceneManager.canvas.tilemap.wave.ground.active)
+                        items.removeElement(task);
+                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.missile != null && !SceneManager.canvas.tilemap.wave.missile.active)
+                        items.removeElement(task);
+                    
+                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.dead)
+                    {
+                        // Only the first non-null of ground, missile and flyer is cleared before
+                        // the wave is dropped.
+                        if(SceneManager.canvas.tilemap.wave.ground != null)
+                        {
+                            SceneManager.canvas.tilemap.wave.ground = null;
+                        } else
+                        if(SceneManager.canvas.tilemap.wave.missile != null)
+                            SceneManager.canvas.tilemap.wave.missile = null;
+                        else
+                        if(SceneManager.canvas.tilemap.wave.flyer != null)
+                            SceneManager.canvas.tilemap.wave.flyer = null;
+                        SceneManager.canvas.tilemap.wave = null;
+                    }
+                }
+            }
+
+        }
+    }
+    
+    protected static void renderItems(Graphics g) {
+        // Only the first task is drawn, and only with no screen open. posX picks the image and
+        // maxHealth gives the y position.
+        if(screens.isEmpty() && !items.isEmpty()) {
+            Task task = (Task)items.elementAt(0);
+            if(task.alive)
+            {
+                switch(task.posX)
+                {
+                case 0: // '\0'
+                	GfxUtil.drawRegion(g, GameResources.uiGamePic.getImage(41), GameCanvas.centerX, task.maxHealth, 2, Graphics.HCENTER | Graphics.VCENTER);
+                    break;
+
+                case 1: // '\001'
+                    g.drawImage(GameResources.uiGamePic.getImage(41), GameCanvas.centerX, task.maxHealth, Graphics.HCENTER | Graphics.VCENTER);
+                    break;
+
+                case 2: // '\002'
+                    g.drawImage(GameResources.uiGamePic.getImage(44), GameCanvas.centerX, task.maxHealth, Graphics.HCENTER | Graphics.VCENTER);
+                    break;
+
+                case 3: // '\003'
+                    g.drawImage(GameResources.uiGamePic.getImage(21), GameCanvas.centerX, task.maxHealth, Graphics.HCENTER | Graphics.VCENTER);
+                    break;
+
+                case 4: // '\004'
+                    g.drawImage(GameResources.uiGamePic.getImage(42), GameCanvas.centerX, task.maxHealth, Graphics.HCENTER | Graphics.VCENTER);
+                    break;
+
+                case 5: // '\005'
+                    g.drawImage(GameResources.uiGamePic.getImage(45), GameCanvas.centerX, task.maxHealth, Graphics.HCENTER | Graphics.VCENTER);
+                    break;
+
+                default:
+                    break;
+                }
+
+            }
+        }
+    }
+
+    protected final void renderWarning(Graphics g) {
+        if(warningShown)
+        {
+            GameResources.starData.setPosition(GameCanvas.centerX + 30, 30);
+            GameResources.starData.render(g);
+        }
+    }
+
+    protected final void updateWarning()
+    {
+        if(warningShown)
+            if(GameResources.starData.isDone())
+            {
+                warningShown = false;
+                // Returns the shared animation to state 0 so the next warning plays from the
+                // start.
+                GameResources.starData.setState(0);
+            } else
+            {
+                GameResources.starData.update();
+            }
+    }
+
+    public void reset()
+    {
+	        // After this the instance cannot update or render, since state and tilemap are null; a
+	        // new GameLoop is needed. maxSpeed, bonus and accumulated are left untouched.
+	        state = null;
+	        StageController.effects.removeAllElements();
+	        ObjectPool.objects.removeAllElements();
+    		tilemap.hud = null;
+    		tilemap.level = null;
+    		if(tilemap.wave != null)
+            {
+            	// The wave's parts are cut loose before tilemap is dropped, because the wave is
+            	// reached through tilemap.
+            	Actor2.spawnCount = 0;
+                
+                Actor2 wave = tilemap.wave;
+                wave.flyer = null;
+                wave.ground = null;
+                wave.missile = null;
+                tilemap.wave = null;
+            }
+            tilemap = null;
+            screens.removeAllElements();
+            items.removeAllElements();
+            speed = 0;
+            score = 0;
+            coinCount = 0;
+            progress = 0;
+            distance = 0;
+            ticks = 0;
+            maxGain = 0;
+            SaveData.save();
+    }
+    
+    public static void accumulate()
+    {
+        totalDistance += score + progress * 10;
+        // Read before bombCharges gains progress, so it holds the total from before this run.
+        lastScore = Player2.bombCharges + Player2.shieldCharges;
+        accumulated += distance;
+        Player2.bombCharges+=progress;
+    }
+    protected final void introUpdate() {
+        // Phase 0 runs once and falls through to phase 1 in the same call. All listed effects are
+        // set to state 7 before the animation ticks.
+        if (phase == 0) {
+            tilemap.level = new AnimationPlayer(3);
+            tilemap.level.frame = 9;
+
+            StageController.addEffect(0);
+            StageController.addEffect(2);
+            StageController.addEffect(4);
+            StageController.addEffect(5);
+            StageController.addEffect(6); 
+            StageController.addEffect(7);
+            StageController.addEffect(8);
+
+            for (int i = 0; i < StageController.effects.size(); i++)
+            {
+                EnemyWave wave = (EnemyWave) StageController.effects.elementAt(i);
+               if (wave.type == 0)
+                {
+                    wave.leftUnit.setState(7);
+                    wave.rightUnit.setState(7);
+                    wave.tailUnit.setState(7);
+                } else {
+                    if (wave.type == 2) {
+                        wave.mainUnit.setState(7);
+                    } else if(wave.type == 4) {
+                        wave.headUnit.setState(7);
+                        wave.footUnit.setState(7);
+                    } else if (wave.type == 5) {
+                        wave.frontUnit.setState(7);
+                    } else if (wave.type == 6) {
+                        wave.backUnit.setState(7);
+                    } else if (wave.type == 7) {
+                        wave.lowerUnit.setState(7);
+                        wave.lowerTailUnit.setState(7);
+                    } else if (wave.type == 8) {
+                        wave.guardUnit.setState(7);
+                    }
+                }
+            }
+            phase++;
+        }
+        if (phase == 1) {
+            if(tilemap.level != null) {
+            	tilemap.level.tick();
+                // The intro ends when the animation runs past its last primary frame; items and
+                // effects are cleared so the run starts empty.
+                if (tilemap.level.frame >= tilemap.level.primaryFrames.length) {
+                    tilemap.level = null;
+                    items.removeAllElements();
+                    StageController.effects.removeAllElements();
+                    introPlaying = false;
+                }
+            }
+
+            StageController.notifyPointer(tilemap.offsetX , tilemap.offsetY);
+        }
+    }
+    
+    protected final void introRender(Graphics g) {
+        if(tilemap.level != null) {
+        	tilemap.level.drawTertiary(g);
+            }
+        if(tilemap.level != null) {	
+        	tilemap.level.drawPrimary(g);
+            }
+        if(tilemap.level != null) {	
+        	tilemap.level.drawSecondary(g);
+            }
+
+        // Three passes drawn back to front, so every base paint lies under every overlay and every
+        // overlay under every top layer.
+        if(!StageController.effects.isEmpty()) {
+            for(int i = StageController.effects.size() - 1; i >= 0; i--)
+            {
+                ((GameObject) StageController.effects.elementAt(i)).paint(g);
+            }
+        }
+        
+        if(!StageController.effects.isEmpty()) {
+            for(int i = StageController.effects.size() - 1; i >= 0; i--)
+            {
+                ((GameObject) StageController.effects.elementAt(i)).paintOverlay(g);
+            }
+        }
+        
+        if(!StageController.effects.isEmpty()) {
+            for(int i = StageController.effects.size() - 1; i >= 0; i--)
+            {
+                ((GameObject) StageController.effects.elementAt(i)).paintTop(g);
+            }
+        }
+
+    }
+
+    public static void boostSpeed()
+    {
+    	// Adds 30 to the same four charges that ProgressPanel.close reduces by 29.
+    	Player2.boostCharges+=0x1e;//30
+    	Player2.stunCharges+=0x1e;//30
+    	Player2.invincibleCharges+=0x1e;//30
+    	Player2.freezeCharges+=0x1e;//30
+    	SaveData.save();
+    }
+    
+    public static void boostReward()
+    {
+    	Player2.bombCharges+=10000;
+        Player2.sessionStarted=true;
+    	SaveData.save();
+    }
+    
+    public static void boostTime()
+    {
+    	Player2.slowCharges+=0x05;
+    	SaveData.save();
+    }
+}

@@ -1,0 +1,281 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Tutorial-capable stage. The guide runs inside paint, so it advances once per painted frame and
+ * only while no overlay is queued.
+ */
+public final class IntroScene extends BaseStage {
+    private RetryScreen panel;
+    private WrappedCanvas menu;
+    /**
+     * While true, each new scene starts in guide mode. It is cleared and saved once the guide's
+     * final step completes.
+     */
+    public static boolean tutorialShown = true;
+    private int stepTimer = 0;
+    private int frameLimit = 30;
+    private int waitTime = 1000;
+    private long now = System.currentTimeMillis();
+    private long lastInput = System.currentTimeMillis();
+    private int state = 0;
+    private int subStep = 0;
+    private int tick = 0;
+    private boolean timedOut = false;
+    private int imageY = 200;
+    private int barY = 206;
+    private int barX;
+    private int barWidth;
+
+    public IntroScene(int width, int height) {
+        super(width, height);
+        this.barX = GameCanvas.screenWidth / 6;
+        this.barWidth = 256;
+        GameResources.loadGuide(true);
+        if (tutorialShown) {
+            this.guideMode = true;
+        }
+
+        this.controller = null;
+        this.menu = new WrappedCanvas(this);
+        this.controller = this.menu;
+        this.goal = 25000;
+        this.manager.setDifficulty(50);
+        // Queued first, so guide timing does not start until the countdown overlay is gone (see
+        // the else branch at the end of paint).
+        IntroScene.overlays.addElement(new CountdownScreen());
+    }
+
+    public final void update() {
+        if (this.transitioning) {
+            this.updateTransition();
+        }
+
+        if (!this.isPaused()) {
+            this.manager.updateState(this.guideMode, true);
+            this.controller.update();
+            this.spawnObjects();
+            this.updateScroll();
+            this.updateEnemies();
+            this.updateItems();
+            // Latched once; later frames leave gameEnded set.
+            if ((this.controller.crashed || this.controller.goalReached) && !this.gameEnded) {
+                this.gameEnded = true;
+            }
+
+            // In guide mode, events, clear checks, score and timer are all skipped.
+            if (!this.guideMode) {
+                if (!this.eventFired && this.shouldFireEvent()) {
+                    this.fireEvent();
+                    this.eventFired = true;
+                }
+
+                if (this.isCleared()) {
+                    this.onCleared();
+                    IntroScene.overlays.addElement(new LevelSelectScreen3());
+                }
+
+                this.updateScore();
+                this.updateTimer();
+            }
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        if (this.transitioning) {
+            this.paintTransition(graphics);
+        }
+
+        GfxUtil.fillScreen(graphics, 0);
+        this.paintBackground(graphics);
+        this.paintScenery(graphics);
+        this.paintEnemies(graphics);
+        this.paintItems(graphics);
+        this.paintPlayer(graphics);
+        this.paintBullets(graphics);
+        this.paintEffects(graphics);
+        this.paintHud(graphics);
+        this.paintOverlays(graphics);
+        // lastInput is refreshed while overlays show. So "now - lastInput" measures time since the
+        // screen became clear or since the last step change, not since a key press.
+        if (this.guideMode) {
+            IntroScene self = this;
+            if (this.guideMode && IntroScene.overlays.isEmpty()) {
+                self.now = System.currentTimeMillis();
+                ++self.tick;
+                switch(self.state) {
+                    case 0:
+                        self.waitTime = 1500;
+
+                        // 超过5秒后触发提示
+                        if (self.now - self.lastInput > 5000L) {
+                            self.timedOut = true;
+                        }
+
+                        // timedOut latches. Once set, it stays set until the step switches, even
+                        // when lastInput is reset.
+                        if (self.timedOut) {
+                            if (self.subStep == 0) {
+                                // Each frame the helper's timer is zeroed. At 20 s it is marked
+                                // missing, and the step advances only after the helper reports
+                                // dead.
+                                if (self.manager.helper == null) {
+                                    // 如果不存在则创建。
+                                    self.manager.spawnHelper();
+                                } else {
+                                    Actor2 playerObj = self.manager.helper;
+                                    playerObj.timer = 0;
+
+                                    if (self.now - self.lastInput > 20000L) {
+                                        self.manager.helper.markMissing();
+                                        if (self.manager.helper.dead) {
+                                            ++self.subStep;
+                                        }
+                                    }
+                                }
+                            } else if (self.subStep == 1) {
+                                // 设置提示被关闭。
+                                self.timedOut = false;
+                                // 刷新最后时间
+                                self.lastInput = self.now;
+                                // 重置子步骤
+                                self.subStep = 0;
+                                // 切换到下一个环节
+                                ++self.state;
+                            }
+                        } else {
+                            // Anchor 17 is HCENTER|TOP, so the image is centred on centerX.
+                            graphics.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, self.imageY, 17);
+                            GfxUtil.drawWrappedText(TextDraw.getText(3, 4), self.barX, self.barY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                        }
+                        break;
+                    case 1:
+                        if (self.now - self.lastInput > 5000L) {
+                            self.timedOut = true;
+                        }
+
+                        if (self.timedOut) {
+                            // Timeline after the timeout: effect 4 fires at once, since more than
+                            // 3000 ms have already passed. Effect 2 follows after 800 ms
+                            // (3000-2200), then effect 4 after 400 ms (3000-2600). After the third
+                            // effect this step waits; state leaves 1 only through advanceState.
+                            self.waitTime = 3000;
+                            if (self.now - self.lastInput > ((long)self.waitTime) && self.subStep == 0) {
+                                StageController.addEffect(4);
+                                ++self.subStep;
+                                self.lastInput = self.now;
+                            } else if (self.now - self.lastInput > ((long)(self.waitTime - 2200)) && self.subStep == 1) {
+                                StageController.addEffect(2);
+                                ++self.subStep;
+                                self.lastInput = self.now;
+                            } else if (self.now - self.lastInput > ((long)(self.waitTime - 2600)) && self.subStep == 2) {
+                                StageController.addEffect(4);
+                                ++self.subStep;
+                                self.lastInput = self.now;
+                            }
+                        } else {
+                            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                            GfxUtil.drawWrappedText(TextDraw.getText(3, 5), self.barX, self.barY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                        }
+                        break;
+                    case 2:
+                        // With frameLimit 30, the completion panel is drawn for 29 frames. On the
+                        // 30th the guide turns off, tutorialShown clears and the save is written.
+                        if (!this.menu.taskDone) {
+                            boolean complete;
+                            Graphics g = graphics;
+                            final IntroScene t = this;
+                            GameResources.starData.update();
+                            ++this.stepTimer;
+                            if (this.stepTimer >= t.frameLimit) {
+                                GameResources.starData.setFrame(0);
+                                complete = true;
+                                this.stepTimer = 0;
+                            } else {
+                                Image image = GameResources.uiGamePic.getImage(38);
+                                int x = GameCanvas.centerX;
+                                int y = GameCanvas.centerY ;
+                                g.drawImage(image, x, y - 35, 17);
+                                TextDraw.drawOutlined(16776960, 0, g, "操作完成", GameCanvas.centerX, 300, 17);
+                                GameResources.starData.setPosition(GameCanvas.centerX + 50, GameCanvas.centerY );
+                                GameResources.starData.paint(g);
+                                GameResources.starData.setPosition(GameCanvas.centerX - 43, GameCanvas.centerY - 40);
+                                GameResources.starData.paint(g);
+
+                                Image image2 = GameResources.picSpare.getImage(3);
+                                g.drawImage(image2, GameCanvas.centerX, 180, 17);
+
+
+                                complete = false;
+                                GfxUtil.drawWrappedText("继续完成本关挑战吧！", t.barX, 188, t.barWidth, 100, 0, g, 16776960, 0);
+                            }
+
+                            if (complete) {
+                                this.guideMode = false;
+                                tutorialShown = false;
+                                SaveData.save();
+                            }
+                        } else {
+                            // While menu.taskDone is set, only the prompt is shown and stepTimer
+                            // does not move.
+                            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, this.imageY, 17);
+                            TextDraw.drawOutlined(16776960, 0, graphics, TextDraw.getText(3, 18), GameCanvas.centerX, this.barY + 5, 17);
+                        }
+                }
+            } else {
+                // Keeps pushing the timeout base forward while any overlay is up.
+                self.lastInput = System.currentTimeMillis();
+            }
+        }
+
+    }
+
+    /**
+     * Releases the guide resources loaded in the constructor.
+     */
+    public final void stop() {
+        super.stop();
+        GameResources.loadGuide(false);
+    }
+
+    /**
+     * Static accessors give other classes access to the private fields.
+     */
+    static RetryScreen setPanel(IntroScene scene, RetryScreen panel) {
+        scene.panel = panel;
+        return panel;
+    }
+
+    static RetryScreen getPanel(IntroScene scene) {
+        return scene.panel;
+    }
+
+    static int getBarX(IntroScene scene) {
+        return scene.barX;
+    }
+
+    static int getBarWidth(IntroScene scene) {
+        return scene.barWidth;
+    }
+
+    static int getState(IntroScene scene) {
+        return scene.state;
+    }
+
+    /**
+     * Always returns 0.
+     */
+    static int resetSubStep(IntroScene scene) {
+        scene.subStep = 0;
+        return 0;
+    }
+
+    /**
+     * Post-increment: returns the state before the step.
+     */
+    static int advanceState(IntroScene scene) {
+        return scene.state++;
+    }
+}

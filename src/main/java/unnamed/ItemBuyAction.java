@@ -1,0 +1,37 @@
+package unnamed;
+
+final class ItemBuyAction extends AchievementRewardScreen {
+    private final MainMenuScreen2 owner;
+
+    private ItemBuyAction(MainMenuScreen2 mainMenuScreen, byte flag) {
+        this.owner = mainMenuScreen;
+    }
+
+    /**
+     * Either soft key closes the same way. Both screens are removed, shop resources are released,
+     * then the hero info moves to its next phase.
+     */
+    public final void refresh() {
+        if (!GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
+            if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+                this.remove(GameScreen.getEffects(this.owner.heroInfo));
+                this.remove(this.owner.subScreen);
+                GameResources.loadShop(false);
+                GameScreen.nextPhase(this.owner.heroInfo);
+            }
+        } else {
+            this.remove(GameScreen.getEffects(this.owner.heroInfo));
+            this.remove(this.owner.subScreen);
+            GameResources.loadShop(false);
+            GameScreen.nextPhase(this.owner.heroInfo);
+        }
+
+    }
+
+    /**
+     * The only constructor reachable from outside this class.
+     */
+    ItemBuyAction(MainMenuScreen2 mainMenuScreen) {
+        this(mainMenuScreen, (byte) 0);
+    }
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Confirm/cancel dialog showing a title, price, icon, description, level and hint.
+ */
+public class LevelDialog extends Entity {
+    private String title;
+    private Image icon = null;
+    private String description = null;
+    private String hint = null;
+    // 当前等级
+    private int level = 0;
+    // 最高等级
+    private int maxLevel = 0;
+    private int price = 0;
+    protected int buttonLeft;
+    protected int buttonTop;
+    protected int buttonRight;
+    protected int buttonBottom;
+    public boolean confirmed = false;
+    public boolean cancelled = false;
+    public boolean closed = false;
+    public boolean showingInfo = false;
+    public boolean showingHelp = false;
+    private int fadeTimer = 10;
+
+    public LevelDialog(String title, Image icon, String description, String hint, int price, int level, int maxLevel) {
+        this.buttonLeft = GameCanvas.centerX - 100;
+        // Both buttons share y 400. The left image is anchored TOP|LEFT at buttonLeft and the
+        // right one TOP|RIGHT at buttonRight, so the right touch area starts 85 px left of
+        // buttonRight. With centerX 180, the areas start at x 80 and x 195, each 85 wide.
+        this.buttonTop = 400;
+        this.buttonRight = GameCanvas.centerX + 100;
+        this.buttonBottom = 400;
+        this.title = title;
+        this.icon = icon;
+        this.description = description;
+        this.hint = hint;
+        this.price = price;
+        this.level = level;
+        this.maxLevel = maxLevel;
+    }
+
+    /**
+     * Final and empty, so subclasses cannot hook per-tick work here.
+     */
+    public final void onTick() {
+    }
+
+    public void refresh() {
+        LevelDialog scene = this;
+        // Confirm is tested first and wins if both inputs are present. Either choice resets
+        // tickCount and saves before super.refresh runs.
+        if (GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed() || GameCanvas.isKeyHeld(16416) || GameCanvas.isTouchIn(this.buttonLeft, this.buttonTop, 85, 60)) {
+            scene.confirmed = true;
+            scene.tickCount = 0;
+            SaveData.save();
+        } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed() || GameCanvas.isTouchIn(this.buttonRight - 85, this.buttonBottom, 85, 60)) {
+            scene.cancelled = true;
+            scene.tickCount = 0;
+            SaveData.save();
+        }
+
+        super.refresh();
+    }
+
+    /**
+     * Subclasses may override this. The cancel path in tick sets closed directly and bypasses it.
+     */
+    public void close() {
+        this.closed = true;
+    }
+
+    public final void tick() {
+        // fadeTimer starts at 10, so one step of 15 takes it to -5 and a cancelled dialog closes
+        // on the first tick.
+        if (this.cancelled) {
+            this.fadeTimer -= 15;
+            if (this.fadeTimer <= 0) {
+                this.closed = true;
+            }
+
+        } else if (!this.showingInfo && !this.showingHelp) {
+            super.tick();
+        } else {
+            // Info or help: confirmed is cleared every tick, and close() runs after 5 ticks (10 /
+            // 2). fadeTimer is never refilled, so this path and the cancel path share it.
+            this.confirmed = false;
+
+            this.fadeTimer -= 2;
+            if (this.fadeTimer <= 0) {
+                this.close();
+            }
+        }
+    }
+
+    public void render(Graphics graphics) {
+        // Dims the whole screen before any panel is drawn.
+        GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 180);
+        if (this.showingInfo) {
+            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, GameCanvas.centerY, 3);
+            TextDraw.drawText(15658496, graphics, TextDraw.getText(5, 38), GameCanvas.centerX, GameCanvas.centerY - 8, 3);
+        } else if (this.showingHelp) {
+            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, GameCanvas.centerY, 3);
+            TextDraw.drawText(15658496, graphics, TextDraw.getText(5, 39), GameCanvas.centerX, GameCanvas.centerY - 8, 3);
+        } else {
+            graphics.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
+            GfxUtil.drawWrappedText(this.title, 150, 180, 180, 40, 0, graphics, 15658496, 0);
+            // A price of 0 or below hides both the price and its icon.
+            if (price > 0) {
+                GfxUtil.drawNumber(graphics, GameResources.shopPic.getImage(30), this.price, 150, 220, 0, 20);
+                graphics.drawImage(GameResources.shopPic.getImage(21), 260, 225, 20);
+            }
+
+            if (this.icon != null) {
+                graphics.drawImage(this.icon, 50, 180, 20);
+            }
+
+            if (this.description != null) {
+                GfxUtil.drawWrappedText(this.description, 50, 270, 240, 60, 0, graphics, 15658496, 0);
+            }
+
+            // Tab 1 shows level/maxLevel. Rows 6 and 7 (firstIndexTab1 + selectedRow) add the
+            // current value for Bullet.weaponLevel or weaponMode. Values outside 0 to 4 draw no
+            // line.
+            if (UpgradeScreen.tab == 1) {
+                TextDraw.drawOutlined(16776960, 0, graphics, new StringBuffer().append("当前等级：").append(this.level).append("/").append(this.maxLevel).toString(), 50, 360, 20);
+                if ((UpgradeScreen.firstIndexTab1 + UpgradeScreen.selectedRow) == 6) {
+                    if (Bullet.weaponLevel == 0) {
+                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：20金币", 50, 330, 20);
+                    } else if (Bullet.weaponLevel == 1) {
+                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：50金币", 50, 330, 20);
+                    } else if (Bullet.weaponLevel == 2) {
+                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：100金币", 50, 330, 20);
+                    } else if (Bullet.weaponLevel == 3) {
+                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：150金币", 50, 330, 20);
+                    } else if (Bullet.weaponLevel == 4) {
+                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：200金币", 50, 330, 20);
+                    }
+                } else if ((UpgradeScreen.firstIndexTab1 + UpgradeScreen.selectedRow) == 7) {
+                    if (Bullet.weaponMode == 0) {
+                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：1倍", 50, 330, 20);
+                    } else if (Bullet.weaponMode == 1) {
+                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：3000米后1.5倍", 50, 330, 20);
+                    } else if (Bullet.weaponMode == 2) {
+                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：2500米后2倍", 50, 330, 20);
+                    } else if (Bullet.weaponMode == 3) {
+                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：2000米后3倍", 50, 330, 20);
+                    } else if (Bullet.weaponMode == 4) {
+                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：1500米后3倍", 50, 330, 20);
+                    }
+                }
+            }
+
+            if (this.hint != null) {
+                if (UpgradeScreen.tab == 1 && ((UpgradeScreen.firstIndexTab1 + UpgradeScreen.selectedRow) == 6 || (UpgradeScreen.firstIndexTab1 + UpgradeScreen.selectedRow) == 7)) {
+                    GfxUtil.drawWrappedText(this.hint, 50, 308, 288, 60, 0, graphics, 15658496, 0);
+                } else {
+                    GfxUtil.drawWrappedText(this.hint, 50, 308, 288, 60, 0, graphics, 15658496, 0);
+                }
+            }
+
+            graphics.drawImage(GameResources.picSpare.getImage(16), this.buttonLeft, this.buttonTop, 20);
+            graphics.drawImage(GameResources.picSpare.getImage(13), this.buttonRight, this.buttonBottom, 24);
+        }
+    }
+}

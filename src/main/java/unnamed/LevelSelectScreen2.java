@@ -1,0 +1,297 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu whose banner slides in first, then shows a list of five entries,
+ * three of them visible at a time, with arrows to scroll the list.
+ */
+public final class LevelSelectScreen2 extends Entity {
+    private int selectedIndex = 0;
+    private int menuTopY = 350;
+    private int highlightIndex = 0;
+    private int cursorIndex = 0;
+    private int bobOffset = 0;
+    private int startButtonY;
+    private int backButtonY;
+    private int bannerY;
+    private int titleY;
+    private int dropSpeed = 0;
+    private int slideSpeed = 0;
+    private boolean entering = true;
+    private int dropFrame = 0;
+    private int slideFrame = 0;
+    private int dropFrames = 8;
+    private int blinkTimer = 0;
+    private int inputDelay = 0;
+
+    public LevelSelectScreen2() {
+        super();
+        this.startButtonY = 345;
+        this.backButtonY = 570;
+        this.titleY = GameCanvas.screenHeight;
+        // With entering false, tick skips the bottom image's drop and goes straight to the banner
+        // phase.
+        this.entering = false;
+        // Starts 200 px above the top; at 20 px per tick the banner reaches y = 0 after 10 ticks.
+        this.bannerY = -200;
+        this.selectedIndex = 0;
+    }
+
+    public final void tick() {
+        super.tick();
+        // Only the intro animates here; once SaveData.starting is cleared, tick does nothing more.
+        if (SaveData.starting) {
+            boolean slidePhaseStarted = false;
+            int dropDistance;
+            if (this.entering) {
+                if (this.titleY <= GameCanvas.screenHeight + 13) {
+                    if (this.dropFrame == 0) {
+                        this.titleY = GameCanvas.screenHeight + 13;
+                    }
+                    // Damped bounce: frames 0 and 1 move 5 px down, then each frame in the upward
+                    // half lowers the speed by one. Starting from speed 0 the offsets run 5, 10,
+                    // 6, 3, 6, 9, 7, 6, 7.
+                    if (this.dropFrame % 4 < 2) {
+                        dropDistance = 5;
+                        this.titleY += dropDistance + this.dropSpeed;
+                    } else {
+                        this.dropSpeed--;
+                        dropDistance = 5;
+                        this.titleY -= dropDistance + this.dropSpeed;
+                    }
+                    if (this.dropFrame >= this.dropFrames) {
+                        this.entering = false;
+                        slidePhaseStarted = true;
+                    } else {
+                        this.dropFrame++;
+                        // Set only when entering is already false, so the banner waits for the
+                        // drop to finish.
+                        slidePhaseStarted = !this.entering;
+                    }
+                } else {
+                    this.titleY -= 20;
+                    slidePhaseStarted = !this.entering;
+                }
+            } else {
+                slidePhaseStarted = !this.entering;
+            }
+            // Once the bottom image has settled, the banner bounces in from the top.
+            if (slidePhaseStarted) {
+                // The flag is reused from here on to mean that the banner has finished bouncing.
+                slidePhaseStarted = false;
+                if (this.bannerY >= 0) {
+                    if (this.slideFrame == 0) {
+                        this.bannerY = 0;
+                    }
+                    if (this.slideFrame % 4 < 2) {
+                        dropDistance = 5;
+                        this.bannerY += dropDistance + this.slideSpeed;
+                    } else {
+                        this.slideSpeed--;
+                        dropDistance = 5;
+                        this.bannerY -= dropDistance + this.slideSpeed;
+                    }
+                    if (this.slideFrame >= this.dropFrames) {
+                        slidePhaseStarted = true;
+                    } else {
+                        this.slideFrame++;
+                    }
+                } else {
+                    this.bannerY += 20;
+                    slidePhaseStarted = false;
+                }
+                if (slidePhaseStarted) {
+                    // Snaps to y = 6 so the last intro frame matches the steady layout drawn in
+                    // render.
+                    this.bannerY = 6;
+                    // Ends the intro; render, onTick and refresh switch to the menu from here on.
+                    SaveData.starting = false;
+                }
+            }
+        }
+    }
+
+    public final void render(Graphics graphics) {
+        super.render(graphics);
+        if (SaveData.starting) {
+            graphics.drawImage(GameResources.menuBgPic.getFrame(0), 0, this.titleY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(GameResources.menuBgPic.getFrame(1), GameCanvas.centerX, this.bannerY, Graphics.HCENTER | Graphics.TOP);
+        } else {
+            graphics.drawImage(GameResources.menuBgPic.getFrame(0), 0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(GameResources.menuBgPic.getFrame(1), GameCanvas.centerX, 6, Graphics.HCENTER | Graphics.TOP);
+            // SaveData.paused false shows the blinking prompt; it turns true on the first key or
+            // touch in refresh.
+            if (SaveData.paused) {
+                // Three visible entries; the selected one uses the highlighted frame.
+                for (int i = 0; i < 3; i++) {
+                    if (i + this.highlightIndex == this.selectedIndex) {
+                        graphics.drawImage(GameResources.mainMenuPic.getFrame(i + 5 + this.highlightIndex), GameCanvas.centerX, this.menuTopY + i * 60, Graphics.HCENTER | Graphics.TOP);
+                    } else {
+                        graphics.drawImage(GameResources.mainMenuPic.getFrame(i + this.highlightIndex), GameCanvas.centerX, this.menuTopY + i * 60, Graphics.HCENTER | Graphics.TOP);
+                    }
+                }
+                // Advanced per rendered frame, so the arrows bob through 0..7 px and then jump
+                // back.
+                this.bobOffset++;
+                if (this.bobOffset >= 8) {
+                    this.bobOffset = 0;
+                }
+                // At the bottom of the list only the upper arrow shows; at the top only the lower
+                // one.
+                if (this.cursorIndex == 2) {
+                    graphics.drawImage(GameResources.mainMenuPic.getFrame(10), GameCanvas.centerX,
+                            this.startButtonY - this.bobOffset, Graphics.HCENTER | Graphics.BOTTOM);
+                } else if (this.cursorIndex == 0) {
+                    GfxUtil.drawRegion(graphics, GameResources.mainMenuPic.getFrame(10), GameCanvas.centerX,
+                            this.backButtonY + this.bobOffset, 3, Graphics.HCENTER | Graphics.BOTTOM);
+                } else {
+                    graphics.drawImage(GameResources.mainMenuPic.getFrame(10), GameCanvas.centerX,
+                            this.startButtonY - this.bobOffset, Graphics.HCENTER | Graphics.BOTTOM);
+                    GfxUtil.drawRegion(graphics, GameResources.mainMenuPic.getFrame(10), GameCanvas.centerX,
+                            this.backButtonY + this.bobOffset, 3, Graphics.HCENTER | Graphics.BOTTOM);
+                }
+            } else {
+                this.blinkTimer++;
+                // Visible for two frames, then hidden for two.
+                if (this.blinkTimer % 4 < 2) {
+                    TextDraw.drawText(0xffff00, 0, graphics, TextDraw.getText(7, 9),
+                            GameCanvas.centerX, GameCanvas.screenHeight - 100, Graphics.HCENTER | Graphics.TOP);
+                }
+            }
+        }
+    }
+
+    public final void onTick() {
+        if (!SaveData.starting && SaveData.paused) {
+            this.inputDelay++;
+            // Touches are ignored for 8 ticks after the list appears and after each arrow scroll,
+            // so one press does not repeat.
+            if (this.inputDelay >= 8) {
+                // Row-to-transition mapping must match the confirm-key switch in refresh.
+                switch (TouchRegions.findPressedRow(this.menuTopY, this.highlightIndex)) {
+                    case 0:
+                        GameCanvas.startTransition((byte) 33, (byte) 0);
+                        this.selectedIndex = 0;
+                        break;
+                    case 1:
+                        GameCanvas.startTransition((byte) 7, (byte) 0);
+                        this.selectedIndex = 1;
+                        break;
+                    case 2:
+                        GameCanvas.startTransition((byte) 5, (byte) 0);
+                        this.selectedIndex = 2;
+                        break;
+                    case 3:
+                        GameCanvas.startTransition((byte) 6, (byte) 0);
+                        this.selectedIndex = 3;
+                        break;
+                    case 4:
+                        GameCanvas.startTransition((byte) 34, (byte) 0);
+                        this.selectedIndex = 4;
+                        break;
+                }
+
+                // Upper arrow scrolls the list up.
+                if (GameCanvas.isTouchIn(GameCanvas.centerX - 35, this.startButtonY - 80, 70, 80)) {
+                    this.inputDelay = 0;
+                    this.cursorIndex--;
+                    // At the top of the list the touch changes nothing. Otherwise the window and
+                    // the selection move together, so the same visible row stays selected.
+                    if (this.cursorIndex < 0) {
+                        this.cursorIndex = 0;
+                    } else {
+                        this.highlightIndex = this.cursorIndex;
+                        this.selectedIndex--;
+                        return;
+                    }
+                } else {
+                    // Lower arrow scrolls the list down.
+                    if (GameCanvas.isTouchIn(GameCanvas.centerX - 35, this.backButtonY - 50, 70, 100)) {
+                        this.inputDelay = 0;
+                        this.cursorIndex++;
+                        if (this.cursorIndex > 2) {
+                            this.cursorIndex = 2;
+                        } else {
+                            this.highlightIndex = this.cursorIndex;
+                            this.selectedIndex++;
+                            return;
+                        }
+                    }
+                }
+
+            }
+        }
+    }
+
+    public final void refresh() {
+        if (!SaveData.starting) {
+            if (SaveData.paused) {
+                if (GameCanvas.isKeyHeld(1028)) {
+                    this.selectedIndex--;
+                    if (this.selectedIndex < 0) {
+                        this.selectedIndex = 0;
+                        return;
+                    }
+
+                    // True exactly when highlightIndex equals selectedIndex + 1, that is, when the
+                    // selection has moved just above the top visible row, so the window scrolls up
+                    // one.
+                    if (this.selectedIndex == 4 - (4 - this.selectedIndex) && this.highlightIndex == 4 - (4 - this.selectedIndex) + 1) {
+                        this.cursorIndex--;
+                        if (this.cursorIndex < 0) {
+                            this.cursorIndex = 0;
+                        }
+                        this.highlightIndex = this.cursorIndex;
+                    }
+                } else if (GameCanvas.isKeyHeld(2304)) {
+                    this.selectedIndex++;
+                    if (this.selectedIndex > 4) {
+                        this.selectedIndex = 4;
+                        return;
+                    }
+
+                    // True exactly when highlightIndex equals selectedIndex - 3, that is, when the
+                    // selection has left the bottom of the window. Example: selected 3, top 0,
+                    // gives a new top of 1, showing entries 1..3.
+                    if (this.selectedIndex == (this.selectedIndex - 3) + 3 && this.highlightIndex == this.selectedIndex - 3) {
+                        this.cursorIndex = (this.selectedIndex - 3) + 1;
+                        // selectedIndex is at most 4, so cursorIndex is at most 2 here.
+                        if (this.cursorIndex > 4) {
+                            this.cursorIndex = 4;
+                        }
+                        this.highlightIndex = this.cursorIndex;
+                    }
+                } else if (GameCanvas.isKeyHeld(16416)) {
+                    switch (this.selectedIndex) {
+                        case 0:
+                            GameCanvas.startTransition((byte) 33, (byte) 0);
+                            break;
+                        case 1:
+                            GameCanvas.startTransition((byte) 7, (byte) 0);
+                            break;
+                        case 2:
+                            GameCanvas.startTransition((byte) 5, (byte) 0);
+                            break;
+                        case 3:
+                            GameCanvas.startTransition((byte) 6, (byte) 0);
+                            break;
+                        case 4:
+                            GameCanvas.startTransition((byte) 34, (byte) 0);
+                            break;
+                    }
+
+                }
+            } else {
+                // Any of these keys or any touch dismisses the prompt and shows the list.
+                if (GameCanvas.isKeyHeld(130420) || TouchRegions.isScreenPressed()) {
+                    SaveData.paused = true;
+                }
+            }
+
+            // Base input handling runs only after the intro has finished.
+            super.refresh();
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class MemberList {
+    public Cursor[] members;
+    public short current = 0;
+
+    public MemberList() {
+    }
+
+    /**
+     * Every accessor indexes members[current]. With the no-argument constructor, members stays
+     * null until it is assigned.
+     */
+    public MemberList(Cursor[] members) {
+        this.members = members;
+    }
+
+    public final Cursor currentMember() {
+        return this.members[this.current];
+    }
+
+    public final void setStat(int value) {
+        this.members[this.current].stat = value;
+    }
+
+    public final void markFlag(int flag) {
+        this.members[this.current].marked = 1;
+    }
+
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A menu that slides down from above the screen and offers three rows. Row 0 spends a slow charge,
+ * row 1 boosts the reward and row 2 boosts the speed.
+ */
+public class MenuScreen2 extends Entity {
+    protected int scrollY;
+    private int scrollSpeed = 0;
+    protected int selected = 0;
+    private boolean showBoughtMessage = false;
+    private boolean showBoughtItem = false;
+    private int messageTimer = 0;
+
+    public MenuScreen2() {
+        this.scrollY = -GameCanvas.screenHeight;
+    }
+
+    /**
+     * The slide accelerates by 10 per tick. If the screen height is 640, it arrives after 11 ticks
+     * at +20 and is snapped back to 0. Input is processed only once the menu has settled.
+     */
+    public void tick() {
+        if (this.scrollY < 0) {
+            this.scrollSpeed += 10;
+            this.scrollY += this.scrollSpeed;
+            Game.screen.progress.shakeY(4);
+        } else {
+            super.tick();
+            this.scrollY = 0;
+        }
+    }
+
+    public void render(Graphics graphics) {
+        GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 150);
+        // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
+        graphics.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 44 + this.scrollY, 17);
+        graphics.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 118 + this.scrollY, 17);
+        graphics.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 191 + this.scrollY, 17);
+        graphics.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 262 + this.scrollY, 17);
+        graphics.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 260 + this.scrollY, 17);
+        TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(7, 14) + "？", GameCanvas.centerX, 275 + this.scrollY, 17);
+        TextDraw.drawText(16711680, 0, graphics, TextDraw.getText(7, 18) + "(" + GameScreen2.slowCharges + ")", GameCanvas.centerX, 300 + this.scrollY, 17);
+        graphics.drawImage(GameResources.uiGamePic.getImage(19), GameCanvas.centerX, 70 + this.scrollY, 17);
+        if (this.selected == 0) {
+            graphics.drawImage(GameResources.uiGamePic.getImage(16), GameCanvas.centerX, 370 + this.scrollY, 17);
+        } else {
+            graphics.drawImage(GameResources.uiGamePic.getImage(8), GameCanvas.centerX, 370 + this.scrollY, 17);
+        }
+
+        if (this.selected == 1) {
+            graphics.drawImage(GameResources.uiGamePic.getImage(13), GameCanvas.centerX, 430 + this.scrollY, 17);
+        } else {
+            graphics.drawImage(GameResources.uiGamePic.getImage(5), GameCanvas.centerX, 430 + this.scrollY, 17);
+        }
+
+        if (this.selected == 2) {
+            graphics.drawImage(GameResources.uiGamePic.getImage(17), GameCanvas.centerX, 496 + this.scrollY, 17);
+        } else {
+            graphics.drawImage(GameResources.uiGamePic.getImage(9), GameCanvas.centerX, 496 + this.scrollY, 17);
+        }
+
+        // The soft-key icons appear only after the slide has finished. Anchor 20 is Graphics.TOP |
+        // Graphics.LEFT.
+        if (this.scrollY >= 0) {
+            graphics.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
+            graphics.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
+        }
+
+        if (this.showBoughtMessage) {
+            graphics.fillRect(GameCanvas.centerX - 70, GameCanvas.centerY - 30, 140, 40);
+            TextDraw.drawLabel(16776960, graphics, "已购买", GameCanvas.centerX, GameCanvas.centerY - 20, 3);
+            // The timer is tested before it increments, so the message shows for 22 renders. It
+            // counts frames, not time, and both messages share it.
+            if (this.messageTimer++ > 20) {
+                this.messageTimer = 0;
+                this.showBoughtMessage = false;
+            }
+
+        } else if (this.showBoughtItem) {
+            graphics.fillRect(GameCanvas.centerX - 70, GameCanvas.centerY - 30, 140, 40);
+            TextDraw.drawLabel(16776960, graphics, "已购买", GameCanvas.centerX, GameCanvas.centerY - 20, 3);
+            if (this.messageTimer++ > 20) {
+                this.messageTimer = 0;
+                this.showBoughtItem = false;
+            }
+
+        }
+    }
+
+    public void onTick() {
+        switch (TouchRegions.findMenuRow()) {
+            case 0:
+                this.selected = 0;
+                this.buyItem();
+                break;
+            case 1:
+                this.selected = 1;
+                GameLoop.boostReward();
+                ++Progress.purchaseA;
+                this.showBoughtMessage = true;
+                break;
+            case 2:
+                this.selected = 2;
+                GameLoop.boostSpeed();
+                ++Progress.elapsed;
+                this.showBoughtItem = true;
+        }
+
+    }
+
+    public void refresh() {
+        // Up and down wrap the selection within 0..2. The confirm keys or the top-left touch run
+        // the selected row. The other key or the top-right touch leaves the menu.
+        if (GameCanvas.isKeyHeld(1028)) {
+            --this.selected;
+            if (this.selected < 0) {
+                this.selected = 2;
+            }
+        } else if (GameCanvas.isKeyHeld(2304)) {
+            ++this.selected;
+            if (this.selected > 2) {
+                this.selected = 0;
+            }
+        } else if (!GameCanvas.isKeyHeld(16416) && !GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
+            if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+                unregister(this);
+                // Scores are added and the best scores updated before progress is cleared and
+                // saved.
+                GameLoop.accumulate();
+                ResultScreen.updateBestScores();
+                Progress.clear();
+                SaveData.save();
+                register(new LevelSelectScreen3());
+            }
+        } else if (this.selected == 0) {
+            this.buyItem();
+        } else if (this.selected == 1) {
+            GameLoop.boostReward();
+            ++Progress.purchaseA;
+            this.showBoughtMessage = true;
+        } else {
+            GameLoop.boostSpeed();
+            ++Progress.elapsed;
+            this.showBoughtItem = true;
+        }
+
+        super.refresh();
+    }
+
+    /**
+     * With a charge, this resets the player to a neutral state at the bottom centre. It also
+     * clears the shake, removes one layer-0 effect and opens the countdown. With no charge, it
+     * calls boostTime instead.
+     */
+    private void buyItem() {
+        if (GameScreen2.slowCharges > 0) {
+            GameLoop.coinCount++;
+            Game.screen.player.speed = GameScreen2.sharedCounter;
+            Game.screen.player.rightPressed = false;
+            Game.screen.player.leftPressed = false;
+            Game.screen.player.firstFrame = true;
+            --GameScreen2.slowCharges;
+            Game.screen.player.slowed = true;
+            Game.screen.player.blockMove = true;
+            Game.screen.player.blockAction = true;
+            Game.screen.player.showPanel = false;
+            Game.screen.player.boosted = false;
+            Game.screen.player.frozen = false;
+            Game.screen.player.invincible = false;
+            Game.screen.player.stunned = false;
+            Game.screen.player.hidden = false;
+            Game.screen.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
+            Game.screen.player.setState(0);
+            Game.screen.progress.shakeX = 0;
+            Game.screen.progress.shakeY = 0;
+            Game.screen.progress.shakingY = false;
+            Game.screen.progress.shakingX = false;
+            StageController.removeFinished();
+            if (Game.screen.progress.level != null && !Game.screen.progress.visible) {
+                Game.screen.progress.level = null;
+                Game.screen.progress.setState(0);
+            }
+
+            Game.screen.progress.visible = true;
+            unregister(this);
+            register(new CountdownScreen());
+        } else {
+            GameLoop.boostTime();
+        }
+
+    }
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen that plays colourBar once, then starData five times across the offsets row.
+ */
+final class MenuScreen3 extends unnamed.ShopScreen
+{
+
+    private MenuScreen3()
+    {
+        frameIndex = 0;
+        playing = false;
+        introDone = true;
+        // One x position per starData play, 60 px apart.
+        offsets = new int[] {
+            60, 120, 180, 240, 300
+        };
+    }
+
+    public final void tick() {
+        super.tick();
+        // Animations only advance once yOffset has reached 0 or more.
+        if(yOffset >= 0) {
+            
+            if(introDone) {
+                if(GameResources.colourBar.isDone()) {
+                    GameResources.colourBar.setState(0);
+                    introDone = false;
+                    playing = true;
+                }
+                GameResources.colourBar.update();
+                return;
+            }
+            if(playing) {
+                
+                if(GameResources.starData.isDone()) {
+                	frameIndex++;
+                // playing is cleared on the same tick frameIndex reaches 5, so render never
+                // indexes offsets with 5.
+                if(frameIndex >= 5) {
+                        GameResources.starData.setState(0);
+                        playing = false;
+                    }
+                }
+                
+                GameResources.starData.update();
+            }
+        }
+        
+    }
+    
+    public final void render(Graphics g) {
+    	
+        GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth,  GameCanvas.screenHeight, 0, 150);
+        
+        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX , 44 + yOffset, 17);
+        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX , 118 + yOffset, 17);
+        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX , 191 + yOffset, 17);
+        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX , 262 + yOffset, 17);
+        g.drawImage(GameResources.picSpare.getImage(1), 0, 7 + yOffset, 20);
+        g.drawImage(GameResources.uiGamePic.getImage(29), 50, 32 + yOffset, 20);
+        if(selectedItem == 0)
+            g.drawImage(GameResources.uiGamePic.getImage( 12), GameCanvas.centerX, 430 + yOffset, 17);//back highlight
+        else
+            g.drawImage(GameResources.uiGamePic.getImage( 4), GameCanvas.centerX, 430 + yOffset, 17);//back
+        
+        g.drawImage(GameResources.picSpare.getImage(4), GameCanvas.centerX, 130 + yOffset, 17);
+     
+        TextDraw.drawText(16776960, 0, g, TextDraw.getText(3, 16), GameCanvas.centerX, 150 + yOffset, 17);
+        TextDraw.drawText(16776960, 0, g, TextDraw.getText(3, 27), GameCanvas.centerX, 170 + yOffset, 17);
+        TextDraw.drawText(16776960, 0, g, TextDraw.getText(3, 28), GameCanvas.centerX, 190 + yOffset, 17);
+        TextDraw.drawText(16776960, 0, g, "快点去冒险吧~~~", GameCanvas.centerX, 210 + yOffset, 17);
+       
+        if(yOffset >= 0) 
+        { 
+	        g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
+	        if(introDone) {
+	            GameResources.colourBar.setPosition(GameCanvas.centerX, 130);
+	            GameResources.colourBar.render(g);
+	        } else
+	        if(playing) {
+	            GameResources.starData.setPosition(offsets[frameIndex], 300);
+	            GameResources.starData.render(g);
+	        }
+        }
+    }
+
+     public final void refresh() {
+        // Only acts while the back item, index 0, is selected.
+        if((GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed()) && selectedItem == 0) {
+        GameCanvas.startTransition((byte)4, (byte)0);
+        }
+    }
+
+    public final void onTick()
+    {
+        // Rows 0 and 1 start the same transition; return and break lead to the same result.
+        switch(TouchRegions.findMenuRow())
+        {
+        case 0: // '\0'
+           GameCanvas.startTransition((byte)4, (byte)0);
+            return;
+
+        case 1: // '\001'
+        	GameCanvas.startTransition((byte)4, (byte)0);
+            break;
+
+        default:
+            break;
+        }
+    }
+    
+    private int frameIndex;
+    private boolean playing;
+    private boolean introDone;
+    private int offsets[];
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+/**
+ * Reacts to the stage's current phase and records which inputs or
+ * conditions have been met, and spends charges on the stage's items.
+ */
+public final class PowerUpController extends GameScreen2 {
+    public boolean healPressed;
+    public boolean shieldPressed;
+    public boolean bombPressed;
+    public boolean dashPressed;
+    public boolean specialOneReady;
+    public boolean specialTwoReady;
+    public boolean upgradeAReady;
+    public boolean upgradeBReady;
+
+    public final void update() {
+        super.update();
+        // Each step waits until getStartTime minus getLastTime exceeds getScore; getLives then
+        // picks which flag that step is watching.
+        switch (GameScreen.getPhase(null)) {
+            case 0:
+                if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 0) {
+                    if (TouchRegions.isDialogLeftPressed() || GameCanvas.isKeyHeld(4112)) {
+                        this.healPressed = true;
+                        return;
+                    }
+                } else if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 1) {
+                    if (TouchRegions.isDialogRightPressed() || GameCanvas.isKeyHeld(8256)) {
+                        this.shieldPressed = true;
+                        return;
+                    }
+                } else if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 2) {
+                    if (TouchRegions.isCenterTopPressed() || GameCanvas.isKeyHeld(1028)) {
+                        this.bombPressed = true;
+                        return;
+                    }
+                } else if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 3)
+                    if (TouchRegions.isCenterBottomPressed() || GameCanvas.isKeyHeld(2304)) {
+                        this.dashPressed = true;
+                        return;
+                    }
+                break;
+            case 1:
+
+                if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 0) {
+                    // blockMove and blockAction are inherited; this phase only records when they
+                    // are set.
+                    if (this.blockMove) {
+                        this.specialOneReady = true;
+                        return;
+                    }
+                } else if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 1) {
+                    if (this.blockAction) {
+                        this.specialTwoReady = true;
+                        return;
+                    }
+                }
+                break;
+            case 2:
+                // Only while not paused and isReady. A null wave from findEffect leaves everything
+                // unchanged.
+                if (!GameScreen.isPaused(null) && GameScreen.isReady(null)) {
+                    if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 0) {
+
+                        EnemyWave enemyWave = StageController.findEffect(GameScreen.getCombo(null));
+                        if (enemyWave != null) {
+
+                            // With capacity 10, the kind's upgrade flag is set once the count
+                            // reaches 7.
+                            if (enemyWave.getCount() >= enemyWave.getCapacity() - 3) {
+                                if (this.kind == 1) {
+                                    this.upgradeAReady = true;
+                                }
+                            }
+
+                            if (enemyWave.getCount() == enemyWave.getCapacity() - 2) {
+                                // At exactly capacity - 2 (8 of 10), lastTime is set to startTime.
+                                // The difference becomes 0, so the step stays shut until startTime
+                                // moves past lastTime by more than getScore.
+                                GameScreen.setLastTime(null, GameScreen.getStartTime(null));
+                            }
+                        }
+                    } else if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 1) {
+                        EnemyWave enemyWave = StageController.findEffect(GameScreen.getCombo(null));
+                        if (enemyWave != null) {
+
+                            if (enemyWave.getCount() >= enemyWave.getCapacity() - 3) {
+                                if (this.kind == 2) {
+                                    this.upgradeBReady = true;
+                                }
+
+                            }
+
+                            if (enemyWave.getCount() == enemyWave.getCapacity() - 2) {
+                                GameScreen.setLastTime(null, GameScreen.getStartTime(null));
+                            }
+                        }
+
+
+                    }
+                }
+                break;
+        }
+
+    }
+
+
+    /** Clears the four timed effects and saves. */
+    public final void moveByInput() {
+        this.slowDuration = 0;
+        this.freezeDuration = 0;
+        this.invincibleDuration = 0;
+        this.boostDuration = 0;
+
+        // Saved after clearing, so the stored state holds no running timed effects.
+        SaveData.save();
+    }
+
+    protected final void tryConsumeItem() {
+        // Only in phase 6 with lives 1. Ticks 3, 2, 1 and 0 spend a stun, freeze, boost or
+        // invincible charge, each on its own touch region.
+        if (GameScreen.getPhase(null) == 6 && GameScreen.getLives(null) == 1) {
+            if (GameScreen.getTick(null) == 3) {
+                // Each step is skipped while the flag set by the step after it is already on:
+                // frozen for tick 3, boosted for tick 2, invincible for tick 1.
+                if (!this.frozen && TouchRegions.isLeftUpperPressed()) {
+                    // With no charges left, the touch is ignored and the tick does not advance.
+                    if (this.stunCharges <= 0) {
+                        return;
+                    } else {
+
+                            this.stunned = true;
+                            this.stunCharges--;
+                            GameScreen.markAlerted(null);
+                        // Advances to the next step only after a charge has been spent.
+                        GameScreen.nextTick(null);
+                        return;
+                    }
+                }
+            } else if (GameScreen.getTick(null) == 2) {
+                if (!this.boosted && TouchRegions.isRightUpperPressed()) {
+                    if (this.freezeCharges <= 0) {
+                        return;
+                    } else {
+
+                            this.frozen = true;
+                            this.freezeCharges--;
+                            GameScreen.markWon(null);
+                        GameScreen.nextTick(null);
+                        return;
+                    }
+                }
+            } else if (GameScreen.getTick(null) == 1) {
+                if (!this.invincible && TouchRegions.isLeftLowerPressed()) {
+                    if (this.boostCharges <= 0) {
+                        return;
+                    } else {
+
+                            this.boosted = true;
+                            this.boostCharges--;
+                            GameScreen.markLost(null);
+                        GameScreen.nextTick(null);
+                        return;
+                    }
+                }
+            } else if (GameScreen.getTick(null) == 0) {
+                if (TouchRegions.isRightLowerPressed()) {
+                    if (this.invincibleCharges <= 0) {
+                        return;
+                    } else {
+
+                            this.invincible = true;
+                            this.invincibleCharges--;
+                            GameScreen.markOver(null);
+                        GameScreen.nextTick(null);
+                        return;
+                    }
+                }
+            }
+        }
+
+    }
+
+
+    protected final void die() {
+        // The menu is stored on GameScreen first, and that same instance is added to the screen
+        // list.
+        GameScreen.setMenu(null, new RetryScreen2(null));
+        GameLoop.screens.addElement(GameScreen.getMenu(null));
+    }
+}

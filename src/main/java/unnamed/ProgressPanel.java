@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Dialog that, on close, spends charges, counts down Progress.remaining and advances its owner
+ * scene.
+ */
+final class ProgressPanel
+    extends unnamed.LevelDialog
+{
+
+    public ProgressPanel(StageScene scene, String s, Image ball, String s1,String s2,int page,int row,int extra)
+    {
+    	// The superclass always receives 5; extra is not passed on.
+    	super(s, ball, s1,s2,page,row,5);
+        owner = scene;
+    }
+
+    public final void render(javax.microedition.lcdui.Graphics g)
+    {
+        super.render(g);
+        if(!accepted && !finished)
+	        GfxUtil.drawRegion(g, GameResources.uiGuidePic.getImage(0), 80 , 400, 2, 24);
+    }
+
+    protected final void close()
+    {
+        super.close();
+        Player2.stunCharges-=29;
+        Player2.freezeCharges-=29;
+        Player2.invincibleCharges-=29;
+        Player2.boostCharges-=29;
+        Progress.remaining--;
+        // Moves the owning scene to its next state once the panel closes.
+        owner.state++;
+        
+    }
+
+    public final void refresh()
+    {
+        // Accepting has priority when both sides are pressed.
+        if(GameCanvas.isKeyHeld(32768)|| TouchRegions.isTopLeftPressed() ||  GameCanvas.isKeyHeld(16416) || GameCanvas.checkBounds(buttonLeft, buttonTop, 85, 60))
+        {
+            yesSelected = true;
+            panelDelay = 0;
+            accepted = true;
+        } else
+        if(GameCanvas.isKeyHeld(65536)|| TouchRegions.isTopRightPressed() || GameCanvas.checkBounds(buttonRight - 85, buttonBottom, 85, 60))
+        {
+            state = true;
+            panelDelay = 0;
+        }
+    }
+
+    private final StageScene owner;
+}

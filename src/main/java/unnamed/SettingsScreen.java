@@ -1,0 +1,94 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SettingsScreen extends Entity {
+
+	/**
+	 * Indexed by TextOverlayScreen.mode. Mode 0 turns sound off and mode 1 turns it on.
+	 */
+	private String[] optionLabels = new String[] {"关闭", "打开"};
+	private int idleTimer = 0;
+	public final void tick() {
+		super.tick();
+	}
+
+	public final void render( Graphics g ) {
+		super.render(g);
+		
+		g.drawImage(GameResources.menuBgPic.getImage(0), 0, GameCanvas.SCR_H, 36);
+		for(int i = 0; i < 7; i++)
+		{
+			g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.SCR_CX, 50 + i * 70, 17);
+		}
+		g.drawImage(GameResources.picSpare.getImage(1), 0, 10, 20);
+		g.drawImage(GameResources.uiSettingPic.getImage(1), 50, 32, 20);
+
+		g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.SCR_CX, GameCanvas.SCR_CY, 3);
+		g.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
+		g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
+		
+		TextDraw.drawOutlinedText(0xffff00, 0, g, new StringBuffer().append("音乐：").append(optionLabels[TextOverlayScreen.mode]).toString(), GameCanvas.SCR_CX, GameCanvas.SCR_CY, 3);
+		
+		GfxUtil.drawRegion(g, GameResources.uiSettingPic.getImage(0), GameCanvas.SCR_CX+100, GameCanvas.SCR_CY+10, 0, 3);
+		GfxUtil.drawRegion(g, GameResources.uiSettingPic.getImage(0), GameCanvas.SCR_CX-100, GameCanvas.SCR_CY+10, 2, 3);
+	}
+	public final void refresh() {
+		if(GameCanvas.isKeyHeld(4112) ) // left or 4
+		{
+			if( --TextOverlayScreen.mode < 0 )
+				TextOverlayScreen.mode = 1;
+				// Runs on every press, not only when the mode wraps; the mode only ever cycles
+				// between 0 and 1.
+				applySoundOption(TextOverlayScreen.mode);
+		}
+		else if( GameCanvas.isKeyHeld(8256) ) // right or 6
+		{
+			if( ++TextOverlayScreen.mode > 1 )
+				TextOverlayScreen.mode = 0;
+				applySoundOption(TextOverlayScreen.mode);
+		}
+		else if(GameCanvas.isKeyHeld(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isTopLeftPressed())
+		{
+			// Both soft keys leave this screen to state 4.
+			GameCanvas.startTransition((byte)4, (byte)0);
+		}	
+		else if(GameCanvas.isKeyHeld(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isTopRightPressed())
+		{
+			GameCanvas.startTransition((byte)4, (byte)0);
+		}		
+		super.refresh();	
+	}
+	public final void onTick() {
+		idleTimer++;
+		// Touching the band from y 270 to 370 flips the mode. The idle counter limits a held touch
+		// to one flip every 5 ticks.
+		if(idleTimer >= 5 && GameCanvas.isTouchIn(0, GameCanvas.SCR_CY - 50, GameCanvas.SCR_W, 100))
+		{
+			if(--TextOverlayScreen.mode < 0 ) TextOverlayScreen.mode = 1;
+			idleTimer = 0;
+			applySoundOption(TextOverlayScreen.mode);
+		}
+	}
+	/**
+	 * Off clears both sound bits and stops playback. On sets them and starts sound 0.
+	 */
+	private static void applySoundOption(int mode)
+	{
+		if(mode == 0)
+		{
+			GameCanvas.toggleSoundBit(0);
+			GameCanvas.toggleSoundBit(1);
+			GameCanvas.stopAllSounds();
+		}
+		else
+		{
+			GameCanvas.setSoundBit(0);
+			GameCanvas.setSoundBit(1);
+			
+			GameCanvas.playSound(0);
+		}
+	}
+	public SettingsScreen( ) {
+	}
+}

@@ -1,0 +1,914 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Runs one stage: the scripted obstacle in level, the hazard wave, the shared effects list, spawn
+ * timing, the exit-road animation and the screen shake. States 4 to 7 are exit-road states; any
+ * other state shows the flame frames.
+ */
+public final class StageController {
+    public AnimationPlayer level;
+    public ScrollingBackground hud;
+    
+    /**
+     * Static, so every instance shares one list. It holds EnemyWave and Bullet objects and is
+     * emptied when a transition finishes.
+     */
+    public static Vector effects = new Vector();
+    public Actor2 wave;
+    
+    private int state;
+    public int offsetX = 0;
+    public int offsetY = 0;
+    private long now = System.currentTimeMillis();
+    private long lastTick = System.currentTimeMillis();
+    private int frameIndex = 0;
+    private int frameCount;
+    private int stageIndex;
+    
+    private int[] spawnTypes = new int[]{ 1,2,3 };
+    private int rand;
+    private boolean spawnWave;
+    private boolean spawnBlock;
+    private boolean spawnLevel;
+    /**
+     * The rolls in update take 0 to 29 as chanceB, 30 to 69 as chanceA and 70 to 99 as chanceC.
+     * setSpacing changes only chanceA, so the three can stop adding up to 100. Below 100, some
+     * rolls spawn nothing.
+     */
+    private int chanceA;
+    private int chanceB;
+    private int chanceC;
+    
+    private long lastSpawn;
+    private int[] spawnDelays;
+    private int period;
+    private int threshold;
+    private int tick;
+    private int count;
+    private int kind;
+    
+    public boolean firstOfKind;
+    public boolean pendingBurst;
+    public boolean burstEnabled;
+    private boolean extraEnabled;
+    private int extraCount;
+    private int extraKind;
+    private boolean extraRoll;
+    private boolean firstExtra;
+    private int extraLimit;
+    private int[] typeOrder;
+    
+    public int cycleCounter;
+    public int cycleLength;
+    public boolean bossPending;
+    public boolean bossReady;
+    private int[] flameFrames;
+    
+    public boolean visible;
+    public int shakeX;
+    public int shakeY;
+    private int shakeTick;
+    public boolean shakingX;
+    public boolean shakingY;
+    private int shakeElapsed;
+    private int shakeDuration;
+    
+    public StageController(int stageIndex) {
+       this.spawnWave = false;
+       this.spawnBlock = false;
+       this.spawnLevel = false;
+       this.chanceA = 40;
+       this.chanceB = 30;
+       this.chanceC = 30;
+       this.lastSpawn = 0L;
+       // Spawn interval in ms, indexed by GameLoop.speed clamped to 0..14. Speed 3 gives 7500 ms;
+       // speed 20 gives 2000 ms.
+       this.spawnDelays = new int[]{9000, 8500, 8000, 7500, 7000, 6500, 6000, 5500, 5000, 4500, 4000, 3500, 3000, 2500, 2000};
+       // trySpawn acts only on every period-th call.
+       this.period = 5;
+       this.threshold = 5;
+       this.tick = 0;
+       this.count = 0;
+       this.firstOfKind = true;
+       this.pendingBurst = false;
+       this.burstEnabled = true;
+       this.extraEnabled = false;
+       this.extraCount = 0;
+       this.extraKind = 0;
+       this.extraRoll = true;
+       this.firstExtra = true;
+       this.extraLimit = 0;
+       this.typeOrder = new int[]{0, 2, 4, 7, 8, 11, 5, 9, 6, 10};
+       this.cycleCounter = 0;
+       this.cycleLength = 30;
+       this.bossPending = false;
+       this.bossReady = false;
+       // Image indices cycled in the flame state. frameIndex must stay below its length of 5.
+       this.flameFrames = new int[]{36, 37, 38, 39, 40};
+       this.visible = true;
+       this.shakeX = 0;
+       this.shakeY = 0;
+       this.shakeTick = 0;
+       this.shakingX = false;
+       this.shakingY = false;
+       this.shakeElapsed = 0;
+       this.shakeDuration = 8;
+       this.stageIndex = stageIndex;
+       this.hud = new ScrollingBackground(stageIndex);
+       this.burstEnabled = true;
+    }
+    
+    /**
+     * Order matters. A finished level is cleared before it is ticked, hazards advance before the
+     * timers, and an ended transition returns before anything spawns. halted and a distance under
+     * 15 stop all spawning. wavesEnabled gates only new hazard waves.
+     */
+    public final void update(boolean halted, boolean wavesEnabled) {
+       if (this.level != null) {
+          // A level ends on its last primary frame, and only when the player flag for its kind is
+          // set. Kind 1 needs blockMove (state 4), kind 2 needs blockAction (state 5), and kind 3
+          // accepts either (states 6 or 7).
+          if (this.getIndex() < this.level.primaryFrames.length) {
+             if (Game.screen.player.blockMove && this.getKind() == 1) {
+                if (this.getIndex() >= this.level.primaryFrames.length - 1) {
+                   this.level = null;
+                   this.hud.movingRight = true;
+                   this.setState(4);
+                   if (Game.screen.player.getState() == 0) {
+                      Game.screen.player.setState(8);
+                   }
+
+                   Game.screen.player.blockMove = false;
+                }
+             } else if (Game.screen.player.blockAction && this.getKind() == 2) {
+                if (this.getIndex() >= this.level.primaryFrames.length - 1) {
+                   this.level = null;
+                   this.hud.movingLeft = true;
+                   this.setState(5);
+                   if (Game.screen.player.getState() == 0) {
+                      Game.screen.player.setState(4);
+                   }
+
+                   Game.screen.player.blockAction = false;
+                }
+             }
+
+             // Once level has been nulled above, getKind() returns -1. These checks then fail
+             // before level.primaryFrames is read again.
+             if (Game.screen.player.stunned && this.getKind() == 3) {
+                if (this.getIndex() >= this.level.primaryFrames.length - 1) {
+                   // A stunned player exits right (state 6) or left (state 7) with even odds.
+                   if (GameCanvas.randomInt(2) == 0) {
+                      this.level = null;
+                      this.hud.movingRight = true;
+                      this.setState(6);
+                      if (Game.screen.player.getState() == 0) {
+                         Game.screen.player.setState(8);
+                      }
+
+                      Game.screen.player.blockMove = false;
+                   } else {
+                      this.level = null;
+                      this.hud.movingLeft = true;
+                      this.setState(7);
+                      if (Game.screen.player.getState() == 0) {
+                         Game.screen.player.setState(4);
+                      }
+
+                      Game.screen.player.blockAction = false;
+                   }
+                }
+             } else if (Game.screen.player.blockAction && this.getKind() == 3) {
+                if (this.getIndex() >= this.level.primaryFrames.length - 1) {
+                   this.level = null;
+                   this.hud.movingLeft = true;
+                   this.setState(7);
+                   if (Game.screen.player.getState() == 0) {
+                      Game.screen.player.setState(4);
+                   }
+
+                   Game.screen.player.blockAction = false;
+                }
+             } else if (Game.screen.player.blockMove && this.getKind() == 3 && this.getIndex() >= this.level.primaryFrames.length - 1) {
+                this.level = null;
+                this.hud.movingRight = true;
+                this.setState(6);
+                if (Game.screen.player.getState() == 0) {
+                   Game.screen.player.setState(8);
+                }
+
+                Game.screen.player.blockMove = false;
+             }
+          }
+       }
+
+       // Checked again because the block above may have cleared level.
+       if (this.level != null) {
+          this.level.tick();
+       }
+
+       if (this.wave != null) {
+          Actor2 current = this.wave;
+          // phase is reset whenever a hazard of the wave's own type exists. It only counts up
+          // while that slot is empty.
+          if (current.type == 0) {
+             if (current.ground != null) {
+                current.phase = 0;
+             }
+          } else if (current.type == 1) {
+             if (current.missile != null) {
+                current.phase = 0;
+             }
+          } else if (current.type == 2 && current.flyer != null) {
+             current.phase = 0;
+          }
+
+          current.phase++;
+          waveTick:
+          {
+             // The divisor is rolled again every tick. While a hazard exists, phase is held at 1,
+             // so this normally passes only once the slot is empty. When the break does fire, it
+             // also skips the hazard updates and the timer below for this tick.
+             if (current.phase % GameCanvas.randomRange(30, 70) == 0) {
+                // a new hazard only spawns while none is active; otherwise the rest of this tick is skipped
+                if (current.flyer != null || current.ground != null || current.missile != null) {
+                   break waveTick;
+                }
+
+                // The kind picks which touch area counters the hazard: 0 left, 1 middle, 2 right.
+                int hazardKind = GameCanvas.randomInt(3);
+                if (current.type == 0) {
+                   current.ground = new SidePanel(hazardKind);
+                   Actor2.spawnCount++;
+                } else if (current.type == 1) {
+                   current.missile = new HudState(hazardKind);
+                   Actor2.spawnCount++;
+                } else if (current.type == 2) {
+                   current.flyer = new Bar(hazardKind);
+                   Actor2.spawnCount++;
+                }
+             }
+
+             // A flyer counts position up to range while it warns, then flies to baseY, then plays
+             // its impact. It is dropped once dragging is set.
+             if (current.flyer != null) {
+                Bar flyer = current.flyer;
+                if (flyer.visible) {
+                   flyer.position++;
+                   if (flyer.position >= flyer.range) {
+                      flyer.visible = false;
+                   }
+                } else if (flyer.startY >= flyer.baseY) {
+                   flyer.offset += 15;
+                   if (GameResources.meteoroliteFrames[2].isFinished()) {
+                      flyer.dragging = true;
+                   }
+
+                   Game.screen.progress.shakingY = true;
+                   GameResources.meteoroliteFrames[2].advance();
+                } else {
+                   // The heading is recomputed from the current position every tick, so the flyer
+                   // steers as it moves.
+                   flyer.value = GfxUtil.atan2Angle(flyer.targetY - flyer.startX, flyer.startY - flyer.baseY);
+                   flyer.startX += GfxUtil.cos(flyer.value, flyer.maxValue);
+                   flyer.startY -= GfxUtil.sin(flyer.value, flyer.maxValue);
+                   // It can only be countered within 50 px of baseY and before done is set.
+                   if (!flyer.done && flyer.startY >= flyer.baseY - 50) {
+                      GameScreen2 player = Game.screen.player;
+                      if (flyer.kind == 0) {
+                         if (TouchArea.hitLeftButton(player.getX() - 15, player.getY())) {
+                            flyer.begin();
+                         }
+                      } else if (flyer.kind == 1) {
+                         if (TouchArea.hitMiddleButton(player.getX(), player.getY())) {
+                            flyer.begin();
+                         }
+                      } else if (flyer.kind == 2 && TouchArea.hitRightButton(player.getX() + 15, player.getY())) {
+                         flyer.begin();
+                      }
+                   }
+
+                   // Kinds 0 and 2 share frame set 1; kind 1 uses frame set 0.
+                   if (flyer.kind != 0) {
+                      if (flyer.kind == 2) {
+                         GameResources.meteoroliteFrames[1].advance();
+                      } else if (flyer.kind == 1) {
+                         GameResources.meteoroliteFrames[0].advance();
+                      }
+                   } else {
+                      GameResources.meteoroliteFrames[1].advance();
+                   }
+                }
+
+                if (current.flyer.dragging) {
+                   current.flyer = null;
+                }
+             }
+
+             // The ground hazard has four phases: it warns until value reaches maxValue, strikes,
+             // locks, then plays thunderFrames[1] until finished. soundOn then removes it.
+             if (current.ground != null) {
+                SidePanel ground = current.ground;
+                if (ground.visible) {
+                   ground.value++;
+                   if (ground.value >= ground.maxValue) {
+                      ground.visible = false;
+                   }
+                } else if (ground.locked) {
+                   ground.speed += 12;
+                   if (GameResources.thunderFrames[1].isFinished()) {
+                      ground.soundOn = true;
+                   } else {
+                      GameResources.thunderFrames[1].advance();
+                   }
+                } else {
+                   GameScreen2 player = Game.screen.player;
+                   if (ground.kind == 0) {
+                      if (TouchArea.hitLeftButton(player.getX() - 15, player.getY())) {
+                         ground.flushPending();
+                      }
+                   } else if (ground.kind == 1) {
+                      if (TouchArea.hitMiddleButton(player.getX(), player.getY())) {
+                         ground.flushPending();
+                      }
+                   } else if (ground.kind == 2 && TouchArea.hitRightButton(player.getX() + 15, player.getY())) {
+                      ground.flushPending();
+                   }
+
+                   Cursor strike = GameResources.thunderFrames[0];
+                   if (strike.frame >= GameResources.thunderFrames[0].frameCount - 1) {
+                      // Held on its last frame while step counts the hold. The sound and shake
+                      // fire only on the first held tick (step 0). Locking happens once step
+                      // passes frame.
+                      GameResources.thunderFrames[0].setFrame(GameResources.thunderFrames[0].frameCount - 1);
+                      if (ground.step == 0) {
+                         ground.pendingSound = true;
+                         Game.screen.progress.shakingY = true;
+                      }
+
+                      ground.step++;
+                      if (ground.step > ground.frame) {
+                         ground.locked = true;
+                      }
+                   } else {
+                      GameResources.thunderFrames[0].advance();
+                   }
+                }
+
+                if (current.ground.soundOn) {
+                   current.ground = null;
+                }
+             }
+
+             if (current.missile != null) {
+                HudState missile = current.missile;
+                if (missile.visible) {
+                   missile.count++;
+                   if (missile.count >= missile.maxLen) {
+                      missile.visible = false;
+                   }
+                } else {
+                   // Anchors sweep diagonally by 80 px per cursor step. Index 2 runs from
+                   // top-right through the centre to bottom-left; indexes 0 and 1 run from
+                   // top-left to bottom-right.
+                   if (missile.index == 2) {
+                      if (missile.cursor == 0) {
+                         missile.anchorX = GameCanvas.centerX + 80;
+                         missile.anchorY = GameCanvas.centerY - 80;
+                      } else if (missile.cursor == 1) {
+                         missile.anchorX = GameCanvas.centerX;
+                         missile.anchorY = GameCanvas.centerY;
+                      } else if (missile.cursor == 2) {
+                         missile.anchorX = GameCanvas.centerX - 80;
+                         missile.anchorY = GameCanvas.centerY + 80;
+                      }
+                   } else if (missile.index == 0 || missile.index == 1) {
+                      if (missile.cursor == 0) {
+                         missile.anchorX = GameCanvas.centerX - 80;
+                         missile.anchorY = GameCanvas.centerY - 80;
+                      } else if (missile.cursor == 1) {
+                         missile.anchorX = GameCanvas.centerX;
+                         missile.anchorY = GameCanvas.centerY;
+                      } else if (missile.cursor == 2) {
+                         missile.anchorX = GameCanvas.centerX + 80;
+                         missile.anchorY = GameCanvas.centerY + 80;
+                      }
+                   }
+
+                   GameScreen2 player = Game.screen.player;
+                   // Any of these five player flags stops the 2 px push. takeHit(1) is applied
+                   // only when the player can still move in the push direction.
+                   if (!player.stunned && !player.frozen && !player.slowed && !player.frenzied && !player.overdrive) {
+                      int newX;
+                      if (missile.index == 2) {
+                         newX = player.getX() + 2;
+                         if (player.canMoveRight()) {
+                            player.takeHit(1);
+                         }
+
+                         player.setX(player.clampX(newX));
+                      } else if (missile.index == 0 || missile.index == 1) {
+                         newX = player.getX() - 2;
+                         if (player.canMoveLeft()) {
+                            player.takeHit(1);
+                         }
+
+                         player.setX(player.clampX(newX));
+                      }
+                   }
+
+                   // Each finished stormData pass advances cursor. After the third pass cursor
+                   // reaches 3 and the missile is removed.
+                   if (GameResources.stormData.isFinished()) {
+                      missile.cursor++;
+                      if (missile.cursor >= 3) {
+                         missile.active = true;
+                      }
+
+                      GameResources.stormData.setFrame(0);
+                   } else {
+                      GameResources.stormData.delay = 100;
+                      GameResources.stormData.reset();
+                   }
+                }
+
+                if (current.missile.active) {
+                   current.missile = null;
+                }
+             }
+
+             // The wave's lifetime in ticks. It is dropped once dead is set.
+             current.timer++;
+             if (current.timer >= current.delay) {
+                current.markMissing();
+             }
+          }
+
+          if (this.wave.dead) {
+             this.wave = null;
+          }
+       }
+
+       this.hud.update();
+       this.now = System.currentTimeMillis();
+       // The animation steps at most once per offsetX ms. With the default offsetX of 0, it steps
+       // whenever the clock has moved.
+       if (this.now - this.lastTick > this.offsetX) {
+          if (this.state != 4 && this.state != 5) {
+             if (this.state != 6 && this.state != 7) {
+                this.frameCount = this.flameFrames.length;
+                // This wraps to 0 rather than taking a modulo. With offsetY 2, the frames run 0,
+                // 2, 4, 0. With offsetY 0, the frame never moves.
+                this.frameIndex += this.offsetY;
+                if (this.frameIndex >= this.frameCount) {
+                   this.frameIndex = 0;
+                }
+             } else {
+                // isAtEnd is checked before reset(). The state therefore returns to 0 on the
+                // interval after the road animation ends.
+                if (GameResources.roundRoad[1].isAtEnd()) {
+                   this.setState(0);
+                }
+
+                GameResources.roundRoad[1].delay = 0;
+                GameResources.roundRoad[1].reset();
+             }
+          } else {
+             if (GameResources.roundRoad[0].isAtEnd()) {
+                this.setState(0);
+             }
+
+             GameResources.roundRoad[0].delay = 0;
+             GameResources.roundRoad[0].reset();
+          }
+
+          this.lastTick = this.now;
+       }
+
+       notifyPointer(Game.screen.progress.offsetX, Game.screen.progress.offsetY);
+       if (this.shakingX) {
+          this.shakeTick++;
+          int step;
+          if (this.shakeTick % 4 < 2) {
+             step = 3;
+          } else {
+             step = -3;
+          }
+
+          // Steps go +3, +3, -3, -3, so the offset swings around its start. It is forced back to 0
+          // when the shake ends.
+          this.shakeX += step;
+          // shakeElapsed is shared with the Y shake. When both axes run, it rises twice per
+          // update.
+          this.shakeElapsed++;
+          if (this.shakeElapsed >= this.shakeDuration) {
+             this.shakeX = 0;
+             this.shakingX = false;
+             this.shakeElapsed = 0;
+          }
+       }
+
+       if (this.shakingY) {
+          this.shakeY(4);
+          this.shakeElapsed++;
+          if (this.shakeElapsed >= this.shakeDuration) {
+             this.shakeY = 0;
+             this.shakingY = false;
+             this.shakeElapsed = 0;
+          }
+       }
+
+       // Clears the level and every effect but leaves state unchanged.
+       if (Game.transition != null && Game.transition.finished) {
+          this.level = null;
+          effects.removeAllElements();
+          return;
+       }
+
+       if (!halted && GameLoop.distance >= 15.0F) {
+          // No overlay screen may be open, and no level or exit road may be active.
+          if (GameLoop.screens.isEmpty() && (this.level == null && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 7)) {
+             // Flags set by an earlier roll are used here first. A new roll's result therefore
+             // shows on a later update. spawnWave stays set until trySpawn finishes its whole
+             // bullet run, and it takes priority over the other flags.
+             if (this.spawnWave) {
+                if (this.trySpawn(true)) {
+                   this.firstOfKind = true;
+                   this.spawnWave = false;
+                }
+             } else if (this.spawnBlock) {
+                effects.addElement(new EnemyWave(this.typeOrder[GameCanvas.randomInt(this.typeOrder.length)]));
+                this.spawnBlock = false;
+             } else if (this.spawnLevel) {
+                // The flag is cleared even when no level starts, so that roll is lost.
+                if (this.state == 0 && this.level == null) {
+                   int pick = GameCanvas.randomInt(this.spawnTypes.length);
+                   this.level = new AnimationPlayer(this.spawnTypes[pick]);
+                }
+
+                this.spawnLevel = false;
+             }
+
+             long currentTime = System.currentTimeMillis();
+
+             int delayIndex;
+             // Clamps speed into 0..14.
+             if (GameLoop.speed >= this.spawnDelays.length) {
+                delayIndex = this.spawnDelays.length - 1;
+             } else if ((delayIndex = GameLoop.speed) < 0) {
+                delayIndex = 0;
+             }
+
+             if (currentTime - this.lastSpawn > this.spawnDelays[delayIndex]) {
+                this.rand = GameCanvas.randomInt(100);
+                if (this.rand < this.chanceB) {
+                   this.spawnBlock = true;
+                } else if (this.rand < this.chanceB + this.chanceA) {
+                   this.spawnWave = true;
+                } else if (this.rand < this.chanceB + this.chanceA + this.chanceC) {
+                   this.spawnLevel = true;
+                }
+
+                this.lastSpawn = currentTime;
+             }
+          }
+
+          if (wavesEnabled) {
+             if (this.wave == null) {
+                // A float remainder must be exactly zero. bossPending is set only when distance
+                // lands exactly on a multiple of the rolled divisor.
+                if (!this.bossPending && GameLoop.distance % GameCanvas.randomRange(400, 500) == 0.0F) {
+                   this.bossPending = true;
+                }
+
+                // The counter and the ready flag are updated on Game.screen.progress, but the
+                // check below reads this instance's flags. With cycleLength 30, it takes 30
+                // updates without a wave.
+                Game.screen.progress.cycleCounter++;
+                if (Game.screen.progress.cycleCounter >= Game.screen.progress.cycleLength) {
+                   Game.screen.progress.bossReady = true;
+                }
+
+                if (this.bossPending && this.bossReady) {
+                   this.cycleCounter = 0;
+                   this.bossReady = false;
+                   this.bossPending = false;
+                   this.wave = new Actor2(this.stageIndex);
+                }
+             }
+          }
+       }
+    }
+    
+    /**
+     * Returns -1 when no level is running.
+     */
+    public final int getKind() {
+       return this.level != null ? this.level.mode : -1;
+    }
+    
+    public final int getIndex() {
+       return this.level != null ? this.level.frame : -1;
+    }
+    
+    public final void startLevel(int mode) {
+       this.level = new AnimationPlayer(mode);
+    }
+    
+    /**
+     * The state change restarts the frame and the interval. Non-zero states leave the hud movement
+     * flags as they are, so callers set those first. State 0 clears both flags.
+     */
+    public final void setState(int newState) {
+       this.state = newState;
+       this.frameIndex = 0;
+       this.lastTick = System.currentTimeMillis();
+       if (newState == 0) {
+          this.hud.movingRight = false;
+          this.hud.movingLeft = false;
+       } else {
+          this.hud.tick = 0;
+          ScrollingBackground.clearParticles();
+       }
+    }
+    
+    public static void addEffect(int type) {
+       effects.addElement(new EnemyWave(type));
+    }
+    
+    /**
+     * Returns the first match, or null if none matches.
+     */
+    public static EnemyWave findEffect(int type) {
+       for(int i = 0; i < effects.size(); ++i) {
+          EnemyWave effect;
+          if ((effect = (EnemyWave)effects.elementAt(i)).type == type) {
+             return effect;
+          }
+       }
+    
+       return null;
+    }
+    
+    /**
+     * Only the wave band of the spawn roll changes.
+     */
+    public final void setSpacing(int chance) {
+       this.chanceA = chance;
+    }
+    
+    /**
+     * Each call in a run emits one bullet and returns true when the run ends; the caller then
+     * stops calling. A run picks a lane and a length of 8 to 16 bullets when count is 0.
+     */
+    public final boolean trySpawn(boolean allowExtra) {
+       ++this.tick;
+       if (this.tick % this.period == 0) {
+          if (this.count == 0) {
+             this.kind = GameCanvas.randomInt(3);
+             this.threshold = GameCanvas.randomRange(8, 16);
+          }
+    
+          ++this.count;
+          // randomInt(100) % 15 == 0 holds for 0, 15, ..., 90, which is 7 values in 100. That is
+          // the chance per bullet of opening a second lane.
+          if (allowExtra && GameCanvas.randomInt(100) % 15 == 0 && !this.extraEnabled) {
+             this.extraEnabled = true;
+          }
+    
+          // % 25 == 0 holds for 0, 25, 50 and 75, so 4 in 100. A pending burst also takes the
+          // burst branch. If burstEnabled is false, that bullet is skipped.
+          if (GameCanvas.randomInt(100) % 25 != 0 && !this.pendingBurst) {
+             effects.addElement(new Bullet(this.kind, 0));
+          } else if (this.burstEnabled) {
+             // Only the first burst bullet of a run has variant 1.
+             if (this.firstOfKind) {
+                effects.addElement(new Bullet(this.kind, 1));
+                this.firstOfKind = false;
+             } else {
+                effects.addElement(new Bullet(this.kind, 0));
+             }
+    
+             if (this.pendingBurst) {
+                this.pendingBurst = false;
+             }
+          }
+    
+          if (this.extraEnabled) {
+             boolean extraFinished = false;
+    
+             // Always true here, because the outer check already passed.
+             if (this.tick % this.period == 0) {
+                if (this.extraCount == 0) {
+                   // the second lane must differ from the first one
+                   while(this.extraRoll) {
+                      this.extraKind = GameCanvas.randomInt(3);
+                      if (this.extraKind != this.kind) {
+                         this.extraRoll = false;
+                      }
+                   }
+    
+                   this.extraLimit = GameCanvas.randomRange(8, 16);
+                }
+    
+                ++this.extraCount;
+                if (GameCanvas.randomInt(100) % 25 == 0) {
+                   if (this.firstExtra) {
+                      effects.addElement(new Bullet(this.extraKind, 1));
+                      this.firstExtra = false;
+                   } else {
+                      effects.addElement(new Bullet(this.extraKind, 0));
+                   }
+                } else {
+                   effects.addElement(new Bullet(this.extraKind, 0));
+                }
+    
+                if (this.extraCount >= this.extraLimit) {
+                   this.firstExtra = true;
+                   // extraRoll is set again so the next second lane picks a new kind.
+                   this.extraRoll = true;
+                   this.extraCount = 0;
+                   extraFinished = true;
+                }
+             }
+    
+             // A second lane ends the whole run when its own length is reached. While it is
+             // active, the main threshold is not checked.
+             if (extraFinished) {
+                this.firstOfKind = true;
+                this.count = 0;
+                this.extraEnabled = false;
+                return true;
+             }
+    
+             return false;
+          } else {
+             if (this.count >= this.threshold) {
+                this.firstOfKind = true;
+                this.count = 0;
+                return true;
+             }
+    
+             return false;
+          }
+       } else {
+          return false;
+       }
+    }
+    
+    /**
+     * The same as the end of update, except bossPending is always set. Only the cycle counter
+     * decides when a wave starts.
+     */
+    public final void spawnWaveIfReady() {
+       if (this.wave == null) {
+          if (!this.bossPending) {
+             this.bossPending = true;
+          }
+    
+          Game.screen.progress.cycleCounter++;
+          if (Game.screen.progress.cycleCounter >= Game.screen.progress.cycleLength) {
+             Game.screen.progress.bossReady = true;
+          }
+    
+          if (this.bossPending && this.bossReady) {
+             this.cycleCounter = 0;
+             this.bossReady = false;
+             this.bossPending = false;
+             this.wave = new Actor2(this.stageIndex);
+          }
+       }
+    }
+    
+    /**
+     * Every effect gets the same offset each update.
+     */
+    public static void notifyPointer(int x, int y) {
+       if (!effects.isEmpty()) {
+          for(int i = effects.size() - 1; i >= 0; --i) {
+             ((GameObject)effects.elementAt(i)).setPosition(x, y);
+          }
+       }
+    
+    }
+    
+    public final void setOffset(int x, int y) {
+       this.offsetX = x;
+       this.offsetY = y;
+    }
+    
+    /**
+     * Layers run back to front: background, effect overlays, level tertiary, road or flame, level
+     * secondary and primary, then particles.
+     */
+    public final void render(Graphics graphics) {
+       this.hud.drawCharacter(graphics);
+       this.hud.drawGround(graphics);
+       if (this.visible) {
+          if (!Game.screen.introPlaying && !effects.isEmpty()) {
+             for(int i = effects.size() - 1; i >= 0; --i) {
+                ((GameObject)effects.elementAt(i)).paintOverlay(graphics);
+             }
+          }
+
+          if (!Game.screen.introPlaying && this.level != null) {
+             this.level.drawTertiary(graphics);
+          }
+    
+          GameScreen2 player = Game.screen.player;
+          // States 4 and 6 are the right-hand exits (frame set 2). States 5 and 7 are the
+          // left-hand exits (frame set 0).
+          if (this.state == 4) {
+             GameResources.roundRoad[0].setState(2);
+             GameResources.roundRoad[0].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
+             GameResources.roundRoad[0].paint(graphics);
+          } else if (this.state == 5) {
+             GameResources.roundRoad[0].setState(0);
+             GameResources.roundRoad[0].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
+             GameResources.roundRoad[0].paint(graphics);
+          } else if (this.state == 6) {
+             GameResources.roundRoad[1].setState(2);
+             GameResources.roundRoad[1].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
+             GameResources.roundRoad[1].paint(graphics);
+          } else if (this.state == 7) {
+             GameResources.roundRoad[1].setState(0);
+             GameResources.roundRoad[1].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
+             GameResources.roundRoad[1].paint(graphics);
+          } else {
+             // Anchor 36 is Graphics.BOTTOM | Graphics.HCENTER.
+             graphics.drawImage(GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY, 36);
+             GfxUtil.drawTransformed(graphics, GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY, 2, 40);
+          }
+    
+          if (!Game.screen.introPlaying && this.level != null) {
+             this.level.drawSecondary(graphics);
+          }
+    
+          if (!Game.screen.introPlaying && this.level != null) {
+             this.level.drawPrimary(graphics);
+          }
+    
+          ScrollingBackground.renderParticles(graphics);
+       }
+    }
+    
+    public static void renderBack(Graphics graphics) {
+       // Nothing from the effects list is drawn while the intro plays.
+       if (Game.screen.introPlaying) {
+          return;
+       } else {
+          if (!effects.isEmpty()) {
+             for(int i = effects.size() - 1; i >= 0; --i) {
+                ((GameObject)effects.elementAt(i)).paint(graphics);
+             }
+          }
+    
+       }
+    }
+    
+    public static void renderOverlay(Graphics graphics) {
+       if (Game.screen.introPlaying) {
+          return;
+       } else {
+          if (!effects.isEmpty()) {
+             for(int i = effects.size() - 1; i >= 0; --i) {
+                ((GameObject)effects.elementAt(i)).paintTop(graphics);
+             }
+          }
+    
+       }
+    }
+    
+    /**
+     * Removes only the first effect whose layer is 0. The loop stops right away because removing
+     * an element shifts later indices.
+     */
+    public static void removeFinished() {
+       for(int i = 0; i < effects.size(); ++i) {
+          GameObject effect;
+          if ((effect = (GameObject)effects.elementAt(i)).layer == 0) {
+             effects.removeElement(effect);
+             break;
+          }
+       }
+    
+    }
+    
+    /**
+     * Moves shakeY by +5 on two ticks, then -5 on two. The tick count is shared with the X shake.
+     */
+    public final void shakeY(int amount) {
+       ++this.shakeTick;
+       int step;
+       if (this.shakeTick % 4 < 2) {
+          step = 5;
+       } else {
+          step = -5;
+       }
+    
+       this.shakeY += step;
+    }}

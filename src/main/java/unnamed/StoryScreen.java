@@ -1,0 +1,120 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class StoryScreen extends Entity {
+
+	private TextLine dialogue;
+	
+	private int lineIndex;
+	
+	private int phase = 0;
+	
+	private int[] phaseZeroIds = { 0 };
+	private int[] phaseOneIds = { 1 };
+	private int[] phaseTwoIds = { 2 };
+	
+	public StoryScreen() {
+		// Story resources are loaded here and released by loadStory(false) on every close path.
+		GameResources.loadStory(true);
+	}
+	
+	public final void tick() {
+		// The skip key or touch area closes at once, but the phase logic below still runs this
+		// tick.
+		if (GameCanvas.isKeyHeld(65536) || GameCanvas.isTouchIn(300, 500, 60, 140)) {
+			closeScreen(this);
+			GameResources.loadStory(false);
+		}
+		
+		switch (this.phase) {
+		case 0:
+			if (this.advanceLines(this.phaseZeroIds)) {
+				++this.phase;
+				return;
+			}
+			break;
+		case 1:
+			if (this.advanceLines(this.phaseOneIds)) {
+				++this.phase;
+				return;
+			}
+			break;
+		case 2:
+			if (this.advanceLines(this.phaseTwoIds)) {
+				closeScreen(this);
+				GameResources.loadStory(false);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private boolean advanceLines(final int[] ids) {
+		if (this.dialogue != null) {
+			final TextLine d = this.dialogue;
+			// A line can be dismissed only after every character is shown and confirm is pressed.
+			if (d.shownChars >= d.text.length() && (TextLine.isConfirmPressed() || GameCanvas.isKeyHeld(16416))) {
+				d.finished = true;
+			}
+			if (this.dialogue.finished) {
+				++this.lineIndex;
+				this.dialogue = null;
+			}
+		}
+		if (this.dialogue == null) {
+			// lineIndex is reset so the next phase starts from its first id.
+			if (this.lineIndex >= ids.length) {
+				this.lineIndex = 0;
+				return true;
+			}
+			this.dialogue = new TextLine(TextDraw.getString(6, ids[this.lineIndex]), 85);
+		}
+		return false;
+	}
+	
+	public final void render(final Graphics g) {
+		super.render(g);
+		
+		g.drawImage(GameResources.menuImages.getImage(4), GameCanvas.centerX, 380, Graphics.HCENTER | Graphics.TOP);
+		
+		switch (this.phase) {
+		case 0:
+			g.drawImage(GameResources.storyImages.getImage(0), 0, 0, 0);
+			break;
+		case 1:
+			g.drawImage(GameResources.storyImages.getImage(1), 0, 0, 0);
+			break;
+		case 2:
+			g.drawImage(GameResources.storyImages.getImage(2), 0, 0, 0);
+			break;
+		default:
+			break;
+		}
+		
+		TextDraw.drawText(g, "跳过", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+		
+		if (this.dialogue != null) {
+			final TextLine d = this.dialogue;
+			// The reveal advances one character per render, so its speed follows the paint rate.
+			++d.shownChars;
+			int l = d.shownChars;
+			if (d.shownChars >= d.text.length()) {
+				l = d.text.length();
+				// Once fully shown, the prompt blinks, visible for 2 frames out of every 4.
+				if (d.shownChars % 4 < 2) {
+					TextDraw.drawColorText(0xFFFF00, 0, g, TextDraw.getString(7, 9), GameCanvas.centerX, GameCanvas.screenHeight - 100, Graphics.HCENTER | Graphics.TOP);
+				}
+			}
+			for (int i = 0; i < l; i++) {
+				// Characters wrap into a grid of d.columns per line.
+				TextDraw.drawColorText(0xFFFF00, 0, g, d.chars[i], d.x + (i % d.columns) * d.charWidth, d.y + (i / d.columns) * d.lineHeight, Graphics.LEFT | Graphics.TOP);
+			}
+		}
+	}
+	
+	public final void refresh() {
+		super.refresh();
+	}
+}

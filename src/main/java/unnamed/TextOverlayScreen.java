@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextOverlayScreen extends Entity {
+   /**
+    * Records the last choice: 1 after the left key or top-left touch, 0 after the right key or
+    * top-right touch.
+    */
+   public static byte mode = 0;
+
+   public final void tick() {
+      super.tick();
+   }
+
+   public final void render(Graphics graphics) {
+      super.render(graphics);
+      TextDraw.drawText(16777215, graphics, TextDraw.getText(7, 0), GameCanvas.centerX, GameCanvas.centerY - 30, 17);
+      TextDraw.drawText(16711680, graphics, TextDraw.getText(7, 1), GameCanvas.centerX, GameCanvas.centerY - 10, 17);
+      TextDraw.drawText(16711680, graphics, TextDraw.getText(7, 2), GameCanvas.centerX, GameCanvas.centerY + 10, 17);
+      // Anchors 36 and 40 pin these labels to the bottom-left and bottom-right corners.
+      TextDraw.drawText(16777215, graphics, TextDraw.getText(7, 3), 0, GameCanvas.screenHeight, 36);
+      TextDraw.drawText(16777215, graphics, TextDraw.getText(7, 4), GameCanvas.screenWidth, GameCanvas.screenHeight, 40);
+   }
+
+   public final void onTick() {
+   }
+
+   public final void refresh() {
+      if (!GameCanvas.isKeyHeld('耀') && !TouchRegions.isTopLeftPressed()) {
+         if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+            mode = 0;
+            // The sound bits are toggled rather than cleared, so the result depends on their
+            // current state. Both choices then start the same transition.
+            GameCanvas.toggleSoundBit(0);
+            GameCanvas.toggleSoundBit(1);
+            GameCanvas.startTransition((byte)4, (byte)0);
+         }
+      } else {
+         mode = 1;
+         GameCanvas.setSoundBit(0);
+         GameCanvas.setSoundBit(1);
+         GameCanvas.startTransition((byte)4, (byte)0);
+      }
+
+      super.refresh();
+   }
+}

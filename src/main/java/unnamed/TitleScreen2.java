@@ -1,0 +1,151 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Two-option choice screen. An option can be taken only while its GameScreen2 flag is set, and any
+ * exit leads to CountdownScreen.
+ */
+public final class TitleScreen2 extends Entity {
+
+    private int selected = 0;
+    private int leftX;
+    private int leftY;
+    private int rightX;
+    private int rightY;
+    private int blinkTimer = 0;
+
+    public TitleScreen2() {
+        GameResources.loadShop(true);
+        leftX = GameCanvas.centerX - 100;
+        leftY = 350;
+        rightX = GameCanvas.centerX + 100;
+        rightY = 350;
+    }
+
+    public final void tick() {
+        super.tick();
+    }
+
+    public final void render(Graphics g) {
+        int drawY;
+
+        GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 150);
+        g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
+        g.drawImage(GameResources.picSpare.getImage(16), leftX, leftY, 20);
+        g.drawImage(GameResources.picSpare.getImage(13), rightX, rightY, 24);
+        TextDraw.drawOutlined(16776960, 0, g, TextDraw.getText(7, 11), GameCanvas.centerX, 180, 17);
+
+        // Each option shows one of two images depending on whether it can currently be taken.
+        if (GameScreen2.assetsReady) {
+            g.drawImage(GameResources.picShop.getImage(34), GameCanvas.centerX - 100, 210, 20);
+        } else {
+            g.drawImage(GameResources.picShop.getImage(33), GameCanvas.centerX - 100, 210, 20);
+        }
+        drawY = 300;
+        TextDraw.drawOutlined(16776960, 0, g, TextDraw.getText(7, 13), GameCanvas.centerX - 100, drawY, 20);
+
+        if (GameScreen2.sessionStarted) {
+            g.drawImage(GameResources.picShop.getImage(32), GameCanvas.centerX + 100, 210, 24);
+        } else {
+            g.drawImage(GameResources.picShop.getImage(31), GameCanvas.centerX + 100, 210, 24);
+        }
+        TextDraw.drawOutlined(16776960, 0, g, TextDraw.getText(7, 12), GameCanvas.centerX + 100, drawY, 24);
+
+        // The timer advances in render, so the blink follows frames drawn: the box shows for 2 of
+        // every 4 frames.
+        blinkTimer++;
+        if (blinkTimer % 4 < 2) {
+            // The box for option 0 starts at centerX - 100, and the box for option 1 at centerX +
+            // 20. The second 80-wide box ends at centerX + 100, where the right-anchored label
+            // ends.
+            drawY = GameCanvas.centerX - 100 + selected * 120;
+            g.setColor(16711680);
+            g.drawRect(drawY, 298, 80, 20);
+        }
+    }
+
+    public final void onTick() {
+        // The two option hit areas split the 200-pixel band at centerX.
+        if (GameCanvas.isTouchIn(GameCanvas.centerX - 100, 210, 100, 68)) {
+            selected = 0;
+        } else if (GameCanvas.isTouchIn(GameCanvas.centerX, 210, 100, 68)) {
+            selected = 1;
+        } else if (GameCanvas.isTouchIn(leftX, leftY, 85, 60)) {
+            switch (selected) {
+                case 0:
+                    // Taking an option clears its GameScreen2 flag, so it cannot be taken twice.
+                    // The save runs before the screen is replaced. An unavailable option does
+                    // nothing and the screen stays.
+                    if (GameScreen2.assetsReady) {
+                        SceneManager.canvas.profile.firstOptionTaken = true;
+                        Progress.firstOptionDone = true;
+                        GameScreen2.assetsReady = false;
+                        SaveData.save();
+                        GameResources.loadShop(false);
+                        unregister(this);
+                        register(new CountdownScreen());
+                    }
+                    break;
+                case 1:
+                    if (GameScreen2.sessionStarted) {
+                        SceneManager.canvas.profile.secondOptionTaken = true;
+                        Progress.secondOptionDone = true;
+                        GameScreen2.sessionStarted = false;
+                        SaveData.save();
+                        GameResources.loadShop(false);
+                        unregister(this);
+                        register(new CountdownScreen());
+                    }
+                    break;
+            }
+        } else if (GameCanvas.isTouchIn(rightX - 85, rightY, 85, 60)) {
+            // This leaves without taking either option. The touch and key paths here must stay in
+            // step with refresh.
+            unregister(this);
+            GameResources.loadShop(false);
+            register(new CountdownScreen());
+        }
+    }
+
+    public final void refresh() {
+        if (GameCanvas.isKeyHeld(4112)) {
+            selected--;
+            // The selection wraps between the two options.
+            if (selected < 0) selected = 1;
+        } else if (GameCanvas.isKeyHeld(8256)) {
+            selected++;
+            if (selected > 1) selected = 0;
+        } else if (GameCanvas.isKeyHeld(32768)) {
+            switch (selected) {
+                case 0:
+                    if (GameScreen2.assetsReady) {
+                        SceneManager.canvas.profile.firstOptionTaken = true;
+                        Progress.firstOptionDone = true;
+                        GameScreen2.assetsReady = false;
+                        SaveData.save();
+                        GameResources.loadShop(false);
+                        unregister(this);
+                        register(new CountdownScreen());
+                    }
+                    break;
+                case 1:
+                    if (GameScreen2.sessionStarted) {
+                        SceneManager.canvas.profile.secondOptionTaken = true;
+                        Progress.secondOptionDone = true;
+                        GameScreen2.sessionStarted = false;
+                        SaveData.save();
+                        GameResources.loadShop(false);
+                        unregister(this);
+                        register(new CountdownScreen());
+                    }
+                    break;
+            }
+        } else if (GameCanvas.isKeyHeld(65536)) {
+            GameResources.loadShop(false);
+            unregister(this);
+            register(new CountdownScreen());
+        }
+        super.refresh();
+    }
+}
