@@ -65,8 +65,8 @@ public class TitleScreen extends Entity {
     public final void onTick() {}
 
     /**
-     * In mode 0, left starts transition 4 and right closes this screen. In mode 1, left clears
-     * input and right starts the transition. The base refresh runs last in every mode.
+     * In mode 0, left starts transition 4 and right closes this screen. In mode 1, left quits
+     * the game and right starts the transition. The base refresh runs last in every mode.
      */
     public void refresh() {
         if (this.mode == 0) {
