@@ -96,9 +96,9 @@ public class AchievementRewardScreen extends Entity {
                // On page 1 the arrow points up above the list. On page 0 a flipped copy is drawn
                // below it.
                if (this.selected == 1) {
-                  graphics.drawImage(GameResources.uiPic.getFrame(8), GameCanvas.centerX, 185 - this.pulse, 33);
+                  graphics.drawImage(GameResources.uiShopPic.getFrame(8), GameCanvas.centerX, 185 - this.pulse, 33);
                } else {
-                  GfxUtil.drawRegion(graphics, GameResources.uiPic.getFrame(8), GameCanvas.centerX, 455 + this.pulse, 3, 17);
+                  GfxUtil.drawRegion(graphics, GameResources.uiShopPic.getFrame(8), GameCanvas.centerX, 455 + this.pulse, 3, 17);
                }
             }
 
@@ -112,17 +112,17 @@ public class AchievementRewardScreen extends Entity {
                // row 3 lands at 200 + 240 - 240 = 200.
                graphics.drawImage(GameResources.picSpare.getFrame(3), GameCanvas.centerX, this.listSpacing + index * 80 - this.selected * this.listTop, 17);
                int type;
-               // Types 0 and 1 take their icon from uiPic via rewardIcons. Higher types take it
+               // Types 0 and 1 take their icon from uiShopPic via rewardIcons. Higher types take it
                // from picSpare via iconIndex.
                if ((type = this.rewardTypes[index]) < 2) {
-                  graphics.drawImage(GameResources.uiPic.getFrame(this.rewardIcons[type]), 30, this.listSpacing + 5 + index * 80 - this.selected * this.listTop, 20);
+                  graphics.drawImage(GameResources.uiShopPic.getFrame(this.rewardIcons[type]), 30, this.listSpacing + 5 + index * 80 - this.selected * this.listTop, 20);
                } else {
                   graphics.drawImage(GameResources.picSpare.getFrame(this.iconIndex[type]), 30, this.listSpacing + 5 + index * 80 - this.selected * this.listTop, 20);
                }
 
                TextDraw.drawText(16776960, 0, graphics, String.valueOf(this.rewardNames[this.rewardTypes[index]]), 125, 210 + index * 80 - this.selected * this.listTop, 20);
-               graphics.drawImage(GameResources.uiPic.getFrame(42), 125, 245 + index * 80 - this.selected * this.listTop, 20);
-               GfxUtil.drawNumber(graphics, GameResources.uiPic.getFrame(30), this.amounts[this.rewardTypes[index]], 150, 245 + index * 80 - this.selected * this.listTop, 0, 20);
+               graphics.drawImage(GameResources.uiShopPic.getFrame(42), 125, 245 + index * 80 - this.selected * this.listTop, 20);
+               GfxUtil.drawNumber(graphics, GameResources.uiShopPic.getFrame(30), this.amounts[this.rewardTypes[index]], 150, 245 + index * 80 - this.selected * this.listTop, 0, 20);
             }
 
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -159,10 +159,10 @@ public class AchievementRewardScreen extends Entity {
             this.selected = 1;
          }
       } else if (GameCanvas.isKeyHeld('耀') || TouchRegions.isTopLeftPressed()) {
-         // MenuScreen is shown only when a canvas exists and returnToMenu is set. Every other case
+         // MenuScreen is shown only when a loader exists and returnToMenu is set. Every other case
          // goes to ShopScreen.
-         if (SceneManager.canvas != null) {
-            if (SceneManager.canvas.returnToMenu) {
+         if (SceneManager.loader != null) {
+            if (SceneManager.loader.returnToMenu) {
                this.register(new MenuScreen());
             } else {
                this.register(new ShopScreen());

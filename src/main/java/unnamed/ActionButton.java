@@ -23,7 +23,7 @@ final class ActionButton extends LevelDialog {
     * Closing grants one charge of each of the four power-ups and moves the owner on to its next
     * state.
     */
-   protected final void close() {
+   public final void close() {
       super.close();
       GameScreen2.stunCharges++;
       GameScreen2.freezeCharges++;
@@ -38,12 +38,12 @@ final class ActionButton extends LevelDialog {
       if (!GameCanvas.isKeyHeld('耀') && !TouchRegions.isTopLeftPressed() && !GameCanvas.isKeyHeld(16416) && !GameCanvas.isTouchIn(this.buttonLeft, this.buttonTop, 85, 60)) {
          if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed() || GameCanvas.isTouchIn(this.buttonRight - 85, this.buttonBottom, 85, 60)) {
             this.cancelled = true;
-            this.closeTimer = 0;
+            this.tickCount = 0;
          }
 
       } else {
          this.confirmed = true;
-         this.closeTimer = 0;
+         this.tickCount = 0;
          this.showingInfo = true;
       }
    }

@@ -87,7 +87,7 @@ public final class Actor2
             {
                 // meteoroliteFrames[1] is shared by kinds 0 and 2, so the action is set on every
                 // draw before painting.
-                GameResources.meteoroliteFrames[1].setAction(2);
+                GameResources.meteoroliteFrames[1].setTransform(2);
                 GameResources.meteoroliteFrames[1].setPosition(bar.startX, bar.startY);
                 GameResources.meteoroliteFrames[1].paint(g);
             }
@@ -98,7 +98,7 @@ public final class Actor2
             }
             else if (bar.kind == 2)
             {
-                GameResources.meteoroliteFrames[1].setAction(0);
+                GameResources.meteoroliteFrames[1].setTransform(0);
                 GameResources.meteoroliteFrames[1].setPosition(bar.startX, bar.startY);
                 GameResources.meteoroliteFrames[1].paint(g);
             }
@@ -108,12 +108,12 @@ public final class Actor2
         if (ground != null)
         {
             SidePanel panel = ground;
-            if (panel.locked)
+            if (panel.visible)
             {
                 if (panel.value % 4 < 2)
                     g.drawImage(GameResources.uiGamePic.getFrame(0), panel.startY, panel.limitY, 3);
             }
-            else if (panel.struck)
+            else if (panel.locked)
             {
                 int i = 0;
                 if (panel.kind == 0)
@@ -144,7 +144,7 @@ public final class Actor2
                 }
                 if (hud.index == 2)
                 {
-                    GameResources.stormData.setAction(2);
+                    GameResources.stormData.setTransform(2);
                     GameResources.stormData.paint(g);
                 }
             }

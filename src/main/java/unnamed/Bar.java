@@ -22,7 +22,7 @@ public final class Bar {
 
     public Bar(int kind) {
         this.kind = kind;
-        GameResources.spriteSet[2].setFrame(0);
+        GameResources.meteoroliteFrames[2].setFrame(0);
         int index = GameCanvas.randomInt(this.steps.length);
         if (this.kind == 0) {
             this.startX = -50;
@@ -53,7 +53,7 @@ public final class Bar {
         } else if (screen2.frenzied) {
         } else if (screen2.overdrive) {
         } else {
-            SceneManager.canvas.state.dashing = true;
+            SceneManager.canvas.state.rightPressed = true;
             SceneManager.canvas.state.takeHitOnce(1);
             this.done = true;
         }

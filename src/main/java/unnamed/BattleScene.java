@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Tutorial stage for the item buttons. The guide runs from paint and only while no overlay is
+ * Tutorial stage for the item buttons. The guide runs in renderWorld and only while no overlay is
  * queued. States 0 to 2 are drawn; any other state draws nothing.
  */
 public final class BattleScene extends BaseStage {
@@ -44,28 +44,28 @@ public final class BattleScene extends BaseStage {
         }
 
         GameResources.loadGuide(true);
-        this.controller = null;
+        super.state = null;
         this.menu = new BattleMenu(this);
-        this.controller = this.menu;
+        super.state = this.menu;
         this.goal = 25000;
-        this.manager.setDifficulty(60);
+        this.tilemap.setSpacing(60);
         // Queued first, so guide timing starts only after the countdown overlay closes.
-        BattleScene.overlays.addElement(new CountdownScreen());
+        BattleScene.screens.addElement(new CountdownScreen());
     }
 
     public final void update() {
-        if (this.transitioning) {
-            this.updateTransition();
+        if (this.introPlaying) {
+            this.introUpdate();
         }
 
-        if (!this.isPaused()) {
-            this.manager.updateState(this.guideMode, true);
-            this.controller.update();
-            this.spawnObjects();
-            this.updateScroll();
-            this.updateEnemies();
+        if (!this.updateTopScreen()) {
+            this.tilemap.update(this.guideMode, true);
+            super.state.update();
+            this.spawnObstacle();
+            this.updateSpeedTimer();
+            this.updateScore();
             this.updateItems();
-            if ((this.controller.crashed || this.controller.goalReached) && !this.gameEnded) {
+            if ((super.state.crashed || super.state.goalReached) && !this.gameEnded) {
                 this.gameEnded = true;
             }
 
@@ -77,12 +77,12 @@ public final class BattleScene extends BaseStage {
 
                 if (this.isCleared()) {
                     this.onCleared();
-                    // On clear, queues OpeningScene with this scene as its owner.
-                    BattleScene.overlays.addElement(new OpeningScene(this));
+                    // On clear, queues OpeningScene, which then leads on to LevelSelectScreen3.
+                    BattleScene.screens.addElement(new OpeningScene());
                 }
 
-                this.updateScore();
-                this.updateTimer();
+                this.updateSpeedTier();
+                this.updateWarning();
             }
         }
 
@@ -92,17 +92,17 @@ public final class BattleScene extends BaseStage {
      * Soft-key handling. The left key or top-left touch is checked first and wins when both are
      * held.
      */
-    protected final void spawnObjects() {
+    protected final void spawnObstacle() {
         if (!GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
             if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
                 // Outside guide mode the right key opens UpgradeScreen. Inside it, only state 0
                 // reacts: it opens the HUD once and moves to state 1. In later guide states the
                 // right key does nothing.
                 if (!this.guideMode) {
-                    BattleScene.overlays.addElement(new UpgradeScreen());
+                    BattleScene.screens.addElement(new UpgradeScreen());
                 } else if (this.state == 0) {
                     this.hud = new StageScene(this);
-                    BattleScene.overlays.addElement(this.hud);
+                    BattleScene.screens.addElement(this.hud);
                     this.subStep = 0;
                     ++this.state;
                 }
@@ -110,34 +110,34 @@ public final class BattleScene extends BaseStage {
         } else if (this.guideMode) {
             // Kept in a field so other classes can reach it through getOverlay.
             this.overlay = new Overlay(this, this.levelIndex);
-            BattleScene.overlays.addElement(this.overlay);
+            BattleScene.screens.addElement(this.overlay);
         } else {
-            BattleScene.overlays.addElement(new Level(this.levelIndex));
+            BattleScene.screens.addElement(new Level(this.levelIndex));
         }
 
     }
 
-    public final void paint(Graphics graphics) {
-        if (this.transitioning) {
-            this.paintTransition(graphics);
+    public final void renderWorld(Graphics graphics) {
+        if (this.introPlaying) {
+            this.introRender(graphics);
         }
 
         GfxUtil.fillScreen(graphics, 0);
-        this.paintBackground(graphics);
-        this.paintScenery(graphics);
-        this.paintEnemies(graphics);
-        this.paintItems(graphics);
-        this.paintPlayer(graphics);
-        this.paintBullets(graphics);
-        this.paintEffects(graphics);
+        this.renderBack(graphics);
+        this.renderTopScreen(graphics);
+        this.renderStatus(graphics);
+        this.renderItems(graphics);
+        this.renderWarning(graphics);
+        this.renderHud(graphics);
+        this.renderMilestone(graphics);
         this.paintHud(graphics);
-        this.paintOverlays(graphics);
+        this.renderOverlay(graphics);
         if (this.guideMode) {
             BattleScene self = this;
-            if (this.guideMode && BattleScene.overlays.isEmpty()) {
+            if (this.guideMode && BattleScene.screens.isEmpty()) {
                 self.now = System.currentTimeMillis();
                 ++self.tick;
-                BattleMenu menu = (BattleMenu)self.controller;
+                BattleMenu menu = (BattleMenu)super.state;
                 boolean no;
                 switch(self.state) {
                     case 0:
@@ -151,7 +151,7 @@ public final class BattleScene extends BaseStage {
 
                         final Image image = GameResources.picSpare.getImage(2);
                         graphics.drawImage(image, GameCanvas.centerX, self.imageY, 17);
-                        TextDraw.drawOutlined(16776960, 0, graphics, TextDraw.getText(3, 6), GameCanvas.centerX, self.textY + 5, 17);
+                        TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 6), GameCanvas.centerX, self.textY + 5, 17);
                         break;
                     case 1:
                         ++self.blink;
@@ -170,7 +170,7 @@ public final class BattleScene extends BaseStage {
                             self.subStep = 1;
                         }
 
-                        // Until subStep is 1 the phase pointers are skipped. The return ends paint
+                        // Until subStep is 1 the phase pointers are skipped; renderWorld returns
                         // early; nothing follows the switch.
                         if (self.subStep != 1) {
                             return;
@@ -183,13 +183,13 @@ public final class BattleScene extends BaseStage {
                                 GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 80 + self.blink, GameCanvas.centerY - 20, 2, 24);
                                 break;
                             case 1:
-                                if (menu.missileActive) {
+                                if (menu.invincible) {
                                     // These checks match exact itemTimer values, so each runs on a
                                     // single frame, and only if the timer passes through 50 and 0.
                                     if (menu.itemTimer == 50) {
-                                        self.manager.setActive(false);
+                                        self.tilemap.trySpawn(false);
                                     } else if (menu.itemTimer == 0) {
-                                        self.manager.setActive(false);
+                                        self.tilemap.trySpawn(false);
                                     }
 
                                     graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
@@ -199,7 +199,7 @@ public final class BattleScene extends BaseStage {
                                 }
                                 break;
                             case 2:
-                                if (menu.shieldActive) {
+                                if (menu.boosted) {
                                     graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
                                     GfxUtil.drawWrappedText(TextDraw.getText(3, 25), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
                                 } else {
@@ -207,7 +207,7 @@ public final class BattleScene extends BaseStage {
                                 }
                                 break;
                             case 3:
-                                if (menu.speedUpActive) {
+                                if (menu.frozen) {
                                     // Effect 4 fires at itemTimer 50 and effect 6 at 5.
                                     if (menu.itemTimer == 50) {
                                         self.soundIndex = 4;
@@ -225,13 +225,13 @@ public final class BattleScene extends BaseStage {
                                 }
                                 break;
                             case 4:
-                                if (menu.bombActive) {
+                                if (menu.stunned) {
                                     // Spawns a target only if none exists, so there is at most one
                                     // at a time. The index comes from randomRange(1, 3).
                                     if (menu.bombTimer == 50) {
-                                        if (self.manager.target == null) {
+                                        if (self.tilemap.level == null) {
                                             int index = GameCanvas.randomRange(1, 3);
-                                            self.manager.spawnTarget(index);
+                                            self.tilemap.startLevel(index);
                                         }
                                     } else if (menu.bombTimer == 5) {
                                         self.soundIndex = 4;
@@ -266,7 +266,7 @@ public final class BattleScene extends BaseStage {
                             int x = GameCanvas.centerX;
                             int y = GameCanvas.centerY ;
                             g.drawImage(image4, x, y - 35, 17);
-                            TextDraw.drawOutlined(16776960, 0, g, "操作完成", GameCanvas.centerX, 300, 17);
+                            TextDraw.drawText(16776960, 0, g, "操作完成", GameCanvas.centerX, 300, 17);
                             GameResources.starData.setPosition(GameCanvas.centerX + 50, GameCanvas.centerY );
                             GameResources.starData.paint(g);
                             GameResources.starData.setPosition(GameCanvas.centerX - 43, GameCanvas.centerY - 40);
@@ -284,7 +284,7 @@ public final class BattleScene extends BaseStage {
                         // written.
                         if (no) {
                             self.guideMode = false;
-                            GameScreen.paused = true;
+                            LevelScreen.paused = true;
                             self.menu.reset();
                             SaveData.soundOn = false;
                             tutorialShown = false;
@@ -299,8 +299,8 @@ public final class BattleScene extends BaseStage {
 
     }
 
-    public final void stop() {
-        super.stop();
+    public final void reset() {
+        super.reset();
         GameResources.loadGuide(false);
     }
 

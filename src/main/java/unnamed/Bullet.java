@@ -13,7 +13,7 @@ public final class Bullet extends GameObject {
    private int power;
    public static int weaponLevel = 0;
    public static int weaponMode = 0;
-   private FrameSet sprites;
+   private SpriteResource sprites;
    private int targetX;
    private int speed;
    private int targetIndex;
@@ -130,7 +130,7 @@ public final class Bullet extends GameObject {
       ++this.ticks;
       // The first two calls do nothing.
       if (this.ticks > 2) {
-         if (SceneManager.current.player.invincible && this.frame == 9) {
+         if (SceneManager.canvas.state.invincible && this.frame == 9) {
             this.hit = true;
          }
 
@@ -151,11 +151,11 @@ public final class Bullet extends GameObject {
             }
 
             if (this.x > GameCanvas.screenWidth) {
-               this.remove(this);
+               unregister(this);
             }
          } else if (this.hit) {
             // Pulled toward the player
-            this.targetX = GfxUtil.atan2Angle(this.x - SceneManager.current.player.getX(), this.y - SceneManager.current.player.getY());
+            this.targetX = GfxUtil.atan2Angle(this.x - SceneManager.canvas.state.getX(), this.y - SceneManager.canvas.state.getY());
             this.x -= GfxUtil.cos(this.targetX, this.speed);
             this.y -= GfxUtil.sin(this.targetX, this.speed);
             // Using >= for the middle row catches items that step past the exact rows 460 and 490.
@@ -165,15 +165,15 @@ public final class Bullet extends GameObject {
             }
          } else {
             if (this.frame >= this.frameOrderA.length - 1) {
-               this.remove(this);
+               unregister(this);
             }
 
             GameScreen2 player;
             checkCatch: {
-               player = SceneManager.current.player;
+               player = SceneManager.canvas.state;
                // Only catchable while passing the player's row
                if (this.y != this.pathA[this.pathA.length - 6] && this.y != this.pathA[this.pathA.length - 4]) {
-                  if (this.y != this.pathA[this.pathA.length - 5] || SceneManager.current.player.getState() == 1) {
+                  if (this.y != this.pathA[this.pathA.length - 5] || SceneManager.canvas.state.getState() == 1) {
                      break checkCatch;
                   }
                }
@@ -219,7 +219,7 @@ public final class Bullet extends GameObject {
          ++GameLoop.bonus;
       }
 
-      SceneManager.current.scoreChanged = true;
+      SceneManager.canvas.showingMilestone = true;
    }
 
    public final void paint(Graphics graphics) {
@@ -231,28 +231,28 @@ public final class Bullet extends GameObject {
       } else if (this.hit) {
          graphics.drawImage(this.sprites.getFrame(this.frames[6]), this.x, this.y, 17);
       } else if (this.frame < this.frames.length) {
-         player = SceneManager.current.player;
+         player = SceneManager.canvas.state;
          if (this.lane == 0) {
-            this.x = GameCanvas.centerX + SceneManager.current.camera.offsetX;
+            this.x = GameCanvas.centerX + SceneManager.canvas.tilemap.shakeX;
             // The path y is offset by the player's score and the camera offset, and the catch
             // check in setPosition compares against this value.
-            this.y = this.pathA[this.frame] + player.score + SceneManager.current.camera.offsetY;
+            this.y = this.pathA[this.frame] + player.score + SceneManager.canvas.tilemap.shakeY;
             if (this.frame >= this.frames.length) {
                return;
             }
 
             graphics.drawImage(this.sprites.getFrame(this.frames[this.frame]), this.x, this.y, 17);
          } else if (this.lane == 1) {
-            this.x = this.pathB[this.frame] + SceneManager.current.camera.offsetX;
-            this.y = this.pathA[this.frame] + player.score + SceneManager.current.camera.offsetY;
+            this.x = this.pathB[this.frame] + SceneManager.canvas.tilemap.shakeX;
+            this.y = this.pathA[this.frame] + player.score + SceneManager.canvas.tilemap.shakeY;
             if (this.frame >= this.frames.length) {
                return;
             }
 
             graphics.drawImage(this.sprites.getFrame(this.frames[this.frame]), this.x, this.y, 17);
          } else {
-            this.x = this.pathC[this.frame] + SceneManager.current.camera.offsetX;
-            this.y = this.pathA[this.frame] + player.score + SceneManager.current.camera.offsetY;
+            this.x = this.pathC[this.frame] + SceneManager.canvas.tilemap.shakeX;
+            this.y = this.pathA[this.frame] + player.score + SceneManager.canvas.tilemap.shakeY;
             if (this.frame >= this.frames.length) {
                return;
             }

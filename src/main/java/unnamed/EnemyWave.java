@@ -43,37 +43,37 @@ public final class EnemyWave extends GameObject {
 		this.layer = 0;
 		
 		if (this.type == 0) {
-			this.leftUnit = GameResources.loadSprite(GameResources.bigTreeUp);
-			this.rightUnit = GameResources.loadSprite(GameResources.bigTreeDown);
-			this.tailUnit = GameResources.loadSprite(GameResources.bigTreeShadow);
+			this.leftUnit = GameResources.cloneMap(GameResources.bigTreeUp);
+			this.rightUnit = GameResources.cloneMap(GameResources.bigTreeDown);
+			this.tailUnit = GameResources.cloneMap(GameResources.bigTreeShadow);
 			// The first argument is 3 for types 0, 4 and 7 and 2 for the others.
 			GameLoop.items.addElement(new Tracker(3, 1));
 		} else if (this.type == 2) {
-			this.mainUnit = GameResources.loadSprite(GameResources.faceDoor);
+			this.mainUnit = GameResources.cloneMap(GameResources.faceDoor);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		} else if (this.type == 4) {
-			this.headUnit = GameResources.loadSprite(GameResources.tripStone);
-			this.footUnit = GameResources.loadSprite(GameResources.tripTree);
+			this.headUnit = GameResources.cloneMap(GameResources.tripStone);
+			this.footUnit = GameResources.cloneMap(GameResources.tripTree);
 			GameLoop.items.addElement(new Tracker(3, 1));
 		} else if (this.type == 5 || this.type == 9) {
-			this.frontUnit = GameResources.loadSprite(GameResources.faceDoorShadow);
+			this.frontUnit = GameResources.cloneMap(GameResources.faceDoorShadow);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		} else if (this.type == 6 || this.type == 10) {
-			this.backUnit = GameResources.loadSprite(GameResources.faceDoorShadowBack);
+			this.backUnit = GameResources.cloneMap(GameResources.faultage);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		} else if (this.type == 7) {
-			this.lowerUnit = GameResources.loadSprite(GameResources.breakWall);
-			this.lowerTailUnit = GameResources.loadSprite(GameResources.breakWallShadow);
+			this.lowerUnit = GameResources.cloneMap(GameResources.breakWall);
+			this.lowerTailUnit = GameResources.cloneMap(GameResources.breakWallShadow);
 			GameLoop.items.addElement(new Tracker(3, 1));
 		} else if (this.type == 8 || this.type == 11) {
-			this.guardUnit = GameResources.loadSprite(GameResources.highRise);
+			this.guardUnit = GameResources.cloneMap(GameResources.highRise);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		}
 	}
 	
 	public final void setPosition(int x, int y) {
-		if (!Game.canvas.stunned) {
-			final GameScreen2 player = Game.canvas.stateTimer;
+		if (!SceneManager.canvas.introPlaying) {
+			final GameScreen2 player = SceneManager.canvas.state;
 			// Hit checks run only while neither the canvas nor the player is in any of these
 			// states. Animation and removal below still run.
 			if (!player.stunned && !player.frozen && !player.slowed && !player.frenzied && !player.overdrive) {
@@ -82,7 +82,7 @@ public final class EnemyWave extends GameObject {
 					// This is checked every tick until the wave is removed.
 					if (this.leftUnit.frame >= 8) {
 						if (player.getState() != 2) {
-							Game.canvas.stateTimer.kill();
+							SceneManager.canvas.state.kill();
 						}
 					}
 				} else if (this.type == 2) {
@@ -90,55 +90,55 @@ public final class EnemyWave extends GameObject {
 						// The player is safe only in state 1 with frame in 0..frameCount-4. With
 						// 10 player frames, frames 0..6 are safe. There is no fired flag here, so
 						// every unsafe tick calls kill.
-						if (player.getState() != 1 || player.getFrame() < 0 || player.getFrame() > player.getFrameCount() - 4) {
-							Game.canvas.stateTimer.kill();
+						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
+							SceneManager.canvas.state.kill();
 						}
 					}
 				} else if (this.type == 4) {
 					if (this.headUnit.frame >= 8) {
 						if (player.getState() != 2) {
-							Game.canvas.stateTimer.kill();
+							SceneManager.canvas.state.kill();
 						}
 					}
 				} else if (this.type == 5 || this.type == 9) {
 					// The fired flag limits these types to one hit per wave, however many later
 					// ticks are unsafe.
 					if (this.fired && this.frontUnit.frame >= 8) {
-						if (player.getState() != 1 || player.getFrame() < 0 || player.getFrame() > player.getFrameCount() - 4) {
-							Game.canvas.stateTimer.takeHitOnce(1);
+						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
+							SceneManager.canvas.state.takeHitOnce(1);
 							this.fired  = false;
 						}
 					}
 				} else if (this.type == 6 || this.type == 10) {
 					if (this.fired && this.backUnit.frame >= 8) {
-						if (player.getState() != 1 || player.getFrame() < 0 || player.getFrame() > player.getFrameCount() - 4) {
-							Game.canvas.stateTimer.takeHitOnce(1);
+						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
+							SceneManager.canvas.state.takeHitOnce(1);
 							this.fired  = false;
 						}
 					}
 				} else if (this.type == 7) {
 					if (this.lowerUnit.frame >= 8) {
 						if (player.getState() != 2) {
-							Game.canvas.stateTimer.kill();
+							SceneManager.canvas.state.kill();
 						}
 					}
 				} else if (this.type == 8) {
 					if (this.fired && this.guardUnit.frame >= 8) {
-						if (player.getState() != 1 || player.getFrame() < 0 || player.getFrame() > player.getFrameCount() - 4) {
+						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
 							// Type 8 also skips the hit when TouchArea.hitRightButton is true for
 							// a point 10 left of the player. Type 11 tests hitLeftButton 10 to the
 							// right.
 							if (!TouchArea.hitRightButton(player.getX() - 10, player.getY())) {
-								Game.canvas.stateTimer.takeHitOnce(1);
+								SceneManager.canvas.state.takeHitOnce(1);
 								this.fired = false;
 							}
 						}
 					}
 				} else if (this.type == 11) {
 					if (this.fired && this.guardUnit.frame >= 8) {
-						if (player.getState() != 1 || player.getFrame() < 0 || player.getFrame() > player.getFrameCount() - 4) {
+						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
 							if (!TouchArea.hitLeftButton(player.getX() + 10, player.getY())) {
-								Game.canvas.stateTimer.takeHitOnce(1);
+								SceneManager.canvas.state.takeHitOnce(1);
 								this.fired = false;
 							}
 						}
@@ -155,22 +155,22 @@ public final class EnemyWave extends GameObject {
 			// Removal is keyed on the lead sprite alone. The return keeps a finished wave from
 			// moving or advancing its sprites.
 			if (this.leftUnit.frame >= this.leftUnit.frameCount) {
-				removeObject(this);
+				unregister(this);
 				return;
 			}
 			
-			this.leftUnit.targetX = x;
-			this.tailUnit.targetX = x;
-			this.rightUnit.targetX = x;
+			this.leftUnit.delay = x;
+			this.tailUnit.delay = x;
+			this.rightUnit.delay = x;
 			
-			this.leftUnit.targetY = y;
-			this.tailUnit.targetY = y;
-			this.rightUnit.targetY = y;
+			this.leftUnit.step = y;
+			this.tailUnit.step = y;
+			this.rightUnit.step = y;
 			
 			if (this.tickCount > 8) {
-				this.leftUnit.nextFrame();
-				this.tailUnit.nextFrame();
-				this.rightUnit.nextFrame();
+				this.leftUnit.update();
+				this.tailUnit.update();
+				this.rightUnit.update();
 			}
 		} else {
 			if (this.type == 2) {
@@ -191,15 +191,15 @@ public final class EnemyWave extends GameObject {
 	
 	private void updateUnit(Sprite sprite, int x, int y) {
 		if (sprite.frame >= sprite.frameCount) {
-			removeObject(this);
+			unregister(this);
 			return;
 		}
 		
-		sprite.targetX = x;
-		sprite.targetY = y;
+		sprite.delay = x;
+		sprite.step = y;
 		
 		if (this.tickCount > 10) {
-			sprite.nextFrame();
+			sprite.update();
 		}
 	}
 	
@@ -209,18 +209,18 @@ public final class EnemyWave extends GameObject {
 	 */
 	private void updatePair(Sprite a, Sprite b, int x, int y) {
 		if (a.frame >= a.frameCount) {
-			removeObject(this);
+			unregister(this);
 			return;
 		}
 		
-		a.targetX = x;
-		b.targetX = x;
-		a.targetY = y;
-		b.targetY = y;
+		a.delay = x;
+		b.delay = x;
+		a.step = y;
+		b.step = y;
 		
 		if (this.tickCount > 8) {
-			a.nextFrame();
-			b.nextFrame();
+			a.update();
+			b.update();
 		}
 	}
 	
@@ -277,14 +277,14 @@ public final class EnemyWave extends GameObject {
 	 * the sprite at 257 plus both vertical offsets.
 	 */
 	private static void drawUnit(final Graphics g, final Sprite s, final int[] slots) {
-		final GameScreen2 player = Game.canvas.stateTimer;
+		final GameScreen2 player = SceneManager.canvas.state;
 		
 		// Skipping finished sprites keeps the frame within the slot table.
 		if (s.frame >= s.frameCount) {
 			return;
 		}
 		
-		s.moveTo(GameCanvas.centerX, slots[s.frame] + player.offsetY + Game.canvas.frameCounter.offsetY);
+		s.setPosition(GameCanvas.centerX, slots[s.frame] + player.score + SceneManager.canvas.tilemap.shakeY);
 		s.paint(g);
 	}
 	

@@ -37,9 +37,9 @@ public final class GameCanvas extends Canvas implements Runnable
     	setFullScreenMode(true);
         // Fixed 360x640 layout, so the centre is (180, 320). Other screens use hard-coded
         // coordinates that assume this size.
-        SCR_W = 360; SCR_H = 640;         
+        screenWidth = 360; screenHeight = 640;         
         
-        SCR_CX = SCR_W >> 1; SCR_CY = SCR_H >> 1;
+        centerX = screenWidth >> 1; centerY = screenHeight >> 1;
         touchKeys = new int[20];
         keyX = new short[20];
         keyY = new short[20];
@@ -73,8 +73,8 @@ public final class GameCanvas extends Canvas implements Runnable
 			GfxUtil.fillScreen( g, 0 );
 			g.setFont( font );
 			g.setColor( 16777215 );
-			g.drawString(pause_SubMenu_String[0], SCR_CX, SCR_CY, 17);
-			g.drawString(pause_SubMenu_String[1], 2, SCR_H - 2, 36);
+			g.drawString(pause_SubMenu_String[0], centerX, centerY, 17);
+			g.drawString(pause_SubMenu_String[1], 2, screenHeight - 2, 36);
             return;
         }        
         SceneManager.renderState( g );
@@ -115,7 +115,7 @@ public final class GameCanvas extends Canvas implements Runnable
             if(pause)
             {
 				// Resumes on a left soft key press or a touch in the bottom-left 150x100 area.
-				if( isKeyHeld(GameCanvas.KEY_SOFTLEFT) || isTouchIn( 0, SCR_H - 100, 150, 100) )
+				if( isKeyHeld(GameCanvas.KEY_SOFTLEFT) || isTouchIn( 0, screenHeight - 100, 150, 100) )
 				{
 					pause = false;
 					SceneManager.syncState();
@@ -271,7 +271,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	protected final void sizeChanged(int w, int h){}
     private static int touchKeys[];
     private static short keyX[], keyY[], keyW[], keyH[]; 
-	private static int pX = 0, pY = 0;
+	private static int pX = -1, pY = -1;
 	private static void pointerReset()
 	{
 		for( int i = 0; i < touchKeys.length; ++i )
@@ -484,7 +484,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		for(int i=0;i<5;i++)stopSound(i);
 	}	
 
-    public static int SCR_W, SCR_H, SCR_CX, SCR_CY;
+    public static int screenWidth, screenHeight, centerX, centerY;
     
     /**
      * One bit per key, kept apart from the digit bits 1 to 512 so masks can combine them.

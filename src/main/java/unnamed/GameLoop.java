@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameLoop
 {
 
-    public Player2 state;
+    public GameScreen2 state;
     public StageController tilemap;
     public static Vector screens = new Vector();
     public static Vector items = new Vector();
@@ -75,27 +75,27 @@ public class GameLoop
         milestoneActive = false;
         milestoneTicks = 0;
         tilemap = new StageController(levelArray);
-        state = new Player2();
+        state = new GameScreen2();
         // With menu index 0 a screen is pushed only when LevelSelectScreen.selected is above 2;
-        // otherwise one is always pushed. Which one depends on Player2.assetsReady and
+        // otherwise one is always pushed. Which one depends on GameScreen2.assetsReady and
         // sessionStarted.
         if(MainMenuScreen.selectedIndex == 0)
 		{
 			if(LevelSelectScreen.selected > 2){
-				if(!Player2.assetsReady && !Player2.sessionStarted) 
+				if(!GameScreen2.assetsReady && !GameScreen2.sessionStarted) 
 				screens.addElement(new CountdownScreen());
 				else
 				screens.addElement(new TitleScreen2());
 			}
 			
 		}else{
-			if(!Player2.assetsReady && !Player2.sessionStarted) 
+			if(!GameScreen2.assetsReady && !GameScreen2.sessionStarted) 
 				screens.addElement(new CountdownScreen());
 				else
 				screens.addElement(new TitleScreen2());
 		}
         // The run starts at the speed given by lifeCharges, and maxSpeed starts equal to it.
-        maxSpeed = speed = Player2.lifeCharges;
+        maxSpeed = speed = GameScreen2.lifeCharges;
         setSpeed(speed);
         // Two separate clones, so each effect keeps its own frame. starData itself is driven by
         // updateWarning.
@@ -146,8 +146,8 @@ public class GameLoop
             // Sits 60 px above the player. It is still updated after isDone clears the flag, on
             // that same frame.
             leftEffect.setPosition(state.getX(), state.getY() - 60);
-            leftEffect.render(g);
-            if(leftEffect.isDone())
+            leftEffect.paint(g);
+            if(leftEffect.isFinished())
                 showingMilestone = false;
             leftEffect.update();
         }
@@ -162,12 +162,12 @@ public class GameLoop
             state.render(g);
             StageController.renderBack(g);
             if(tilemap.hud != null)
-                tilemap.hud.render(g);
+                tilemap.hud.drawBottomLayer(g);
         } else
         {
             StageController.renderBack(g);
             if(tilemap.hud != null)
-                tilemap.hud.render(g);
+                tilemap.hud.drawBottomLayer(g);
             state.render(g);
             StageController.renderOverlay(g);
         }
@@ -290,7 +290,7 @@ public class GameLoop
         } else if(unlockRank < 0) {
             unlockRank = 0;
         }
-        tilemap.setSpacing(speedTable[unlockRank], speedDelta[unlockRank]);
+        tilemap.setOffset(speedTable[unlockRank], speedDelta[unlockRank]);
     }
 
     protected final void renderHud(Graphics g)
@@ -307,9 +307,9 @@ public class GameLoop
             // Updated once and drawn twice, so both sides show the same frame.
             rightEffect.update();
             rightEffect.setPosition(GameCanvas.centerX + 70, 100);
-            rightEffect.render(g);
+            rightEffect.paint(g);
             rightEffect.setPosition(GameCanvas.centerX - 70, 100);
-            rightEffect.render(g);
+            rightEffect.paint(g);
             milestoneTicks++;
             // The banner stays for 51 frames, then the next threshold is 500 further on.
             if(milestoneTicks > 50)
@@ -324,30 +324,30 @@ public class GameLoop
     protected static void renderTopScreen(Graphics g)
     {	
         /*left*/
-        if(Player2.stunCharges == 0)
+        if(GameScreen2.stunCharges == 0)
         	g.drawImage(GameResources.picSpare.getImage(14), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
         else
         	g.drawImage(GameResources.picSpare.getImage(15), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
-        TextDraw.drawText(16776960, 0, g, String.valueOf(Player2.stunCharges), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.stunCharges), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
 	   	
-        if(Player2.boostCharges == 0)
+        if(GameScreen2.boostCharges == 0)
 	     g.drawImage(GameResources.picSpare.getImage(17), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
 	    else
 	     g.drawImage(GameResources.picSpare.getImage(18), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
-        TextDraw.drawText(16776960, 0, g, String.valueOf(Player2.boostCharges), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.boostCharges), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
     
         /*right*/
-        if(Player2.freezeCharges == 0)
+        if(GameScreen2.freezeCharges == 0)
         	g.drawImage(GameResources.picSpare.getImage(7), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
         else
         	g.drawImage(GameResources.picSpare.getImage(8), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
-        TextDraw.drawText(16776960, 0, g, String.valueOf(Player2.freezeCharges), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.freezeCharges), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
 	   	
-        if(Player2.invincibleCharges == 0)
+        if(GameScreen2.invincibleCharges == 0)
 	     g.drawImage(GameResources.picSpare.getImage(9), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
 	     else
 	     g.drawImage(GameResources.picSpare.getImage(10), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
-        TextDraw.drawText(16776960, 0, g, String.valueOf(Player2.invincibleCharges), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.invincibleCharges), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
     }
     
     protected final void renderStatus(Graphics g) {
@@ -367,12 +367,12 @@ public class GameLoop
         g.drawImage(GameResources.uiGamePic.getImage( 37), 267, 11, Graphics.TOP | Graphics.LEFT);
         g.drawImage(GameResources.uiGamePic.getImage( 37), 267, 44, Graphics.TOP | Graphics.LEFT);
         //
-        for(int i = 0; i < Player2.lives; i++)
+        for(int i = 0; i < GameScreen2.sharedCounter; i++)
         {
         	g.drawImage(GameResources.uiGamePic.getImage(22), 20 + (1 * 20 * i), 45, Graphics.TOP | Graphics.LEFT);//lives
         }
         // Armor icons use the same positions as lives and are drawn over them.
-        for(int i = 0; i < state.armor; i++)
+        for(int i = 0; i < state.speed; i++)
         {
         	g.drawImage(GameResources.uiGamePic.getImage(23), 20 + (1 * 20 * i), 45, Graphics.TOP | Graphics.LEFT);//armor
         }
@@ -390,7 +390,7 @@ public class GameLoop
         {
             for(int i = 0; i < items.size(); i++)
             {
-                Task task = (Task)items.elementAt(i);
+                Tracker task = (Tracker)items.elementAt(i);
                 task.phase++;
                 // blink: visible two ticks out of four
                 if(task.phase % 4 < 2)
@@ -435,11 +435,11 @@ public class GameLoop
                             items.removeElement(task);
                         }
                     }
-                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.flyer != null && !SceneManager.canvas.tilemap.wave.flyer.active)
+                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.flyer != null && !SceneManager.canvas.tilemap.wave.flyer.visible)
                         items.removeElement(task);
-                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.ground != null && !SceneManager.canvas.tilemap.wave.ground.active)
+                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.ground != null && !SceneManager.canvas.tilemap.wave.ground.visible)
                         items.removeElement(task);
-                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.missile != null && !SceneManager.canvas.tilemap.wave.missile.active)
+                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.missile != null && !SceneManager.canvas.tilemap.wave.missile.visible)
                         items.removeElement(task);
                     
                     if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.dead)
@@ -467,7 +467,7 @@ public class GameLoop
         // Only the first task is drawn, and only with no screen open. posX picks the image and
         // maxHealth gives the y position.
         if(screens.isEmpty() && !items.isEmpty()) {
-            Task task = (Task)items.elementAt(0);
+            Tracker task = (Tracker)items.elementAt(0);
             if(task.alive)
             {
                 switch(task.posX)
@@ -508,19 +508,19 @@ public class GameLoop
         if(warningShown)
         {
             GameResources.starData.setPosition(GameCanvas.centerX + 30, 30);
-            GameResources.starData.render(g);
+            GameResources.starData.paint(g);
         }
     }
 
     protected final void updateWarning()
     {
         if(warningShown)
-            if(GameResources.starData.isDone())
+            if(GameResources.starData.isFinished())
             {
                 warningShown = false;
                 // Returns the shared animation to state 0 so the next warning plays from the
                 // start.
-                GameResources.starData.setState(0);
+                GameResources.starData.setFrame(0);
             } else
             {
                 GameResources.starData.update();
@@ -533,7 +533,7 @@ public class GameLoop
 	        // new GameLoop is needed. maxSpeed, bonus and accumulated are left untouched.
 	        state = null;
 	        StageController.effects.removeAllElements();
-	        ObjectPool.objects.removeAllElements();
+	        ScrollingBackground.particles.removeAllElements();
     		tilemap.hud = null;
     		tilemap.level = null;
     		if(tilemap.wave != null)
@@ -565,9 +565,9 @@ public class GameLoop
     {
         totalDistance += score + progress * 10;
         // Read before bombCharges gains progress, so it holds the total from before this run.
-        lastScore = Player2.bombCharges + Player2.shieldCharges;
+        lastScore = GameScreen2.bombCharges + GameScreen2.shieldCharges;
         accumulated += distance;
-        Player2.bombCharges+=progress;
+        GameScreen2.bombCharges+=progress;
     }
     protected final void introUpdate() {
         // Phase 0 runs once and falls through to phase 1 in the same call. All listed effects are
@@ -589,24 +589,24 @@ public class GameLoop
                 EnemyWave wave = (EnemyWave) StageController.effects.elementAt(i);
                if (wave.type == 0)
                 {
-                    wave.leftUnit.setState(7);
-                    wave.rightUnit.setState(7);
-                    wave.tailUnit.setState(7);
+                    wave.leftUnit.setFrame(7);
+                    wave.rightUnit.setFrame(7);
+                    wave.tailUnit.setFrame(7);
                 } else {
                     if (wave.type == 2) {
-                        wave.mainUnit.setState(7);
+                        wave.mainUnit.setFrame(7);
                     } else if(wave.type == 4) {
-                        wave.headUnit.setState(7);
-                        wave.footUnit.setState(7);
+                        wave.headUnit.setFrame(7);
+                        wave.footUnit.setFrame(7);
                     } else if (wave.type == 5) {
-                        wave.frontUnit.setState(7);
+                        wave.frontUnit.setFrame(7);
                     } else if (wave.type == 6) {
-                        wave.backUnit.setState(7);
+                        wave.backUnit.setFrame(7);
                     } else if (wave.type == 7) {
-                        wave.lowerUnit.setState(7);
-                        wave.lowerTailUnit.setState(7);
+                        wave.lowerUnit.setFrame(7);
+                        wave.lowerTailUnit.setFrame(7);
                     } else if (wave.type == 8) {
-                        wave.guardUnit.setState(7);
+                        wave.guardUnit.setFrame(7);
                     }
                 }
             }
@@ -668,23 +668,23 @@ public class GameLoop
     public static void boostSpeed()
     {
     	// Adds 30 to the same four charges that ProgressPanel.close reduces by 29.
-    	Player2.boostCharges+=0x1e;//30
-    	Player2.stunCharges+=0x1e;//30
-    	Player2.invincibleCharges+=0x1e;//30
-    	Player2.freezeCharges+=0x1e;//30
+    	GameScreen2.boostCharges+=0x1e;//30
+    	GameScreen2.stunCharges+=0x1e;//30
+    	GameScreen2.invincibleCharges+=0x1e;//30
+    	GameScreen2.freezeCharges+=0x1e;//30
     	SaveData.save();
     }
     
     public static void boostReward()
     {
-    	Player2.bombCharges+=10000;
-        Player2.sessionStarted=true;
+    	GameScreen2.bombCharges+=10000;
+        GameScreen2.sessionStarted=true;
     	SaveData.save();
     }
     
     public static void boostTime()
     {
-    	Player2.slowCharges+=0x05;
+    	GameScreen2.slowCharges+=0x05;
     	SaveData.save();
     }
 }

@@ -130,11 +130,11 @@ public class Hero extends Actor {
    }
 
    public final void setState(int state) {
-      // changeFrame carries the old frame across, so setX(0) afterwards restarts the new animation
+      // changeFrame carries the old frame across, so setFrame(0) afterwards restarts the new animation
       // at its start.
       super.setState(state);
       this.changeFrame();
-      this.animator.currentMember().setX(0);
+      this.animator.currentMember().setFrame(0);
    }
 
    protected final void changeFrame() {
@@ -142,8 +142,8 @@ public class Hero extends Actor {
       // number.
       byte savedFrame = this.animator.currentMember().frame;
       this.animator.current = (short)this.getFrameIndex(this.state);
-      this.animator.members[this.animator.current].setX(0);
-      this.animator.currentMember().setX(savedFrame);
+      this.animator.members[this.animator.current].setFrame(0);
+      this.animator.currentMember().setFrame(savedFrame);
    }
 
    /**
@@ -163,6 +163,6 @@ public class Hero extends Actor {
    }
 
    public final int getCurrentRow() {
-      return this.animator.currentMember().row;
+      return this.animator.currentMember().frameCount;
    }
 }

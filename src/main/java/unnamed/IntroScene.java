@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Tutorial-capable stage. The guide runs inside paint, so it advances once per painted frame and
+ * Tutorial-capable stage. The guide runs in renderWorld, so it advances once per painted frame and
  * only while no overlay is queued.
  */
 public final class IntroScene extends BaseStage {
@@ -38,30 +38,30 @@ public final class IntroScene extends BaseStage {
             this.guideMode = true;
         }
 
-        this.controller = null;
+        super.state = null;
         this.menu = new WrappedCanvas(this);
-        this.controller = this.menu;
+        super.state = this.menu;
         this.goal = 25000;
-        this.manager.setDifficulty(50);
+        this.tilemap.setSpacing(50);
         // Queued first, so guide timing does not start until the countdown overlay is gone (see
-        // the else branch at the end of paint).
-        IntroScene.overlays.addElement(new CountdownScreen());
+        // the else branch at the end of renderWorld).
+        IntroScene.screens.addElement(new CountdownScreen());
     }
 
     public final void update() {
-        if (this.transitioning) {
-            this.updateTransition();
+        if (this.introPlaying) {
+            this.introUpdate();
         }
 
-        if (!this.isPaused()) {
-            this.manager.updateState(this.guideMode, true);
-            this.controller.update();
-            this.spawnObjects();
-            this.updateScroll();
-            this.updateEnemies();
+        if (!this.updateTopScreen()) {
+            this.tilemap.update(this.guideMode, true);
+            super.state.update();
+            this.spawnObstacle();
+            this.updateSpeedTimer();
+            this.updateScore();
             this.updateItems();
             // Latched once; later frames leave gameEnded set.
-            if ((this.controller.crashed || this.controller.goalReached) && !this.gameEnded) {
+            if ((super.state.crashed || super.state.goalReached) && !this.gameEnded) {
                 this.gameEnded = true;
             }
 
@@ -74,35 +74,35 @@ public final class IntroScene extends BaseStage {
 
                 if (this.isCleared()) {
                     this.onCleared();
-                    IntroScene.overlays.addElement(new LevelSelectScreen3());
+                    IntroScene.screens.addElement(new LevelSelectScreen3());
                 }
 
-                this.updateScore();
-                this.updateTimer();
+                this.updateSpeedTier();
+                this.updateWarning();
             }
         }
     }
 
-    public final void paint(Graphics graphics) {
-        if (this.transitioning) {
-            this.paintTransition(graphics);
+    public final void renderWorld(Graphics graphics) {
+        if (this.introPlaying) {
+            this.introRender(graphics);
         }
 
         GfxUtil.fillScreen(graphics, 0);
-        this.paintBackground(graphics);
-        this.paintScenery(graphics);
-        this.paintEnemies(graphics);
-        this.paintItems(graphics);
-        this.paintPlayer(graphics);
-        this.paintBullets(graphics);
-        this.paintEffects(graphics);
+        this.renderBack(graphics);
+        this.renderTopScreen(graphics);
+        this.renderStatus(graphics);
+        this.renderItems(graphics);
+        this.renderWarning(graphics);
+        this.renderHud(graphics);
+        this.renderMilestone(graphics);
         this.paintHud(graphics);
-        this.paintOverlays(graphics);
+        this.renderOverlay(graphics);
         // lastInput is refreshed while overlays show. So "now - lastInput" measures time since the
         // screen became clear or since the last step change, not since a key press.
         if (this.guideMode) {
             IntroScene self = this;
-            if (this.guideMode && IntroScene.overlays.isEmpty()) {
+            if (this.guideMode && IntroScene.screens.isEmpty()) {
                 self.now = System.currentTimeMillis();
                 ++self.tick;
                 switch(self.state) {
@@ -121,16 +121,16 @@ public final class IntroScene extends BaseStage {
                                 // Each frame the helper's timer is zeroed. At 20 s it is marked
                                 // missing, and the step advances only after the helper reports
                                 // dead.
-                                if (self.manager.helper == null) {
+                                if (self.tilemap.wave == null) {
                                     // 如果不存在则创建。
-                                    self.manager.spawnHelper();
+                                    self.tilemap.spawnWaveIfReady();
                                 } else {
-                                    Actor2 playerObj = self.manager.helper;
+                                    Actor2 playerObj = self.tilemap.wave;
                                     playerObj.timer = 0;
 
                                     if (self.now - self.lastInput > 20000L) {
-                                        self.manager.helper.markMissing();
-                                        if (self.manager.helper.dead) {
+                                        self.tilemap.wave.markMissing();
+                                        if (self.tilemap.wave.dead) {
                                             ++self.subStep;
                                         }
                                     }
@@ -198,7 +198,7 @@ public final class IntroScene extends BaseStage {
                                 int x = GameCanvas.centerX;
                                 int y = GameCanvas.centerY ;
                                 g.drawImage(image, x, y - 35, 17);
-                                TextDraw.drawOutlined(16776960, 0, g, "操作完成", GameCanvas.centerX, 300, 17);
+                                TextDraw.drawText(16776960, 0, g, "操作完成", GameCanvas.centerX, 300, 17);
                                 GameResources.starData.setPosition(GameCanvas.centerX + 50, GameCanvas.centerY );
                                 GameResources.starData.paint(g);
                                 GameResources.starData.setPosition(GameCanvas.centerX - 43, GameCanvas.centerY - 40);
@@ -221,7 +221,7 @@ public final class IntroScene extends BaseStage {
                             // While menu.taskDone is set, only the prompt is shown and stepTimer
                             // does not move.
                             graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, this.imageY, 17);
-                            TextDraw.drawOutlined(16776960, 0, graphics, TextDraw.getText(3, 18), GameCanvas.centerX, this.barY + 5, 17);
+                            TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 18), GameCanvas.centerX, this.barY + 5, 17);
                         }
                 }
             } else {
@@ -235,8 +235,8 @@ public final class IntroScene extends BaseStage {
     /**
      * Releases the guide resources loaded in the constructor.
      */
-    public final void stop() {
-        super.stop();
+    public final void reset() {
+        super.reset();
         GameResources.loadGuide(false);
     }
 

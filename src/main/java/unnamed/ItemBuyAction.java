@@ -14,16 +14,16 @@ final class ItemBuyAction extends AchievementRewardScreen {
     public final void refresh() {
         if (!GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
             if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
-                this.remove(GameScreen.getEffects(this.owner.heroInfo));
-                this.remove(this.owner.subScreen);
+                this.unregister(LevelScreen.getHud(this.owner.heroInfo));
+                this.unregister(this.owner.subScreen);
                 GameResources.loadShop(false);
-                GameScreen.nextPhase(this.owner.heroInfo);
+                LevelScreen.advancePhase(this.owner.heroInfo);
             }
         } else {
-            this.remove(GameScreen.getEffects(this.owner.heroInfo));
-            this.remove(this.owner.subScreen);
+            this.unregister(LevelScreen.getHud(this.owner.heroInfo));
+            this.unregister(this.owner.subScreen);
             GameResources.loadShop(false);
-            GameScreen.nextPhase(this.owner.heroInfo);
+            LevelScreen.advancePhase(this.owner.heroInfo);
         }
 
     }

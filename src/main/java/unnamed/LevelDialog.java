@@ -111,8 +111,8 @@ public class LevelDialog extends Entity {
             GfxUtil.drawWrappedText(this.title, 150, 180, 180, 40, 0, graphics, 15658496, 0);
             // A price of 0 or below hides both the price and its icon.
             if (price > 0) {
-                GfxUtil.drawNumber(graphics, GameResources.shopPic.getImage(30), this.price, 150, 220, 0, 20);
-                graphics.drawImage(GameResources.shopPic.getImage(21), 260, 225, 20);
+                GfxUtil.drawNumber(graphics, GameResources.uiShopPic.getImage(30), this.price, 150, 220, 0, 20);
+                graphics.drawImage(GameResources.uiShopPic.getImage(21), 260, 225, 20);
             }
 
             if (this.icon != null) {
@@ -127,30 +127,30 @@ public class LevelDialog extends Entity {
             // current value for Bullet.weaponLevel or weaponMode. Values outside 0 to 4 draw no
             // line.
             if (UpgradeScreen.tab == 1) {
-                TextDraw.drawOutlined(16776960, 0, graphics, new StringBuffer().append("当前等级：").append(this.level).append("/").append(this.maxLevel).toString(), 50, 360, 20);
+                TextDraw.drawText(16776960, 0, graphics, new StringBuffer().append("当前等级：").append(this.level).append("/").append(this.maxLevel).toString(), 50, 360, 20);
                 if ((UpgradeScreen.firstIndexTab1 + UpgradeScreen.selectedRow) == 6) {
                     if (Bullet.weaponLevel == 0) {
-                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：20金币", 50, 330, 20);
+                        TextDraw.drawText(16776960, 0, graphics, "当前：20金币", 50, 330, 20);
                     } else if (Bullet.weaponLevel == 1) {
-                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：50金币", 50, 330, 20);
+                        TextDraw.drawText(16776960, 0, graphics, "当前：50金币", 50, 330, 20);
                     } else if (Bullet.weaponLevel == 2) {
-                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：100金币", 50, 330, 20);
+                        TextDraw.drawText(16776960, 0, graphics, "当前：100金币", 50, 330, 20);
                     } else if (Bullet.weaponLevel == 3) {
-                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：150金币", 50, 330, 20);
+                        TextDraw.drawText(16776960, 0, graphics, "当前：150金币", 50, 330, 20);
                     } else if (Bullet.weaponLevel == 4) {
-                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：200金币", 50, 330, 20);
+                        TextDraw.drawText(16776960, 0, graphics, "当前：200金币", 50, 330, 20);
                     }
                 } else if ((UpgradeScreen.firstIndexTab1 + UpgradeScreen.selectedRow) == 7) {
                     if (Bullet.weaponMode == 0) {
-                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：1倍", 50, 330, 20);
+                        TextDraw.drawText(16776960, 0, graphics, "当前：1倍", 50, 330, 20);
                     } else if (Bullet.weaponMode == 1) {
-                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：3000米后1.5倍", 50, 330, 20);
+                        TextDraw.drawText(16776960, 0, graphics, "当前：3000米后1.5倍", 50, 330, 20);
                     } else if (Bullet.weaponMode == 2) {
-                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：2500米后2倍", 50, 330, 20);
+                        TextDraw.drawText(16776960, 0, graphics, "当前：2500米后2倍", 50, 330, 20);
                     } else if (Bullet.weaponMode == 3) {
-                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：2000米后3倍", 50, 330, 20);
+                        TextDraw.drawText(16776960, 0, graphics, "当前：2000米后3倍", 50, 330, 20);
                     } else if (Bullet.weaponMode == 4) {
-                        TextDraw.drawOutlined(16776960, 0, graphics, "当前：1500米后3倍", 50, 330, 20);
+                        TextDraw.drawText(16776960, 0, graphics, "当前：1500米后3倍", 50, 330, 20);
                     }
                 }
             }

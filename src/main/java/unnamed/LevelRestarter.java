@@ -9,21 +9,21 @@ final class LevelRestarter extends MenuScreen2 {
 
     /**
      * Phases 1 and 2 restart with a countdown and phase 3 without one; any other phase does
-     * nothing. The HUD is attached after resetGame has attached this screen.
+     * nothing. The HUD is removed after resetGame has removed this screen.
      */
     public final void tick() {
         switch (LevelScreen.getPhase(this.menu)) {
             case 1:
                 this.resetGame(true, false);
-                this.attach(LevelScreen.getHud(this.menu));
+                this.unregister(LevelScreen.getHud(this.menu));
                 return;
             case 2:
                 this.resetGame(true, false);
-                this.attach(LevelScreen.getHud(this.menu));
+                this.unregister(LevelScreen.getHud(this.menu));
                 return;
             case 3:
                 this.resetGame(false, false);
-                this.attach(LevelScreen.getHud(this.menu));
+                this.unregister(LevelScreen.getHud(this.menu));
                 return;
             default:
         }
@@ -31,11 +31,11 @@ final class LevelRestarter extends MenuScreen2 {
 
     // The second flag is not used.
     private void resetGame(boolean withCountdown, boolean flag) {
-        // roundCoins starts from the current coin total at each restart.
-        SceneManager.canvas.state.roundCoins = GameScreen2.coins;
-        SceneManager.canvas.state.dashing = false;
-        SceneManager.canvas.state.leftHeld = false;
-        SceneManager.canvas.state.fresh = true;
+        // Armour (speed) is refilled to its maximum at each restart.
+        SceneManager.canvas.state.speed = GameScreen2.sharedCounter;
+        SceneManager.canvas.state.rightPressed = false;
+        SceneManager.canvas.state.leftPressed = false;
+        SceneManager.canvas.state.firstFrame = true;
         SceneManager.canvas.state.showPanel = false;
         SceneManager.canvas.state.boosted = false;
         SceneManager.canvas.state.frozen = false;
@@ -44,22 +44,22 @@ final class LevelRestarter extends MenuScreen2 {
         SceneManager.canvas.state.hidden = false;
         SceneManager.canvas.state.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
         SceneManager.canvas.state.setState(0);
-        SceneManager.canvas.stage.scrollX = 0;
-        SceneManager.canvas.stage.scrollY = 0;
-        SceneManager.canvas.stage.scrollingLeft = false;
-        SceneManager.canvas.stage.scrollingRight = false;
+        SceneManager.canvas.tilemap.shakeX = 0;
+        SceneManager.canvas.tilemap.shakeY = 0;
+        SceneManager.canvas.tilemap.shakingY = false;
+        SceneManager.canvas.tilemap.shakingX = false;
         StageController.removeFinished();
-        // A pending stage change is dropped only before the first restart. Initialized is then
+        // A pending level is dropped only before the first restart. visible is then
         // set, so later restarts keep it.
-        if (SceneManager.canvas.stage.pending != null && !SceneManager.canvas.stage.initialized) {
-            SceneManager.canvas.stage.pending = null;
-            SceneManager.canvas.stage.setMode(0);
+        if (SceneManager.canvas.tilemap.level != null && !SceneManager.canvas.tilemap.visible) {
+            SceneManager.canvas.tilemap.level = null;
+            SceneManager.canvas.tilemap.setState(0);
         }
 
-        SceneManager.canvas.stage.initialized = true;
-        this.attach(this);
+        SceneManager.canvas.tilemap.visible = true;
+        this.unregister(this);
         if (withCountdown) {
-            this.showScreen(new CountdownScreen());
+            this.register(new CountdownScreen());
         }
 
     }

@@ -66,33 +66,33 @@ public final class LevelSelectScreen extends Entity {
 	public final void render(final Graphics g) {
 		super.render(g);
 		
-		g.drawImage(GameResources.background.getImage(0), 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(GameResources.menuBgPic.getImage(0), 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		
 		for (int i = 0; i < 7; ++i) {
-			g.drawImage(GameResources.menuImages.getImage(0), GameCanvas.centerX, 50 + (i * 70), Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 50 + (i * 70), Graphics.HCENTER | Graphics.TOP);
 		}
-		g.drawImage(GameResources.menuImages.getImage(6), GameCanvas.centerX, 305, Graphics.HCENTER | Graphics.TOP);
+		g.drawImage(GameResources.picSpare.getImage(6), GameCanvas.centerX, 305, Graphics.HCENTER | Graphics.TOP);
 		
-		g.drawImage(GameResources.menuImages.getImage(1), 0, 10, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.picSpare.getImage(1), 0, 10, Graphics.TOP | Graphics.LEFT);
 		
-		g.drawImage(GameResources.levelImages.getImage(11), 35, 35, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.modelSelectPic.getImage(11), 35, 35, Graphics.TOP | Graphics.LEFT);
 		
 		if (selected == 0) {
-			g.drawImage(GameResources.levelImages.getImage(19), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(19), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected == 1) {
-			g.drawImage(GameResources.levelImages.getImage(18), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(18), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected == 2) {
-			g.drawImage(GameResources.levelImages.getImage(20), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(20), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected < 4) {
-			g.drawImage(GameResources.levelImages.getImage(18), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(18), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected >= 4 && selected < 8) {
-			g.drawImage(GameResources.levelImages.getImage(19), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(19), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected >= 8 && selected < 12) {
-			g.drawImage(GameResources.levelImages.getImage(20), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(20), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected >= 12 && selected < 16) {
-			g.drawImage(GameResources.levelImages.getImage(18), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(18), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected >= 16 && selected < 20) {
-			g.drawImage(GameResources.levelImages.getImage(20), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(20), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
 		}
 		
 		// The clip shows one page of two rows starting at gridY. Cells scrolled out of view are
@@ -100,15 +100,15 @@ public final class LevelSelectScreen extends Entity {
 		g.setClip(0, 325, GameCanvas.screenWidth, 156);
 		for (int i = 0; i < this.slotCount; ++i) {
 			if (cellState[i] == 0) {
-				g.drawImage(GameResources.levelImages.getImage(15), this.gridX + (i % 4) * 70, this.gridY + (i / 4) * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(GameResources.modelSelectPic.getImage(15), this.gridX + (i % 4) * 70, this.gridY + (i / 4) * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
 			} else if (cellState[i] == 1) {
-				g.drawImage(GameResources.levelImages.getImage(14), this.gridX + (i % 4) * 70, this.gridY + (i / 4) * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(GameResources.modelSelectPic.getImage(14), this.gridX + (i % 4) * 70, this.gridY + (i / 4) * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
 				// These loops run exactly once, for the cell's own row and column.
 				for (int p = i / columns; p < i / columns + 1; ++p) {
 					for (int q = i % columns; q < i % columns + 1; ++q) {
-						g.drawImage(GameResources.levelImages.getImage(17), this.gridX + 25 + q * 70, this.gridY + 28 + p * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
+						g.drawImage(GameResources.modelSelectPic.getImage(17), this.gridX + 25 + q * 70, this.gridY + 28 + p * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
 						for (int r = 0; r < this.cellData[p][q].length; ++r) {
-							GfxUtil.drawNumber(g, GameResources.levelImages.getImage(16), this.cellData[p][q][r], this.gridX + 7 + q * 70 + r * 40, this.gridY + 20 + p * 78 - this.scrollOffset, 0, Graphics.LEFT | Graphics.TOP);
+							GfxUtil.drawNumber(g, GameResources.modelSelectPic.getImage(16), this.cellData[p][q][r], this.gridX + 7 + q * 70 + r * 40, this.gridY + 20 + p * 78 - this.scrollOffset, 0, Graphics.LEFT | Graphics.TOP);
 						}
 					}
 				}
@@ -116,15 +116,15 @@ public final class LevelSelectScreen extends Entity {
 		}
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		
-		g.drawImage(GameResources.levelImages.getImage(12), this.cursorX + (selected % 4) * 70, this.cursorY + (selected / 4) * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(GameResources.modelSelectPic.getImage(12), this.cursorX + (selected % 4) * 70, this.cursorY + (selected / 4) * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
 		
 		// animFrame cycles 0..7 once per render. The two arrows move in opposite directions.
 		++this.animFrame;
 		if (this.animFrame >= 8) {
 			this.animFrame = 0;
 		}
-		g.drawImage(GameResources.levelImages.getImage(10), GameCanvas.centerX, 302 - this.animFrame, Graphics.HCENTER | Graphics.BOTTOM);
-		GfxUtil.drawRegion(g, GameResources.levelImages.getImage(10), GameCanvas.centerX, 530 + this.animFrame, 3, Graphics.HCENTER | Graphics.BOTTOM);
+		g.drawImage(GameResources.modelSelectPic.getImage(10), GameCanvas.centerX, 302 - this.animFrame, Graphics.HCENTER | Graphics.BOTTOM);
+		GfxUtil.drawRegion(g, GameResources.modelSelectPic.getImage(10), GameCanvas.centerX, 530 + this.animFrame, 3, Graphics.HCENTER | Graphics.BOTTOM);
 		
 		if (!this.enabled) {
 			GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 175);
@@ -132,8 +132,8 @@ public final class LevelSelectScreen extends Entity {
 			g.drawString("暂未开启", GameCanvas.centerX, GameCanvas.centerY, Graphics.HCENTER | Graphics.TOP);
 		}
 		
-		g.drawImage(GameResources.menuImages.getImage(16), 4, 577, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(GameResources.menuImages.getImage(13), 272, 577, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.picSpare.getImage(16), 4, 577, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.picSpare.getImage(13), 272, 577, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void onTick() {
@@ -173,7 +173,7 @@ public final class LevelSelectScreen extends Entity {
 				}
 				// A locked cell still becomes selected but opens nothing.
 				if (cellState[selected] == 1) {
-					openScreen(new SettingsScreen2(this));
+					register(new SettingsScreen2(this));
 				}
 			}
 		}
@@ -182,8 +182,8 @@ public final class LevelSelectScreen extends Entity {
 	public final void refresh() {
 		if (!this.enabled) {
 			// While disabled, only the right soft key acts, closing the screen.
-			if (GameCanvas.isKeyHeld(65536) || TextLine.isRightSoftPressed()) {
-				closeScreen(this);
+			if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+				unregister(this);
 			}
 			return;
 		}
@@ -208,14 +208,14 @@ public final class LevelSelectScreen extends Entity {
 			if (--selected < 0) {
 				selected = previous;
 			}
-		} else if (GameCanvas.isKeyHeld(32768) || TextLine.isLeftSoftPressed()) {
+		} else if (GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed()) {
 			// left soft key: nothing to do here
-		} else if (GameCanvas.isKeyHeld(65536) || TextLine.isRightSoftPressed()) {
-			closeScreen(this);
+		} else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+			unregister(this);
 		} else {
 			if (GameCanvas.isKeyHeld(16416)) {
 				if (cellState[selected] == 1) {
-					openScreen(new SettingsScreen2(this));
+					register(new SettingsScreen2(this));
 					this.tickCount = 0;
 				}
 			}

@@ -145,7 +145,7 @@ public class LevelSelectScreen3 extends Entity {
 		}
 
 		g.drawImage(GameResources.picSpare.getFrame(1), -5, 13 + slideOffset, 20);
-		g.drawImage(GameResources.uiPic.getFrame(25), 115, 33 + slideOffset, 17);
+		g.drawImage(GameResources.uiShopPic.getFrame(25), 115, 33 + slideOffset, 17);
 
 		drawArrows(g);
 
@@ -162,7 +162,7 @@ public class LevelSelectScreen3 extends Entity {
 			GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight,
 					0, 180);
 
-			g.drawImage(GameResources.uiPic.getFrame(25), 115, 33, 17);
+			g.drawImage(GameResources.uiShopPic.getFrame(25), 115, 33, 17);
 			g.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 100,
 					17);
 			GfxUtil.drawWrappedText(TextDraw.getText(3, 14), GameCanvas.screenWidth / 6,
@@ -180,7 +180,7 @@ public class LevelSelectScreen3 extends Entity {
 	protected final void drawHint(Graphics g) {
 		if (hintActive) {
 			GameResources.colourBar.setPosition(GameCanvas.centerX, 130);
-			GameResources.colourBar.render(g);
+			GameResources.colourBar.paint(g);
 			if (GameResources.colourBar.isFinished()) {
 				hintFrames++;
 				GameResources.colourBar.setFrame(0);
@@ -205,11 +205,11 @@ public class LevelSelectScreen3 extends Entity {
 		if (arrowPhase > arrowPeriod)
 			arrowPhase = 0;
 		if (this.showTopArrow) {
-			g.drawImage(GameResources.uiPic.getFrame(8), GameCanvas.centerX,
+			g.drawImage(GameResources.uiShopPic.getFrame(8), GameCanvas.centerX,
 					topArrowY - arrowPhase + slideOffset, 17);
 		}
 		if (this.showBottomArrow) {
-			GfxUtil.drawRegion(g, GameResources.uiPic.getFrame(8),
+			GfxUtil.drawRegion(g, GameResources.uiShopPic.getFrame(8),
 					GameCanvas.centerX, bottomArrowY + arrowPhase + slideOffset, 3, 17);
 		}
 	}
@@ -235,12 +235,12 @@ public class LevelSelectScreen3 extends Entity {
 					TextDraw.getText(1, descriptionTextIds[this.selections2[i]]),
 					descriptionX, descriptionY2, 180, 40, 0, g, 0xFFFF00, 0);
 			g.drawImage(
-					GameResources.uiPic.getFrame(24),
+					GameResources.uiShopPic.getFrame(24),
 					this.iconX,
 					this.iconY + i * 80 - this.rowHeight * this.selectedIndex
 							+ this.slideOffset, 20);
 			g.drawImage(
-					GameResources.uiPic.getFrame(41),
+					GameResources.uiShopPic.getFrame(41),
 					this.iconX,
 					this.iconY + i * 80 - this.rowHeight * this.selectedIndex
 							+ this.slideOffset, 20);

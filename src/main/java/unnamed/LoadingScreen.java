@@ -57,7 +57,7 @@ public final class LoadingScreen {
 
     public static void tickLoading() {
         // A key is accepted only after 30 ticks, the same moment the prompt first appears.
-        if (++GameCanvas.stateTimer >= 30 && GameCanvas.keyStates != 0) {
+        if (++GameCanvas.stateTimer >= 30 && GameCanvas.keyTriggered != 0) {
             GameCanvas.startTransition((byte) 4, (byte) 0);
         }
     }

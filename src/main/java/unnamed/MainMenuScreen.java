@@ -69,19 +69,19 @@ public final class MainMenuScreen extends Entity {
 			inSubScreen = true;
 		}
 		if(inSubScreen)return;
-		g.drawImage(GameResources.menuBgPic.getImage(0), 0, GameCanvas.SCR_H, 36);
+		g.drawImage(GameResources.menuBgPic.getImage(0), 0, GameCanvas.screenHeight, 36);
 		
-		g.drawImage(GameResources.menuBgPic.getImage(1), GameCanvas.SCR_CX, 6, 17);
+		g.drawImage(GameResources.menuBgPic.getImage(1), GameCanvas.centerX, 6, 17);
 		for( int i = 0; i < 3; ++i )
 		{
 			if(i + scrollOffset == selectedIndex)
 			{
 				// The highlighted image of each entry sits 5 indexes after its normal one.
-				g.drawImage(GameResources.modelSelectPic.getImage(i + 5 + scrollOffset), GameCanvas.SCR_CX, listY + i * 60, 17);
+				g.drawImage(GameResources.modelSelectPic.getImage(i + 5 + scrollOffset), GameCanvas.centerX, listY + i * 60, 17);
 			}
 			else
 			{
-				g.drawImage(GameResources.modelSelectPic.getImage(i + scrollOffset), GameCanvas.SCR_CX, listY + i * 60, 17);
+				g.drawImage(GameResources.modelSelectPic.getImage(i + scrollOffset), GameCanvas.centerX, listY + i * 60, 17);
 			}
 		}
 		
@@ -91,16 +91,16 @@ public final class MainMenuScreen extends Entity {
 		if(animTick >= 8) animTick = 0;
 		if(scrollState == 2)
 		{
-			g.drawImage(GameResources.mainMenuPic.getImage(10), GameCanvas.SCR_CX, arrowTopY - animTick, 33);
+			g.drawImage(GameResources.modelSelectPic.getImage(10), GameCanvas.centerX, arrowTopY - animTick, 33);
 		}
 		else if(scrollState == 0)
 		{
-			GfxUtil.drawRegion(g, GameResources.mainMenuPic.getImage(10), GameCanvas.SCR_CX, arrowBottomY + animTick, 3, 33);
+			GfxUtil.drawRegion(g, GameResources.modelSelectPic.getImage(10), GameCanvas.centerX, arrowBottomY + animTick, 3, 33);
 		}
 		else
 		{
-			g.drawImage(GameResources.mainMenuPic.getImage(10), GameCanvas.SCR_CX, arrowTopY - animTick, 33);
-			GfxUtil.drawRegion(g, GameResources.mainMenuPic.getImage(10), GameCanvas.SCR_CX, arrowBottomY + animTick, 3, 33);
+			g.drawImage(GameResources.modelSelectPic.getImage(10), GameCanvas.centerX, arrowTopY - animTick, 33);
+			GfxUtil.drawRegion(g, GameResources.modelSelectPic.getImage(10), GameCanvas.centerX, arrowBottomY + animTick, 3, 33);
 		}
 		// gray mask over the locked entries
 		if(SaveData.soundOn)
@@ -111,7 +111,7 @@ public final class MainMenuScreen extends Entity {
 			{
 				for( int i = 1; i < 3; ++i )
 				{
-					GfxUtil.fillTiled(g, GameCanvas.SCR_CX-100, listY + i * 60+3, 200, 50, 0, 180);
+					GfxUtil.fillTiled(g, GameCanvas.centerX-100, listY + i * 60+3, 200, 50, 0, 180);
 				
 				}
 			}
@@ -119,7 +119,7 @@ public final class MainMenuScreen extends Entity {
 			{
 				for( int i = 0; i < 3; ++i )
 				{
-					GfxUtil.fillTiled(g, GameCanvas.SCR_CX-100, listY + i * 60+3, 200, 50, 0, 180);
+					GfxUtil.fillTiled(g, GameCanvas.centerX-100, listY + i * 60+3, 200, 50, 0, 180);
 				
 				}
 			}
@@ -128,9 +128,9 @@ public final class MainMenuScreen extends Entity {
 		// warning overlay
         if(showingWarning)
 		{
-			GfxUtil.fillTiled(g, 0, 0, GameCanvas.SCR_W, GameCanvas.SCR_H, 0, 180);
-			g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.SCR_CX, 100, 17);
-			TextDraw.drawOutlinedText(0xffff00, 0, g, "请先进行挑战模式！", GameCanvas.SCR_CX, 130, 17);
+			GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 180);
+			g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 100, 17);
+			TextDraw.drawText(0xffff00, 0, g, "请先进行挑战模式！", GameCanvas.centerX, 130, 17);
     	}
 		
 		g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
@@ -183,7 +183,7 @@ public final class MainMenuScreen extends Entity {
 		// actually scrolls.
 		inputDelay++;
 		// Menu Arrow
-        if(GameCanvas.isTouchIn(GameCanvas.SCR_CX-35, arrowTopY-80, 70, 80))
+        if(GameCanvas.isTouchIn(GameCanvas.centerX-35, arrowTopY-80, 70, 80))
 		{
 			inputDelay = 0;
 			scrollState--;
@@ -198,7 +198,7 @@ public final class MainMenuScreen extends Entity {
 			}
 			
 		}
-		else if(GameCanvas.isTouchIn(GameCanvas.SCR_CX-35, arrowBottomY-50, 70, 100))
+		else if(GameCanvas.isTouchIn(GameCanvas.centerX-35, arrowBottomY-50, 70, 100))
 		{
 			inputDelay = 0;
 			scrollState++;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MemberList {
-    public Cursor[] members;
+    public Sprite[] members;
     public short current = 0;
 
     public MemberList() {
@@ -11,20 +11,20 @@ public final class MemberList {
      * Every accessor indexes members[current]. With the no-argument constructor, members stays
      * null until it is assigned.
      */
-    public MemberList(Cursor[] members) {
+    public MemberList(Sprite[] members) {
         this.members = members;
     }
 
-    public final Cursor currentMember() {
+    public final Sprite currentMember() {
         return this.members[this.current];
     }
 
     public final void setStat(int value) {
-        this.members[this.current].stat = value;
+        this.members[this.current].delay = value;
     }
 
     public final void markFlag(int flag) {
-        this.members[this.current].marked = 1;
+        this.members[this.current].step = 1;
     }
 
 }

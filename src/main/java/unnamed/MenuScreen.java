@@ -160,21 +160,21 @@ public final class MenuScreen extends Entity {
 
             if (this.showingIntro) {
                 GameResources.colourBar.setPosition(GameCanvas.centerX, 130);
-                GameResources.colourBar.render(g);
+                GameResources.colourBar.paint(g);
 
                 // Each fill resets the bar to 0. The intro ends after the third fill; before that
                 // the bar starts refilling at once.
-                if (GameResources.colourBar.isFull()) {
+                if (GameResources.colourBar.isFinished()) {
                     this.blinkCount++;
-                    GameResources.colourBar.setValue(0);
+                    GameResources.colourBar.setFrame(0);
                     if (this.blinkCount > 2) {
                         this.showingIntro = false;
                         this.blinkCount = 0;
                     } else {
-                        GameResources.colourBar.tick();
+                        GameResources.colourBar.update();
                     }
                 } else {
-                    GameResources.colourBar.tick();
+                    GameResources.colourBar.update();
                 }
             }
         }

@@ -26,7 +26,7 @@ public class MenuScreen2 extends Entity {
         if (this.scrollY < 0) {
             this.scrollSpeed += 10;
             this.scrollY += this.scrollSpeed;
-            Game.screen.progress.shakeY(4);
+            SceneManager.canvas.tilemap.shakeY(4);
         } else {
             super.tick();
             this.scrollY = 0;
@@ -71,7 +71,7 @@ public class MenuScreen2 extends Entity {
 
         if (this.showBoughtMessage) {
             graphics.fillRect(GameCanvas.centerX - 70, GameCanvas.centerY - 30, 140, 40);
-            TextDraw.drawLabel(16776960, graphics, "已购买", GameCanvas.centerX, GameCanvas.centerY - 20, 3);
+            TextDraw.drawText(16776960, graphics, "已购买", GameCanvas.centerX, GameCanvas.centerY - 20, 3);
             // The timer is tested before it increments, so the message shows for 22 renders. It
             // counts frames, not time, and both messages share it.
             if (this.messageTimer++ > 20) {
@@ -81,7 +81,7 @@ public class MenuScreen2 extends Entity {
 
         } else if (this.showBoughtItem) {
             graphics.fillRect(GameCanvas.centerX - 70, GameCanvas.centerY - 30, 140, 40);
-            TextDraw.drawLabel(16776960, graphics, "已购买", GameCanvas.centerX, GameCanvas.centerY - 20, 3);
+            TextDraw.drawText(16776960, graphics, "已购买", GameCanvas.centerX, GameCanvas.centerY - 20, 3);
             if (this.messageTimer++ > 20) {
                 this.messageTimer = 0;
                 this.showBoughtItem = false;
@@ -99,13 +99,13 @@ public class MenuScreen2 extends Entity {
             case 1:
                 this.selected = 1;
                 GameLoop.boostReward();
-                ++Progress.purchaseA;
+                ++Progress.coins;
                 this.showBoughtMessage = true;
                 break;
             case 2:
                 this.selected = 2;
                 GameLoop.boostSpeed();
-                ++Progress.elapsed;
+                ++Progress.purchases;
                 this.showBoughtItem = true;
         }
 
@@ -139,11 +139,11 @@ public class MenuScreen2 extends Entity {
             this.buyItem();
         } else if (this.selected == 1) {
             GameLoop.boostReward();
-            ++Progress.purchaseA;
+            ++Progress.coins;
             this.showBoughtMessage = true;
         } else {
             GameLoop.boostSpeed();
-            ++Progress.elapsed;
+            ++Progress.purchases;
             this.showBoughtItem = true;
         }
 
@@ -158,33 +158,33 @@ public class MenuScreen2 extends Entity {
     private void buyItem() {
         if (GameScreen2.slowCharges > 0) {
             GameLoop.coinCount++;
-            Game.screen.player.speed = GameScreen2.sharedCounter;
-            Game.screen.player.rightPressed = false;
-            Game.screen.player.leftPressed = false;
-            Game.screen.player.firstFrame = true;
+            SceneManager.canvas.state.speed = GameScreen2.sharedCounter;
+            SceneManager.canvas.state.rightPressed = false;
+            SceneManager.canvas.state.leftPressed = false;
+            SceneManager.canvas.state.firstFrame = true;
             --GameScreen2.slowCharges;
-            Game.screen.player.slowed = true;
-            Game.screen.player.blockMove = true;
-            Game.screen.player.blockAction = true;
-            Game.screen.player.showPanel = false;
-            Game.screen.player.boosted = false;
-            Game.screen.player.frozen = false;
-            Game.screen.player.invincible = false;
-            Game.screen.player.stunned = false;
-            Game.screen.player.hidden = false;
-            Game.screen.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
-            Game.screen.player.setState(0);
-            Game.screen.progress.shakeX = 0;
-            Game.screen.progress.shakeY = 0;
-            Game.screen.progress.shakingY = false;
-            Game.screen.progress.shakingX = false;
+            SceneManager.canvas.state.slowed = true;
+            SceneManager.canvas.state.blockMove = true;
+            SceneManager.canvas.state.blockAction = true;
+            SceneManager.canvas.state.showPanel = false;
+            SceneManager.canvas.state.boosted = false;
+            SceneManager.canvas.state.frozen = false;
+            SceneManager.canvas.state.invincible = false;
+            SceneManager.canvas.state.stunned = false;
+            SceneManager.canvas.state.hidden = false;
+            SceneManager.canvas.state.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
+            SceneManager.canvas.state.setState(0);
+            SceneManager.canvas.tilemap.shakeX = 0;
+            SceneManager.canvas.tilemap.shakeY = 0;
+            SceneManager.canvas.tilemap.shakingY = false;
+            SceneManager.canvas.tilemap.shakingX = false;
             StageController.removeFinished();
-            if (Game.screen.progress.level != null && !Game.screen.progress.visible) {
-                Game.screen.progress.level = null;
-                Game.screen.progress.setState(0);
+            if (SceneManager.canvas.tilemap.level != null && !SceneManager.canvas.tilemap.visible) {
+                SceneManager.canvas.tilemap.level = null;
+                SceneManager.canvas.tilemap.setState(0);
             }
 
-            Game.screen.progress.visible = true;
+            SceneManager.canvas.tilemap.visible = true;
             unregister(this);
             register(new CountdownScreen());
         } else {

@@ -25,8 +25,8 @@ final class MenuScreen3 extends unnamed.ShopScreen
         if(yOffset >= 0) {
             
             if(introDone) {
-                if(GameResources.colourBar.isDone()) {
-                    GameResources.colourBar.setState(0);
+                if(GameResources.colourBar.isFinished()) {
+                    GameResources.colourBar.setFrame(0);
                     introDone = false;
                     playing = true;
                 }
@@ -35,12 +35,12 @@ final class MenuScreen3 extends unnamed.ShopScreen
             }
             if(playing) {
                 
-                if(GameResources.starData.isDone()) {
+                if(GameResources.starData.isFinished()) {
                 	frameIndex++;
                 // playing is cleared on the same tick frameIndex reaches 5, so render never
                 // indexes offsets with 5.
                 if(frameIndex >= 5) {
-                        GameResources.starData.setState(0);
+                        GameResources.starData.setFrame(0);
                         playing = false;
                     }
                 }
@@ -78,11 +78,11 @@ final class MenuScreen3 extends unnamed.ShopScreen
 	        g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
 	        if(introDone) {
 	            GameResources.colourBar.setPosition(GameCanvas.centerX, 130);
-	            GameResources.colourBar.render(g);
+	            GameResources.colourBar.paint(g);
 	        } else
 	        if(playing) {
 	            GameResources.starData.setPosition(offsets[frameIndex], 300);
-	            GameResources.starData.render(g);
+	            GameResources.starData.paint(g);
 	        }
         }
     }

@@ -14,7 +14,7 @@ final class OpeningScene extends ShopScreen {
     /** X positions of the second animation, one per finished cycle. */
     private int[] frameDelays = {60, 120, 180, 240, 300};
 
-    private OpeningScene() {
+    OpeningScene() {
     }
 
     public final void tick() {
@@ -31,7 +31,7 @@ final class OpeningScene extends ShopScreen {
                     firstPhase = false;
                     secondPhase = true;
                 }
-                GameResources.colourBar.nextFrame();
+                GameResources.colourBar.update();
             } else if (secondPhase) {
                 // The second animation runs five cycles, then stops.
                 if (GameResources.starData.isFinished()) {
@@ -43,7 +43,7 @@ final class OpeningScene extends ShopScreen {
                         secondPhase = false;
                     }
                 }
-                GameResources.starData.nextFrame();
+                GameResources.starData.update();
             }
         }
     }

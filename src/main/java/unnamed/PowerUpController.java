@@ -16,26 +16,26 @@ public final class PowerUpController extends GameScreen2 {
 
     public final void update() {
         super.update();
-        // Each step waits until getStartTime minus getLastTime exceeds getScore; getLives then
+        // Each step waits until getNow minus getLastInput exceeds getWaitMs; getSubStep then
         // picks which flag that step is watching.
-        switch (GameScreen.getPhase(null)) {
+        switch (LevelScreen.getPhase(null)) {
             case 0:
-                if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 0) {
+                if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 0) {
                     if (TouchRegions.isDialogLeftPressed() || GameCanvas.isKeyHeld(4112)) {
                         this.healPressed = true;
                         return;
                     }
-                } else if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 1) {
+                } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 1) {
                     if (TouchRegions.isDialogRightPressed() || GameCanvas.isKeyHeld(8256)) {
                         this.shieldPressed = true;
                         return;
                     }
-                } else if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 2) {
+                } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 2) {
                     if (TouchRegions.isCenterTopPressed() || GameCanvas.isKeyHeld(1028)) {
                         this.bombPressed = true;
                         return;
                     }
-                } else if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 3)
+                } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 3)
                     if (TouchRegions.isCenterBottomPressed() || GameCanvas.isKeyHeld(2304)) {
                         this.dashPressed = true;
                         return;
@@ -43,14 +43,14 @@ public final class PowerUpController extends GameScreen2 {
                 break;
             case 1:
 
-                if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 0) {
+                if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 0) {
                     // blockMove and blockAction are inherited; this phase only records when they
                     // are set.
                     if (this.blockMove) {
                         this.specialOneReady = true;
                         return;
                     }
-                } else if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 1) {
+                } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 1) {
                     if (this.blockAction) {
                         this.specialTwoReady = true;
                         return;
@@ -60,16 +60,16 @@ public final class PowerUpController extends GameScreen2 {
             case 2:
                 // Only while not paused and isReady. A null wave from findEffect leaves everything
                 // unchanged.
-                if (!GameScreen.isPaused(null) && GameScreen.isReady(null)) {
-                    if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 0) {
+                if (!LevelScreen.isIntro(null) && LevelScreen.isTimedOut(null)) {
+                    if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 0) {
 
-                        EnemyWave enemyWave = StageController.findEffect(GameScreen.getCombo(null));
+                        EnemyWave enemyWave = StageController.findEffect(LevelScreen.getPendingMode(null));
                         if (enemyWave != null) {
 
                             // With capacity 10, the kind's upgrade flag is set once the count
                             // reaches 7.
                             if (enemyWave.getCount() >= enemyWave.getCapacity() - 3) {
-                                if (this.kind == 1) {
+                                if (this.state == 1) {
                                     this.upgradeAReady = true;
                                 }
                             }
@@ -78,22 +78,22 @@ public final class PowerUpController extends GameScreen2 {
                                 // At exactly capacity - 2 (8 of 10), lastTime is set to startTime.
                                 // The difference becomes 0, so the step stays shut until startTime
                                 // moves past lastTime by more than getScore.
-                                GameScreen.setLastTime(null, GameScreen.getStartTime(null));
+                                LevelScreen.setLastInput(null, LevelScreen.getNow(null));
                             }
                         }
-                    } else if (GameScreen.getStartTime(null) - GameScreen.getLastTime(null) > GameScreen.getScore(null) && GameScreen.getLives(null) == 1) {
-                        EnemyWave enemyWave = StageController.findEffect(GameScreen.getCombo(null));
+                    } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 1) {
+                        EnemyWave enemyWave = StageController.findEffect(LevelScreen.getPendingMode(null));
                         if (enemyWave != null) {
 
                             if (enemyWave.getCount() >= enemyWave.getCapacity() - 3) {
-                                if (this.kind == 2) {
+                                if (this.state == 2) {
                                     this.upgradeBReady = true;
                                 }
 
                             }
 
                             if (enemyWave.getCount() == enemyWave.getCapacity() - 2) {
-                                GameScreen.setLastTime(null, GameScreen.getStartTime(null));
+                                LevelScreen.setLastInput(null, LevelScreen.getNow(null));
                             }
                         }
 
@@ -120,8 +120,8 @@ public final class PowerUpController extends GameScreen2 {
     protected final void tryConsumeItem() {
         // Only in phase 6 with lives 1. Ticks 3, 2, 1 and 0 spend a stun, freeze, boost or
         // invincible charge, each on its own touch region.
-        if (GameScreen.getPhase(null) == 6 && GameScreen.getLives(null) == 1) {
-            if (GameScreen.getTick(null) == 3) {
+        if (LevelScreen.getPhase(null) == 6 && LevelScreen.getSubStep(null) == 1) {
+            if (BattleScene.getPhase(null) == 3) {
                 // Each step is skipped while the flag set by the step after it is already on:
                 // frozen for tick 3, boosted for tick 2, invincible for tick 1.
                 if (!this.frozen && TouchRegions.isLeftUpperPressed()) {
@@ -132,13 +132,13 @@ public final class PowerUpController extends GameScreen2 {
 
                             this.stunned = true;
                             this.stunCharges--;
-                            GameScreen.markAlerted(null);
+                            BattleScene.markHintShown(null);
                         // Advances to the next step only after a charge has been spent.
-                        GameScreen.nextTick(null);
+                        BattleScene.advancePhase(null);
                         return;
                     }
                 }
-            } else if (GameScreen.getTick(null) == 2) {
+            } else if (BattleScene.getPhase(null) == 2) {
                 if (!this.boosted && TouchRegions.isRightUpperPressed()) {
                     if (this.freezeCharges <= 0) {
                         return;
@@ -146,12 +146,12 @@ public final class PowerUpController extends GameScreen2 {
 
                             this.frozen = true;
                             this.freezeCharges--;
-                            GameScreen.markWon(null);
-                        GameScreen.nextTick(null);
+                            BattleScene.markBonusGiven(null);
+                        BattleScene.advancePhase(null);
                         return;
                     }
                 }
-            } else if (GameScreen.getTick(null) == 1) {
+            } else if (BattleScene.getPhase(null) == 1) {
                 if (!this.invincible && TouchRegions.isLeftLowerPressed()) {
                     if (this.boostCharges <= 0) {
                         return;
@@ -159,12 +159,12 @@ public final class PowerUpController extends GameScreen2 {
 
                             this.boosted = true;
                             this.boostCharges--;
-                            GameScreen.markLost(null);
-                        GameScreen.nextTick(null);
+                            BattleScene.markCoinsGiven(null);
+                        BattleScene.advancePhase(null);
                         return;
                     }
                 }
-            } else if (GameScreen.getTick(null) == 0) {
+            } else if (BattleScene.getPhase(null) == 0) {
                 if (TouchRegions.isRightLowerPressed()) {
                     if (this.invincibleCharges <= 0) {
                         return;
@@ -172,8 +172,8 @@ public final class PowerUpController extends GameScreen2 {
 
                             this.invincible = true;
                             this.invincibleCharges--;
-                            GameScreen.markOver(null);
-                        GameScreen.nextTick(null);
+                            BattleScene.markRewardGiven(null);
+                        BattleScene.advancePhase(null);
                         return;
                     }
                 }
@@ -184,9 +184,9 @@ public final class PowerUpController extends GameScreen2 {
 
 
     protected final void die() {
-        // The menu is stored on GameScreen first, and that same instance is added to the screen
+        // The menu is stored on LevelScreen first, and that same instance is added to the screen
         // list.
-        GameScreen.setMenu(null, new RetryScreen2(null));
-        GameLoop.screens.addElement(GameScreen.getMenu(null));
+        LevelScreen.setHud(null, new RetryScreen2(null));
+        GameLoop.screens.addElement(LevelScreen.getHud(null));
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Dialog that, on close, spends charges, counts down Progress.remaining and advances its owner
+ * Dialog that, on close, spends charges, counts down Progress.purchases and advances its owner
  * scene.
  */
 final class ProgressPanel
@@ -21,18 +21,18 @@ final class ProgressPanel
     public final void render(javax.microedition.lcdui.Graphics g)
     {
         super.render(g);
-        if(!accepted && !finished)
+        if(!showingInfo && !showingHelp)
 	        GfxUtil.drawRegion(g, GameResources.uiGuidePic.getImage(0), 80 , 400, 2, 24);
     }
 
-    protected final void close()
+    public final void close()
     {
         super.close();
-        Player2.stunCharges-=29;
-        Player2.freezeCharges-=29;
-        Player2.invincibleCharges-=29;
-        Player2.boostCharges-=29;
-        Progress.remaining--;
+        GameScreen2.stunCharges-=29;
+        GameScreen2.freezeCharges-=29;
+        GameScreen2.invincibleCharges-=29;
+        GameScreen2.boostCharges-=29;
+        Progress.purchases--;
         // Moves the owning scene to its next state once the panel closes.
         owner.state++;
         
@@ -41,16 +41,16 @@ final class ProgressPanel
     public final void refresh()
     {
         // Accepting has priority when both sides are pressed.
-        if(GameCanvas.isKeyHeld(32768)|| TouchRegions.isTopLeftPressed() ||  GameCanvas.isKeyHeld(16416) || GameCanvas.checkBounds(buttonLeft, buttonTop, 85, 60))
+        if(GameCanvas.isKeyHeld(32768)|| TouchRegions.isTopLeftPressed() ||  GameCanvas.isKeyHeld(16416) || GameCanvas.isTouchIn(buttonLeft, buttonTop, 85, 60))
         {
-            yesSelected = true;
-            panelDelay = 0;
-            accepted = true;
+            confirmed = true;
+            tickCount = 0;
+            showingInfo = true;
         } else
-        if(GameCanvas.isKeyHeld(65536)|| TouchRegions.isTopRightPressed() || GameCanvas.checkBounds(buttonRight - 85, buttonBottom, 85, 60))
+        if(GameCanvas.isKeyHeld(65536)|| TouchRegions.isTopRightPressed() || GameCanvas.isTouchIn(buttonRight - 85, buttonBottom, 85, 60))
         {
-            state = true;
-            panelDelay = 0;
+            cancelled = true;
+            tickCount = 0;
         }
     }
 

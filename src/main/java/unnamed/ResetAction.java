@@ -19,27 +19,27 @@ final class ResetAction extends TitleScreen {
         if (this.mode == 0) {
             if (!GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
                 if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
-                    this.dismiss(this);
+                    this.unregister(this);
                 }
             } else {
                 // At state 6, each of the four counters is decremented unless its paired flag is
-                // set: rewardGiven with missileCount, coinsGiven with shieldCount, bonusGiven with
-                // speedUpCount, hintShown with bombCount.
+                // set: rewardGiven with invincibleCharges, coinsGiven with boostCharges, bonusGiven with
+                // freezeCharges, hintShown with stunCharges.
                 if (BattleScene.getState(this.scene.battle) == 6) {
                     if (!BattleScene.isRewardGiven(this.scene.battle)) {
-                        --BattleMenu.missileCount;
+                        --GameScreen2.invincibleCharges;
                     }
 
                     if (!BattleScene.isCoinsGiven(this.scene.battle)) {
-                        --BattleMenu.shieldCount;
+                        --GameScreen2.boostCharges;
                     }
 
                     if (!BattleScene.isBonusGiven(this.scene.battle)) {
-                        --BattleMenu.speedUpCount;
+                        --GameScreen2.freezeCharges;
                     }
 
                     if (!BattleScene.isHintShown(this.scene.battle)) {
-                        --BattleMenu.bombCount;
+                        --GameScreen2.stunCharges;
                     }
                 }
 

@@ -8,7 +8,7 @@ public final class ResourceCache {
 	private static short clipss[];
 	public static short textArray[][];
 	private static String clipNames[][];
-	public static ResourcePack clips[][];
+	public static SpriteResource clips[][];
 	public static byte clipLoaded[][];
 	private static int foundFolder;
 	private static int foundFrame;
@@ -17,10 +17,10 @@ public final class ResourceCache {
 		try {
 			ResourceCache.clipss = new short[30];
 			ResourceCache.clipNames = new String[30][];
-			clips = new ResourcePack[30][];
+			clips = new SpriteResource[30][];
 			clipLoaded = new byte[30][];
 
-			ResourcePack clipsFile = ResourcePack.load("clips", 0);
+			SpriteResource clipsFile = SpriteResource.load("clips", 0);
 			byte[] data = clipsFile.getRawData();
 
 			for (int i = 0; i < 30; i++) {
@@ -30,7 +30,7 @@ public final class ResourceCache {
 				ResourceCache.clipss[i] = GameCanvas.readShort(data, offset);
 				offset += 2;
 				clipNames[i] = new String[clipss[i]];
-				clips[i] = new ResourcePack[clipss[i]];
+				clips[i] = new SpriteResource[clipss[i]];
 				clipLoaded[i] = new byte[clipss[i]];
 				for (int j = 0; j < clipss[i]; j++) {
 					short nameLength = GameCanvas.readShort(data, offset);
@@ -71,7 +71,7 @@ public final class ResourceCache {
 			clips[folder][frame] = clips[foundFolder][foundFrame];
 		} else {
 			clipLoaded[folder][frame] = 1;
-			clips[folder][frame] = ResourcePack.load(clipNames[folder][frame], -1);
+			clips[folder][frame] = SpriteResource.load(clipNames[folder][frame], -1);
 		}
 	}
 
@@ -84,17 +84,17 @@ public final class ResourceCache {
 		return false;
 	}
 
-	public static ResourcePack getClip(int folderI, int frame) {
+	public static SpriteResource getClip(int folderI, int frame) {
 		return clips[folderI][frame];
 	}
 
-	public static ResourcePack textFile = null;
+	public static SpriteResource textFile = null;
 
 	public static void loadTexts() {
 		try {
 			// Frame 0 is skipped. Text table i is read from frame i + 1 as a short count followed
 			// by that many shorts.
-			int count = (textFile = ResourcePack.load("text", 0)).getLastIndex() - 1;
+			int count = (textFile = SpriteResource.load("text", 0)).getLastIndex() - 1;
 			textArray = new short[count][];
 			for (int i = 0; i < count; i++) {
 				int offset = textFile.getFrameSize(i + 1);

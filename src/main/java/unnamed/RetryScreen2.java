@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class RetryScreen2 extends MenuScreen2 {
-   private final GameScreen game;
+   private final IntroScene game;
 
    /**
     * Puts the current player back in the start lane at the screen centre, 80 px above the bottom.
@@ -11,37 +11,37 @@ final class RetryScreen2 extends MenuScreen2 {
     * pushes a CountdownScreen.
     */
    private void resetGame(boolean showCountdown, boolean fromMenu) {
-      SceneManager.current.player.lane = GameScreen2.startLane;
-      SceneManager.current.player.rightPressed = false;
-      SceneManager.current.player.leftPressed = false;
-      SceneManager.current.player.firstFrame = true;
-      // restarted is only set when the restart came from menu input, never from a phase change in
+      SceneManager.canvas.state.speed = GameScreen2.sharedCounter;
+      SceneManager.canvas.state.rightPressed = false;
+      SceneManager.canvas.state.leftPressed = false;
+      SceneManager.canvas.state.firstFrame = true;
+      // slowed is only set when the restart came from menu input, never from a phase change in
       // tick.
       if (fromMenu) {
-         SceneManager.current.player.restarted = true;
+         SceneManager.canvas.state.slowed = true;
       }
 
-      SceneManager.current.player.showPanel = false;
-      SceneManager.current.player.boosting = false;
-      SceneManager.current.player.stealthed = false;
-      SceneManager.current.player.invincible = false;
-      SceneManager.current.player.shielded = false;
-      SceneManager.current.player.hidden = false;
-      SceneManager.current.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
-      SceneManager.current.player.setState(0);
-      SceneManager.current.camera.offsetX = 0;
-      SceneManager.current.camera.offsetY = 0;
-      SceneManager.current.camera.moving = false;
-      SceneManager.current.camera.shaking = false;
+      SceneManager.canvas.state.showPanel = false;
+      SceneManager.canvas.state.boosted = false;
+      SceneManager.canvas.state.frozen = false;
+      SceneManager.canvas.state.invincible = false;
+      SceneManager.canvas.state.stunned = false;
+      SceneManager.canvas.state.hidden = false;
+      SceneManager.canvas.state.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
+      SceneManager.canvas.state.setState(0);
+      SceneManager.canvas.tilemap.shakeX = 0;
+      SceneManager.canvas.tilemap.shakeY = 0;
+      SceneManager.canvas.tilemap.shakingY = false;
+      SceneManager.canvas.tilemap.shakingX = false;
       StageController.removeFinished();
-      // An existing overlay is only cleared while unlocked. The lock is then always set, so a
-      // later reset keeps whatever overlay is present.
-      if (SceneManager.current.camera.overlay != null && !SceneManager.current.camera.overlayLocked) {
-         SceneManager.current.camera.overlay = null;
-         SceneManager.current.camera.setOverlay(0);
+      // An existing level is only cleared while not visible. visible is then always set, so a
+      // later reset keeps whatever level is present.
+      if (SceneManager.canvas.tilemap.level != null && !SceneManager.canvas.tilemap.visible) {
+         SceneManager.canvas.tilemap.level = null;
+         SceneManager.canvas.tilemap.setState(0);
       }
 
-      SceneManager.current.camera.overlayLocked = true;
+      SceneManager.canvas.tilemap.visible = true;
       this.unregister(this);
       if (showCountdown) {
          this.register(new CountdownScreen());
@@ -52,21 +52,21 @@ final class RetryScreen2 extends MenuScreen2 {
    public final void tick() {
       // Phases 1 and 2 reset with a countdown, phase 3 without one, and phase 4 defers to the
       // superclass. Phase 0 and unknown phases do nothing.
-      switch(GameScreen.getPhase(this.game)) {
+      switch(IntroScene.getState(this.game)) {
       case 0:
       default:
          break;
       case 1:
          this.resetGame(true, false);
-         this.unregister(GameScreen.getMenu(this.game));
+         this.unregister(IntroScene.getPanel(this.game));
          break;
       case 2:
          this.resetGame(true, false);
-         this.unregister(GameScreen.getMenu(this.game));
+         this.unregister(IntroScene.getPanel(this.game));
          break;
       case 3:
          this.resetGame(false, false);
-         this.unregister(GameScreen.getMenu(this.game));
+         this.unregister(IntroScene.getPanel(this.game));
          break;
       case 4:
          super.tick();
@@ -79,8 +79,8 @@ final class RetryScreen2 extends MenuScreen2 {
       switch(TouchRegions.findMenuRow()) {
       case 0:
          this.resetGame(true, true);
-         GameScreen.resetPhaseTimer(this.game);
-         GameScreen.nextPhase(this.game);
+         IntroScene.resetSubStep(this.game);
+         IntroScene.advanceState(this.game);
       default:
       }
    }
@@ -89,8 +89,8 @@ final class RetryScreen2 extends MenuScreen2 {
       // Key or top-left restarts are accepted only while the first entry is selected.
       if ((GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld('耀') || TouchRegions.isTopLeftPressed()) && this.selected == 0) {
          this.resetGame(true, true);
-         GameScreen.resetPhaseTimer(this.game);
-         GameScreen.nextPhase(this.game);
+         IntroScene.resetSubStep(this.game);
+         IntroScene.advanceState(this.game);
       }
 
    }
@@ -104,17 +104,17 @@ final class RetryScreen2 extends MenuScreen2 {
          graphics.drawImage(GameResources.picSpare.getFrame(16), 4, 577, 20);
          GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), 0, 370 + this.scrollY, 2, 20);
          graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 440 + this.scrollY, 17);
-         GfxUtil.drawWrappedText(TextDraw.getText(3, 5), GameScreen.getTextX(this.game), 448 + this.scrollY, GameScreen.getTextWidth(this.game), 100, 0, graphics, 16776960, 0);
+         GfxUtil.drawWrappedText(TextDraw.getText(3, 5), IntroScene.getBarX(this.game), 448 + this.scrollY, IntroScene.getBarWidth(this.game), 100, 0, graphics, 16776960, 0);
       }
 
       graphics.drawImage(GameResources.uiGamePic.getFrame(16), GameCanvas.centerX, 370 + this.scrollY, 17);
    }
 
-   private RetryScreen2(GameScreen game, byte unused) {
+   private RetryScreen2(IntroScene game, byte unused) {
       this.game = game;
    }
 
-   RetryScreen2(GameScreen game) {
+   RetryScreen2(IntroScene game) {
       this(game, (byte)0);
    }
 }

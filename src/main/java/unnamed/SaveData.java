@@ -24,7 +24,7 @@ public final class SaveData {
             (out = new DataOutputStream(bytes)).writeBoolean(soundOn);
             out.writeInt(GameScreen2.bombCharges);
             out.writeInt(GameScreen2.shieldCharges);
-            out.writeInt(GameScreen2.coins);
+            out.writeInt(GameScreen2.sharedCounter);
             out.writeInt(GameScreen2.ammoCount);
             out.writeInt(Bullet.weaponLevel);
             out.writeInt(Bullet.weaponMode);
@@ -46,10 +46,10 @@ public final class SaveData {
             out.writeInt(GameScreen2.freezeDuration);
             out.writeInt(GameScreen2.invincibleDuration);
             out.writeInt(GameScreen2.boostDuration);
-            out.writeInt(ResultScreen.bestStars);
-            out.writeInt(ResultScreen.bestTime);
-            out.writeInt(ResultScreen.bestRank);
-            out.writeFloat(ResultScreen.bestRatio);
+            out.writeInt(ResultScreen.bestProgress);
+            out.writeInt(ResultScreen.bestScore);
+            out.writeInt(ResultScreen.bestMaxSpeed);
+            out.writeFloat(ResultScreen.bestDistance);
             out.writeLong(GameLoop.totalDistance);
             out.writeInt(GameLoop.lastScore);
             out.writeInt(GameLoop.highScore);
@@ -57,7 +57,7 @@ public final class SaveData {
             // Byte arrays are written without a length. Load fills arrays of their current size,
             // so their sizes must not change between save and load.
             out.write(BaseStage.stageData);
-            out.writeBoolean(GameScreen.paused);
+            out.writeBoolean(LevelScreen.paused);
             out.write(LevelSelectScreen.cellState);
             out.write(SlotScreen.flags3);
             out.write(SlotScreen.flags4);
@@ -103,7 +103,7 @@ public final class SaveData {
                 soundOn = (in = new DataInputStream(bytes)).readBoolean();
                 GameScreen2.bombCharges = in.readInt();
                 GameScreen2.shieldCharges = in.readInt();
-                GameScreen2.coins = in.readInt();
+                GameScreen2.sharedCounter = in.readInt();
                 GameScreen2.ammoCount = in.readInt();
                 Bullet.weaponLevel = in.readInt();
                 Bullet.weaponMode = in.readInt();
@@ -125,10 +125,10 @@ public final class SaveData {
                 GameScreen2.freezeDuration = in.readInt();
                 GameScreen2.invincibleDuration = in.readInt();
                 GameScreen2.boostDuration = in.readInt();
-                ResultScreen.bestStars = in.readInt();
-                ResultScreen.bestTime = in.readInt();
-                ResultScreen.bestRank = in.readInt();
-                ResultScreen.bestRatio = in.readFloat();
+                ResultScreen.bestProgress = in.readInt();
+                ResultScreen.bestScore = in.readInt();
+                ResultScreen.bestMaxSpeed = in.readInt();
+                ResultScreen.bestDistance = in.readFloat();
                 GameLoop.totalDistance = in.readLong();
                 GameLoop.lastScore = in.readInt();
                 GameLoop.highScore = in.readInt();
@@ -136,7 +136,7 @@ public final class SaveData {
                 // With a short record, read fills only the bytes left and the next typed read
                 // throws, which ends the load.
                 in.read(BaseStage.stageData);
-                GameScreen.paused = in.readBoolean();
+                LevelScreen.paused = in.readBoolean();
                 in.read(LevelSelectScreen.cellState);
                 in.read(SlotScreen.flags3);
                 in.read(SlotScreen.flags4);

@@ -28,7 +28,7 @@ public final class SceneManager {
             case 3 -> LoadingScreen.drawLoadingText(g);
             case 8, 17, 19, 127 -> {
             }
-            case 9 -> canvas.render(g);
+            case 9 -> canvas.renderWorld(g);
         }
     }
 
@@ -58,7 +58,6 @@ public final class SceneManager {
             }
             case 2 -> currentScreen = null;
             // Each release with false mirrors a load with true in createState for the same state.
-            // Case 34 skips the menu background because createState never loads it there.
             case 4 -> {
                 GameResources.loadMainMenu(false);
                 GameResources.loadMenuBackground(false);
@@ -82,7 +81,7 @@ public final class SceneManager {
             // Afterwards canvas is null, and createState does nothing for state 9, so canvas must
             // be assigned elsewhere before states 8 or 9 update again.
             case 9 -> {
-                GameResources.loadMapImages(false, LevelIntroScreen.resultKind);
+                GameResources.loadMapImages(false, LevelIntroScreen.bgType);
                 canvas.reset();
                 canvas = null;
                 loader = null;
@@ -98,6 +97,7 @@ public final class SceneManager {
             }
             case 34 -> {
                 GameResources.loadModelSelect(false);
+                GameResources.loadMenuBackground(false);
                 currentScreen = null;
             }
         }
@@ -145,6 +145,7 @@ public final class SceneManager {
             }
             case 34 -> {
                 GameResources.loadModelSelect(true);
+                GameResources.loadMenuBackground(true);
                 currentScreen = new TitleScreen(1);
             }
         }

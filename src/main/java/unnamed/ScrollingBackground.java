@@ -95,7 +95,7 @@ public final class ScrollingBackground {
         lastTime = System.currentTimeMillis();
         // Animation is time-based, not tick-based. It advances at most one frame per update
         // however long the gap was.
-        if (lastTime - frameTime > SceneManager.canvas.frameCounter.frameDelay) {
+        if (lastTime - frameTime > SceneManager.canvas.tilemap.offsetX) {
             frameIndex++;
             // Wraps on groundFrames.length, but the same index also reads hillFrames and
             // treeFrames, so all three arrays must stay the same length.
@@ -108,8 +108,8 @@ public final class ScrollingBackground {
         // A particle spawns every 15 ticks. While a unit exists, spawning only happens at level 10
         // or above; with no unit it always happens.
         if (tick % 15 == 0) {
-            if (SceneManager.canvas.frameCounter.unit != null) {
-                if (SceneManager.canvas.frameCounter.unit.level >= 10) {
+            if (SceneManager.canvas.tilemap.level != null) {
+                if (SceneManager.canvas.tilemap.level.frame >= 10) {
                     if (this.type == 0) {
                         particles.addElement(new Particle(this.type));
                     } else if (this.type == 1) {
@@ -254,23 +254,23 @@ public final class ScrollingBackground {
      * {@link GfxUtil} at x=0.
      */
     public final void drawGround(Graphics g) {
-        GameScreen2 scene = SceneManager.canvas.stateTimer;
+        GameScreen2 scene = SceneManager.canvas.state;
 
         if (this.type == 0) {
             // Bottom edge of the screen, shifted by the scene's vertical offset.
-            int screenYOffset = GameCanvas.screenHeight + scene.yOffset;
+            int screenYOffset = GameCanvas.screenHeight + scene.score;
             g.drawImage(GameResources.mapBgPic0.getFrame(groundFrames[frameIndex]),
                     GameCanvas.screenWidth, screenYOffset, Graphics.BOTTOM | Graphics.RIGHT);
             GfxUtil.drawRegion(g, GameResources.mapBgPic0.getFrame(groundFrames[frameIndex]),
                     0, screenYOffset, 2, 36);
         } else if (this.type == 1) {
-            int screenYOffset = GameCanvas.screenHeight + scene.yOffset;
+            int screenYOffset = GameCanvas.screenHeight + scene.score;
             g.drawImage(GameResources.mapBgPic1.getFrame(hillFrames[frameIndex]),
                     GameCanvas.screenWidth, screenYOffset, Graphics.BOTTOM | Graphics.RIGHT);
             GfxUtil.drawRegion(g, GameResources.mapBgPic1.getFrame(hillFrames[frameIndex]),
                     0, screenYOffset, 2, 36);
         } else if (this.type == 2) {
-            int screenYOffset = GameCanvas.screenHeight + scene.yOffset;
+            int screenYOffset = GameCanvas.screenHeight + scene.score;
             g.drawImage(GameResources.mapBgPic2.getFrame(treeFrames[frameIndex]),
                     GameCanvas.screenWidth, screenYOffset, Graphics.BOTTOM | Graphics.RIGHT);
             GfxUtil.drawRegion(g, GameResources.mapBgPic2.getFrame(treeFrames[frameIndex]),
@@ -305,8 +305,8 @@ public final class ScrollingBackground {
     // ─── Ground strip scrolling ─────────────────────────────
 
     private void drawScrollingImageY(Graphics g, Image img) {
-        GameScreen2 scene = SceneManager.canvas.stateTimer;
-        int y = groundY + scene.yOffset;
+        GameScreen2 scene = SceneManager.canvas.state;
+        int y = groundY + scene.score;
 
         // Same wrap as drawScrollingImage, using loopWidth 459 (threshold -153) and
         // bottom-anchored at the ground line. For example, offsetY -200 draws at -200 and 259.
@@ -335,17 +335,17 @@ public final class ScrollingBackground {
      * target's blink timer or the hint is active, then the ground strip.
      */
     public final void drawCharacter(Graphics g) {
-        // Each type watches a different target part: type 0 watches middle, type 1 right, type 2
-        // left. While that part is active, each blink step alternates between backdrop and white
-        // fill. The hint flash is only checked when there is no target. The ground strip is drawn
+        // Each type watches a different wave part: type 0 watches ground, type 1 missile, type 2
+        // flyer. While that part is active, each blink step alternates between backdrop and white
+        // fill. The hint flash is only checked when there is no wave. The ground strip is drawn
         // afterwards in every case, even over the white fill.
         if (this.type == 0) {
-            if (SceneManager.canvas.frameCounter.target != null) {
+            if (SceneManager.canvas.tilemap.wave != null) {
                 // Check if middle timer is active
-                if (SceneManager.canvas.frameCounter.target.middle != null
-                        && SceneManager.canvas.frameCounter.target.middle.active) {
+                if (SceneManager.canvas.tilemap.wave.ground != null
+                        && SceneManager.canvas.tilemap.wave.ground.visible) {
                     // Blink effect
-                    if (SceneManager.canvas.frameCounter.target.middle.blink % 2 < 1) {
+                    if (SceneManager.canvas.tilemap.wave.ground.value % 2 < 1) {
                         drawScrollingImage(g, GameResources.mapBgPic0.getFrame(8));
                     } else {
                         fillWhite(g);
@@ -353,19 +353,19 @@ public final class ScrollingBackground {
                 } else {
                     drawScrollingImage(g, GameResources.mapBgPic0.getFrame(8));
                 }
-            } else if (SceneManager.canvas.frameCounter.hintVisible
-                    && SceneManager.canvas.frameCounter.hintTick % 2 >= 1) {
+            } else if (SceneManager.canvas.tilemap.bossPending
+                    && SceneManager.canvas.tilemap.cycleCounter % 2 >= 1) {
                 fillWhite(g);
             } else {
                 drawScrollingImage(g, GameResources.mapBgPic0.getFrame(7));
             }
             drawOverlay(g);
         } else if (this.type == 1) {
-            if (SceneManager.canvas.frameCounter.target != null) {
-                if (SceneManager.canvas.frameCounter.target.right != null
-                        && SceneManager.canvas.frameCounter.target.right.active) {
+            if (SceneManager.canvas.tilemap.wave != null) {
+                if (SceneManager.canvas.tilemap.wave.missile != null
+                        && SceneManager.canvas.tilemap.wave.missile.visible) {
                     // Blink effect
-                    if (SceneManager.canvas.frameCounter.target.right.blink % 2 < 1) {
+                    if (SceneManager.canvas.tilemap.wave.missile.count % 2 < 1) {
                         drawScrollingImage(g, GameResources.mapBgPic1.getFrame(9));
                     } else {
                         fillWhite(g);
@@ -373,8 +373,8 @@ public final class ScrollingBackground {
                 } else {
                     drawScrollingImage(g, GameResources.mapBgPic1.getFrame(9));
                 }
-            } else if (SceneManager.canvas.frameCounter.hintVisible
-                    && SceneManager.canvas.frameCounter.hintTick % 2 >= 1) {
+            } else if (SceneManager.canvas.tilemap.bossPending
+                    && SceneManager.canvas.tilemap.cycleCounter % 2 >= 1) {
                 fillWhite(g);
             } else {
                 drawScrollingImage(g, GameResources.mapBgPic1.getFrame(7));
@@ -385,11 +385,11 @@ public final class ScrollingBackground {
             }
             drawOverlay(g);
         } else if (this.type == 2) {
-            if (SceneManager.canvas.frameCounter.target != null) {
-                if (SceneManager.canvas.frameCounter.target.left != null
-                        && SceneManager.canvas.frameCounter.target.left.active) {
+            if (SceneManager.canvas.tilemap.wave != null) {
+                if (SceneManager.canvas.tilemap.wave.flyer != null
+                        && SceneManager.canvas.tilemap.wave.flyer.visible) {
                     // Blink effect
-                    if (SceneManager.canvas.frameCounter.target.left.blink % 2 < 1) {
+                    if (SceneManager.canvas.tilemap.wave.flyer.position % 2 < 1) {
                         drawScrollingImage(g, GameResources.mapBgPic2.getFrame(9));
                     } else {
                         fillWhite(g);
@@ -397,8 +397,8 @@ public final class ScrollingBackground {
                 } else {
                     drawScrollingImage(g, GameResources.mapBgPic2.getFrame(9));
                 }
-            } else if (SceneManager.canvas.frameCounter.hintVisible
-                    && SceneManager.canvas.frameCounter.hintTick % 2 >= 1) {
+            } else if (SceneManager.canvas.tilemap.bossPending
+                    && SceneManager.canvas.tilemap.cycleCounter % 2 >= 1) {
                 fillWhite(g);
             } else {
                 drawScrollingImage(g, GameResources.mapBgPic2.getFrame(7));
@@ -426,18 +426,18 @@ public final class ScrollingBackground {
     public final void drawBottomLayer(Graphics g) {
         // Frame 5 is drawn twice, left-anchored at 0 and right-anchored at the screen width,
         // centred vertically on baseY. On screens narrower than two frames the copies overlap.
-        GameScreen2 scene = SceneManager.canvas.stateTimer;
+        GameScreen2 scene = SceneManager.canvas.state;
 
         if (this.type == 0) {
-            int y = this.baseY + scene.yOffset;
+            int y = this.baseY + scene.score;
             g.drawImage(GameResources.mapBgPic0.getFrame(5), 0, y, Graphics.VCENTER | Graphics.LEFT);
             g.drawImage(GameResources.mapBgPic0.getFrame(5), GameCanvas.screenWidth, y, Graphics.VCENTER | Graphics.RIGHT);
         } else if (this.type == 1) {
-            int y = this.baseY + scene.yOffset;
+            int y = this.baseY + scene.score;
             g.drawImage(GameResources.mapBgPic1.getFrame(5), 0, y, Graphics.VCENTER | Graphics.LEFT);
             g.drawImage(GameResources.mapBgPic1.getFrame(5), GameCanvas.screenWidth, y, Graphics.VCENTER | Graphics.RIGHT);
         } else if (this.type == 2) {
-            int y = this.baseY + scene.yOffset;
+            int y = this.baseY + scene.score;
             g.drawImage(GameResources.mapBgPic2.getFrame(5), 0, y, Graphics.VCENTER | Graphics.LEFT);
             g.drawImage(GameResources.mapBgPic2.getFrame(5), GameCanvas.screenWidth, y, Graphics.VCENTER | Graphics.RIGHT);
         }

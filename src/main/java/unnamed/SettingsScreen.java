@@ -16,22 +16,22 @@ public final class SettingsScreen extends Entity {
 	public final void render( Graphics g ) {
 		super.render(g);
 		
-		g.drawImage(GameResources.menuBgPic.getImage(0), 0, GameCanvas.SCR_H, 36);
+		g.drawImage(GameResources.menuBgPic.getImage(0), 0, GameCanvas.screenHeight, 36);
 		for(int i = 0; i < 7; i++)
 		{
-			g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.SCR_CX, 50 + i * 70, 17);
+			g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 50 + i * 70, 17);
 		}
 		g.drawImage(GameResources.picSpare.getImage(1), 0, 10, 20);
 		g.drawImage(GameResources.uiSettingPic.getImage(1), 50, 32, 20);
 
-		g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.SCR_CX, GameCanvas.SCR_CY, 3);
+		g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
 		g.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
 		g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
 		
-		TextDraw.drawOutlinedText(0xffff00, 0, g, new StringBuffer().append("音乐：").append(optionLabels[TextOverlayScreen.mode]).toString(), GameCanvas.SCR_CX, GameCanvas.SCR_CY, 3);
+		TextDraw.drawText(0xffff00, 0, g, new StringBuffer().append("音乐：").append(optionLabels[TextOverlayScreen.mode]).toString(), GameCanvas.centerX, GameCanvas.centerY, 3);
 		
-		GfxUtil.drawRegion(g, GameResources.uiSettingPic.getImage(0), GameCanvas.SCR_CX+100, GameCanvas.SCR_CY+10, 0, 3);
-		GfxUtil.drawRegion(g, GameResources.uiSettingPic.getImage(0), GameCanvas.SCR_CX-100, GameCanvas.SCR_CY+10, 2, 3);
+		GfxUtil.drawRegion(g, GameResources.uiSettingPic.getImage(0), GameCanvas.centerX+100, GameCanvas.centerY+10, 0, 3);
+		GfxUtil.drawRegion(g, GameResources.uiSettingPic.getImage(0), GameCanvas.centerX-100, GameCanvas.centerY+10, 2, 3);
 	}
 	public final void refresh() {
 		if(GameCanvas.isKeyHeld(4112) ) // left or 4
@@ -63,7 +63,7 @@ public final class SettingsScreen extends Entity {
 		idleTimer++;
 		// Touching the band from y 270 to 370 flips the mode. The idle counter limits a held touch
 		// to one flip every 5 ticks.
-		if(idleTimer >= 5 && GameCanvas.isTouchIn(0, GameCanvas.SCR_CY - 50, GameCanvas.SCR_W, 100))
+		if(idleTimer >= 5 && GameCanvas.isTouchIn(0, GameCanvas.centerY - 50, GameCanvas.screenWidth, 100))
 		{
 			if(--TextOverlayScreen.mode < 0 ) TextOverlayScreen.mode = 1;
 			idleTimer = 0;

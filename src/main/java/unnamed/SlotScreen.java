@@ -32,7 +32,7 @@ public final class SlotScreen extends Entity {
     private int itemCount4 = 6;
 
     /**
-     * These are static, so they are shared by every SlotScreen. A value of 1 draws picShop image
+     * These are static, so they are shared by every SlotScreen. A value of 1 draws uiShopPic image
      * 41 over that item's row.
      */
     public static byte[] flags0 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -95,35 +95,35 @@ public final class SlotScreen extends Entity {
         g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
         g.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
         g.drawImage(GameResources.picSpare.getImage(1), -5, 13, 20);
-        g.drawImage(GameResources.picShop.getImage(25), 115, 33, 17);
+        g.drawImage(GameResources.uiShopPic.getImage(25), 115, 33, 17);
 
         switch (tab) {
-            case 0: g.drawImage(GameResources.picShop.getImage(16), GameCanvas.centerX, 120, 17); break;
-            case 1: g.drawImage(GameResources.picShop.getImage(15), GameCanvas.centerX, 120, 17); break;
-            case 2: g.drawImage(GameResources.picShop.getImage(17), GameCanvas.centerX, 120, 17); break;
-            case 3: g.drawImage(GameResources.picShop.getImage(13), GameCanvas.centerX, 120, 17); break;
-            case 4: g.drawImage(GameResources.picShop.getImage(14), GameCanvas.centerX, 120, 17); break;
+            case 0: g.drawImage(GameResources.uiShopPic.getImage(16), GameCanvas.centerX, 120, 17); break;
+            case 1: g.drawImage(GameResources.uiShopPic.getImage(15), GameCanvas.centerX, 120, 17); break;
+            case 2: g.drawImage(GameResources.uiShopPic.getImage(17), GameCanvas.centerX, 120, 17); break;
+            case 3: g.drawImage(GameResources.uiShopPic.getImage(13), GameCanvas.centerX, 120, 17); break;
+            case 4: g.drawImage(GameResources.uiShopPic.getImage(14), GameCanvas.centerX, 120, 17); break;
         }
 
         // The left arrow moves left by bob and the right arrow moves right, so the two bounce
         // outward together.
-        GfxUtil.drawRegion(g, GameResources.picShop.getImage(7), leftX - bob, 120, 3, 20);
-        g.drawImage(GameResources.picShop.getImage(7), rightX + bob, 120, 24);
+        GfxUtil.drawRegion(g, GameResources.uiShopPic.getImage(7), leftX - bob, 120, 3, 20);
+        g.drawImage(GameResources.uiShopPic.getImage(7), rightX + bob, 120, 24);
 
         // The up arrow stops bouncing on the first page, where there is nothing above to scroll
         // to.
         if ((tab == 0 && scrollTab0 <= 0) || (tab == 1 && scrollTab1 <= 0) || (tab == 2 && scrollTab2 <= 0) || (tab == 3 && scrollTab3 <= 0) || (tab == 4 && scrollTab4 <= 0)) {
-            g.drawImage(GameResources.picShop.getImage(8), GameCanvas.centerX, arrowY, 17);
+            g.drawImage(GameResources.uiShopPic.getImage(8), GameCanvas.centerX, arrowY, 17);
         } else {
-            g.drawImage(GameResources.picShop.getImage(8), GameCanvas.centerX, arrowY - bob, 17);
+            g.drawImage(GameResources.uiShopPic.getImage(8), GameCanvas.centerX, arrowY - bob, 17);
         }
 
         // The down arrow stops bouncing once scroll + 3 reaches the item count, meaning the last
         // item is already on screen.
         if ((tab == 0 && scrollTab0 + 3 >= itemCount0) || (tab == 1 && scrollTab1 + 3 >= itemCount1) || (tab == 2 && scrollTab2 + 3 >= itemCount2) || (tab == 3 && scrollTab3 + 3 >= itemCount3) || (tab == 4 && scrollTab4 + 3 >= itemCount4)) {
-            GfxUtil.drawRegion(g, GameResources.picShop.getImage(8), GameCanvas.centerX, bottomY, 3, 17);
+            GfxUtil.drawRegion(g, GameResources.uiShopPic.getImage(8), GameCanvas.centerX, bottomY, 3, 17);
         } else {
-            GfxUtil.drawRegion(g, GameResources.picShop.getImage(8), GameCanvas.centerX, bottomY + bob, 3, 17);
+            GfxUtil.drawRegion(g, GameResources.uiShopPic.getImage(8), GameCanvas.centerX, bottomY + bob, 3, 17);
         }
 
         for (i = 0; i < 3; i++) {
@@ -174,12 +174,12 @@ public final class SlotScreen extends Entity {
 
             // Rows are 80 pixels apart, starting 7 pixels below the row frame at itemY.
             int drawY = itemY + 7 + i * 80;
-            g.drawImage(GameResources.picShop.getImage(24), 40, drawY + 5, 20);
+            g.drawImage(GameResources.uiShopPic.getImage(24), 40, drawY + 5, 20);
             TextDraw.drawText(15658496, g, TextDraw.getText(1, nameIdx + i), 110, drawY, 0);
-            GfxUtil.drawWrapped(TextDraw.getText(1, descIdx + i), 110, drawY + 23, 180, 40, 0, g, 14526976, 0);
+            GfxUtil.drawWrappedText(TextDraw.getText(1, descIdx + i), 110, drawY + 23, 180, 40, 0, g, 14526976, 0);
 
             if (flag == 1) {
-                g.drawImage(GameResources.picShop.getImage(41), 40, drawY + 5, 20);
+                g.drawImage(GameResources.uiShopPic.getImage(41), 40, drawY + 5, 20);
             }
         }
 
@@ -211,14 +211,14 @@ public final class SlotScreen extends Entity {
         }
 
         g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 480, 17);
-        g.drawImage(GameResources.picShop.getImage(10), 45, 505, 20);
+        g.drawImage(GameResources.uiShopPic.getImage(10), 45, 505, 20);
 
         if (selectedIdx >= 0) {
             TextDraw.drawText(14526976, g, TextDraw.getText(1, selectedIdx), 110, 515, 0);
         }
 
         // The highlight frame sits over the row frame drawn at itemY + cursor * 80.
-        g.drawImage(GameResources.picShop.getImage(18), GameCanvas.centerX, itemY + cursor * 80, 17);
+        g.drawImage(GameResources.uiShopPic.getImage(18), GameCanvas.centerX, itemY + cursor * 80, 17);
     }
 
     /**

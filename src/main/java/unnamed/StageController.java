@@ -133,75 +133,75 @@ public final class StageController {
           // set. Kind 1 needs blockMove (state 4), kind 2 needs blockAction (state 5), and kind 3
           // accepts either (states 6 or 7).
           if (this.getIndex() < this.level.primaryFrames.length) {
-             if (Game.screen.player.blockMove && this.getKind() == 1) {
+             if (SceneManager.canvas.state.blockMove && this.getKind() == 1) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    this.level = null;
                    this.hud.movingRight = true;
                    this.setState(4);
-                   if (Game.screen.player.getState() == 0) {
-                      Game.screen.player.setState(8);
+                   if (SceneManager.canvas.state.getState() == 0) {
+                      SceneManager.canvas.state.setState(8);
                    }
 
-                   Game.screen.player.blockMove = false;
+                   SceneManager.canvas.state.blockMove = false;
                 }
-             } else if (Game.screen.player.blockAction && this.getKind() == 2) {
+             } else if (SceneManager.canvas.state.blockAction && this.getKind() == 2) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    this.level = null;
                    this.hud.movingLeft = true;
                    this.setState(5);
-                   if (Game.screen.player.getState() == 0) {
-                      Game.screen.player.setState(4);
+                   if (SceneManager.canvas.state.getState() == 0) {
+                      SceneManager.canvas.state.setState(4);
                    }
 
-                   Game.screen.player.blockAction = false;
+                   SceneManager.canvas.state.blockAction = false;
                 }
              }
 
              // Once level has been nulled above, getKind() returns -1. These checks then fail
              // before level.primaryFrames is read again.
-             if (Game.screen.player.stunned && this.getKind() == 3) {
+             if (SceneManager.canvas.state.stunned && this.getKind() == 3) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    // A stunned player exits right (state 6) or left (state 7) with even odds.
                    if (GameCanvas.randomInt(2) == 0) {
                       this.level = null;
                       this.hud.movingRight = true;
                       this.setState(6);
-                      if (Game.screen.player.getState() == 0) {
-                         Game.screen.player.setState(8);
+                      if (SceneManager.canvas.state.getState() == 0) {
+                         SceneManager.canvas.state.setState(8);
                       }
 
-                      Game.screen.player.blockMove = false;
+                      SceneManager.canvas.state.blockMove = false;
                    } else {
                       this.level = null;
                       this.hud.movingLeft = true;
                       this.setState(7);
-                      if (Game.screen.player.getState() == 0) {
-                         Game.screen.player.setState(4);
+                      if (SceneManager.canvas.state.getState() == 0) {
+                         SceneManager.canvas.state.setState(4);
                       }
 
-                      Game.screen.player.blockAction = false;
+                      SceneManager.canvas.state.blockAction = false;
                    }
                 }
-             } else if (Game.screen.player.blockAction && this.getKind() == 3) {
+             } else if (SceneManager.canvas.state.blockAction && this.getKind() == 3) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    this.level = null;
                    this.hud.movingLeft = true;
                    this.setState(7);
-                   if (Game.screen.player.getState() == 0) {
-                      Game.screen.player.setState(4);
+                   if (SceneManager.canvas.state.getState() == 0) {
+                      SceneManager.canvas.state.setState(4);
                    }
 
-                   Game.screen.player.blockAction = false;
+                   SceneManager.canvas.state.blockAction = false;
                 }
-             } else if (Game.screen.player.blockMove && this.getKind() == 3 && this.getIndex() >= this.level.primaryFrames.length - 1) {
+             } else if (SceneManager.canvas.state.blockMove && this.getKind() == 3 && this.getIndex() >= this.level.primaryFrames.length - 1) {
                 this.level = null;
                 this.hud.movingRight = true;
                 this.setState(6);
-                if (Game.screen.player.getState() == 0) {
-                   Game.screen.player.setState(8);
+                if (SceneManager.canvas.state.getState() == 0) {
+                   SceneManager.canvas.state.setState(8);
                 }
 
-                Game.screen.player.blockMove = false;
+                SceneManager.canvas.state.blockMove = false;
              }
           }
        }
@@ -268,7 +268,7 @@ public final class StageController {
                       flyer.dragging = true;
                    }
 
-                   Game.screen.progress.shakingY = true;
+                   SceneManager.canvas.tilemap.shakingY = true;
                    GameResources.meteoroliteFrames[2].advance();
                 } else {
                    // The heading is recomputed from the current position every tick, so the flyer
@@ -278,7 +278,7 @@ public final class StageController {
                    flyer.startY -= GfxUtil.sin(flyer.value, flyer.maxValue);
                    // It can only be countered within 50 px of baseY and before done is set.
                    if (!flyer.done && flyer.startY >= flyer.baseY - 50) {
-                      GameScreen2 player = Game.screen.player;
+                      GameScreen2 player = SceneManager.canvas.state;
                       if (flyer.kind == 0) {
                          if (TouchArea.hitLeftButton(player.getX() - 15, player.getY())) {
                             flyer.begin();
@@ -326,7 +326,7 @@ public final class StageController {
                       GameResources.thunderFrames[1].advance();
                    }
                 } else {
-                   GameScreen2 player = Game.screen.player;
+                   GameScreen2 player = SceneManager.canvas.state;
                    if (ground.kind == 0) {
                       if (TouchArea.hitLeftButton(player.getX() - 15, player.getY())) {
                          ground.flushPending();
@@ -339,7 +339,7 @@ public final class StageController {
                       ground.flushPending();
                    }
 
-                   Cursor strike = GameResources.thunderFrames[0];
+                   Sprite strike = GameResources.thunderFrames[0];
                    if (strike.frame >= GameResources.thunderFrames[0].frameCount - 1) {
                       // Held on its last frame while step counts the hold. The sound and shake
                       // fire only on the first held tick (step 0). Locking happens once step
@@ -347,7 +347,7 @@ public final class StageController {
                       GameResources.thunderFrames[0].setFrame(GameResources.thunderFrames[0].frameCount - 1);
                       if (ground.step == 0) {
                          ground.pendingSound = true;
-                         Game.screen.progress.shakingY = true;
+                         SceneManager.canvas.tilemap.shakingY = true;
                       }
 
                       ground.step++;
@@ -399,7 +399,7 @@ public final class StageController {
                       }
                    }
 
-                   GameScreen2 player = Game.screen.player;
+                   GameScreen2 player = SceneManager.canvas.state;
                    // Any of these five player flags stops the 2 px push. takeHit(1) is applied
                    // only when the player can still move in the push direction.
                    if (!player.stunned && !player.frozen && !player.slowed && !player.frenzied && !player.overdrive) {
@@ -407,14 +407,14 @@ public final class StageController {
                       if (missile.index == 2) {
                          newX = player.getX() + 2;
                          if (player.canMoveRight()) {
-                            player.takeHit(1);
+                            player.takeHitOnce(1);
                          }
 
                          player.setX(player.clampX(newX));
                       } else if (missile.index == 0 || missile.index == 1) {
                          newX = player.getX() - 2;
                          if (player.canMoveLeft()) {
-                            player.takeHit(1);
+                            player.takeHitOnce(1);
                          }
 
                          player.setX(player.clampX(newX));
@@ -432,7 +432,7 @@ public final class StageController {
                       GameResources.stormData.setFrame(0);
                    } else {
                       GameResources.stormData.delay = 100;
-                      GameResources.stormData.reset();
+                      GameResources.stormData.update();
                    }
                 }
 
@@ -468,28 +468,28 @@ public final class StageController {
                    this.frameIndex = 0;
                 }
              } else {
-                // isAtEnd is checked before reset(). The state therefore returns to 0 on the
+                // isFinished is checked before update(). The state therefore returns to 0 on the
                 // interval after the road animation ends.
-                if (GameResources.roundRoad[1].isAtEnd()) {
+                if (GameResources.roundRoad[1].isFinished()) {
                    this.setState(0);
                 }
 
                 GameResources.roundRoad[1].delay = 0;
-                GameResources.roundRoad[1].reset();
+                GameResources.roundRoad[1].update();
              }
           } else {
-             if (GameResources.roundRoad[0].isAtEnd()) {
+             if (GameResources.roundRoad[0].isFinished()) {
                 this.setState(0);
              }
 
              GameResources.roundRoad[0].delay = 0;
-             GameResources.roundRoad[0].reset();
+             GameResources.roundRoad[0].update();
           }
 
           this.lastTick = this.now;
        }
 
-       notifyPointer(Game.screen.progress.offsetX, Game.screen.progress.offsetY);
+       notifyPointer(SceneManager.canvas.tilemap.offsetX, SceneManager.canvas.tilemap.offsetY);
        if (this.shakingX) {
           this.shakeTick++;
           int step;
@@ -523,7 +523,7 @@ public final class StageController {
        }
 
        // Clears the level and every effect but leaves state unchanged.
-       if (Game.transition != null && Game.transition.finished) {
+       if (SceneManager.loader != null && SceneManager.loader.gameEnded) {
           this.level = null;
           effects.removeAllElements();
           return;
@@ -585,12 +585,12 @@ public final class StageController {
                    this.bossPending = true;
                 }
 
-                // The counter and the ready flag are updated on Game.screen.progress, but the
+                // The counter and the ready flag are updated on SceneManager.canvas.tilemap, but the
                 // check below reads this instance's flags. With cycleLength 30, it takes 30
                 // updates without a wave.
-                Game.screen.progress.cycleCounter++;
-                if (Game.screen.progress.cycleCounter >= Game.screen.progress.cycleLength) {
-                   Game.screen.progress.bossReady = true;
+                SceneManager.canvas.tilemap.cycleCounter++;
+                if (SceneManager.canvas.tilemap.cycleCounter >= SceneManager.canvas.tilemap.cycleLength) {
+                   SceneManager.canvas.tilemap.bossReady = true;
                 }
 
                 if (this.bossPending && this.bossReady) {
@@ -770,9 +770,9 @@ public final class StageController {
              this.bossPending = true;
           }
     
-          Game.screen.progress.cycleCounter++;
-          if (Game.screen.progress.cycleCounter >= Game.screen.progress.cycleLength) {
-             Game.screen.progress.bossReady = true;
+          SceneManager.canvas.tilemap.cycleCounter++;
+          if (SceneManager.canvas.tilemap.cycleCounter >= SceneManager.canvas.tilemap.cycleLength) {
+             SceneManager.canvas.tilemap.bossReady = true;
           }
     
           if (this.bossPending && this.bossReady) {
@@ -809,46 +809,46 @@ public final class StageController {
        this.hud.drawCharacter(graphics);
        this.hud.drawGround(graphics);
        if (this.visible) {
-          if (!Game.screen.introPlaying && !effects.isEmpty()) {
+          if (!SceneManager.canvas.introPlaying && !effects.isEmpty()) {
              for(int i = effects.size() - 1; i >= 0; --i) {
                 ((GameObject)effects.elementAt(i)).paintOverlay(graphics);
              }
           }
 
-          if (!Game.screen.introPlaying && this.level != null) {
+          if (!SceneManager.canvas.introPlaying && this.level != null) {
              this.level.drawTertiary(graphics);
           }
     
-          GameScreen2 player = Game.screen.player;
-          // States 4 and 6 are the right-hand exits (frame set 2). States 5 and 7 are the
-          // left-hand exits (frame set 0).
+          GameScreen2 player = SceneManager.canvas.state;
+          // States 4 and 6 are the right-hand exits (road mirrored). States 5 and 7 are the
+          // left-hand exits (not mirrored).
           if (this.state == 4) {
-             GameResources.roundRoad[0].setState(2);
+             GameResources.roundRoad[0].setTransform(2);
              GameResources.roundRoad[0].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
              GameResources.roundRoad[0].paint(graphics);
           } else if (this.state == 5) {
-             GameResources.roundRoad[0].setState(0);
+             GameResources.roundRoad[0].setTransform(0);
              GameResources.roundRoad[0].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
              GameResources.roundRoad[0].paint(graphics);
           } else if (this.state == 6) {
-             GameResources.roundRoad[1].setState(2);
+             GameResources.roundRoad[1].setTransform(2);
              GameResources.roundRoad[1].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
              GameResources.roundRoad[1].paint(graphics);
           } else if (this.state == 7) {
-             GameResources.roundRoad[1].setState(0);
+             GameResources.roundRoad[1].setTransform(0);
              GameResources.roundRoad[1].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
              GameResources.roundRoad[1].paint(graphics);
           } else {
              // Anchor 36 is Graphics.BOTTOM | Graphics.HCENTER.
              graphics.drawImage(GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY, 36);
-             GfxUtil.drawTransformed(graphics, GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY, 2, 40);
+             GfxUtil.drawRegion(graphics, GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY, 2, 40);
           }
     
-          if (!Game.screen.introPlaying && this.level != null) {
+          if (!SceneManager.canvas.introPlaying && this.level != null) {
              this.level.drawSecondary(graphics);
           }
     
-          if (!Game.screen.introPlaying && this.level != null) {
+          if (!SceneManager.canvas.introPlaying && this.level != null) {
              this.level.drawPrimary(graphics);
           }
     
@@ -858,7 +858,7 @@ public final class StageController {
     
     public static void renderBack(Graphics graphics) {
        // Nothing from the effects list is drawn while the intro plays.
-       if (Game.screen.introPlaying) {
+       if (SceneManager.canvas.introPlaying) {
           return;
        } else {
           if (!effects.isEmpty()) {
@@ -871,7 +871,7 @@ public final class StageController {
     }
     
     public static void renderOverlay(Graphics graphics) {
-       if (Game.screen.introPlaying) {
+       if (SceneManager.canvas.introPlaying) {
           return;
        } else {
           if (!effects.isEmpty()) {

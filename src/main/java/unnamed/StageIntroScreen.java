@@ -9,9 +9,9 @@ final class StageIntroScreen extends UpgradeScreen {
      */
     int state = 0;
     private int stateTimer = 0;
-    private final GameScreen battle;
+    private final BattleScene battle;
 
-    public StageIntroScreen(GameScreen stageGate) {
+    public StageIntroScreen(BattleScene stageGate) {
         super();
         this.battle = stageGate;
         this.tab = 0;
@@ -52,17 +52,17 @@ final class StageIntroScreen extends UpgradeScreen {
                 break;
             case 3: {
                 GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
-                graphics.drawImage(GameResources.logoPic.getFrame(1), 135, 35, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(GameResources.uiShopPic.getFrame(1), 135, 35, Graphics.HCENTER | Graphics.TOP);
                 // The prompt appears after 10 ticks and blinks two ticks on, two off. Input is
                 // accepted only after 20 ticks, so the first 10 prompt ticks do nothing.
                 if (this.stateTimer > 10 && this.stateTimer % 4 < 2) {
                     TextDraw.drawText(0xffff00, 0, graphics, TextDraw.getText(7, 9),
                             GameCanvas.centerX, GameCanvas.screenHeight - 100, Graphics.HCENTER | Graphics.TOP);
                 }
-                // Text placement comes from the stored GameScreen's values, offset 50 px down.
-                graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, GameScreen.getZeroI(battle) + 50, Graphics.HCENTER | Graphics.TOP);
+                // Text placement comes from the stored BattleScene's values, offset 50 px down.
+                graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, BattleScene.getImageY(battle) + 50, Graphics.HCENTER | Graphics.TOP);
                 GfxUtil.drawWrappedText(TextDraw.getText(3, 9),
-                        GameScreen.getZeroJ(battle), GameScreen.getZeroK(battle) + 50, GameScreen.getZeroL(battle), 100, 0, graphics, 0xffff00, 0);
+                        BattleScene.getBarX(battle), BattleScene.getTextY(battle) + 50, BattleScene.getBarWidth(battle), 100, 0, graphics, 0xffff00, 0);
                 break;
             }
             case 4: {
@@ -115,7 +115,7 @@ final class StageIntroScreen extends UpgradeScreen {
             case 4:
                 if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
                     // Removes the battle's wave screen and gives input back. The state stays at 4.
-                    GameLoop.screens.removeElement(GameScreen.getWave(this.battle));
+                    GameLoop.screens.removeElement(BattleScene.getHud(this.battle));
                     unlockInput();
                 }
                 break;

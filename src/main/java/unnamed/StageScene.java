@@ -59,7 +59,7 @@ final class StageScene extends UpgradeScreen {
          break;
       case 3:
          GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
-         graphics.drawImage(GameResources.uiPic.getFrame(1), 135, 35, 17);
+         graphics.drawImage(GameResources.uiShopPic.getFrame(1), 135, 35, 17);
          // Blinking prompt once the step has been shown for a while
          if (this.timer > 10 && this.timer % 4 < 2) {
             TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(7, 9), GameCanvas.centerX, GameCanvas.screenHeight - 100, 17);

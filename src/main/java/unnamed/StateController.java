@@ -32,8 +32,8 @@ public final class StateController extends GameScreen2 {
 	}
 	
 	
-	public final void tick() {
-		super.tick();
+	public final void update() {
+		super.update();
 		// Every branch requires more than waitMs since the last input and one specific subStep.
 		// The break after a match sets at most one flag per tick.
 		switch (levelScreen.getPhase()) {
@@ -123,15 +123,15 @@ public final class StateController extends GameScreen2 {
 	}
 	
 	protected final void refresh() {
-		// Input handling is suspended while the level is restarting.
-		if (!levelScreen.restarting)
+		// Input handling is suspended while the guide runs.
+		if (!levelScreen.guideMode)
 			super.refresh();
 	}
 	
 	protected final void die() {
-		// While restarting, dying hands over to a LevelRestarter added to the screen list, and
+		// While the guide runs, dying hands over to a LevelRestarter added to the screen list, and
 		// super.die is skipped.
-		if (levelScreen.restarting) {
+		if (levelScreen.guideMode) {
 			levelScreen.setHud(new LevelRestarter(levelScreen));
 
 			GameLoop.screens.addElement(levelScreen.getHud());

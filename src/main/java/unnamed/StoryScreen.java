@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class StoryScreen extends Entity {
 
-	private TextLine dialogue;
+	private TouchRegions dialogue;
 	
 	private int lineIndex;
 	
@@ -23,7 +23,7 @@ public final class StoryScreen extends Entity {
 		// The skip key or touch area closes at once, but the phase logic below still runs this
 		// tick.
 		if (GameCanvas.isKeyHeld(65536) || GameCanvas.isTouchIn(300, 500, 60, 140)) {
-			closeScreen(this);
+			unregister(this);
 			GameResources.loadStory(false);
 		}
 		
@@ -42,7 +42,7 @@ public final class StoryScreen extends Entity {
 			break;
 		case 2:
 			if (this.advanceLines(this.phaseTwoIds)) {
-				closeScreen(this);
+				unregister(this);
 				GameResources.loadStory(false);
 			}
 			break;
@@ -53,12 +53,12 @@ public final class StoryScreen extends Entity {
 	
 	private boolean advanceLines(final int[] ids) {
 		if (this.dialogue != null) {
-			final TextLine d = this.dialogue;
+			final TouchRegions d = this.dialogue;
 			// A line can be dismissed only after every character is shown and confirm is pressed.
-			if (d.shownChars >= d.text.length() && (TextLine.isConfirmPressed() || GameCanvas.isKeyHeld(16416))) {
-				d.finished = true;
+			if (d.cursor >= d.text.length() && (TouchRegions.isScreenPressed() || GameCanvas.isKeyHeld(16416))) {
+				d.active = true;
 			}
-			if (this.dialogue.finished) {
+			if (this.dialogue.active) {
 				++this.lineIndex;
 				this.dialogue = null;
 			}
@@ -69,7 +69,7 @@ public final class StoryScreen extends Entity {
 				this.lineIndex = 0;
 				return true;
 			}
-			this.dialogue = new TextLine(TextDraw.getString(6, ids[this.lineIndex]), 85);
+			this.dialogue = new TouchRegions(TextDraw.getText(6, ids[this.lineIndex]), 85);
 		}
 		return false;
 	}
@@ -77,17 +77,17 @@ public final class StoryScreen extends Entity {
 	public final void render(final Graphics g) {
 		super.render(g);
 		
-		g.drawImage(GameResources.menuImages.getImage(4), GameCanvas.centerX, 380, Graphics.HCENTER | Graphics.TOP);
+		g.drawImage(GameResources.picSpare.getImage(4), GameCanvas.centerX, 380, Graphics.HCENTER | Graphics.TOP);
 		
 		switch (this.phase) {
 		case 0:
-			g.drawImage(GameResources.storyImages.getImage(0), 0, 0, 0);
+			g.drawImage(GameResources.uiStoryPic.getImage(0), 0, 0, 0);
 			break;
 		case 1:
-			g.drawImage(GameResources.storyImages.getImage(1), 0, 0, 0);
+			g.drawImage(GameResources.uiStoryPic.getImage(1), 0, 0, 0);
 			break;
 		case 2:
-			g.drawImage(GameResources.storyImages.getImage(2), 0, 0, 0);
+			g.drawImage(GameResources.uiStoryPic.getImage(2), 0, 0, 0);
 			break;
 		default:
 			break;
@@ -96,20 +96,20 @@ public final class StoryScreen extends Entity {
 		TextDraw.drawText(g, "跳过", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		
 		if (this.dialogue != null) {
-			final TextLine d = this.dialogue;
+			final TouchRegions d = this.dialogue;
 			// The reveal advances one character per render, so its speed follows the paint rate.
-			++d.shownChars;
-			int l = d.shownChars;
-			if (d.shownChars >= d.text.length()) {
+			++d.cursor;
+			int l = d.cursor;
+			if (d.cursor >= d.text.length()) {
 				l = d.text.length();
 				// Once fully shown, the prompt blinks, visible for 2 frames out of every 4.
-				if (d.shownChars % 4 < 2) {
-					TextDraw.drawColorText(0xFFFF00, 0, g, TextDraw.getString(7, 9), GameCanvas.centerX, GameCanvas.screenHeight - 100, Graphics.HCENTER | Graphics.TOP);
+				if (d.cursor % 4 < 2) {
+					TextDraw.drawText(0xFFFF00, 0, g, TextDraw.getText(7, 9), GameCanvas.centerX, GameCanvas.screenHeight - 100, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 			for (int i = 0; i < l; i++) {
 				// Characters wrap into a grid of d.columns per line.
-				TextDraw.drawColorText(0xFFFF00, 0, g, d.chars[i], d.x + (i % d.columns) * d.charWidth, d.y + (i / d.columns) * d.lineHeight, Graphics.LEFT | Graphics.TOP);
+				TextDraw.drawText(0xFFFF00, 0, g, d.chars[i], d.originX + (i % d.columns) * d.charWidth, d.originY + (i / d.columns) * d.charHeight, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 	}

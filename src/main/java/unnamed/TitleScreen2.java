@@ -34,23 +34,23 @@ public final class TitleScreen2 extends Entity {
         g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
         g.drawImage(GameResources.picSpare.getImage(16), leftX, leftY, 20);
         g.drawImage(GameResources.picSpare.getImage(13), rightX, rightY, 24);
-        TextDraw.drawOutlined(16776960, 0, g, TextDraw.getText(7, 11), GameCanvas.centerX, 180, 17);
+        TextDraw.drawText(16776960, 0, g, TextDraw.getText(7, 11), GameCanvas.centerX, 180, 17);
 
         // Each option shows one of two images depending on whether it can currently be taken.
         if (GameScreen2.assetsReady) {
-            g.drawImage(GameResources.picShop.getImage(34), GameCanvas.centerX - 100, 210, 20);
+            g.drawImage(GameResources.uiShopPic.getImage(34), GameCanvas.centerX - 100, 210, 20);
         } else {
-            g.drawImage(GameResources.picShop.getImage(33), GameCanvas.centerX - 100, 210, 20);
+            g.drawImage(GameResources.uiShopPic.getImage(33), GameCanvas.centerX - 100, 210, 20);
         }
         drawY = 300;
-        TextDraw.drawOutlined(16776960, 0, g, TextDraw.getText(7, 13), GameCanvas.centerX - 100, drawY, 20);
+        TextDraw.drawText(16776960, 0, g, TextDraw.getText(7, 13), GameCanvas.centerX - 100, drawY, 20);
 
         if (GameScreen2.sessionStarted) {
-            g.drawImage(GameResources.picShop.getImage(32), GameCanvas.centerX + 100, 210, 24);
+            g.drawImage(GameResources.uiShopPic.getImage(32), GameCanvas.centerX + 100, 210, 24);
         } else {
-            g.drawImage(GameResources.picShop.getImage(31), GameCanvas.centerX + 100, 210, 24);
+            g.drawImage(GameResources.uiShopPic.getImage(31), GameCanvas.centerX + 100, 210, 24);
         }
-        TextDraw.drawOutlined(16776960, 0, g, TextDraw.getText(7, 12), GameCanvas.centerX + 100, drawY, 24);
+        TextDraw.drawText(16776960, 0, g, TextDraw.getText(7, 12), GameCanvas.centerX + 100, drawY, 24);
 
         // The timer advances in render, so the blink follows frames drawn: the box shows for 2 of
         // every 4 frames.
@@ -78,7 +78,7 @@ public final class TitleScreen2 extends Entity {
                     // The save runs before the screen is replaced. An unavailable option does
                     // nothing and the screen stays.
                     if (GameScreen2.assetsReady) {
-                        SceneManager.canvas.profile.firstOptionTaken = true;
+                        SceneManager.canvas.state.frenzied = true;
                         Progress.firstOptionDone = true;
                         GameScreen2.assetsReady = false;
                         SaveData.save();
@@ -89,7 +89,7 @@ public final class TitleScreen2 extends Entity {
                     break;
                 case 1:
                     if (GameScreen2.sessionStarted) {
-                        SceneManager.canvas.profile.secondOptionTaken = true;
+                        SceneManager.canvas.state.overdrive = true;
                         Progress.secondOptionDone = true;
                         GameScreen2.sessionStarted = false;
                         SaveData.save();
@@ -120,7 +120,7 @@ public final class TitleScreen2 extends Entity {
             switch (selected) {
                 case 0:
                     if (GameScreen2.assetsReady) {
-                        SceneManager.canvas.profile.firstOptionTaken = true;
+                        SceneManager.canvas.state.frenzied = true;
                         Progress.firstOptionDone = true;
                         GameScreen2.assetsReady = false;
                         SaveData.save();
@@ -131,7 +131,7 @@ public final class TitleScreen2 extends Entity {
                     break;
                 case 1:
                     if (GameScreen2.sessionStarted) {
-                        SceneManager.canvas.profile.secondOptionTaken = true;
+                        SceneManager.canvas.state.overdrive = true;
                         Progress.secondOptionDone = true;
                         GameScreen2.sessionStarted = false;
                         SaveData.save();

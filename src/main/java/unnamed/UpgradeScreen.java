@@ -136,7 +136,7 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.bombCharges -= priceOf(GameScreen2.ammoCount);
 									GameScreen2.shieldCharges += priceOf(GameScreen2.ammoCount);
 									GameScreen2.ammoCount++;
-									GameScreen2.ammoCapacity++;
+									GameScreen2.sharedCounter++;
 									dialog.popup.showingInfo = true;
 								} else
 									dialog.popup.showingHelp = true;
@@ -269,15 +269,15 @@ public class UpgradeScreen extends Entity {
 		// grows, while the down arrow moves down.
 		if (((tab != 0 || firstIndexTab0 > 0)
 				&& (tab != 1 || firstIndexTab1 > 0)))
-			g.drawImage(GameResources.iconPics.getFrame(8), GameCanvas.centerX,
+			g.drawImage(GameResources.uiShopPic.getFrame(8), GameCanvas.centerX,
 					(upArrowY - animOffset), 1 | 16);
 		
 		paintScrollArrow(g);
 		if (tab == 0) {
-			g.drawImage(GameResources.iconPics.getFrame(0), 115, 35, 1 | 16);
+			g.drawImage(GameResources.uiShopPic.getFrame(0), 115, 35, 1 | 16);
 			// The tab 0 header moves right with animOffset. The tab 1 header further down moves
 			// left (tab1HeaderX - animOffset).
-			g.drawImage(GameResources.iconPics.getFrame(9), (tab0HeaderX + animOffset),
+			g.drawImage(GameResources.uiShopPic.getFrame(9), (tab0HeaderX + animOffset),
 					38, 8 | Graphics.TOP);
 			for (i = 0; i < 4; i++) {
 				int idx = firstIndexTab0 + i;
@@ -287,30 +287,30 @@ public class UpgradeScreen extends Entity {
 				case 0:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0), 110, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(8), 30, y - 42, 4 | 16);
-					g.drawImage(GameResources.iconPics.getFrame(42), 110, y, 4 | 16);
-					GfxUtil.drawNumber(g, GameResources.iconPics.getFrame(30), GameScreen2.freezeCharges, 135, y, 0, 20);
+					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
+					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.freezeCharges, 135, y, 0, 20);
 					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 500, 303, y, 0, 24);
-					g.drawImage(GameResources.iconPics.getFrame(21), 306, y + 2, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
 				case 1:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(18), 30, y - 42, 4 | 16);
-					g.drawImage(GameResources.iconPics.getFrame(42), 110, y, 4 | 16);
-					GfxUtil.drawNumber(g, GameResources.iconPics.getFrame(30), GameScreen2.boostCharges, 135, y, 0, 20);
+					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
+					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.boostCharges, 135, y, 0, 20);
 					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 1000, 303, y, 0, 24);
-					g.drawImage(GameResources.iconPics.getFrame(21), 306, y + 2, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
 				case 2:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(10), 30, y - 42, 4 | 16);
-					g.drawImage(GameResources.iconPics.getFrame(42), 110, y, 4 | 16);
-					GfxUtil.drawNumber(g, GameResources.iconPics.getFrame(30), GameScreen2.invincibleCharges, 135, y, 0, 20);
+					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
+					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.invincibleCharges, 135, y, 0, 20);
 					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 500, 303, y, 0, 24);
-					g.drawImage(GameResources.iconPics.getFrame(21), 306, y + 2, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
 				case 3:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.iconPics.getFrame(34), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(34), 30, y - 42, 4 | 16);
 					// One-time items show text 40 or 41 by their flag instead of a count.
 					if (GameScreen2.assetsReady)
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 40), 110, y, 0);
@@ -318,39 +318,39 @@ public class UpgradeScreen extends Entity {
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 41), 110, y, 0);
 					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 2500, 303, y,
 							0, 24);
-					g.drawImage(GameResources.iconPics.getFrame(21), 306, y + 2, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
 				case 4:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.iconPics.getFrame(32), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(32), 30, y - 42, 4 | 16);
 					if (GameScreen2.sessionStarted)
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 40), 110, y, 0);
 					else
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 41), 110, y, 0);
 					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 10000, 303, y,
 							0, 24);
-					g.drawImage(GameResources.iconPics.getFrame(21), 306, y + 2, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
 				// Items 5 and 6 show only a count and no price, matching their price of 0 in
 				// selectItem().
 				case 5:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.iconPics.getFrame(36), 30, y - 42, 4 | 16);
-					g.drawImage(GameResources.iconPics.getFrame(42), 110, y, 4 | 16);
-					GfxUtil.drawNumber(g, GameResources.iconPics.getFrame(30), GameScreen2.slowCharges, 135, y, 0, 20);
+					g.drawImage(GameResources.uiShopPic.getFrame(36), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
+					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.slowCharges, 135, y, 0, 20);
 					break;
 				case 6:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(15), 30, y - 42, 4 | 16);
-					g.drawImage(GameResources.iconPics.getFrame(42), 110, y, 4 | 16);
-					GfxUtil.drawNumber(g, GameResources.iconPics.getFrame(30), GameScreen2.stunCharges, 135, y, 0, 20);
+					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
+					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.stunCharges, 135, y, 0, 20);
 					break;
 				}
 			}
 		}
 		if (tab == 1) {
-			g.drawImage(GameResources.iconPics.getFrame(1), 135, 35, 1 | 16);
-			GfxUtil.drawRegion(g, GameResources.iconPics.getFrame(9), tab1HeaderX - animOffset, 38,
+			g.drawImage(GameResources.uiShopPic.getFrame(1), 135, 35, 1 | 16);
+			GfxUtil.drawRegion(g, GameResources.uiShopPic.getFrame(9), tab1HeaderX - animOffset, 38,
 					1 | 2, 20);
 			for (i = 0; i < 4; i++) {
 				int idx = firstIndexTab1 + i;
@@ -358,14 +358,14 @@ public class UpgradeScreen extends Entity {
 				switch (idx) {
 				case 0:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
-					g.drawImage(GameResources.iconPics.getFrame(27), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(27), 30, y - 42, 4 | 16);
 					// Five level pips 22 px apart. Frame 5 fills the first "level" slots and frame
 					// 4 the rest.
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.ammoCount)
-							g.drawImage(GameResources.iconPics.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
-							g.drawImage(GameResources.iconPics.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
 					// Draws nothing once the line reaches level 5, because priceOf returns 0
 					// there.
 					paintPrice(GameScreen2.ammoCount, y, g);
@@ -375,19 +375,19 @@ public class UpgradeScreen extends Entity {
 					g.drawImage(GameResources.picSpare.getFrame(15), 30, y - 42, 4 | 16);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.maxHits)
-							g.drawImage(GameResources.iconPics.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
-							g.drawImage(GameResources.iconPics.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
 					paintPrice(GameScreen2.maxHits, y, g);
 					break;
 				case 2:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
-					g.drawImage(GameResources.iconPics.getFrame(2), 30, y - 42, 4 | Graphics.TOP);
+					g.drawImage(GameResources.uiShopPic.getFrame(2), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.comboCount)
-							g.drawImage(GameResources.iconPics.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
-							g.drawImage(GameResources.iconPics.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
 					paintPrice(GameScreen2.comboCount, y, g);
 					break;
 				case 3:
@@ -395,9 +395,9 @@ public class UpgradeScreen extends Entity {
 					g.drawImage(GameResources.picSpare.getFrame(18), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.lives)
-							g.drawImage(GameResources.iconPics.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
-							g.drawImage(GameResources.iconPics.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
 					paintPrice(GameScreen2.lives, y, g);
 					break;
 				case 4:
@@ -405,9 +405,9 @@ public class UpgradeScreen extends Entity {
 					g.drawImage(GameResources.picSpare.getFrame(10), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.scoreBonus)
-							g.drawImage(GameResources.iconPics.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
-							g.drawImage(GameResources.iconPics.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
 					paintPrice(GameScreen2.scoreBonus, y, g);
 					break;
 				case 5:
@@ -415,29 +415,29 @@ public class UpgradeScreen extends Entity {
 					g.drawImage(GameResources.picSpare.getFrame(8), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.hitCount)
-							g.drawImage(GameResources.iconPics.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
-							g.drawImage(GameResources.iconPics.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
 					paintPrice(GameScreen2.hitCount, y, g);
 					break;
 				case 6:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
-					g.drawImage(GameResources.iconPics.getFrame(12), 30, y - 42, 4 | Graphics.TOP);
+					g.drawImage(GameResources.uiShopPic.getFrame(12), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < Bullet.weaponLevel)
-							g.drawImage(GameResources.iconPics.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
-							g.drawImage(GameResources.iconPics.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
 					paintPrice(Bullet.weaponLevel, y, g);
 					break;
 				case 7:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
-					g.drawImage(GameResources.iconPics.getFrame(23), 30, y - 42, 4 | Graphics.TOP);
+					g.drawImage(GameResources.uiShopPic.getFrame(23), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < Bullet.weaponMode)
-							g.drawImage(GameResources.iconPics.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
-							g.drawImage(GameResources.iconPics.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
 					paintPrice(Bullet.weaponMode, y, g);
 					break;
 				}
@@ -445,7 +445,7 @@ public class UpgradeScreen extends Entity {
 		}
 		// The highlight is drawn after the rows so it sits on top of them, and before the dialog
 		// so the dialog covers it.
-		g.drawImage(GameResources.iconPics.getFrame(18), GameCanvas.centerX, rowsY
+		g.drawImage(GameResources.uiShopPic.getFrame(18), GameCanvas.centerX, rowsY
 				+ selectedRow * 80, 1 | 16);
 		if (popup != null)
 			popup.render(g);
@@ -465,8 +465,8 @@ public class UpgradeScreen extends Entity {
 	public final void paintHeader(Graphics g) {
 		
 		if (tab == 0) {
-			g.drawImage(GameResources.iconPics.getFrame(0), 115, 35, 1 | 16);
-			g.drawImage(GameResources.iconPics.getFrame(9), (tab0HeaderX + animOffset),
+			g.drawImage(GameResources.uiShopPic.getFrame(0), 115, 35, 1 | 16);
+			g.drawImage(GameResources.uiShopPic.getFrame(9), (tab0HeaderX + animOffset),
 					38, 8 | Graphics.TOP);
 		}
 	}
@@ -476,7 +476,7 @@ public class UpgradeScreen extends Entity {
 		// it. For tab 1, 4 + 4 < 8 also hides it.
 		if ((tab != 0 || firstIndexTab0 + 4 < 7)
 				&& (tab != 1 || firstIndexTab1 + 4 < 8))
-			GfxUtil.drawRegion(g, GameResources.iconPics.getFrame(8), GameCanvas.centerX,
+			GfxUtil.drawRegion(g, GameResources.uiShopPic.getFrame(8), GameCanvas.centerX,
 					(downArrowY + animOffset), 3, 17);
 	}
 
@@ -486,7 +486,7 @@ public class UpgradeScreen extends Entity {
 			return;
 		GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), price, 303, y, 0,
 				24);
-		g.drawImage(GameResources.iconPics.getFrame(21), 306, y + 2, 4 | 16);
+		g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 	}
 
 	/**
@@ -549,19 +549,19 @@ public class UpgradeScreen extends Entity {
 				break;
 			case 3:
 				title = TextDraw.text(5, 3);
-				icon = GameResources.iconPics.getFrame(34);
+				icon = GameResources.uiShopPic.getFrame(34);
 				desc1 = TextDraw.text(5, 18);
 				price = 2500;
 				break;
 			case 4:
 				title = TextDraw.text(5, 4);
-				icon = GameResources.iconPics.getFrame(32);
+				icon = GameResources.uiShopPic.getFrame(32);
 				desc1 = TextDraw.text(5, 19);
 				price = 10000;
 				break;
 			case 5:
 				title = TextDraw.text(5, 5);
-				icon = GameResources.iconPics.getFrame(36);
+				icon = GameResources.uiShopPic.getFrame(36);
 				desc1 = TextDraw.text(5, 20);
 				price = 0;
 				break;
@@ -576,7 +576,7 @@ public class UpgradeScreen extends Entity {
 			switch (v) {
 			case 0:
 				title = TextDraw.text(5, 7);
-				icon = GameResources.iconPics.getFrame(27);
+				icon = GameResources.uiShopPic.getFrame(27);
 				desc1 = TextDraw.text(5, 22);
 				desc2 = TextDraw.text(5, 30);
 				price = priceOf(GameScreen2.ammoCount);
@@ -586,7 +586,7 @@ public class UpgradeScreen extends Entity {
 				break;
 			case 1:
 				title = TextDraw.text(5, 8);
-				icon = GameResources.iconPics.getFrame(38);
+				icon = GameResources.uiShopPic.getFrame(38);
 				desc1 = TextDraw.text(5, 23);
 				desc2 = TextDraw.text(5, 31);
 				price = priceOf(GameScreen2.maxHits);
@@ -596,7 +596,7 @@ public class UpgradeScreen extends Entity {
 				break;
 			case 2:
 				title = TextDraw.text(5, 9);
-				icon = GameResources.iconPics.getFrame(2);
+				icon = GameResources.uiShopPic.getFrame(2);
 				desc1 = TextDraw.text(5, 24);
 				desc2 = TextDraw.text(5, 32);
 				price = priceOf(GameScreen2.comboCount);
@@ -606,7 +606,7 @@ public class UpgradeScreen extends Entity {
 				break;
 			case 3:
 				title = TextDraw.text(5, 10);
-				icon = GameResources.iconPics.getFrame(40);
+				icon = GameResources.uiShopPic.getFrame(40);
 				desc1 = TextDraw.text(5, 25);
 				desc2 = TextDraw.text(5, 33);
 				price = priceOf(GameScreen2.lives);
@@ -616,7 +616,7 @@ public class UpgradeScreen extends Entity {
 				break;
 			case 4:
 				title = TextDraw.text(5, 11);
-				icon = GameResources.iconPics.getFrame(29);
+				icon = GameResources.uiShopPic.getFrame(29);
 				desc1 = TextDraw.text(5, 26);
 				desc2 = TextDraw.text(5, 34);
 				price = priceOf(GameScreen2.scoreBonus);
@@ -626,7 +626,7 @@ public class UpgradeScreen extends Entity {
 				break;
 			case 5:
 				title = TextDraw.text(5, 12);
-				icon = GameResources.iconPics.getFrame(20);
+				icon = GameResources.uiShopPic.getFrame(20);
 				desc1 = TextDraw.text(5, 27);
 				desc2 = TextDraw.text(5, 35);
 				price = priceOf(GameScreen2.hitCount);
@@ -636,7 +636,7 @@ public class UpgradeScreen extends Entity {
 				break;
 			case 6:
 				title = TextDraw.text(5, 13);
-				icon = GameResources.iconPics.getFrame(12);
+				icon = GameResources.uiShopPic.getFrame(12);
 				desc1 = TextDraw.text(5, 28);
 				if (Bullet.weaponLevel == 0)
 					desc2 = "下一级：50金币";
@@ -655,7 +655,7 @@ public class UpgradeScreen extends Entity {
 				break;
 			case 7:
 				title = TextDraw.text(5, 14);
-				icon = GameResources.iconPics.getFrame(23);
+				icon = GameResources.uiShopPic.getFrame(23);
 				desc1 = TextDraw.text(5, 29);
 				if (Bullet.weaponMode == 0)
 					desc2 = "下一级：3000米后1.5倍";

@@ -11,11 +11,11 @@ public final class WrappedCanvas extends GameScreen2 {
     }
 
     /**
-     * Once the scene is finished, die() installs a retry screen on the
+     * While the scene's guide runs, die() installs a retry screen on the
      * scene and adds it to the screen list instead of the default flow.
      */
     protected final void die() {
-        if (scene.finished) {
+        if (scene.guideMode) {
             IntroScene.setPanel(scene, new RetryScreen(scene));
             GameLoop.screens.addElement(IntroScene.getPanel(scene));
         } else {
@@ -24,8 +24,8 @@ public final class WrappedCanvas extends GameScreen2 {
     }
 
     protected final void refresh() {
-        // Once the scene is finished, the default refresh handling is skipped entirely.
-        if (!scene.finished) {
+        // While the scene's guide runs, the default refresh handling is skipped entirely.
+        if (!scene.guideMode) {
             super.refresh();
         }
     }

@@ -1,0 +1,96 @@
+package unnamed;
+
+/**
+ * Level 3's runner. While the guide runs, the gem buttons only serve the lesson on them: in guide
+ * state 1, sub-step 1, each lesson phase accepts one button, spends one gem and moves the lesson on.
+ * The next button is taken only once the previous gem's effect has ended.
+ */
+final class BattleMenu extends GameScreen2 {
+    /** Updates the lesson's timers start from when a gem is taken. */
+    private static final int LESSON_TIME = 100;
+    private final BattleScene scene;
+    /**
+     * Counts down from LESSON_TIME to 0 after the magnet or the stealth gem is taken; BattleScene
+     * spawns its demonstration at fixed values.
+     */
+    int itemTimer;
+    /** The same for the invincible gem. */
+    int bombTimer;
+
+    BattleMenu(BattleScene scene) {
+        this.scene = scene;
+    }
+
+    public final void update() {
+        super.update();
+        if (itemTimer > 0) {
+            itemTimer--;
+        }
+        if (bombTimer > 0) {
+            bombTimer--;
+        }
+    }
+
+    /**
+     * Lesson order: bottom-right magnet, bottom-left speed, top-right stealth, top-left
+     * invincible. With no gem of the asked kind the touch is ignored. Outside the guide the gems
+     * work as usual.
+     */
+    protected final void tryConsumeItem() {
+        if (!scene.guideMode) {
+            super.tryConsumeItem();
+            return;
+        }
+        if (BattleScene.getState(scene) != 1 || BattleScene.getSubStep(scene) != 1) {
+            return;
+        }
+        switch (BattleScene.getPhase(scene)) {
+        case 0:
+            if (TouchRegions.isRightLowerPressed() && invincibleCharges > 0) {
+                invincibleCharges--;
+                invincible = true;
+                itemTimer = LESSON_TIME;
+                BattleScene.markRewardGiven(scene);
+                BattleScene.advancePhase(scene);
+            }
+            break;
+        case 1:
+            if (!invincible && TouchRegions.isLeftLowerPressed() && boostCharges > 0) {
+                boostCharges--;
+                boosted = true;
+                BattleScene.markCoinsGiven(scene);
+                BattleScene.advancePhase(scene);
+            }
+            break;
+        case 2:
+            if (!boosted && TouchRegions.isRightUpperPressed() && freezeCharges > 0) {
+                freezeCharges--;
+                frozen = true;
+                itemTimer = LESSON_TIME;
+                BattleScene.markBonusGiven(scene);
+                BattleScene.advancePhase(scene);
+            }
+            break;
+        case 3:
+            if (!frozen && TouchRegions.isLeftUpperPressed() && stunCharges > 0) {
+                stunCharges--;
+                stunned = true;
+                bombTimer = LESSON_TIME;
+                BattleScene.markHintShown(scene);
+                BattleScene.advancePhase(scene);
+            }
+            break;
+        default:
+        }
+    }
+
+    /** Ends the four gem effects and the lesson's timers. */
+    void reset() {
+        invincible = false;
+        boosted = false;
+        frozen = false;
+        stunned = false;
+        itemTimer = 0;
+        bombTimer = 0;
+    }
+}

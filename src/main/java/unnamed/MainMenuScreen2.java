@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Owner of ItemBuyAction: the achievement list with the guide's stage and the screen to close.
+ * Nothing creates it.
+ */
+class MainMenuScreen2 extends LevelSelectScreen3 {
+    LevelScreen heroInfo;
+    Entity subScreen;
+}

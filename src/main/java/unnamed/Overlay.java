@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Level 3's pause menu while its guide runs: the shop key is off, and the exit button asks
+ * through ResetAction, which also resets the guide's items.
+ */
+final class Overlay extends Level {
+    final BattleScene battle;
+
+    Overlay(BattleScene battle, int levelIndex) {
+        super(levelIndex);
+        this.battle = battle;
+        this.showExtra = false;
+    }
+
+    public final void onTick() {
+        if (GameCanvas.isTouchIn(85, 497, 211, 59)) {
+            register(new ResetAction(this));
+        } else {
+            super.onTick();
+        }
+    }
+
+    public final void refresh() {
+        // Same order as MainMenuScreen3: up and down first, then confirm; only the exit button
+        // and the shop key differ.
+        if (!GameCanvas.isKeyHeld(1028) && !GameCanvas.isKeyHeld(2304)
+                && (GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed())
+                && selectedIndex == 2) {
+            register(new ResetAction(this));
+            GameCanvas.clearInput();
+        } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+            GameCanvas.clearInput();
+        } else {
+            super.refresh();
+        }
+    }
+}
