@@ -171,7 +171,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			{
 			    try
 			    {
-		       		Thread.sleep((long)0);
+		       		Thread.sleep((long)(20 - dt));
 				}
 				catch(InterruptedException _ex) { }
 			}
