@@ -1,0 +1,161 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The save on RMS, loaded again on every entry to the main menu, and the two music tracks. */
+public class SaveDataTest {
+    /** Every saved field but the byte arrays, in the order SaveData writes them. */
+    private static final String[] SAVED = {
+        "SaveData.soundOn", "GameScreen2.bombCharges", "GameScreen2.shieldCharges", "GameScreen2.sharedCounter",
+        "GameScreen2.ammoCount", "Bullet.weaponLevel", "Bullet.weaponMode", "GameScreen2.slowCharges",
+        "GameScreen2.boostCharges", "GameScreen2.freezeCharges", "GameScreen2.invincibleCharges",
+        "GameScreen2.stunCharges", "GameScreen2.assetsReady", "GameScreen2.sessionStarted", "GameScreen2.lifeCharges",
+        "GameScreen2.rewardClaimed", "GameScreen2.maxHits", "GameScreen2.hitCount", "GameScreen2.scoreBonus",
+        "GameScreen2.lives", "GameScreen2.comboCount", "GameScreen2.slowDuration", "GameScreen2.freezeDuration",
+        "GameScreen2.invincibleDuration", "GameScreen2.boostDuration", "ResultScreen.bestProgress",
+        "ResultScreen.bestScore", "ResultScreen.bestMaxSpeed", "ResultScreen.bestDistance", "GameLoop.totalDistance",
+        "GameLoop.lastScore", "GameLoop.highScore", "GameLoop.accumulated", "LevelScreen.paused",
+        "LevelSelectScreen3.highestCount", "Progress.levelProgress", "Progress.bonusProgress", "SaveData.musicOn",
+        "LevelScreen.showIntro", "IntroScene.tutorialShown", "BattleScene.tutorialShown"};
+
+    private static final byte[][] ARRAYS = {BaseStage.stageData, LevelSelectScreen.cellState, SlotScreen.flags3,
+        SlotScreen.flags4, SlotScreen.flags1, SlotScreen.flags0, SlotScreen.flags2};
+
+    @BeforeClass
+    public static void boot() {
+        Phone.start();
+    }
+
+    private byte[] kept;
+
+    private static void writeRecord(byte[] record) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("faneRun", true);
+        store.setRecord(1, record, 0, record.length);
+        store.closeRecordStore();
+    }
+
+    /** Other tests share the game and its store: each test leaves both as it found them. */
+    @Before
+    public void keep() throws Exception {
+        SaveData.save();
+        RecordStore store = RecordStore.openRecordStore("faneRun", true);
+        kept = store.getRecord(1);
+        store.closeRecordStore();
+    }
+
+    @After
+    public void restore() throws Exception {
+        writeRecord(kept);
+        SaveData.load();
+    }
+
+    /** Gives the i-th saved field a value of its type built from seed + i (booleans: its parity). */
+    private static void fill(int seed) throws Exception {
+        for (int i = 0; i < SAVED.length; i++) {
+            Field f = field(SAVED[i]);
+            int v = seed + i;
+            if (f.getType() == boolean.class) f.setBoolean(null, v % 2 == 1);
+            else if (f.getType() == int.class) f.setInt(null, v);
+            else if (f.getType() == long.class) f.setLong(null, 10000000000L + v);
+            else f.setFloat(null, v + 0.5f);
+        }
+        for (int a = 0; a < ARRAYS.length; a++) {
+            for (int i = 0; i < ARRAYS[a].length; i++) {
+                ARRAYS[a][i] = (byte) ((seed + a + i) % 2);
+            }
+        }
+    }
+
+    private static Field field(String name) throws Exception {
+        return Class.forName("unnamed." + name.substring(0, name.indexOf('.'))).getField(name.substring(name.indexOf('.') + 1));
+    }
+
+    private static void assertFilled(int seed) throws Exception {
+        for (int i = 0; i < SAVED.length; i++) {
+            Field f = field(SAVED[i]);
+            int v = seed + i;
+            Object expected = f.getType() == boolean.class ? (Object) (v % 2 == 1)
+                : f.getType() == int.class ? (Object) v
+                : f.getType() == long.class ? (Object) (10000000000L + v) : (Object) (v + 0.5f);
+            assertEquals(SAVED[i], expected, f.get(null));
+        }
+        for (int a = 0; a < ARRAYS.length; a++) {
+            for (int i = 0; i < ARRAYS[a].length; i++) {
+                assertEquals("array " + a + "[" + i + "]", (seed + a + i) % 2, ARRAYS[a][i]);
+            }
+        }
+    }
+
+    @Test
+    public void aSaveComesBackWhenTheMainMenuOpensAfterARestart() {
+        MenuTest.open(4);
+        SaveData.soundOn = false;
+        GameScreen2.bombCharges = 4321;
+        LevelSelectScreen.cellState[1] = 1;
+        SaveData.save();
+        // A restart starts from the class defaults; the menu then loads the save.
+        SaveData.soundOn = true;
+        GameScreen2.bombCharges = 0;
+        LevelSelectScreen.cellState[1] = 0;
+        Phone.go(33);
+        Phone.go(4);
+        assertFalse(SaveData.soundOn);
+        assertEquals(4321, GameScreen2.bombCharges);
+        assertEquals(1, LevelSelectScreen.cellState[1]);
+    }
+
+    @Test
+    public void everySavedFieldMakesTheRoundTrip() throws Exception {
+        fill(1);
+        SaveData.save();
+        fill(2);
+        SaveData.load();
+        assertFilled(1);
+    }
+
+    @Test
+    public void aShortRecordLoadsOnlyItsLeadingFields() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeBoolean(false);
+        out.writeInt(77);
+        out.writeInt(88);
+        writeRecord(bytes.toByteArray());
+        SaveData.soundOn = true;
+        GameScreen2.sharedCounter = 5;
+        SaveData.load();
+        assertFalse(SaveData.soundOn);
+        assertEquals(77, GameScreen2.bombCharges);
+        assertEquals(88, GameScreen2.shieldCharges);
+        assertEquals(5, GameScreen2.sharedCounter);
+    }
+
+    @Test
+    public void menusPlayTrackZeroAndTheRunPlaysTrackOne() {
+        MenuTest.silence();
+        GameCanvas.setSoundBit(0);
+        GameCanvas.setSoundBit(1);
+        MenuTest.open(5);
+        assertTrue(MenuTest.playing(0));
+        MainMenuScreen.selectedIndex = 1; // the endless run
+        Phone.go(16);
+        Phone.waitFor(() -> GameCanvas.stateId == 9, 10000);
+        Phone.settle();
+        assertTrue(MenuTest.playing(1));
+        assertFalse(MenuTest.playing(0));
+        Phone.go(4);
+        assertTrue(MenuTest.playing(0));
+        assertFalse(MenuTest.playing(1));
+    }
+}
