@@ -101,6 +101,7 @@ public final class LevelScreen extends BaseStage {
                 }
             } else {
                 this.lastInput = System.currentTimeMillis();
+                this.timedOut = false;
             }
         }
     }
