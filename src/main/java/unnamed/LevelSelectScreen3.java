@@ -34,11 +34,10 @@ public class LevelSelectScreen3 extends Entity {
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, };
 	/**
-	 * Indexed by level id, not by position in the list. Entries 26 and 27 are swapped, so level 26
-	 * shows title 27.
+	 * Indexed by level id, not by position in the list.
 	 */
 	private int[] titleTextIds = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
-			13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 26, 28, 29, 30, 31,
+			13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31,
 			32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42 };
 	private int[] descriptionTextIds = new int[] { 43, 44, 45, 46, 47, 48, 49, 50, 51,
 			52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70,
