@@ -51,6 +51,9 @@ public class LevelTest {
             Phone.go(4);
         }
         MainMenuScreen.selectedIndex = 0;
+        // An owned head start would open its choice before the countdown.
+        GameScreen2.assetsReady = false;
+        GameScreen2.sessionStarted = false;
         LevelSelectScreen.selected = level;
         LevelSelectScreen.cellState[level] = 1;
         Phone.go(16);
@@ -223,8 +226,6 @@ public class LevelTest {
 
     /** Starts level 4 (a plain level) with the countdown only. */
     static BaseStage plainLevel() {
-        GameScreen2.assetsReady = false;
-        GameScreen2.sessionStarted = false;
         LevelSelectScreen.cellState[4] = 0;
         BaseStage level = start(3);
         assertEquals(BaseStage.class, level.getClass());

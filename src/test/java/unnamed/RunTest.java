@@ -1,0 +1,299 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The endless run: its start, the head start, the runner's controls, coins and score, obstacles and
+ * hazards, the gem buttons, the pause menu, death, revive and giving up. Each test starts its own
+ * run; nothing spawns before 15 m, so the first seconds after the countdown are free of obstacles.
+ */
+public class RunTest {
+    @BeforeClass
+    public static void boot() {
+        Phone.start();
+    }
+
+    /** Starts an endless run through state 16, as mode menu entry 1 does; returns in state 9. */
+    static void begin() {
+        SaveData.soundOn = false;
+        GameScreen2.lifeCharges = 0;
+        MainMenuScreen.selectedIndex = 1;
+        if (GameResources.picSpare == null) {
+            Phone.go(4);
+        }
+        Phone.go(16);
+        Phone.waitFor(() -> GameCanvas.stateId == 9 && SceneManager.canvas != null, 10000);
+    }
+
+    /** Starts a run without head starts and waits out its countdown. */
+    static GameScreen2 run() {
+        GameScreen2.assetsReady = false;
+        GameScreen2.sessionStarted = false;
+        begin();
+        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 6000);
+        return SceneManager.canvas.state;
+    }
+
+    static Object top() {
+        return GameLoop.screens.isEmpty() ? null : GameLoop.screens.lastElement();
+    }
+
+    /** A key press the game sees on its next frame, without Phone.press's settling pause. */
+    static void key(int code) {
+        Phone.canvas.keyPressed(code);
+        Phone.canvas.keyReleased(code);
+    }
+
+    /** A short touch, then a short wait so that the next touch is a new one. */
+    static void touch(int x, int y) {
+        Phone.canvas.pointerPressed(x, y);
+        Phone.sleep(60);
+        Phone.canvas.pointerReleased(x, y);
+        Phone.sleep(60);
+    }
+
+    @Test
+    public void endlessRunStartsFromTheModeMenuAfterTheCountdown() {
+        SaveData.soundOn = false;
+        GameScreen2.assetsReady = false;
+        GameScreen2.sessionStarted = false;
+        Phone.go(33);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> GameCanvas.stateId == 9 && top() instanceof CountdownScreen, 10000);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 6000);
+        Phone.waitFor(() -> GameLoop.score > 0, 3000);
+        assertNull(SceneManager.loader);
+    }
+
+    @Test
+    public void ownedHeadStartIsOfferedAndSpentBeforeTheCountdown() {
+        GameScreen2.assetsReady = true;
+        GameScreen2.sessionStarted = false;
+        begin();
+        Phone.waitFor(() -> top() instanceof TitleScreen2, 3000);
+        Phone.settle();
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(top() instanceof CountdownScreen);
+        assertFalse(GameScreen2.assetsReady);
+        assertTrue(SceneManager.canvas.state.frenzied);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 6000);
+        Phone.waitFor(() -> GameLoop.speed == 10, 1000);
+    }
+
+    @Test
+    public void runnerChangesLanesJumpsAndSlidesOnKeysAndTouches() {
+        GameScreen2 runner = run();
+        int c = GameCanvas.centerX, h = GameCanvas.screenHeight;
+        key(Phone.LEFT);
+        Phone.waitFor(() -> runner.getX() == c - 55, 1000);
+        key(Phone.RIGHT);
+        Phone.waitFor(() -> runner.getX() == c, 1000);
+        key(Phone.UP);
+        Phone.waitFor(() -> runner.getState() == 1, 1000);
+        Phone.waitFor(() -> runner.getState() == 0, 2000);
+        key(Phone.DOWN);
+        Phone.waitFor(() -> runner.getState() == 2, 1000);
+        Phone.waitFor(() -> runner.getState() == 0, 2000);
+        touch(c + 100, h - 155);
+        Phone.waitFor(() -> runner.getX() == c + 55, 1000);
+        touch(c - 150, h - 155);
+        Phone.waitFor(() -> runner.getX() == c, 1000);
+        touch(c, h - 340);
+        Phone.waitFor(() -> runner.getState() == 1, 1000);
+        Phone.waitFor(() -> runner.getState() == 0, 2000);
+        touch(c, h - 40);
+        Phone.waitFor(() -> runner.getState() == 2, 1000);
+    }
+
+    @Test
+    public void junctionIsTakenOnTheTurnKey() {
+        GameScreen2 runner = run();
+        StageController road = SceneManager.canvas.tilemap;
+        road.startLevel(2);
+        key(Phone.LEFT);
+        Phone.waitFor(() -> runner.getState() == 4, 3000);
+        assertNull(road.level);
+        assertNull(top());
+    }
+
+    @Test
+    public void coinsAndDiamondsAreCaughtOnlyInTheRunnersLane() {
+        Bullet.weaponLevel = 0;
+        Bullet.weaponMode = 0;
+        run();
+        int diamonds = GameLoop.bonus;
+        Bullet aside = new Bullet(1, 0);
+        StageController.effects.addElement(aside);
+        StageController.effects.addElement(new Bullet(0, 0));
+        Phone.waitFor(() -> GameLoop.progress == 1, 3000);
+        Phone.waitFor(() -> !StageController.effects.contains(aside), 3000);
+        assertEquals(1, GameLoop.progress);
+        StageController.effects.addElement(new Bullet(0, 1));
+        Phone.waitFor(() -> GameLoop.progress == 21, 3000);
+        assertEquals(diamonds + 1, GameLoop.bonus);
+    }
+
+    @Test
+    public void scoreGainsTheSpeedPlusTenEachSecondAndSpeedRisesPerHundredCoins() {
+        run();
+        Phone.waitFor(() -> GameLoop.score == 15, 1500);
+        GameLoop.progress = 100;
+        Phone.waitFor(() -> GameLoop.speed == 1, 1000);
+        assertEquals(1, GameLoop.maxSpeed);
+        GameLoop.speed = 20;
+        Phone.waitFor(() -> GameLoop.score > 15, 2000);
+        assertEquals(45, GameLoop.score);
+        assertEquals(20, (int) GameLoop.distance);
+        GameLoop.speed = 50;
+        GameLoop.progress = 200;
+        Phone.settle();
+        assertEquals(50, GameLoop.speed);
+    }
+
+    @Test
+    public void obstaclesAreDodgedBySlidingOrJumpingAndOtherwiseHurtOrKill() {
+        Actor.sharedCounter = 1;
+        GameScreen2 runner = run();
+        assertEquals(1, runner.speed);
+        EnemyWave tree = new EnemyWave(0);
+        StageController.effects.addElement(tree);
+        StageController.addEffect(5);
+        Phone.waitFor(() -> tree.getCount() >= 6, 3000);
+        key(Phone.DOWN);
+        Phone.waitFor(() -> StageController.effects.isEmpty(), 3000);
+        assertNull(top());
+        assertEquals(0, runner.speed);
+        EnemyWave door = new EnemyWave(2);
+        StageController.effects.addElement(door);
+        Phone.waitFor(() -> door.getCount() >= 6, 3000);
+        key(Phone.UP);
+        Phone.waitFor(() -> !StageController.effects.contains(door), 3000);
+        assertNull(top());
+        StageController.addEffect(4);
+        Phone.waitFor(() -> top() instanceof MenuScreen2, 3000);
+        assertEquals(3, runner.getState());
+    }
+
+    /** Starts a hazard wave of the run's theme and waits for its first hazard. */
+    static Actor2 hazard() {
+        Actor2 wave = new Actor2(LevelIntroScreen.bgType);
+        SceneManager.canvas.tilemap.wave = wave;
+        Phone.waitFor(() -> wave.flyer != null || wave.ground != null || wave.missile != null, 3000);
+        return wave;
+    }
+
+    /** The lane a hazard strikes: thunder and meteors one lane, the storm pushes to one side. */
+    static int laneOf(Actor2 wave) {
+        return wave.ground != null ? wave.ground.kind : wave.flyer != null ? wave.flyer.kind : wave.missile.index;
+    }
+
+    @Test
+    public void themeHazardLeavesARunnerOutsideItsLane() {
+        Actor.sharedCounter = 1;
+        GameScreen2 runner = run();
+        Actor2 wave = hazard();
+        int lane = laneOf(wave);
+        // Away from a strike, or to the edge a storm pushes towards.
+        key(wave.missile != null ? (lane == 2 ? Phone.RIGHT : Phone.LEFT) : (lane == 0 ? Phone.RIGHT : Phone.LEFT));
+        Phone.waitFor(() -> wave.flyer == null && wave.ground == null && wave.missile == null, 8000);
+        assertEquals(1, runner.speed);
+        assertNull(top());
+    }
+
+    @Test
+    public void themeHazardKillsAnUnarmouredRunnerInItsLane() {
+        Actor.sharedCounter = 0;
+        run();
+        Actor2 wave = hazard();
+        int lane = laneOf(wave);
+        if (wave.missile == null && lane != 1) {
+            key(lane == 0 ? Phone.LEFT : Phone.RIGHT);
+        }
+        Phone.waitFor(() -> top() instanceof MenuScreen2, 5000);
+    }
+
+    @Test
+    public void gemButtonsSpendOneChargeEachForATimedEffect() {
+        GameScreen2.stunCharges = GameScreen2.freezeCharges = GameScreen2.boostCharges = GameScreen2.invincibleCharges = 1;
+        GameScreen2.slowDuration = GameScreen2.freezeDuration = GameScreen2.boostDuration = GameScreen2.invincibleDuration = 0;
+        GameScreen2 runner = run();
+        int w = GameCanvas.screenWidth, upper = GameCanvas.centerY - 176, lower = GameCanvas.centerY + 14;
+        touch(w - 34, upper);
+        touch(34, lower);
+        touch(w - 34, lower);
+        touch(34, upper);
+        Phone.waitFor(() -> runner.stunned, 1000);
+        assertEquals(0, GameScreen2.stunCharges + GameScreen2.freezeCharges + GameScreen2.boostCharges + GameScreen2.invincibleCharges);
+        assertTrue(runner.frozen && runner.boosted && runner.invincible && runner.showPanel);
+        assertEquals(10, GameLoop.speed);
+        Phone.waitFor(() -> !runner.stunned && !runner.frozen && !runner.boosted && !runner.invincible, 10000);
+        assertEquals(0, GameLoop.speed);
+    }
+
+    @Test
+    public void pauseMenuResumesRestartsAndLeavesForTheMainMenu() {
+        run();
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(top() instanceof MainMenuScreen3);
+        Phone.press(Phone.FIRE);
+        assertTrue(top() instanceof CountdownScreen);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 5000);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(top() instanceof RestartConfirmScreen);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(top() instanceof MainMenuScreen3);
+        GameLoop old = SceneManager.canvas;
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(() -> GameCanvas.stateId == 9 && SceneManager.canvas != null && SceneManager.canvas != old, 10000);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 6000);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(top() instanceof TitleScreen);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+    }
+
+    @Test
+    public void crashOpensTheReviveMenuWhereAGemRevivesAndGivingUpBanksTheRun() {
+        Actor.sharedCounter = 0;
+        GameScreen2.slowCharges = 1;
+        GameScreen2 runner = run();
+        StageController.addEffect(0);
+        Phone.waitFor(() -> top() instanceof MenuScreen2, 3000);
+        Phone.settle();
+        Phone.press(Phone.FIRE);
+        assertEquals(0, GameScreen2.slowCharges);
+        assertTrue(top() instanceof CountdownScreen);
+        assertTrue(runner.slowed);
+        assertEquals(0, runner.getState());
+        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 5000);
+        // A junction missed crashes the runner even under the revive's protection. The revive's
+        // own turn requests last until the runner's first update.
+        Phone.waitFor(() -> !runner.blockMove, 1000);
+        SceneManager.canvas.tilemap.startLevel(1);
+        Phone.waitFor(() -> top() instanceof MenuScreen2, 3000);
+        assertFalse(SceneManager.canvas.tilemap.visible);
+        GameLoop.progress = 150;
+        SlotScreen.flags1[0] = 0;
+        int wallet = GameScreen2.bombCharges;
+        Phone.settle();
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(Progress.coinReward >= 100);
+        assertEquals(wallet + 150 + Progress.coinReward, GameScreen2.bombCharges);
+        assertTrue(top() instanceof LevelSelectScreen3);
+        Phone.settle();
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(top() instanceof AchievementRewardScreen);
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(top() instanceof ShopScreen);
+    }
+}
