@@ -178,27 +178,33 @@ public class RunTest {
         assertEquals(3, runner.getState());
     }
 
-    /** Starts a hazard wave of the run's theme and waits for its first hazard. */
-    static Actor2 hazard() {
+    /**
+     * Starts a hazard of the run's theme at once in a lane (the storm's kind 0 pushes left), before
+     * the run's own rolls can bring a junction or an obstacle.
+     */
+    static Actor2 hazard(int lane) {
         Actor2 wave = new Actor2(LevelIntroScreen.bgType);
+        if (wave.type == 0) {
+            wave.ground = new SidePanel(lane);
+        } else if (wave.type == 1) {
+            wave.missile = new HudState(lane);
+        } else {
+            wave.flyer = new Bar(lane);
+        }
         SceneManager.canvas.tilemap.wave = wave;
-        Phone.waitFor(() -> wave.flyer != null || wave.ground != null || wave.missile != null, 3000);
         return wave;
-    }
-
-    /** The lane a hazard strikes: thunder and meteors one lane, the storm pushes to one side. */
-    static int laneOf(Actor2 wave) {
-        return wave.ground != null ? wave.ground.kind : wave.flyer != null ? wave.flyer.kind : wave.missile.index;
     }
 
     @Test
     public void themeHazardLeavesARunnerOutsideItsLane() {
         Actor.sharedCounter = 1;
         GameScreen2 runner = run();
-        Actor2 wave = hazard();
-        int lane = laneOf(wave);
-        // Away from a strike, or to the edge a storm pushes towards.
-        key(wave.missile != null ? (lane == 2 ? Phone.RIGHT : Phone.LEFT) : (lane == 0 ? Phone.RIGHT : Phone.LEFT));
+        Actor2 wave = hazard(0);
+        // A strike in the left lane misses the middle lane; a storm is outlasted at the edge it
+        // pushes towards.
+        if (wave.missile != null) {
+            key(Phone.LEFT);
+        }
         Phone.waitFor(() -> wave.flyer == null && wave.ground == null && wave.missile == null, 8000);
         assertEquals(1, runner.speed);
         assertNull(top());
@@ -208,11 +214,7 @@ public class RunTest {
     public void themeHazardKillsAnUnarmouredRunnerInItsLane() {
         Actor.sharedCounter = 0;
         run();
-        Actor2 wave = hazard();
-        int lane = laneOf(wave);
-        if (wave.missile == null && lane != 1) {
-            key(lane == 0 ? Phone.LEFT : Phone.RIGHT);
-        }
+        hazard(1);
         Phone.waitFor(() -> top() instanceof MenuScreen2, 5000);
     }
 
