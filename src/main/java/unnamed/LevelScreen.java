@@ -38,6 +38,7 @@ public final class LevelScreen extends BaseStage {
     private static final int[] OBSTACLE_TYPES = { 2, 4 };
     private StateController menu;
     private Entity hud;
+    private StoryScreen story;
     private int stepTimer = 0;
     private int frameLimit = 30;
     private int waitMs = 1000;
@@ -64,12 +65,22 @@ public final class LevelScreen extends BaseStage {
 
         this.menu = new StateController(this);
         this.state = this.menu;
-        // Queued first, so guide timing does not start until the countdown overlay is gone; the
-        // story, when shown, comes before the countdown.
-        screens.addElement(new CountdownScreen());
+        // Guide timing does not start until the overlays are gone. The story, when shown, comes
+        // first, and the countdown starts once it is closed (see update).
         if (showIntro) {
-            screens.addElement(new StoryScreen());
+            this.story = new StoryScreen();
+            screens.addElement(this.story);
+        } else {
+            screens.addElement(new CountdownScreen());
         }
+    }
+
+    public final void update() {
+        if (this.story != null && !screens.contains(this.story)) {
+            this.story = null;
+            screens.addElement(new CountdownScreen());
+        }
+        super.update();
     }
 
     public final void renderWorld(Graphics g) {
