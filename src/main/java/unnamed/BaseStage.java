@@ -61,21 +61,10 @@ public class BaseStage extends GameLoop {
         }
     }
 
+    /** GameLoop's drawing, then the goal; paintHud draws only while no overlay shows. */
     public void renderWorld(Graphics g) {
-        if (introPlaying) {
-            introRender(g);
-        }
-
-        GfxUtil.fillScreen(g, 0);
-        renderBack(g);
-        renderTopScreen(g);
-        renderStatus(g);
-        renderItems(g);
-        renderWarning(g);
-        renderHud(g);
-        renderMilestone(g);
+        super.renderWorld(g);
         paintHud(g);
-        renderOverlay(g);
     }
 
     /** The level goal along the bottom edge, outside the guide and while nothing covers the run. */
