@@ -15,7 +15,10 @@ public class BaseStage extends GameLoop {
     /** Milliseconds of play outside the guide that clear the level; GameScreen2 counts them. */
     public int goal;
     public int levelIndex;
-    /** Latched once the player crashes or reaches the goal; StageController then stops spawning. */
+    /**
+     * Set once the player crashes or reaches the goal; StageController then stops spawning. A
+     * revive (MenuScreen2) clears it.
+     */
     public boolean gameEnded = false;
     public boolean eventFired = false;
     /** Set on a clear, so the result screens end at MenuScreen instead of ShopScreen. */

@@ -60,7 +60,7 @@ public final class IntroScene extends BaseStage {
             this.updateSpeedTimer();
             this.updateScore();
             this.updateItems();
-            // Latched once; later frames leave gameEnded set.
+            // Set once; later frames leave gameEnded set until a revive (MenuScreen2) clears it.
             if ((super.state.crashed || super.state.goalReached) && !this.gameEnded) {
                 this.gameEnded = true;
             }

@@ -176,7 +176,9 @@ public class MenuScreen2 extends Entity {
             SceneManager.canvas.state.setState(0);
             // A revive takes back the crash, so a level goes on instead of staying ended.
             SceneManager.canvas.state.crashed = false;
-            if (SceneManager.loader != null) SceneManager.loader.gameEnded = false;
+            if (SceneManager.loader != null) {
+                SceneManager.loader.gameEnded = false;
+            }
             SceneManager.canvas.tilemap.shakeX = 0;
             SceneManager.canvas.tilemap.shakeY = 0;
             SceneManager.canvas.tilemap.shakingY = false;

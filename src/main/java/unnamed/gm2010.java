@@ -16,8 +16,9 @@ public class gm2010 extends MIDlet {
         Display.getDisplay(this).setCurrent(canvas);
     }
 
-    /** GameCanvas.hideNotify already pauses the game and its sounds. */
+    /** Pauses the game and its sounds as being hidden does; the host sends no hideNotify here. */
     protected void pauseApp() {
+        canvas.hideNotify();
     }
 
     protected void destroyApp(boolean unconditional) {
