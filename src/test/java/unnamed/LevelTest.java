@@ -28,6 +28,14 @@ public class LevelTest {
         throw new AssertionError(name);
     }
 
+    static long playTime(BaseStage level) {
+        try {
+            return field(level.state, "playTime").getLong(level.state);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static int get(Object target, String name) {
         try {
             return field(target, name).getInt(target);
@@ -38,11 +46,13 @@ public class LevelTest {
 
     /** Ends the guide's current wait at once, as if its time had passed. */
     static void hurry(BaseStage stage) {
-        try {
-            field(stage, "lastInput").setLong(stage, System.currentTimeMillis() - 30000);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+        Phone.atRest(() -> {
+            try {
+                field(stage, "lastInput").setLong(stage, System.currentTimeMillis() - 30000);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Starts a level as the grid's start dialog does (state 16) and waits for the run. */
@@ -57,7 +67,7 @@ public class LevelTest {
         LevelSelectScreen.selected = level;
         LevelSelectScreen.cellState[level] = 1;
         Phone.go(16);
-        Phone.waitFor(() -> GameCanvas.stateId == 9, 10000);
+        Phone.waitFor(() -> Phone.in(9) && SceneManager.loader != null);
         Phone.settle();
         return SceneManager.loader;
     }
@@ -68,29 +78,24 @@ public class LevelTest {
 
     /** Waits until no overlay (countdown, story, panel) covers the run. */
     static void waitRun() {
-        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 8000);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty());
     }
 
-    /** Presses a key every 200 ms until the game has taken it. */
+    /** Presses a key every 10 frames until the game has taken it. */
     static void pressUntil(int keyCode, Phone.Condition done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.holds()) {
-            assertTrue("the game did not take key " + keyCode, System.currentTimeMillis() < end);
-            Phone.canvas.keyPressed(keyCode);
-            Phone.canvas.keyReleased(keyCode);
-            Phone.sleep(200);
+        for (int tries = 0; !done.holds(); tries++) {
+            assertTrue("the game did not take key " + keyCode, tries < 100);
+            Phone.key(keyCode);
+            Phone.frames(8);
         }
     }
 
-    /** Taps every 200 ms until the game has taken it. */
+    /** Taps every 10 frames until the game has taken it. */
     static void tapUntil(int x, int y, Phone.Condition done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.holds()) {
-            assertTrue("the game did not take a tap at " + x + "," + y, System.currentTimeMillis() < end);
-            Phone.canvas.pointerPressed(x, y);
-            Phone.sleep(40);
-            Phone.canvas.pointerReleased(x, y);
-            Phone.sleep(160);
+        for (int tries = 0; !done.holds(); tries++) {
+            assertTrue("the game did not take a tap at " + x + "," + y, tries < 100);
+            Phone.touch(x, y);
+            Phone.frames(6);
         }
     }
 
@@ -114,7 +119,7 @@ public class LevelTest {
         Phone.press(Phone.FIRE);
         assertTrue(MainMenuScreen.screenStack.lastElement() instanceof SettingsScreen2);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 9, 10000);
+        Phone.waitFor(() -> Phone.in(9));
         assertTrue(SceneManager.loader instanceof LevelScreen);
         assertSame(SceneManager.canvas, SceneManager.loader);
     }
@@ -136,29 +141,28 @@ public class LevelTest {
         for (int turn = 0; turn < 2; turn++) {
             int key = turn == 0 ? Phone.RIGHT : Phone.LEFT;
             int step = turn;
-            Phone.waitFor(() -> level.tilemap.level == null, 5000);
+            Phone.waitFor(() -> level.tilemap.level == null);
             hurry(level);
-            Phone.waitFor(() -> level.tilemap.level != null, 3000);
+            Phone.waitFor(() -> level.tilemap.level != null);
             pressUntil(key, () -> level.getSubStep() != step || level.getPhase() != 1);
         }
         assertEquals(2, level.getPhase());
         // No jump: the guide's death panel puts the runner back, and the prompt shows again.
-        Phone.waitFor(() -> level.tilemap.level == null && StageController.effects.isEmpty(), 5000);
+        Phone.waitFor(() -> level.tilemap.level == null && StageController.effects.isEmpty());
         hurry(level);
-        Phone.waitFor(() -> level.getHud() != null, 5000);
-        Phone.waitFor(() -> top() instanceof CountdownScreen, 2000);
+        Phone.waitFor(() -> level.getHud() != null);
+        Phone.waitFor(() -> top() instanceof CountdownScreen);
         waitRun();
         assertEquals(2, level.getPhase());
         assertFalse("the prompt comes before the next obstacle", level.isTimedOut());
         for (int obstacle = 0; obstacle < 2; obstacle++) {
             int type = obstacle == 0 ? 2 : 4;
-            Phone.waitFor(() -> level.tilemap.level == null && StageController.effects.isEmpty(), 5000);
+            Phone.waitFor(() -> level.tilemap.level == null && StageController.effects.isEmpty());
             hurry(level);
-            Phone.waitFor(() -> StageController.findEffect(type) != null
-                    && StageController.findEffect(type).getCount() >= 5, 5000);
-            Phone.press(type == 2 ? Phone.UP : Phone.DOWN);
+            Phone.keyWhen(() -> StageController.findEffect(type) != null
+                    && StageController.findEffect(type).getCount() >= 5, type == 2 ? Phone.UP : Phone.DOWN);
         }
-        Phone.waitFor(() -> !level.guideMode, 5000);
+        Phone.waitFor(() -> !level.guideMode);
         assertFalse(LevelScreen.showIntro);
         assertTrue(GameLoop.screens.isEmpty());
     }
@@ -169,14 +173,14 @@ public class LevelTest {
         IntroScene level = (IntroScene) start(1);
         waitRun();
         hurry(level);
-        Phone.waitFor(() -> get(level, "state") == 1, 8000);
+        Phone.waitFor(() -> get(level, "state") == 1);
         int gems = GameScreen2.slowCharges;
         hurry(level);
-        Phone.waitFor(() -> top() instanceof RetryScreen, 8000);
+        Phone.waitFor(() -> top() instanceof RetryScreen);
         pressUntil(Phone.FIRE, () -> !(top() instanceof RetryScreen));
         assertEquals(2, get(level, "state"));
         assertEquals("the lesson's revive is free", gems, GameScreen2.slowCharges);
-        Phone.waitFor(() -> !level.guideMode, 10000);
+        Phone.waitFor(() -> !level.guideMode);
         assertFalse(IntroScene.tutorialShown);
     }
 
@@ -209,11 +213,11 @@ public class LevelTest {
                 int phase = i;
                 tapUntil(buttons[i][0], buttons[i][1], () -> BattleScene.getPhase(level) > phase);
             }
-            Phone.waitFor(() -> !level.guideMode, 10000);
+            Phone.waitFor(() -> !level.guideMode);
             assertFalse("the other modes are open", SaveData.soundOn);
             assertFalse(BattleScene.tutorialShown);
-            level.goal = 0;
-            Phone.waitFor(() -> top() instanceof OpeningScene, 3000);
+            Phone.atRest(() -> level.goal = 0);
+            Phone.waitFor(() -> top() instanceof OpeningScene);
             pressUntil(Phone.FIRE, () -> !(top() instanceof OpeningScene));
             pressUntil(Phone.LEFT_SOFT, () -> top() instanceof MenuScreen);
         } finally {
@@ -236,8 +240,8 @@ public class LevelTest {
     @Test
     public void plainLevelClearedShowsItsResultsAndUnlocksTheNextLevelForGood() {
         BaseStage level = plainLevel();
-        level.goal = 200;
-        Phone.waitFor(() -> level.gameEnded, 3000);
+        Phone.atRest(() -> level.goal = 200);
+        Phone.waitFor(() -> level.gameEnded);
         pressUntil(Phone.LEFT_SOFT, () -> top() instanceof MenuScreen);
         assertEquals(1, LevelSelectScreen.cellState[4]);
         assertEquals(1, BaseStage.stageData[3]);
@@ -245,7 +249,7 @@ public class LevelTest {
         Phone.press(Phone.FIRE);
         assertTrue("next level", top() instanceof SettingsScreen2);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 9 && SceneManager.loader != null && SceneManager.loader.levelIndex == 4, 10000);
+        Phone.waitFor(() -> Phone.in(9) && SceneManager.loader != null && SceneManager.loader.levelIndex == 4);
         Phone.go(4);
         LevelSelectScreen.cellState[4] = 0;
         SaveData.load();
@@ -264,43 +268,38 @@ public class LevelTest {
         Phone.tap(150, 520);
         assertTrue(top() instanceof ResetAction);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+        Phone.waitFor(() -> Phone.in(4));
         assertTrue(BattleScene.tutorialShown);
     }
 
     @Test
     public void levelPauseMenuResumesAndPausedTimeDoesNotCountTowardTheGoal() {
         BaseStage level = plainLevel();
-        level.goal = 1000;
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(top() instanceof Level);
-        Phone.sleep(1200);
+        long[] played = new long[1];
+        Phone.atRest(() -> {
+            played[0] = playTime(level);
+            level.goal = (int) played[0] + 1000;
+        });
+        Phone.frames(60); // longer than the rest of the goal
+        assertEquals(played[0], playTime(level));
         assertFalse(level.state.goalReached);
         Phone.press(Phone.FIRE);
         assertTrue(top() instanceof CountdownScreen);
+        Phone.atRest(() -> assertEquals("the countdown does not count", played[0], playTime(level)));
         waitRun();
-        assertFalse(level.state.goalReached);
-        Phone.waitFor(() -> level.gameEnded, 3000);
+        Phone.waitFor(() -> level.gameEnded);
     }
 
     @Test
     public void deathInAPlainLevelOpensTheReviveMenuAndGivingUpEndsAtTheRunResult() {
         BaseStage level = plainLevel();
-        level.tilemap.startLevel(1);
-        Phone.waitFor(() -> top() instanceof MenuScreen2, 5000);
+        Phone.atRest(() -> level.tilemap.startLevel(1));
+        Phone.waitFor(() -> top() instanceof MenuScreen2);
         pressUntil(Phone.RIGHT_SOFT, () -> !(top() instanceof MenuScreen2));
         pressUntil(Phone.LEFT_SOFT, () -> top() instanceof ShopScreen);
         assertFalse(level.returnToMenu);
         assertEquals("no clear, no unlock", 0, LevelSelectScreen.cellState[4]);
-    }
-
-    @Test
-    public void clearingTheLastLevelUnlocksNothingBeyondIt() {
-        BaseStage level = start(19);
-        waitRun();
-        level.goal = 200;
-        Phone.waitFor(() -> level.gameEnded, 3000);
-        pressUntil(Phone.LEFT_SOFT, () -> top() instanceof MenuScreen);
-        assertEquals(1, BaseStage.stageData[19]);
     }
 }

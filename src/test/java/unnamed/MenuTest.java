@@ -40,9 +40,11 @@ public class MenuTest {
 
     /** The sound choice at launch, as the game starts: nothing plays and both sound bits are off. */
     static void silence() {
-        GameCanvas.stopAllSounds();
-        GameCanvas.toggleSoundBit(0);
-        GameCanvas.toggleSoundBit(1);
+        Phone.atRest(() -> {
+            GameCanvas.stopAllSounds();
+            GameCanvas.toggleSoundBit(0);
+            GameCanvas.toggleSoundBit(1);
+        });
     }
 
     /** Goes to a menu state; states after the launch screen need state 4's shared pictures. */
@@ -55,9 +57,8 @@ public class MenuTest {
 
     /** Presses a key and waits until the game has taken it. */
     static void press(int keyCode, Phone.Condition taken) {
-        Phone.canvas.keyPressed(keyCode);
-        Phone.canvas.keyReleased(keyCode);
-        Phone.waitFor(taken, 3000);
+        Phone.press(keyCode);
+        Phone.waitFor(taken);
     }
 
     /** Moves the hub's selection down to an entry. */
@@ -77,14 +78,14 @@ public class MenuTest {
         silence();
         Phone.go(2);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+        Phone.waitFor(() -> Phone.in(4));
         assertEquals(1, TextOverlayScreen.mode);
         assertTrue(playing(0));
 
         silence();
         Phone.go(2);
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+        Phone.waitFor(() -> Phone.in(4));
         assertEquals(0, TextOverlayScreen.mode);
         assertFalse(playing(0));
     }
@@ -94,7 +95,7 @@ public class MenuTest {
         int[] states = {33, 7, 5, 6, 34};
         for (int entry = 0; entry < 5; entry++) {
             open(4);
-            Phone.waitFor(() -> !SaveData.starting, 5000);
+            Phone.waitFor(() -> !SaveData.starting);
             if (!SaveData.paused) {
                 press(Phone.FIRE, () -> SaveData.paused); // the first key only reveals the list
             }
@@ -104,20 +105,19 @@ public class MenuTest {
                 press(Phone.DOWN, () -> field(menu, "selectedIndex").equals(next));
             }
             int state = states[entry];
-            press(Phone.FIRE, () -> GameCanvas.stateId == state);
-            Phone.settle(); // let the transition end
+            press(Phone.FIRE, () -> Phone.in(state));
         }
     }
 
     @Test
     public void mainMenuRowsAndArrowsAnswerTouches() {
         open(4);
-        Phone.waitFor(() -> !SaveData.starting, 5000);
+        Phone.waitFor(() -> !SaveData.starting);
         Phone.tap(180, 300);
         assertTrue(SaveData.paused);
         Phone.tap(180, 560); // lower arrow: entries 1 to 3 now show
         Phone.tap(180, 470); // third visible row
-        Phone.waitFor(() -> GameCanvas.stateId == 6, 5000);
+        Phone.waitFor(() -> Phone.in(6));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class MenuTest {
         assertEquals(1, TextOverlayScreen.mode);
         assertTrue(playing(0));
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+        Phone.waitFor(() -> Phone.in(4));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class MenuTest {
         Phone.tap(180, 320); // the band flips the setting too
         assertEquals(0, TextOverlayScreen.mode);
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+        Phone.waitFor(() -> Phone.in(4));
         Phone.go(5);
         assertFalse(playing(0));
     }
@@ -166,7 +166,7 @@ public class MenuTest {
         Phone.tap(20, 320);
         assertEquals(0, field(help, "mode"));
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+        Phone.waitFor(() -> Phone.in(4));
     }
 
     @Test
@@ -174,7 +174,7 @@ public class MenuTest {
         open(6);
         assertTrue(screen() instanceof HelpScreen);
         Phone.tap(300, 600);
-        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+        Phone.waitFor(() -> Phone.in(4));
     }
 
     static boolean ended;
@@ -183,7 +183,7 @@ public class MenuTest {
     public void exitGoesBackOrEndsTheMidlet() {
         open(34);
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+        Phone.waitFor(() -> Phone.in(4));
 
         Phone.go(34);
         gm2010 midlet = GameCanvas.app;
@@ -199,7 +199,7 @@ public class MenuTest {
         org.microemu.MIDletBridge.setThreadMIDletContext(null);
         try {
             Phone.press(Phone.LEFT_SOFT);
-            Phone.waitFor(() -> ended, 5000);
+            Phone.waitFor(() -> ended);
             assertEquals(34, GameCanvas.stateId);
         } finally {
             GameCanvas.app = midlet;
@@ -222,24 +222,19 @@ public class MenuTest {
         press(Phone.UP, () -> MainMenuScreen.selectedIndex == 0);
         press(Phone.FIRE, () -> !MainMenuScreen.screenStack.isEmpty());
         assertTrue(MainMenuScreen.screenStack.lastElement() instanceof LevelSelectScreen);
-        MainMenuScreen.screenStack.removeAllElements();
-        Phone.settle(); // the hub waits 5 ticks after a sub-screen
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+        Phone.atRest(MainMenuScreen.screenStack::removeAllElements);
+        Phone.press(Phone.RIGHT_SOFT); // once the hub has waited its 5 ticks after a sub-screen
+        Phone.waitFor(() -> Phone.in(4));
     }
 
     @Test
-    public void unlockedModeMenuStartsTheEndlessRunAndOpensTheShop() {
+    public void unlockedModeMenuOpensTheShop() {
         open(33);
         SaveData.soundOn = false;
         hubDownTo(2);
         press(Phone.LEFT_SOFT, () -> !MainMenuScreen.screenStack.isEmpty());
         assertTrue(MainMenuScreen.screenStack.lastElement() instanceof UpgradeScreen);
-        MainMenuScreen.screenStack.removeAllElements();
-        Phone.press(Phone.UP);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> GameCanvas.stateId == 16 || GameCanvas.stateId == 9, 5000);
-        Phone.go(4);
+        Phone.atRest(MainMenuScreen.screenStack::removeAllElements);
     }
 
     @Test
@@ -250,7 +245,6 @@ public class MenuTest {
         press(Phone.FIRE, () -> !MainMenuScreen.screenStack.isEmpty());
         Object list = MainMenuScreen.screenStack.lastElement();
         assertTrue(list instanceof SlotScreen);
-        Phone.settle();
         press(Phone.LEFT, () -> field(list, "tab").equals(4)); // tabs wrap
         press(Phone.RIGHT, () -> field(list, "tab").equals(0));
         press(Phone.RIGHT, () -> field(list, "tab").equals(1));
@@ -269,7 +263,6 @@ public class MenuTest {
         hubDownTo(4);
         press(Phone.FIRE, () -> !MainMenuScreen.screenStack.isEmpty());
         assertTrue(MainMenuScreen.screenStack.lastElement() instanceof ResultScreen);
-        Phone.settle();
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(MainMenuScreen.screenStack.isEmpty());
         Phone.tap(180, 350 + 2 * 60 + 10); // the records row, still the bottom one

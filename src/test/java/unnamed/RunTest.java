@@ -25,7 +25,7 @@ public class RunTest {
             Phone.go(4);
         }
         Phone.go(16);
-        Phone.waitFor(() -> GameCanvas.stateId == 9 && SceneManager.canvas != null, 10000);
+        Phone.waitFor(() -> Phone.in(9) && SceneManager.canvas != null);
     }
 
     /** Starts a run without head starts and waits out its countdown. */
@@ -33,26 +33,12 @@ public class RunTest {
         GameScreen2.assetsReady = false;
         GameScreen2.sessionStarted = false;
         begin();
-        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 6000);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty());
         return SceneManager.canvas.state;
     }
 
     static Object top() {
         return GameLoop.screens.isEmpty() ? null : GameLoop.screens.lastElement();
-    }
-
-    /** A key press the game sees on its next frame, without Phone.press's settling pause. */
-    static void key(int code) {
-        Phone.canvas.keyPressed(code);
-        Phone.canvas.keyReleased(code);
-    }
-
-    /** A short touch, then a short wait so that the next touch is a new one. */
-    static void touch(int x, int y) {
-        Phone.canvas.pointerPressed(x, y);
-        Phone.sleep(60);
-        Phone.canvas.pointerReleased(x, y);
-        Phone.sleep(60);
     }
 
     @Test
@@ -63,9 +49,9 @@ public class RunTest {
         Phone.go(33);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> GameCanvas.stateId == 9 && top() instanceof CountdownScreen, 10000);
-        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 6000);
-        Phone.waitFor(() -> GameLoop.score > 0, 3000);
+        Phone.waitFor(() -> Phone.in(9) && top() instanceof CountdownScreen);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty());
+        Phone.waitFor(() -> GameLoop.score > 0);
         assertNull(SceneManager.loader);
     }
 
@@ -74,48 +60,47 @@ public class RunTest {
         GameScreen2.assetsReady = true;
         GameScreen2.sessionStarted = false;
         begin();
-        Phone.waitFor(() -> top() instanceof TitleScreen2, 3000);
-        Phone.settle();
+        Phone.waitFor(() -> top() instanceof TitleScreen2);
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(top() instanceof CountdownScreen);
         assertFalse(GameScreen2.assetsReady);
         assertTrue(SceneManager.canvas.state.frenzied);
-        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 6000);
-        Phone.waitFor(() -> GameLoop.speed == 10, 1000);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty());
+        Phone.waitFor(() -> GameLoop.speed == 10);
     }
 
     @Test
     public void runnerChangesLanesJumpsAndSlidesOnKeysAndTouches() {
         GameScreen2 runner = run();
         int c = GameCanvas.centerX, h = GameCanvas.screenHeight;
-        key(Phone.LEFT);
-        Phone.waitFor(() -> runner.getX() == c - 55, 1000);
-        key(Phone.RIGHT);
-        Phone.waitFor(() -> runner.getX() == c, 1000);
-        key(Phone.UP);
-        Phone.waitFor(() -> runner.getState() == 1, 1000);
-        Phone.waitFor(() -> runner.getState() == 0, 2000);
-        key(Phone.DOWN);
-        Phone.waitFor(() -> runner.getState() == 2, 1000);
-        Phone.waitFor(() -> runner.getState() == 0, 2000);
-        touch(c + 100, h - 155);
-        Phone.waitFor(() -> runner.getX() == c + 55, 1000);
-        touch(c - 150, h - 155);
-        Phone.waitFor(() -> runner.getX() == c, 1000);
-        touch(c, h - 340);
-        Phone.waitFor(() -> runner.getState() == 1, 1000);
-        Phone.waitFor(() -> runner.getState() == 0, 2000);
-        touch(c, h - 40);
-        Phone.waitFor(() -> runner.getState() == 2, 1000);
+        Phone.key(Phone.LEFT);
+        Phone.waitFor(() -> runner.getX() == c - 55);
+        Phone.key(Phone.RIGHT);
+        Phone.waitFor(() -> runner.getX() == c);
+        Phone.key(Phone.UP);
+        Phone.waitFor(() -> runner.getState() == 1);
+        Phone.waitFor(() -> runner.getState() == 0);
+        Phone.key(Phone.DOWN);
+        Phone.waitFor(() -> runner.getState() == 2);
+        Phone.waitFor(() -> runner.getState() == 0);
+        Phone.touch(c + 100, h - 155);
+        Phone.waitFor(() -> runner.getX() == c + 55);
+        Phone.touch(c - 150, h - 155);
+        Phone.waitFor(() -> runner.getX() == c);
+        Phone.touch(c, h - 340);
+        Phone.waitFor(() -> runner.getState() == 1);
+        Phone.waitFor(() -> runner.getState() == 0);
+        Phone.touch(c, h - 40);
+        Phone.waitFor(() -> runner.getState() == 2);
     }
 
     @Test
     public void junctionIsTakenOnTheTurnKey() {
         GameScreen2 runner = run();
         StageController road = SceneManager.canvas.tilemap;
-        road.startLevel(2);
-        key(Phone.LEFT);
-        Phone.waitFor(() -> runner.getState() == 4, 3000);
+        Phone.atRest(() -> road.startLevel(2));
+        Phone.key(Phone.LEFT);
+        Phone.waitFor(() -> runner.getState() == 4);
         assertNull(road.level);
         assertNull(top());
     }
@@ -127,29 +112,37 @@ public class RunTest {
         run();
         int diamonds = GameLoop.bonus;
         Bullet aside = new Bullet(1, 0);
-        StageController.effects.addElement(aside);
-        StageController.effects.addElement(new Bullet(0, 0));
-        Phone.waitFor(() -> GameLoop.progress == 1, 3000);
-        Phone.waitFor(() -> !StageController.effects.contains(aside), 3000);
+        Phone.atRest(() -> {
+            StageController.effects.addElement(aside);
+            StageController.effects.addElement(new Bullet(0, 0));
+        });
+        Phone.waitFor(() -> GameLoop.progress == 1);
+        Phone.waitFor(() -> !StageController.effects.contains(aside));
         assertEquals(1, GameLoop.progress);
-        StageController.effects.addElement(new Bullet(0, 1));
-        Phone.waitFor(() -> GameLoop.progress == 21, 3000);
+        Phone.atRest(() -> StageController.effects.addElement(new Bullet(0, 1)));
+        Phone.waitFor(() -> GameLoop.progress == 21);
         assertEquals(diamonds + 1, GameLoop.bonus);
     }
 
     @Test
     public void scoreGainsTheSpeedPlusTenEachSecondAndSpeedRisesPerHundredCoins() {
         run();
-        Phone.waitFor(() -> GameLoop.score == 15, 1500);
-        GameLoop.progress = 100;
-        Phone.waitFor(() -> GameLoop.speed == 1, 1000);
+        Phone.waitFor(() -> GameLoop.score == 15);
+        Phone.atRest(() -> GameLoop.progress = 100);
+        Phone.waitFor(() -> GameLoop.speed == 1);
         assertEquals(1, GameLoop.maxSpeed);
-        GameLoop.speed = 20;
-        Phone.waitFor(() -> GameLoop.score > 15, 2000);
-        assertEquals(45, GameLoop.score);
-        assertEquals(20, (int) GameLoop.distance);
-        GameLoop.speed = 50;
-        GameLoop.progress = 200;
+        int[] before = new int[1];
+        Phone.atRest(() -> {
+            GameLoop.speed = 20;
+            before[0] = GameLoop.score;
+        });
+        Phone.waitFor(() -> GameLoop.score > before[0]);
+        assertEquals(before[0] + 30, GameLoop.score);
+        assertEquals(LevelTest.get(SceneManager.canvas, "ticks") * 20 / 2, (int) GameLoop.distance);
+        Phone.atRest(() -> {
+            GameLoop.speed = 50;
+            GameLoop.progress = 200;
+        });
         Phone.settle();
         assertEquals(50, GameLoop.speed);
     }
@@ -160,21 +153,21 @@ public class RunTest {
         GameScreen2 runner = run();
         assertEquals(1, runner.speed);
         EnemyWave tree = new EnemyWave(0);
-        StageController.effects.addElement(tree);
-        StageController.addEffect(5);
-        Phone.waitFor(() -> tree.getCount() >= 6, 3000);
-        key(Phone.DOWN);
-        Phone.waitFor(() -> StageController.effects.isEmpty(), 3000);
+        Phone.atRest(() -> {
+            StageController.effects.addElement(tree);
+            StageController.addEffect(5);
+        });
+        Phone.keyWhen(() -> tree.getCount() >= 6, Phone.DOWN);
+        Phone.waitFor(() -> StageController.effects.isEmpty());
         assertNull(top());
         assertEquals(0, runner.speed);
         EnemyWave door = new EnemyWave(2);
-        StageController.effects.addElement(door);
-        Phone.waitFor(() -> door.getCount() >= 6, 3000);
-        key(Phone.UP);
-        Phone.waitFor(() -> !StageController.effects.contains(door), 3000);
+        Phone.atRest(() -> StageController.effects.addElement(door));
+        Phone.keyWhen(() -> door.getCount() >= 6, Phone.UP);
+        Phone.waitFor(() -> !StageController.effects.contains(door));
         assertNull(top());
-        StageController.addEffect(4);
-        Phone.waitFor(() -> top() instanceof MenuScreen2, 3000);
+        Phone.atRest(() -> StageController.addEffect(4));
+        Phone.waitFor(() -> top() instanceof MenuScreen2);
         assertEquals(3, runner.getState());
     }
 
@@ -184,14 +177,16 @@ public class RunTest {
      */
     static Actor2 hazard(int lane) {
         Actor2 wave = new Actor2(LevelIntroScreen.bgType);
-        if (wave.type == 0) {
-            wave.ground = new SidePanel(lane);
-        } else if (wave.type == 1) {
-            wave.missile = new HudState(lane);
-        } else {
-            wave.flyer = new Bar(lane);
-        }
-        SceneManager.canvas.tilemap.wave = wave;
+        Phone.atRest(() -> {
+            if (wave.type == 0) {
+                wave.ground = new SidePanel(lane);
+            } else if (wave.type == 1) {
+                wave.missile = new HudState(lane);
+            } else {
+                wave.flyer = new Bar(lane);
+            }
+            SceneManager.canvas.tilemap.wave = wave;
+        });
         return wave;
     }
 
@@ -203,9 +198,9 @@ public class RunTest {
         // A strike in the left lane misses the middle lane; a storm is outlasted at the edge it
         // pushes towards.
         if (wave.missile != null) {
-            key(Phone.LEFT);
+            Phone.key(Phone.LEFT);
         }
-        Phone.waitFor(() -> wave.flyer == null && wave.ground == null && wave.missile == null, 8000);
+        Phone.waitFor(() -> wave.flyer == null && wave.ground == null && wave.missile == null);
         assertEquals(1, runner.speed);
         assertNull(top());
     }
@@ -215,7 +210,7 @@ public class RunTest {
         Actor.sharedCounter = 0;
         run();
         hazard(1);
-        Phone.waitFor(() -> top() instanceof MenuScreen2, 5000);
+        Phone.waitFor(() -> top() instanceof MenuScreen2);
     }
 
     @Test
@@ -224,15 +219,15 @@ public class RunTest {
         GameScreen2.slowDuration = GameScreen2.freezeDuration = GameScreen2.boostDuration = GameScreen2.invincibleDuration = 0;
         GameScreen2 runner = run();
         int w = GameCanvas.screenWidth, upper = GameCanvas.centerY - 176, lower = GameCanvas.centerY + 14;
-        touch(w - 34, upper);
-        touch(34, lower);
-        touch(w - 34, lower);
-        touch(34, upper);
-        Phone.waitFor(() -> runner.stunned, 1000);
+        Phone.touch(w - 34, upper);
+        Phone.touch(34, lower);
+        Phone.touch(w - 34, lower);
+        Phone.touch(34, upper);
+        Phone.waitFor(() -> runner.stunned);
         assertEquals(0, GameScreen2.stunCharges + GameScreen2.freezeCharges + GameScreen2.boostCharges + GameScreen2.invincibleCharges);
         assertTrue(runner.frozen && runner.boosted && runner.invincible && runner.showPanel);
         assertEquals(10, GameLoop.speed);
-        Phone.waitFor(() -> !runner.stunned && !runner.frozen && !runner.boosted && !runner.invincible, 10000);
+        Phone.waitFor(() -> !runner.stunned && !runner.frozen && !runner.boosted && !runner.invincible);
         assertEquals(0, GameLoop.speed);
     }
 
@@ -243,7 +238,7 @@ public class RunTest {
         assertTrue(top() instanceof MainMenuScreen3);
         Phone.press(Phone.FIRE);
         assertTrue(top() instanceof CountdownScreen);
-        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 5000);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty());
         Phone.press(Phone.LEFT_SOFT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
@@ -253,15 +248,33 @@ public class RunTest {
         GameLoop old = SceneManager.canvas;
         Phone.press(Phone.FIRE);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 9 && SceneManager.canvas != null && SceneManager.canvas != old, 10000);
-        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 6000);
+        Phone.waitFor(() -> Phone.in(9) && SceneManager.canvas != null && SceneManager.canvas != old);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty());
         Phone.press(Phone.LEFT_SOFT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertTrue(top() instanceof TitleScreen);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(() -> GameCanvas.stateId == 4, 5000);
+        Phone.waitFor(() -> Phone.in(4));
+    }
+
+    @Test
+    public void minimisingPausesTheRunAndItsMusicUntilTheLeftSoftKey() {
+        MenuTest.silence();
+        GameCanvas.setSoundBit(0);
+        GameCanvas.setSoundBit(1);
+        run();
+        Phone.waitFor(() -> MenuTest.playing(1) && GameLoop.score > 0);
+        Phone.atRest(GameCanvas.app::pauseApp);
+        int score = GameLoop.score;
+        Phone.frames(100); // two seconds at least
+        assertEquals(score, GameLoop.score);
+        assertFalse(MenuTest.playing(1));
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(() -> GameLoop.score > score);
+        assertTrue(MenuTest.playing(1));
+        MenuTest.silence();
     }
 
     @Test
@@ -269,23 +282,25 @@ public class RunTest {
         Actor.sharedCounter = 0;
         GameScreen2.slowCharges = 1;
         GameScreen2 runner = run();
-        StageController.addEffect(0);
-        Phone.waitFor(() -> top() instanceof MenuScreen2, 3000);
+        Phone.atRest(() -> StageController.addEffect(0));
+        Phone.waitFor(() -> top() instanceof MenuScreen2);
         Phone.settle();
         Phone.press(Phone.FIRE);
         assertEquals(0, GameScreen2.slowCharges);
         assertTrue(top() instanceof CountdownScreen);
         assertTrue(runner.slowed);
         assertEquals(0, runner.getState());
-        Phone.waitFor(() -> GameLoop.screens.isEmpty(), 5000);
+        Phone.waitFor(() -> GameLoop.screens.isEmpty());
         // A junction missed crashes the runner even under the revive's protection. The revive's
         // own turn requests last until the runner's first update.
-        Phone.waitFor(() -> !runner.blockMove, 1000);
-        SceneManager.canvas.tilemap.startLevel(1);
-        Phone.waitFor(() -> top() instanceof MenuScreen2, 3000);
+        Phone.waitFor(() -> !runner.blockMove);
+        Phone.atRest(() -> SceneManager.canvas.tilemap.startLevel(1));
+        Phone.waitFor(() -> top() instanceof MenuScreen2);
         assertFalse(SceneManager.canvas.tilemap.visible);
-        GameLoop.progress = 150;
-        SlotScreen.flags1[0] = 0;
+        Phone.atRest(() -> {
+            GameLoop.progress = 150;
+            SlotScreen.flags1[0] = 0;
+        });
         int wallet = GameScreen2.bombCharges;
         Phone.settle();
         Phone.press(Phone.RIGHT_SOFT);

@@ -46,18 +46,37 @@ public class SaveDataTest {
     }
 
     /** Other tests share the game and its store: each test leaves both as it found them. */
+    /** Runs a step while the game loop rests, so that the loop neither saves nor changes a field meanwhile. */
+    interface Step {
+        void run() throws Exception;
+    }
+
+    private static void atRest(Step step) {
+        Phone.atRest(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Before
-    public void keep() throws Exception {
-        SaveData.save();
-        RecordStore store = RecordStore.openRecordStore("faneRun", true);
-        kept = store.getRecord(1);
-        store.closeRecordStore();
+    public void keep() {
+        atRest(() -> {
+            SaveData.save();
+            RecordStore store = RecordStore.openRecordStore("faneRun", true);
+            kept = store.getRecord(1);
+            store.closeRecordStore();
+        });
     }
 
     @After
-    public void restore() throws Exception {
-        writeRecord(kept);
-        SaveData.load();
+    public void restore() {
+        atRest(() -> {
+            writeRecord(kept);
+            SaveData.load();
+        });
     }
 
     /** Gives the i-th saved field a value of its type built from seed + i (booleans: its parity). */
@@ -116,12 +135,14 @@ public class SaveDataTest {
     }
 
     @Test
-    public void everySavedFieldMakesTheRoundTrip() throws Exception {
-        fill(1);
-        SaveData.save();
-        fill(2);
-        SaveData.load();
-        assertFilled(1);
+    public void everySavedFieldMakesTheRoundTrip() {
+        atRest(() -> {
+            fill(1);
+            SaveData.save();
+            fill(2);
+            SaveData.load();
+            assertFilled(1);
+        });
     }
 
     @Test
@@ -131,14 +152,16 @@ public class SaveDataTest {
         out.writeBoolean(false);
         out.writeInt(77);
         out.writeInt(88);
-        writeRecord(bytes.toByteArray());
-        SaveData.soundOn = true;
-        GameScreen2.sharedCounter = 5;
-        SaveData.load();
-        assertFalse(SaveData.soundOn);
-        assertEquals(77, GameScreen2.bombCharges);
-        assertEquals(88, GameScreen2.shieldCharges);
-        assertEquals(5, GameScreen2.sharedCounter);
+        atRest(() -> {
+            writeRecord(bytes.toByteArray());
+            SaveData.soundOn = true;
+            GameScreen2.sharedCounter = 5;
+            SaveData.load();
+            assertFalse(SaveData.soundOn);
+            assertEquals(77, GameScreen2.bombCharges);
+            assertEquals(88, GameScreen2.shieldCharges);
+            assertEquals(5, GameScreen2.sharedCounter);
+        });
     }
 
     @Test
@@ -150,8 +173,7 @@ public class SaveDataTest {
         assertTrue(MenuTest.playing(0));
         MainMenuScreen.selectedIndex = 1; // the endless run
         Phone.go(16);
-        Phone.waitFor(() -> GameCanvas.stateId == 9, 10000);
-        Phone.settle();
+        Phone.waitFor(() -> Phone.in(9));
         assertTrue(MenuTest.playing(1));
         assertFalse(MenuTest.playing(0));
         Phone.go(4);

@@ -30,47 +30,39 @@ public class ShopTest {
     }
 
     /**
-     * Touches a row of the shown page, which opens its popup, confirms with the left soft key once
-     * the popup takes input, and waits until the popup has closed and the shop takes input again.
+     * Touches a row of the shown page once the shop takes input, which opens its popup, confirms
+     * with the left soft key once the popup takes input, and waits until the popup has closed and
+     * the shop takes input again.
      */
     static void buy(UpgradeScreen shop, int row) {
-        RunTest.touch(180, 182 + 80 * row);
+        Phone.waitFor(() -> shop.tickCount >= 5);
+        Phone.touch(180, 182 + 80 * row);
         LevelDialog popup = shop.popup;
         if (popup != null) {
-            Phone.waitFor(() -> popup.tickCount >= 5, 1000);
-            RunTest.key(Phone.LEFT_SOFT);
-            Phone.waitFor(() -> shop.popup == null, 2000);
+            Phone.waitFor(() -> popup.tickCount >= 5);
+            Phone.key(Phone.LEFT_SOFT);
+            Phone.waitFor(() -> shop.popup == null);
         }
-        Phone.waitFor(() -> shop.tickCount >= 5, 1000);
+        Phone.waitFor(() -> shop.tickCount >= 5);
     }
 
     @Test
-    public void gemBoughtInTheModeMenuShopMovesItsPriceFromTheWalletAndIsSaved() {
-        GameScreen2.bombCharges = 1000;
-        GameScreen2.shieldCharges = 0;
-        GameScreen2.freezeCharges = 0;
-        buy(openShop(0), 0);
-        assertEquals(500, GameScreen2.bombCharges);
-        assertEquals(500, GameScreen2.shieldCharges);
-        assertEquals(1, GameScreen2.freezeCharges);
-        GameScreen2.bombCharges = 0;
-        GameScreen2.freezeCharges = 0;
-        SaveData.load();
-        assertEquals(500, GameScreen2.bombCharges);
-        assertEquals(1, GameScreen2.freezeCharges);
-        Phone.press(Phone.RIGHT_SOFT);
-        assertTrue(MainMenuScreen.screenStack.isEmpty());
-    }
-
-    @Test
-    public void gemsAndOneTimeItemsHaveTheirPricesAndAreRefusedWithoutCoinsOrTwice() {
+    public void gemsAndOneTimeItemsMoveTheirPricesFromTheWalletAreSavedAndAreRefusedWithoutCoinsOrTwice() {
         GameScreen2.bombCharges = 500 + 1000 + 500 + 2500 + 10000;
+        GameScreen2.shieldCharges = 0;
         GameScreen2.freezeCharges = GameScreen2.boostCharges = GameScreen2.invincibleCharges = 0;
         GameScreen2.assetsReady = false;
         GameScreen2.sessionStarted = false;
         UpgradeScreen shop = openShop(0);
         buy(shop, 0);
         assertEquals(14000, GameScreen2.bombCharges);
+        assertEquals(500, GameScreen2.shieldCharges);
+        assertEquals(1, GameScreen2.freezeCharges);
+        GameScreen2.bombCharges = 0;
+        GameScreen2.freezeCharges = 0;
+        SaveData.load();
+        assertEquals(14000, GameScreen2.bombCharges);
+        assertEquals(1, GameScreen2.freezeCharges);
         buy(shop, 1);
         assertEquals(13000, GameScreen2.bombCharges);
         buy(shop, 2);
@@ -92,6 +84,8 @@ public class ShopTest {
         assertEquals(0, GameScreen2.bombCharges);
         // Owned head starts would put their choice before every later run's countdown.
         GameScreen2.assetsReady = GameScreen2.sessionStarted = false;
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(MainMenuScreen.screenStack.isEmpty());
     }
 
     @Test
