@@ -80,18 +80,25 @@ final class Phone {
 
     private static int restFrame = -1;
 
-    /** Waits for a condition and presses a key in the same rest, so that no frame runs between the two. */
-    static void keyWhen(Condition condition, int keyCode) {
-        boolean[] pressed = {false};
-        while (!pressed[0]) {
+    /** Waits for a condition and acts in the same rest, so that no frame runs between the two. */
+    private static void whenAtRest(Condition condition, Runnable action) {
+        boolean[] done = {false};
+        while (!done[0]) {
             atRest(() -> {
                 if (condition.holds()) {
-                    canvas.keyPressed(keyCode);
-                    canvas.keyReleased(keyCode);
-                    pressed[0] = true;
+                    action.run();
+                    done[0] = true;
                 }
             });
         }
+    }
+
+    /** Presses a key once a condition holds, in the same rest; returns once the frame that reads it has run. */
+    static void keyWhen(Condition condition, int keyCode) {
+        whenAtRest(condition, () -> {
+            canvas.keyPressed(keyCode);
+            canvas.keyReleased(keyCode);
+        });
         frames(2);
     }
 
@@ -103,15 +110,7 @@ final class Phone {
 
     /** Starts the game's own transition to a state, once no other runs, and waits until it has ended. */
     static void go(int state) {
-        boolean[] started = {false};
-        while (!started[0]) {
-            atRest(() -> {
-                if (!transitioning()) {
-                    GameCanvas.startTransition((byte) state, (byte) 0);
-                    started[0] = true;
-                }
-            });
-        }
+        whenAtRest(() -> !transitioning(), () -> GameCanvas.startTransition((byte) state, (byte) 0));
         waitFor(() -> in(state));
         lastState = state;
         quietFrom = GameCanvas.frameCounter;
@@ -148,7 +147,7 @@ final class Phone {
         quietFrom = GameCanvas.frameCounter;
     }
 
-    /** A touch once the screen takes input, as tap does. */
+    /** A touch once the screen takes input, as touch makes it. */
     static void tap(int x, int y) {
         quiet();
         touch(x, y);
@@ -157,11 +156,7 @@ final class Phone {
 
     /** A key press and release that the game reads on its next frame; returns once that frame has run. */
     static void key(int keyCode) {
-        atRest(() -> {
-            canvas.keyPressed(keyCode);
-            canvas.keyReleased(keyCode);
-        });
-        frames(2);
+        keyWhen(() -> true, keyCode);
     }
 
     /** A touch held for two frames, then lifted for two, so that the next touch is a new one. */
@@ -188,7 +183,7 @@ final class Phone {
         }
     }
 
-    static void sleep(long millis) {
+    private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
