@@ -118,12 +118,12 @@ public final class BattleScene extends BaseStage {
     }
 
     public final void renderWorld(Graphics graphics) {
+        GfxUtil.fillScreen(graphics, 0);
+        this.renderBack(graphics);
         if (this.introPlaying) {
             this.introRender(graphics);
         }
 
-        GfxUtil.fillScreen(graphics, 0);
-        this.renderBack(graphics);
         this.renderTopScreen(graphics);
         this.renderStatus(graphics);
         this.renderItems(graphics);

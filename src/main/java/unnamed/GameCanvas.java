@@ -102,11 +102,16 @@ public final class GameCanvas extends Canvas implements Runnable
             // keyTriggered holds only the presses since the last frame. Hold adds presses before
             // removing releases, so a press and release within one frame still triggers once but
             // does not stay held.
-            keyTriggered = keyPressed;
-            keyHold |= keyPressed;
-            keyHold &= ~keyReleased;
-            keyPressed = 0;            
-            keyReleased = 0;
+            // The copy and the reset hold the lock that the key and touch handlers take, so no
+            // press or release can come between them and be lost.
+            synchronized (GameCanvas.class)
+            {
+                keyTriggered = keyPressed;
+                keyHold |= keyPressed;
+                keyHold &= ~keyReleased;
+                keyPressed = 0;
+                keyReleased = 0;
+            }
 
 			Object obj = null;
             
@@ -214,13 +219,13 @@ public final class GameCanvas extends Canvas implements Runnable
     protected final void keyPressed(int key)
     {
         int k = keyMap(key);
-		keyPressed |= k;
+		synchronized (GameCanvas.class) { keyPressed |= k; }
     }
     protected final void keyRepeated(int key){ }
     protected final void keyReleased(int key)
     {
         int k = keyMap(key);
-		keyReleased |= k;
+		synchronized (GameCanvas.class) { keyReleased |= k; }
 	}	  
     public static void clearInput()
 	{
@@ -293,7 +298,7 @@ public final class GameCanvas extends Canvas implements Runnable
             	if(pX>=keyX[i2]&&pY>=keyY[i2]&&pX<=keyX[i2]+keyW[i2]&&pY<=keyY[i2]+keyH[i2])
             	{
 				    int k = keyMap(touchKeys[i2]);
-					keyPressed |= k;
+					synchronized (GameCanvas.class) { keyPressed |= k; }
             		i2 = touchKeys.length;
 	            }
 			
@@ -309,7 +314,7 @@ public final class GameCanvas extends Canvas implements Runnable
             	{
 
 				    int k = keyMap(touchKeys[i2]);
-					keyReleased |= k;
+					synchronized (GameCanvas.class) { keyReleased |= k; }
             		i2 = touchKeys.length;
 	            }				
         }
@@ -425,7 +430,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			return;
 		if( soundId != currentSound )
 		{
-			if( players != null && players[soundId] != null && players[soundId].getState() == Player.STARTED )
+			if( players != null && players[currentSound] != null && players[currentSound].getState() == Player.STARTED )
 			    stopSound(currentSound);
 			
 			int j = soundId;
@@ -454,7 +459,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 			currentSound = soundId;
 		}
-		if( players[soundId].getState() == Player.STARTED )
+		if( players[soundId] == null || players[soundId].getState() == Player.STARTED )
 		    return;
 		
 		try

@@ -124,13 +124,14 @@ public class GameLoop
     }
 
     public void renderWorld(Graphics g) {
+        // The top screen is drawn last so it covers the HUD and the world.
+        GfxUtil.fillScreen(g, 0);
+        renderBack(g);
+        // The intro is drawn over the backdrop, where the effects it holds would be.
         if(introPlaying)
         {
             introRender(g);
         }
-        // The top screen is drawn last so it covers the HUD and the world.
-        GfxUtil.fillScreen(g, 0);
-        renderBack(g);
         renderTopScreen(g);
         renderStatus(g);
         renderItems(g);
@@ -388,7 +389,8 @@ public class GameLoop
     {
         if(!items.isEmpty())
         {
-            for(int i = 0; i < items.size(); i++)
+            // Walked from the end, so a task that is removed does not make the next one skip a tick.
+            for(int i = items.size() - 1; i >= 0; i--)
             {
                 Tracker task = (Tracker)items.elementAt(i);
                 task.phase++;

@@ -217,6 +217,7 @@ public final class GameResources
                 GameResources.bgAncientCity.release();
                 GameResources.bgHumanHead.release();
                 GameResources.bgStoneSoil.release();
+                GameResources.stormData.release();
             }
             else if (i == 2)
             {

@@ -161,7 +161,7 @@ public final class GfxUtil
             case 2:
                 return angle + 180;
             case 3:
-                return 360 - angle;
+                return (360 - angle) % 360;
             default:
                 return 0;
         }
@@ -392,9 +392,9 @@ public final class GfxUtil
     }
 
     /**
-     * Reuses a slot whose colour word is 0 and whose level equals alpha. Otherwise it takes a slot
-     * marked -1. Otherwise it overwrites the slot at nextSlot, which advances round-robin through
-     * 0..4.
+     * Reuses a slot whose colour word is color and whose level equals alpha. Otherwise it takes a
+     * slot marked -1. Otherwise it overwrites the slot at nextSlot, which advances round-robin
+     * through 0..4.
      */
     public static void fillTiled(Graphics g, int clipX, int clipY, int clipWidth, int clipHeight, int color, int alpha)
     {
@@ -404,7 +404,7 @@ public final class GfxUtil
         {
             for (int slot = 0; slot < 5; slot++)
             {
-                if (alphaTable[slot] == 0 && alphaLevels[slot] == alpha)
+                if (alphaTable[slot] == color && alphaLevels[slot] == alpha)
                 {
                     currentIndex = slot;
                     cachedIndex = slot;
@@ -417,7 +417,7 @@ public final class GfxUtil
                         if (alphaTable[freeSlot] == -1)
                         {
                             alphaLevels[freeSlot] = alpha;
-                            alphaTable[freeSlot] = 0;
+                            alphaTable[freeSlot] = color;
                             currentIndex = freeSlot;
                             cachedIndex = freeSlot;
                             buildCacheImage();
@@ -426,7 +426,7 @@ public final class GfxUtil
                         if (freeSlot == 4)
                         {
                             alphaLevels[nextSlot] = alpha;
-                            alphaTable[nextSlot] = 0;
+                            alphaTable[nextSlot] = color;
                             currentIndex = nextSlot;
                             cachedIndex = nextSlot;
                             buildCacheImage();

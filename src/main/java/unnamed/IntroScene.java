@@ -84,12 +84,12 @@ public final class IntroScene extends BaseStage {
     }
 
     public final void renderWorld(Graphics graphics) {
+        GfxUtil.fillScreen(graphics, 0);
+        this.renderBack(graphics);
         if (this.introPlaying) {
             this.introRender(graphics);
         }
 
-        GfxUtil.fillScreen(graphics, 0);
-        this.renderBack(graphics);
         this.renderTopScreen(graphics);
         this.renderStatus(graphics);
         this.renderItems(graphics);

@@ -24,7 +24,7 @@ public final class MemberList {
     }
 
     public final void markFlag(int flag) {
-        this.members[this.current].step = 1;
+        this.members[this.current].step = flag;
     }
 
 }

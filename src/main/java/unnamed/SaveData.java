@@ -17,8 +17,9 @@ public final class SaveData {
     public static boolean paused = false;
 
     public static void save() {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("faneRun", true);
+            store = RecordStore.openRecordStore("faneRun", true);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out;
             (out = new DataOutputStream(bytes)).writeBoolean(soundOn);
@@ -83,6 +84,7 @@ public final class SaveData {
             bytes.close();
             store.closeRecordStore();
         } catch (Exception e) {
+            close(store);
         }
     }
 
@@ -91,8 +93,8 @@ public final class SaveData {
      * before the failure keep their new values and the rest keep their old ones.
      */
     public static void load() {
+        RecordStore store = null;
         try {
-            RecordStore store;
             // Opening with create set to true means the first load creates an empty store.
             if ((store = RecordStore.openRecordStore("faneRun", true)).getNumRecords() <= 0) {
                 store.closeRecordStore();
@@ -155,7 +157,18 @@ public final class SaveData {
                 store.closeRecordStore();
             }
         } catch (Exception e) {
+            close(store);
             return;
+        }
+    }
+
+    /** Closes a store that a failed save or load left open. */
+    private static void close(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
         }
     }
 }

@@ -122,6 +122,10 @@ public class LevelTest {
         Phone.waitFor(() -> Phone.in(9));
         assertTrue(SceneManager.loader instanceof LevelScreen);
         assertSame(SceneManager.canvas, SceneManager.loader);
+        // Level 1 runs on map theme 1, whose storm is released with the rest when the run ends.
+        assertTrue(ResourceCache.isClipLoaded(26, 0));
+        Phone.go(4);
+        assertFalse(ResourceCache.isClipLoaded(26, 0));
     }
 
     @Test

@@ -134,6 +134,13 @@ public class MenuTest {
         Phone.press(Phone.RIGHT);
         assertEquals(1, TextOverlayScreen.mode);
         assertTrue(playing(0));
+        // Another sound stops the one that plays; one with no resource plays nothing.
+        Phone.atRest(() -> GameCanvas.playSound(1));
+        assertFalse(playing(0));
+        Phone.atRest(() -> GameCanvas.playSound(2));
+        assertFalse(playing(1));
+        Phone.atRest(SceneManager::syncState);
+        assertTrue(playing(0));
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(() -> Phone.in(4));
     }

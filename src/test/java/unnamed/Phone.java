@@ -3,6 +3,8 @@ package unnamed;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
@@ -170,6 +172,15 @@ final class Phone {
     /** As many frames as a new screen takes to pass its first ignored ticks and its opening moves. */
     static void settle() {
         frames(30);
+    }
+
+    /** The pixels that a drawing leaves on a blank screen-sized picture. */
+    static int[] shot(java.util.function.Consumer<Graphics> drawing) {
+        Image picture = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        drawing.accept(picture.getGraphics());
+        int[] pixels = new int[GameCanvas.screenWidth * GameCanvas.screenHeight];
+        picture.getRGB(pixels, 0, GameCanvas.screenWidth, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        return pixels;
     }
 
     /** Waits, with a generous timeout, until the game reaches a condition. */

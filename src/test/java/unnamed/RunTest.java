@@ -50,6 +50,21 @@ public class RunTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> Phone.in(9) && top() instanceof CountdownScreen);
+        // The intro's layers show over the backdrop, from the frame that the intro starts at.
+        Phone.atRest(() -> {
+            GameLoop run = SceneManager.canvas;
+            boolean playing = run.introPlaying;
+            AnimationPlayer layers = run.tilemap.level;
+            run.introPlaying = true;
+            run.tilemap.level = new AnimationPlayer(3);
+            run.tilemap.level.frame = 9;
+            int[] intro = Phone.shot(run::renderWorld);
+            run.tilemap.level = null;
+            int[] backdrop = Phone.shot(run::renderWorld);
+            run.introPlaying = playing;
+            run.tilemap.level = layers;
+            assertFalse(java.util.Arrays.equals(intro, backdrop));
+        });
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
         Phone.waitFor(() -> GameLoop.score > 0);
         assertNull(SceneManager.loader);
