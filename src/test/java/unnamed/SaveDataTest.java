@@ -45,7 +45,6 @@ public class SaveDataTest {
         store.closeRecordStore();
     }
 
-    /** Other tests share the game and its store: each test leaves both as it found them. */
     /** Runs a step while the game loop rests, so that the loop neither saves nor changes a field meanwhile. */
     interface Step {
         void run() throws Exception;
@@ -61,6 +60,7 @@ public class SaveDataTest {
         });
     }
 
+    /** Other tests share the game and its store: each test leaves both as it found them. */
     @Before
     public void keep() {
         atRest(() -> {
