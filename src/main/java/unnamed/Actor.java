@@ -17,7 +17,7 @@ public class Actor {
     protected int state;
     protected int health;
     /** Step added to score while in state 1; shrinks by 4 each tick */
-    private int fallSpeed;
+    private int jumpStep;
 
     protected int direction;
 
@@ -55,7 +55,7 @@ public class Actor {
         updateHookL();
         // Resetting to 20 makes the state 1 arc repeatable. From 0 the score goes 16, 28, 36, 40,
         // 40, 36, 28, 16, then clamps to 0 and stays there.
-        fallSpeed = 20;
+        jumpStep = 20;
         score = 0;
     }
 
@@ -66,8 +66,8 @@ public class Actor {
     protected void enterStateOne() {
         // Hooks run after the score step, unlike the other states. Hook order is always
         // updateHook, J, I, K, L, not the order the hooks are declared in.
-        fallSpeed -= 4;
-        score += fallSpeed;
+        jumpStep -= 4;
+        score += jumpStep;
         if (score <= 0) score = 0;
 
         updateHook();

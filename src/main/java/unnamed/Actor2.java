@@ -27,12 +27,12 @@ public final class Actor2
 
     public int timer;
 
-    public Actor2(int t)
+    public Actor2(int type)
     {
         dead = false;
         phase = 0;
         timer = 0;
-        type = t;
+        this.type = type;
         delay = GameCanvas.randomRange(200, 500);
     }
 
@@ -75,12 +75,12 @@ public final class Actor2
             else if (bar.startY >= bar.baseY)
             {
                 // The horizontal shift is 8 for kind 0, 10 for kind 1 and 0 for any other kind.
-                int i = 0;
+                int shiftX = 0;
                 if (bar.kind == 0)
-                    i = 8;
+                    shiftX = 8;
                 else if (bar.kind == 1)
-                    i = 10;
-                GameResources.meteoroliteFrames[2].setPosition(bar.startX - i, bar.startY + bar.offset);
+                    shiftX = 10;
+                GameResources.meteoroliteFrames[2].setPosition(bar.startX - shiftX, bar.startY + bar.offset);
                 GameResources.meteoroliteFrames[2].paint(g);
             }
             else if (bar.kind == 0)
@@ -115,12 +115,12 @@ public final class Actor2
             }
             else if (panel.locked)
             {
-                int i = 0;
+                int shiftX = 0;
                 if (panel.kind == 0)
-                    i = 8;
+                    shiftX = 8;
                 else if (panel.kind == 1)
-                    i = 10;
-                GameResources.thunderFrames[1].setPosition(panel.startY - i, panel.limitY + 20 + panel.speed);
+                    shiftX = 10;
+                GameResources.thunderFrames[1].setPosition(panel.startY - shiftX, panel.limitY + 20 + panel.speed);
                 GameResources.thunderFrames[1].paint(g);
             }
             else

@@ -84,14 +84,14 @@ public class GameScreen2 extends Hero {
     /** Left-turn request, taken the same way. */
     public boolean blockAction;
 
-    private int stunTimer;
-    private int freezeTimer;
-    private int boostTimer;
+    private int invincibleTimer;
+    private int stealthTimer;
+    private int speedTimer;
     private int magnetTimer;
-    private int slowTimer;
+    private int reviveTimer;
     private int frenzyTimer;
     private int overdriveTimer;
-    private boolean powerSaved;
+    private boolean speedSaved;
     private boolean sprinting;
     private long lastHit;
     /** A touch was already down on the previous update, so it acts only once. */
@@ -211,25 +211,25 @@ public class GameScreen2 extends Hero {
      */
     private void updateEffects() {
         if (stunned) {
-            if (stunTimer == 0) stunTimer = ITEM_TIME + slowDuration;
-            else if (--stunTimer == 0) stunned = false;
-        } else stunTimer = 0;
+            if (invincibleTimer == 0) invincibleTimer = ITEM_TIME + slowDuration;
+            else if (--invincibleTimer == 0) stunned = false;
+        } else invincibleTimer = 0;
         if (frozen) {
-            if (freezeTimer == 0) freezeTimer = ITEM_TIME + freezeDuration;
-            else if (--freezeTimer == 0) frozen = false;
-        } else freezeTimer = 0;
+            if (stealthTimer == 0) stealthTimer = ITEM_TIME + freezeDuration;
+            else if (--stealthTimer == 0) frozen = false;
+        } else stealthTimer = 0;
         if (boosted) {
-            if (boostTimer == 0) boostTimer = ITEM_TIME + boostDuration;
-            else if (--boostTimer == 0) boosted = false;
-        } else boostTimer = 0;
+            if (speedTimer == 0) speedTimer = ITEM_TIME + boostDuration;
+            else if (--speedTimer == 0) boosted = false;
+        } else speedTimer = 0;
         if (invincible) {
             if (magnetTimer == 0) magnetTimer = ITEM_TIME + invincibleDuration;
             else if (--magnetTimer == 0) invincible = false;
         } else magnetTimer = 0;
         if (slowed) {
-            if (slowTimer == 0) slowTimer = REVIVE_TIME;
-            else if (--slowTimer == 0) slowed = false;
-        } else slowTimer = 0;
+            if (reviveTimer == 0) reviveTimer = REVIVE_TIME;
+            else if (--reviveTimer == 0) slowed = false;
+        } else reviveTimer = 0;
         if (frenzied) {
             if (frenzyTimer == 0) frenzyTimer = FRENZY_TIME;
             else if (--frenzyTimer == 0) frenzied = false;
@@ -242,9 +242,9 @@ public class GameScreen2 extends Hero {
         // The speed is saved when the first speed mode starts and restored when the last sprint
         // ends.
         boolean sprint = stunned || boosted || frenzied || overdrive;
-        if ((sprint || slowed) && !powerSaved) {
+        if ((sprint || slowed) && !speedSaved) {
             savedPower = GameLoop.speed;
-            powerSaved = true;
+            speedSaved = true;
         }
         if (sprint && !sprinting) {
             GameLoop.speed = Math.min(savedPower + SPRINT_SPEED, 50);
@@ -256,7 +256,7 @@ public class GameScreen2 extends Hero {
             sprinting = false;
         }
         if (!sprint && !slowed) {
-            powerSaved = false;
+            speedSaved = false;
         }
         quakeActive = sprint;
         showPanel = invincible;

@@ -13,7 +13,7 @@ public class Hero extends Actor {
    public boolean showPanel = false;
    private int shakeX;
    private int shakeY;
-   private int bossOffset;
+   private int jumpHeight;
    /**
     * Indexed by the current animation frame in state 1, so that frame must stay below 15.
     */
@@ -110,12 +110,12 @@ public class Hero extends Actor {
          if (this.state == 1) {
             // In state 1 the effect follows the jump. For example, frame 4 puts it 190 + 80 px
             // above y.
-            this.bossOffset = this.jumpHeights[this.animator.currentMember().frame];
+            this.jumpHeight = this.jumpHeights[this.animator.currentMember().frame];
          } else {
-            this.bossOffset = 0;
+            this.jumpHeight = 0;
          }
 
-         GameResources.magnetismEffect.setPosition(this.x, this.y - 80 - this.bossOffset);
+         GameResources.magnetismEffect.setPosition(this.x, this.y - 80 - this.jumpHeight);
          GameResources.magnetismEffect.paint(graphics);
       }
 
