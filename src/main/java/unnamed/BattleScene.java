@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Tutorial stage for the item buttons. The guide runs in renderWorld and only while no overlay is
@@ -13,40 +12,40 @@ public final class BattleScene extends BaseStage {
      * finishes.
      */
     public static boolean tutorialShown = true;
-    private StageScene hud;
-    private BattleMenu menu;
+    private StageScene shopLesson;
+    private BattleMenu lessonRunner;
     private Overlay overlay;
     private int stepCounter = 0;
     private int frameLimit = 30;
     private long now = System.currentTimeMillis();
     private long lastInput = System.currentTimeMillis();
-    private int state = 0;
+    private int guideStep = 0;
     private int subStep = 0;
     private int tick = 0;
-    private int blink = 0;
-    private int soundIndex;
+    private int pointerShift = 0;
+    private int effectIndex;
     private int imageY = 200;
     private int textY = 206;
-    private int barX;
-    private int barWidth;
-    private boolean rewardGiven = false;
-    private boolean coinsGiven = false;
-    private boolean bonusGiven = false;
-    private boolean hintShown = false;
+    private int textX;
+    private int textWidth;
+    private boolean magnetUsed = false;
+    private boolean speedUsed = false;
+    private boolean stealthUsed = false;
+    private boolean invincibleUsed = false;
     private int phase = 0;
 
-    public BattleScene(int width, int height) {
-        super(width, height);
-        this.barX = GameCanvas.screenWidth / 6;
-        this.barWidth = 256;
+    public BattleScene(int bgType, int levelIndex) {
+        super(bgType, levelIndex);
+        this.textX = GameCanvas.screenWidth / 6;
+        this.textWidth = 256;
         if (tutorialShown) {
             this.guideMode = true;
         }
 
         GameResources.loadGuide(true);
         super.state = null;
-        this.menu = new BattleMenu(this);
-        super.state = this.menu;
+        this.lessonRunner = new BattleMenu(this);
+        super.state = this.lessonRunner;
         this.goal = 25000;
         this.tilemap.setSpacing(60);
         // Queued first, so guide timing starts only after the countdown overlay closes.
@@ -100,11 +99,11 @@ public final class BattleScene extends BaseStage {
                 // right key does nothing.
                 if (!this.guideMode) {
                     BattleScene.screens.addElement(new UpgradeScreen());
-                } else if (this.state == 0) {
-                    this.hud = new StageScene(this);
-                    BattleScene.screens.addElement(this.hud);
+                } else if (this.guideStep == 0) {
+                    this.shopLesson = new StageScene(this);
+                    BattleScene.screens.addElement(this.shopLesson);
                     this.subStep = 0;
-                    ++this.state;
+                    ++this.guideStep;
                 }
             }
         } else if (this.guideMode) {
@@ -137,35 +136,33 @@ public final class BattleScene extends BaseStage {
             if (this.guideMode && BattleScene.screens.isEmpty()) {
                 self.now = System.currentTimeMillis();
                 ++self.tick;
-                BattleMenu menu = (BattleMenu)super.state;
-                boolean no;
-                switch(self.state) {
+                BattleMenu runner = (BattleMenu)super.state;
+                boolean finished;
+                switch(self.guideStep) {
                     case 0:
-                        // blink cycles 0 to 4, shifting the pointer 0 to 4 pixels from frame to
-                        // frame.
-                        ++self.blink;
-                        if (self.blink >= 5) {
-                            self.blink = 0;
+                        // pointerShift cycles 0 to 4, shifting the pointer 0 to 4 pixels from frame
+                        // to frame.
+                        ++self.pointerShift;
+                        if (self.pointerShift >= 5) {
+                            self.pointerShift = 0;
                         }
-                        GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 100 + self.blink, GameCanvas.screenHeight - 15, 2, 40);
+                        GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 100 + self.pointerShift, GameCanvas.screenHeight - 15, 2, 40);
 
-                        final Image image = GameResources.picSpare.getImage(2);
-                        graphics.drawImage(image, GameCanvas.centerX, self.imageY, 17);
+                        graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
                         TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 6), GameCanvas.centerX, self.textY + 5, 17);
                         break;
                     case 1:
-                        ++self.blink;
-                        if (self.blink >= 5) {
-                            self.blink = 0;
+                        ++self.pointerShift;
+                        if (self.pointerShift >= 5) {
+                            self.pointerShift = 0;
                         }
 
                         // The StageScene opened in state 0 is an overlay, and lastInput is
                         // refreshed while it shows. So the 3 s text window starts when that
                         // overlay closes.
                         if (self.now - self.lastInput < 3000L) {
-                            Image image2 = GameResources.picSpare.getImage(2);
-                            graphics.drawImage(image2, GameCanvas.centerX, self.imageY, 17);
-                            GfxUtil.drawWrappedText(TextDraw.getText(3, 11), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                            GfxUtil.drawWrappedText(TextDraw.getText(3, 11), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                         } else {
                             self.subStep = 1;
                         }
@@ -180,77 +177,75 @@ public final class BattleScene extends BaseStage {
                         // its item is active, then the matching text.
                         switch(self.phase) {
                             case 0:
-                                GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 80 + self.blink, GameCanvas.centerY - 20, 2, 24);
+                                GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 80 + self.pointerShift, GameCanvas.centerY - 20, 2, 24);
                                 break;
                             case 1:
-                                if (menu.invincible) {
+                                if (runner.invincible) {
                                     // These checks match exact itemTimer values, so each runs on a
                                     // single frame, and only if the timer passes through 50 and 0.
-                                    if (menu.itemTimer == 50) {
+                                    if (runner.itemTimer == 50) {
                                         self.tilemap.trySpawn(false);
-                                    } else if (menu.itemTimer == 0) {
+                                    } else if (runner.itemTimer == 0) {
                                         self.tilemap.trySpawn(false);
                                     }
 
                                     graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
-                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 23), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 23), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                                 } else {
-                                    graphics.drawImage(GameResources.uiGuidePic.getImage(0), 80 + self.blink, GameCanvas.centerY - 20, 20);
+                                    graphics.drawImage(GameResources.uiGuidePic.getImage(0), 80 + self.pointerShift, GameCanvas.centerY - 20, 20);
                                 }
                                 break;
                             case 2:
-                                if (menu.boosted) {
+                                if (runner.boosted) {
                                     graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
-                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 25), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 25), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                                 } else {
-                                    GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 80 + self.blink, GameCanvas.centerY - 210, 2, 24);
+                                    GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 80 + self.pointerShift, GameCanvas.centerY - 210, 2, 24);
                                 }
                                 break;
                             case 3:
-                                if (menu.frozen) {
+                                if (runner.frozen) {
                                     // Effect 4 fires at itemTimer 50 and effect 6 at 5.
-                                    if (menu.itemTimer == 50) {
-                                        self.soundIndex = 4;
-                                        StageController.addEffect(self.soundIndex);
-                                    } else if (menu.itemTimer == 5) {
-                                        self.soundIndex = 6;
-                                        StageController.addEffect(self.soundIndex);
-                                    }
-
-                                    Image image3 = GameResources.picSpare.getImage(2);
-                                    graphics.drawImage(image3, GameCanvas.centerX, self.imageY, 17);
-                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 24), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
-                                } else {
-                                    graphics.drawImage(GameResources.uiGuidePic.getImage(0), 80 + self.blink, GameCanvas.centerY - 210, 20);
-                                }
-                                break;
-                            case 4:
-                                if (menu.stunned) {
-                                    // Spawns a target only if none exists, so there is at most one
-                                    // at a time. The index comes from randomRange(1, 3).
-                                    if (menu.bombTimer == 50) {
-                                        if (self.tilemap.level == null) {
-                                            int index = GameCanvas.randomRange(1, 3);
-                                            self.tilemap.startLevel(index);
-                                        }
-                                    } else if (menu.bombTimer == 5) {
-                                        self.soundIndex = 4;
-                                        StageController.addEffect(self.soundIndex);
+                                    if (runner.itemTimer == 50) {
+                                        self.effectIndex = 4;
+                                        StageController.addEffect(self.effectIndex);
+                                    } else if (runner.itemTimer == 5) {
+                                        self.effectIndex = 6;
+                                        StageController.addEffect(self.effectIndex);
                                     }
 
                                     graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
-                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 26), self.barX, self.textY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 24), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
+                                } else {
+                                    graphics.drawImage(GameResources.uiGuidePic.getImage(0), 80 + self.pointerShift, GameCanvas.centerY - 210, 20);
+                                }
+                                break;
+                            case 4:
+                                if (runner.stunned) {
+                                    // Spawns a target only if none exists, so there is at most one
+                                    // at a time. The index comes from randomRange(1, 3).
+                                    if (runner.bombTimer == 50) {
+                                        if (self.tilemap.level == null) {
+                                            self.tilemap.startLevel(GameCanvas.randomRange(1, 3));
+                                        }
+                                    } else if (runner.bombTimer == 5) {
+                                        self.effectIndex = 4;
+                                        StageController.addEffect(self.effectIndex);
+                                    }
+
+                                    graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                                    GfxUtil.drawWrappedText(TextDraw.getText(3, 26), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                                 } else {
                                     // When no bomb is active, state moves to 2 at once, including
                                     // on the first frame of phase 4.
                                     self.lastInput = self.now;
                                     self.subStep = 0;
-                                    ++self.state;
+                                    ++self.guideStep;
                                 }
                         }
                         break;
                     case 2: {
-                        no = true;
+                        finished = true;
                         Graphics g = graphics;
                         final BattleScene t = self;
                         GameResources.starData.update();
@@ -259,33 +254,29 @@ public final class BattleScene extends BaseStage {
                         // 30th ends the guide.
                         if (self.stepCounter >= t.frameLimit) {
                             GameResources.starData.setFrame(0);
-                            no = true;
+                            finished = true;
                             self.stepCounter = 0;
                         } else {
-                            Image image4 = GameResources.uiGamePic.getImage(38);
-                            int x = GameCanvas.centerX;
-                            int y = GameCanvas.centerY ;
-                            g.drawImage(image4, x, y - 35, 17);
+                            g.drawImage(GameResources.uiGamePic.getImage(38), GameCanvas.centerX, GameCanvas.centerY - 35, 17);
                             TextDraw.drawText(16776960, 0, g, "操作完成", GameCanvas.centerX, 300, 17);
                             GameResources.starData.setPosition(GameCanvas.centerX + 50, GameCanvas.centerY );
                             GameResources.starData.paint(g);
                             GameResources.starData.setPosition(GameCanvas.centerX - 43, GameCanvas.centerY - 40);
                             GameResources.starData.paint(g);
 
-                            Image image2 = GameResources.picSpare.getImage(3);
-                            g.drawImage(image2, GameCanvas.centerX, 180, 17);
+                            g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 180, 17);
 
-                            no = false;
-                            GfxUtil.drawWrappedText("继续完成本关挑战吧！", t.barX, 188, t.barWidth, 100, 0, g, 16776960, 0);
+                            finished = false;
+                            GfxUtil.drawWrappedText("继续完成本关挑战吧！", t.textX, 188, t.textWidth, 100, 0, g, 16776960, 0);
                         }
 
                         // Ending the guide pauses the game, resets the menu and turns sound off.
                         // SaveData.save runs only after soundOn and tutorialShown are both
                         // written.
-                        if (no) {
+                        if (finished) {
                             self.guideMode = false;
                             LevelScreen.paused = true;
-                            self.menu.reset();
+                            self.lessonRunner.reset();
                             SaveData.soundOn = false;
                             tutorialShown = false;
                             SaveData.save();
@@ -305,7 +296,7 @@ public final class BattleScene extends BaseStage {
     }
 
     static StageScene getHud(BattleScene scene) {
-        return scene.hud;
+        return scene.shopLesson;
     }
 
     static int getImageY(BattleScene scene) {
@@ -313,7 +304,7 @@ public final class BattleScene extends BaseStage {
     }
 
     static int getBarX(BattleScene scene) {
-        return scene.barX;
+        return scene.textX;
     }
 
     static int getTextY(BattleScene scene) {
@@ -321,11 +312,11 @@ public final class BattleScene extends BaseStage {
     }
 
     static int getBarWidth(BattleScene scene) {
-        return scene.barWidth;
+        return scene.textWidth;
     }
 
     static int getState(BattleScene scene) {
-        return scene.state;
+        return scene.guideStep;
     }
 
     static int getSubStep(BattleScene scene) {
@@ -340,7 +331,7 @@ public final class BattleScene extends BaseStage {
      * The mark methods always return true. advancePhase returns the phase before the step.
      */
     static boolean markRewardGiven(BattleScene scene) {
-        scene.rewardGiven = true;
+        scene.magnetUsed = true;
         return true;
     }
 
@@ -349,17 +340,17 @@ public final class BattleScene extends BaseStage {
     }
 
     static boolean markCoinsGiven(BattleScene scene) {
-        scene.coinsGiven = true;
+        scene.speedUsed = true;
         return true;
     }
 
     static boolean markBonusGiven(BattleScene scene) {
-        scene.bonusGiven = true;
+        scene.stealthUsed = true;
         return true;
     }
 
     static boolean markHintShown(BattleScene scene) {
-        scene.hintShown = true;
+        scene.invincibleUsed = true;
         return true;
     }
 
@@ -368,22 +359,22 @@ public final class BattleScene extends BaseStage {
     }
 
     static BattleMenu getMenu(BattleScene scene) {
-        return scene.menu;
+        return scene.lessonRunner;
     }
 
     static boolean isRewardGiven(BattleScene scene) {
-        return scene.rewardGiven;
+        return scene.magnetUsed;
     }
 
     static boolean isCoinsGiven(BattleScene scene) {
-        return scene.coinsGiven;
+        return scene.speedUsed;
     }
 
     static boolean isBonusGiven(BattleScene scene) {
-        return scene.bonusGiven;
+        return scene.stealthUsed;
     }
 
     static boolean isHintShown(BattleScene scene) {
-        return scene.hintShown;
+        return scene.invincibleUsed;
     }
 }

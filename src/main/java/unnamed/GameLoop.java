@@ -32,49 +32,49 @@ public class GameLoop
     private boolean speedUpPending;
     protected boolean warningShown;
     protected int speedInterval;
-    private Sprite rightEffect;
-    private Sprite leftEffect;
+    private Sprite bannerEffect;
+    private Sprite pickupEffect;
     public boolean showingMilestone;
-    private int phase;
+    private int introPhase;
     public boolean introPlaying;
     private int tier;
-    private int lastTier;
+    private int nextTier;
     private int maxGain;
     private long lastTickTime;
     private long lastSpeedTime;
-    private int[] speedTable;
-    private int[] speedDelta;
+    private int[] spacingTable;
+    private int[] stepTable;
     private int nextMilestone;
     private boolean milestoneActive;
     private int milestoneTicks;
 
-    public GameLoop(int levelArray) {
+    public GameLoop(int bgType) {
         progressFill = 0;
         speedUpPending = false;
         warningShown = false;
         speedInterval = 15000;
         showingMilestone = false;
-        phase = 0;
+        introPhase = 0;
         introPlaying = true;
         tier = 0;
-        lastTier = 0;
+        nextTier = 0;
         maxGain = 0;
         lastTickTime = System.currentTimeMillis();
         lastSpeedTime = System.currentTimeMillis();
         // Spacing per speed level, read by setSpeed at index speed minus 5, clamped to 0..31. The
-        // bound comes from speedTable's length, so speedDelta must keep at least as many entries.
-        speedTable = new int[] {
+        // bound comes from spacingTable's length, so stepTable must keep at least as many entries.
+        spacingTable = new int[] {
                 0x5a, 0x55, 0x50, 0x4b, 0x46, 0x41, 0x3c, 0x3a, 0x38, 0x36, 
                 0x34, 0x32, 0x30, 0x2e, 0x2c, 0x2a, 0x28, 0x26, 0x24, 0x22, 
                 0x20, 0x1e, 0x1c, 0x1a, 0x18, 0x16, 0x14, 0x12, 0xf, 0xa, 
                 5, 0
         };
-        speedDelta = new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+        stepTable = new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
                 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
         nextMilestone = 500;
         milestoneActive = false;
         milestoneTicks = 0;
-        tilemap = new StageController(levelArray);
+        tilemap = new StageController(bgType);
         state = new GameScreen2();
         // With menu index 0 a screen is pushed only when LevelSelectScreen.selected is above 2;
         // otherwise one is always pushed. Which one depends on GameScreen2.assetsReady and
@@ -99,8 +99,8 @@ public class GameLoop
         setSpeed(speed);
         // Two separate clones, so each effect keeps its own frame. starData itself is driven by
         // updateWarning.
-        rightEffect = GameResources.cloneMap(GameResources.starData);
-        leftEffect = GameResources.cloneMap(GameResources.starData);
+        bannerEffect = GameResources.cloneMap(GameResources.starData);
+        pickupEffect = GameResources.cloneMap(GameResources.starData);
         SaveData.save();
     }
 
@@ -146,11 +146,11 @@ public class GameLoop
         {
             // Sits 60 px above the player. It is still updated after isDone clears the flag, on
             // that same frame.
-            leftEffect.setPosition(state.getX(), state.getY() - 60);
-            leftEffect.paint(g);
-            if(leftEffect.isFinished())
+            pickupEffect.setPosition(state.getX(), state.getY() - 60);
+            pickupEffect.paint(g);
+            if(pickupEffect.isFinished())
                 showingMilestone = false;
-            leftEffect.update();
+            pickupEffect.update();
         }
     }
 
@@ -188,10 +188,10 @@ public class GameLoop
     protected static boolean updateTopScreen()
     {
         // Returns true only when a screen was ticked, which tells update() to skip the world.
-        boolean ret = !screens.isEmpty();
-        if(ret)
+        boolean hasScreen = !screens.isEmpty();
+        if(hasScreen)
         	((Entity)screens.elementAt(screens.size() - 1)).tick();
-        return ret;
+        return hasScreen;
     }
 
     protected static void renderOverlay(Graphics g)
@@ -202,14 +202,14 @@ public class GameLoop
 
     protected final void updateSpeedTier()
     {
-        // Fires once per hundred of progress. At 0, tier 0 matches lastTier 0, so lastTier becomes
-        // 1 with no speed-up. At 100, tier 1 matches, lastTier becomes 2, and speed rises with the
+        // Fires once per hundred of progress. At 0, tier 0 matches nextTier 0, so nextTier becomes
+        // 1 with no speed-up. At 100, tier 1 matches, nextTier becomes 2, and speed rises with the
         // warning shown. It relies on progress rising by at most 100 between calls, so tier hits
-        // lastTier exactly.
+        // nextTier exactly.
         tier = progress / 100;
-        if(tier == lastTier)
+        if(tier == nextTier)
         {
-            lastTier++;
+            nextTier++;
             if(tier >= 1)
             {
                 speedUpPending = true;
@@ -239,22 +239,22 @@ public class GameLoop
         if((now = System.currentTimeMillis()) - lastTickTime > 1000L)
         {
             ticks++;
-            int speed2 = speed;
+            int gain = speed;
             // Gain is floored at 5; during any power-up it is savedPower instead.
-            if(speed2 < 5)
-            	speed2 = 5;
+            if(gain < 5)
+            	gain = 5;
             if(state.slowed == true || state.boosted == true || state.stunned == true || state.frenzied == true || state.overdrive == true) {
-            	speed2 = state.savedPower;
+            	gain = state.savedPower;
             }
             
-            if(maxGain < speed2) {
-                maxGain = speed2;
+            if(maxGain < gain) {
+                maxGain = gain;
             }
             // Integer product, halved and then stored as a float. For example, 10 ticks with
             // maxGain 7 give 35.
             distance = ticks * maxGain / 2 ;
             // Each tick adds gain plus 10, so a speed of 3 floored to 5 adds 15.
-            score += speed2 + 10;	
+            score += gain + 10;	
             lastTickTime = now;
         }        
     }
@@ -280,18 +280,17 @@ public class GameLoop
     }
 
     // maps a speed level to the stage's spawn spacing
-    public final void setSpeed(int lheadmax) 
+    public final void setSpeed(int level) 
 	{
         // Level 5 maps to index 0 and spacing 90. Level 12 maps to index 7 and spacing 58. Level
         // 50 maps to index 45, clamped to 31, giving spacing 0.
-        int offset = 5;
-        int unlockRank = lheadmax - offset;
-        if(unlockRank > speedTable.length - 1) {
-            unlockRank = speedTable.length - 1;
-        } else if(unlockRank < 0) {
-            unlockRank = 0;
+        int index = level - 5;
+        if(index > spacingTable.length - 1) {
+            index = spacingTable.length - 1;
+        } else if(index < 0) {
+            index = 0;
         }
-        tilemap.setOffset(speedTable[unlockRank], speedDelta[unlockRank]);
+        tilemap.setOffset(spacingTable[index], stepTable[index]);
     }
 
     protected final void renderHud(Graphics g)
@@ -306,11 +305,11 @@ public class GameLoop
             GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), nextMilestone, GameCanvas.centerX + 10, 75, 0, 24);
             GfxUtil.drawClipped(g, GameResources.uiGamePic.getImage(26), GameCanvas.centerX + 10, 75, 0, 0, 13, 21, 20);
             // Updated once and drawn twice, so both sides show the same frame.
-            rightEffect.update();
-            rightEffect.setPosition(GameCanvas.centerX + 70, 100);
-            rightEffect.paint(g);
-            rightEffect.setPosition(GameCanvas.centerX - 70, 100);
-            rightEffect.paint(g);
+            bannerEffect.update();
+            bannerEffect.setPosition(GameCanvas.centerX + 70, 100);
+            bannerEffect.paint(g);
+            bannerEffect.setPosition(GameCanvas.centerX - 70, 100);
+            bannerEffect.paint(g);
             milestoneTicks++;
             // The banner stays for 51 frames, then the next threshold is 500 further on.
             if(milestoneTicks > 50)
@@ -574,7 +573,7 @@ public class GameLoop
     protected final void introUpdate() {
         // Phase 0 runs once and falls through to phase 1 in the same call. All listed effects are
         // set to state 7 before the animation ticks.
-        if (phase == 0) {
+        if (introPhase == 0) {
             tilemap.level = new AnimationPlayer(3);
             tilemap.level.frame = 9;
 
@@ -612,9 +611,9 @@ public class GameLoop
                     }
                 }
             }
-            phase++;
+            introPhase++;
         }
-        if (phase == 1) {
+        if (introPhase == 1) {
             if(tilemap.level != null) {
             	tilemap.level.tick();
                 // The intro ends when the animation runs past its last primary frame; items and

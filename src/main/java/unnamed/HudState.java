@@ -22,8 +22,8 @@ public final class HudState {
     /** Finished; StageController drops the hazard. */
     public boolean active = false;
 
-    public HudState(int kind) {
-        this.index = kind;
+    public HudState(int direction) {
+        this.index = direction;
         GameResources.stormData.setFrame(0);
     }
 }

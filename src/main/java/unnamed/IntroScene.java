@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Tutorial-capable stage. The guide runs in renderWorld, so it advances once per painted frame and
@@ -9,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class IntroScene extends BaseStage {
     private RetryScreen panel;
-    private WrappedCanvas menu;
+    private WrappedCanvas runner;
     /**
      * While true, each new scene starts in guide mode. It is cleared and saved once the guide's
      * final step completes.
@@ -20,27 +19,27 @@ public final class IntroScene extends BaseStage {
     private int waitTime = 1000;
     private long now = System.currentTimeMillis();
     private long lastInput = System.currentTimeMillis();
-    private int state = 0;
+    private int guideStep = 0;
     private int subStep = 0;
     private int tick = 0;
     private boolean timedOut = false;
     private int imageY = 200;
-    private int barY = 206;
-    private int barX;
-    private int barWidth;
+    private int textY = 206;
+    private int textX;
+    private int textWidth;
 
-    public IntroScene(int width, int height) {
-        super(width, height);
-        this.barX = GameCanvas.screenWidth / 6;
-        this.barWidth = 256;
+    public IntroScene(int bgType, int levelIndex) {
+        super(bgType, levelIndex);
+        this.textX = GameCanvas.screenWidth / 6;
+        this.textWidth = 256;
         GameResources.loadGuide(true);
         if (tutorialShown) {
             this.guideMode = true;
         }
 
         super.state = null;
-        this.menu = new WrappedCanvas(this);
-        super.state = this.menu;
+        this.runner = new WrappedCanvas(this);
+        super.state = this.runner;
         this.goal = 25000;
         this.tilemap.setSpacing(50);
         // Queued first, so guide timing does not start until the countdown overlay is gone (see
@@ -105,7 +104,7 @@ public final class IntroScene extends BaseStage {
             if (this.guideMode && IntroScene.screens.isEmpty()) {
                 self.now = System.currentTimeMillis();
                 ++self.tick;
-                switch(self.state) {
+                switch(self.guideStep) {
                     case 0:
                         self.waitTime = 1500;
 
@@ -125,8 +124,7 @@ public final class IntroScene extends BaseStage {
                                     // 如果不存在则创建。
                                     self.tilemap.spawnWaveIfReady();
                                 } else {
-                                    Actor2 playerObj = self.tilemap.wave;
-                                    playerObj.timer = 0;
+                                    self.tilemap.wave.timer = 0;
 
                                     if (self.now - self.lastInput > 20000L) {
                                         self.tilemap.wave.markMissing();
@@ -143,12 +141,12 @@ public final class IntroScene extends BaseStage {
                                 // 重置子步骤
                                 self.subStep = 0;
                                 // 切换到下一个环节
-                                ++self.state;
+                                ++self.guideStep;
                             }
                         } else {
                             // Anchor 17 is HCENTER|TOP, so the image is centred on centerX.
                             graphics.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, self.imageY, 17);
-                            GfxUtil.drawWrappedText(TextDraw.getText(3, 4), self.barX, self.barY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                            GfxUtil.drawWrappedText(TextDraw.getText(3, 4), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                         }
                         break;
                     case 1:
@@ -162,28 +160,28 @@ public final class IntroScene extends BaseStage {
                             // (3000-2200), then effect 4 after 400 ms (3000-2600). After the third
                             // effect this step waits; state leaves 1 only through advanceState.
                             self.waitTime = 3000;
-                            if (self.now - self.lastInput > ((long)self.waitTime) && self.subStep == 0) {
+                            if (self.now - self.lastInput > self.waitTime && self.subStep == 0) {
                                 StageController.addEffect(4);
                                 ++self.subStep;
                                 self.lastInput = self.now;
-                            } else if (self.now - self.lastInput > ((long)(self.waitTime - 2200)) && self.subStep == 1) {
+                            } else if (self.now - self.lastInput > self.waitTime - 2200 && self.subStep == 1) {
                                 StageController.addEffect(2);
                                 ++self.subStep;
                                 self.lastInput = self.now;
-                            } else if (self.now - self.lastInput > ((long)(self.waitTime - 2600)) && self.subStep == 2) {
+                            } else if (self.now - self.lastInput > self.waitTime - 2600 && self.subStep == 2) {
                                 StageController.addEffect(4);
                                 ++self.subStep;
                                 self.lastInput = self.now;
                             }
                         } else {
                             graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
-                            GfxUtil.drawWrappedText(TextDraw.getText(3, 5), self.barX, self.barY, self.barWidth, 100, 0, graphics, 16776960, 0);
+                            GfxUtil.drawWrappedText(TextDraw.getText(3, 5), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                         }
                         break;
                     case 2:
                         // With frameLimit 30, the completion panel is drawn for 29 frames. On the
                         // 30th the guide turns off, tutorialShown clears and the save is written.
-                        if (!this.menu.taskDone) {
+                        if (!this.runner.taskDone) {
                             boolean complete;
                             Graphics g = graphics;
                             final IntroScene t = this;
@@ -194,22 +192,18 @@ public final class IntroScene extends BaseStage {
                                 complete = true;
                                 this.stepTimer = 0;
                             } else {
-                                Image image = GameResources.uiGamePic.getImage(38);
-                                int x = GameCanvas.centerX;
-                                int y = GameCanvas.centerY ;
-                                g.drawImage(image, x, y - 35, 17);
+                                g.drawImage(GameResources.uiGamePic.getImage(38), GameCanvas.centerX, GameCanvas.centerY - 35, 17);
                                 TextDraw.drawText(16776960, 0, g, "操作完成", GameCanvas.centerX, 300, 17);
                                 GameResources.starData.setPosition(GameCanvas.centerX + 50, GameCanvas.centerY );
                                 GameResources.starData.paint(g);
                                 GameResources.starData.setPosition(GameCanvas.centerX - 43, GameCanvas.centerY - 40);
                                 GameResources.starData.paint(g);
 
-                                Image image2 = GameResources.picSpare.getImage(3);
-                                g.drawImage(image2, GameCanvas.centerX, 180, 17);
+                                g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 180, 17);
 
 
                                 complete = false;
-                                GfxUtil.drawWrappedText("继续完成本关挑战吧！", t.barX, 188, t.barWidth, 100, 0, g, 16776960, 0);
+                                GfxUtil.drawWrappedText("继续完成本关挑战吧！", t.textX, 188, t.textWidth, 100, 0, g, 16776960, 0);
                             }
 
                             if (complete) {
@@ -218,10 +212,10 @@ public final class IntroScene extends BaseStage {
                                 SaveData.save();
                             }
                         } else {
-                            // While menu.taskDone is set, only the prompt is shown and stepTimer
+                            // While runner.taskDone is set, only the prompt is shown and stepTimer
                             // does not move.
                             graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, this.imageY, 17);
-                            TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 18), GameCanvas.centerX, this.barY + 5, 17);
+                            TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 18), GameCanvas.centerX, this.textY + 5, 17);
                         }
                 }
             } else {
@@ -253,15 +247,15 @@ public final class IntroScene extends BaseStage {
     }
 
     static int getBarX(IntroScene scene) {
-        return scene.barX;
+        return scene.textX;
     }
 
     static int getBarWidth(IntroScene scene) {
-        return scene.barWidth;
+        return scene.textWidth;
     }
 
     static int getState(IntroScene scene) {
-        return scene.state;
+        return scene.guideStep;
     }
 
     /**
@@ -276,6 +270,6 @@ public final class IntroScene extends BaseStage {
      * Post-increment: returns the state before the step.
      */
     static int advanceState(IntroScene scene) {
-        return scene.state++;
+        return scene.guideStep++;
     }
 }

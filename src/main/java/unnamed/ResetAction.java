@@ -23,8 +23,8 @@ final class ResetAction extends TitleScreen {
                 }
             } else {
                 // At state 6, each of the four counters is decremented unless its paired flag is
-                // set: rewardGiven with invincibleCharges, coinsGiven with boostCharges, bonusGiven with
-                // freezeCharges, hintShown with stunCharges.
+                // set: magnetUsed with invincibleCharges, speedUsed with boostCharges, stealthUsed with
+                // freezeCharges, invincibleUsed with stunCharges.
                 if (BattleScene.getState(this.scene.battle) == 6) {
                     if (!BattleScene.isRewardGiven(this.scene.battle)) {
                         --GameScreen2.invincibleCharges;

@@ -177,12 +177,12 @@ public class LevelTest {
         IntroScene level = (IntroScene) start(1);
         waitRun();
         hurry(level);
-        Phone.waitFor(() -> get(level, "state") == 1);
+        Phone.waitFor(() -> get(level, "guideStep") == 1);
         int gems = GameScreen2.slowCharges;
         hurry(level);
         Phone.waitFor(() -> top() instanceof RetryScreen);
         pressUntil(Phone.FIRE, () -> !(top() instanceof RetryScreen));
-        assertEquals(2, get(level, "state"));
+        assertEquals(2, get(level, "guideStep"));
         assertEquals("the lesson's revive is free", gems, GameScreen2.slowCharges);
         Phone.waitFor(() -> !level.guideMode);
         assertFalse(IntroScene.tutorialShown);
