@@ -22,18 +22,18 @@ public final class EnemyWave extends GameObject {
 	public Sprite lowerTailUnit;
 	public Sprite guardUnit;
 	
-	private boolean fired = true;
+	private boolean canHit = true;
 	
 	private int tickCount = 0;
 	
 	// vertical draw offsets, indexed by the sprite's current frame
-	private int[] slotsA = { 250, 252, 254, 257, 263, 274, 290, 315, 346, 360 };
-	private int[] slotsB = { 263, 266, 272, 284, 302, 332, 365, 406, 443, 460 };
-	private int[] slotsC = { 244, 245, 246, 247, 248, 250, 252, 257, 263, 266 };
-	private int[] slotsD = { 260, 263, 267, 278, 290, 315, 352, 403, 455, 478 };
-	private int[] slotsE = { 260, 263, 267, 278, 290, 315, 352, 403, 455, 478 };
-	private int[] slotsF = { 244, 245, 246, 247, 248, 250, 252, 257, 263, 266 };
-	private int[] slotsG = { 260, 263, 267, 278, 290, 315, 352, 403, 455, 478 };
+	private int[] bigTreeY = { 250, 252, 254, 257, 263, 274, 290, 315, 346, 360 };
+	private int[] faceDoorY = { 263, 266, 272, 284, 302, 332, 365, 406, 443, 460 };
+	private int[] tripY = { 244, 245, 246, 247, 248, 250, 252, 257, 263, 266 };
+	private int[] faceDoorShadowY = { 260, 263, 267, 278, 290, 315, 352, 403, 455, 478 };
+	private int[] faultageY = { 260, 263, 267, 278, 290, 315, 352, 403, 455, 478 };
+	private int[] breakWallY = { 244, 245, 246, 247, 248, 250, 252, 257, 263, 266 };
+	private int[] highRiseY = { 260, 263, 267, 278, 290, 315, 352, 403, 455, 478 };
 	
 	public EnemyWave(int type) {
 		this.type = type;
@@ -71,7 +71,7 @@ public final class EnemyWave extends GameObject {
 		}
 	}
 	
-	public final void setPosition(int x, int y) {
+	public final void setPosition(int delay, int step) {
 		if (!SceneManager.canvas.introPlaying) {
 			final GameScreen2 player = SceneManager.canvas.state;
 			// Hit checks run only while neither the canvas nor the player is in any of these
@@ -88,7 +88,7 @@ public final class EnemyWave extends GameObject {
 				} else if (this.type == 2) {
 					if (this.mainUnit.frame >= 8) {
 						// The player is safe only in state 1 with frame in 0..frameCount-4. With
-						// 10 player frames, frames 0..6 are safe. There is no fired flag here, so
+						// 10 player frames, frames 0..6 are safe. There is no canHit flag here, so
 						// every unsafe tick calls kill.
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
 							SceneManager.canvas.state.kill();
@@ -101,19 +101,19 @@ public final class EnemyWave extends GameObject {
 						}
 					}
 				} else if (this.type == 5 || this.type == 9) {
-					// The fired flag limits these types to one hit per wave, however many later
+					// The canHit flag limits these types to one hit per wave, however many later
 					// ticks are unsafe.
-					if (this.fired && this.frontUnit.frame >= 8) {
+					if (this.canHit && this.frontUnit.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
 							SceneManager.canvas.state.takeHitOnce(1);
-							this.fired  = false;
+							this.canHit  = false;
 						}
 					}
 				} else if (this.type == 6 || this.type == 10) {
-					if (this.fired && this.backUnit.frame >= 8) {
+					if (this.canHit && this.backUnit.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
 							SceneManager.canvas.state.takeHitOnce(1);
-							this.fired  = false;
+							this.canHit  = false;
 						}
 					}
 				} else if (this.type == 7) {
@@ -123,23 +123,23 @@ public final class EnemyWave extends GameObject {
 						}
 					}
 				} else if (this.type == 8) {
-					if (this.fired && this.guardUnit.frame >= 8) {
+					if (this.canHit && this.guardUnit.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
 							// Type 8 also skips the hit when TouchArea.hitRightButton is true for
 							// a point 10 left of the player. Type 11 tests hitLeftButton 10 to the
 							// right.
 							if (!TouchArea.hitRightButton(player.getX() - 10, player.getY())) {
 								SceneManager.canvas.state.takeHitOnce(1);
-								this.fired = false;
+								this.canHit = false;
 							}
 						}
 					}
 				} else if (this.type == 11) {
-					if (this.fired && this.guardUnit.frame >= 8) {
+					if (this.canHit && this.guardUnit.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
 							if (!TouchArea.hitLeftButton(player.getX() + 10, player.getY())) {
 								SceneManager.canvas.state.takeHitOnce(1);
-								this.fired = false;
+								this.canHit = false;
 							}
 						}
 					}
@@ -159,13 +159,13 @@ public final class EnemyWave extends GameObject {
 				return;
 			}
 			
-			this.leftUnit.delay = x;
-			this.tailUnit.delay = x;
-			this.rightUnit.delay = x;
+			this.leftUnit.delay = delay;
+			this.tailUnit.delay = delay;
+			this.rightUnit.delay = delay;
 			
-			this.leftUnit.step = y;
-			this.tailUnit.step = y;
-			this.rightUnit.step = y;
+			this.leftUnit.step = step;
+			this.tailUnit.step = step;
+			this.rightUnit.step = step;
 			
 			if (this.tickCount > 8) {
 				this.leftUnit.update();
@@ -174,29 +174,29 @@ public final class EnemyWave extends GameObject {
 			}
 		} else {
 			if (this.type == 2) {
-				this.updateUnit(this.mainUnit, x, y);
+				this.updateUnit(this.mainUnit, delay, step);
 			} else if (this.type == 4) {
-				this.updatePair(this.headUnit, this.footUnit, x, y);
+				this.updatePair(this.headUnit, this.footUnit, delay, step);
 			} else if (this.type == 5 || this.type == 9) {
-				this.updateUnit(this.frontUnit, x, y);
+				this.updateUnit(this.frontUnit, delay, step);
 			} else if (this.type == 6 || this.type == 10) {
-				this.updateUnit(this.backUnit, x, y);
+				this.updateUnit(this.backUnit, delay, step);
 			} else if (this.type == 7) {
-				this.updatePair(this.lowerUnit, this.lowerTailUnit, x, y);
+				this.updatePair(this.lowerUnit, this.lowerTailUnit, delay, step);
 			} else if (this.type == 8 || this.type == 11) {
-				this.updateUnit(this.guardUnit, x, y);
+				this.updateUnit(this.guardUnit, delay, step);
 			}
 		}
 	}
 	
-	private void updateUnit(Sprite sprite, int x, int y) {
+	private void updateUnit(Sprite sprite, int delay, int step) {
 		if (sprite.frame >= sprite.frameCount) {
 			unregister(this);
 			return;
 		}
 		
-		sprite.delay = x;
-		sprite.step = y;
+		sprite.delay = delay;
+		sprite.step = step;
 		
 		if (this.tickCount > 10) {
 			sprite.update();
@@ -207,16 +207,16 @@ public final class EnemyWave extends GameObject {
 	 * Both sprites move and advance together so b stays on a's frame. Only a's frame decides
 	 * removal.
 	 */
-	private void updatePair(Sprite a, Sprite b, int x, int y) {
+	private void updatePair(Sprite a, Sprite b, int delay, int step) {
 		if (a.frame >= a.frameCount) {
 			unregister(this);
 			return;
 		}
 		
-		a.delay = x;
-		b.delay = x;
-		a.step = y;
-		b.step = y;
+		a.delay = delay;
+		b.delay = delay;
+		a.step = step;
+		b.step = step;
 		
 		if (this.tickCount > 8) {
 			a.update();
@@ -226,30 +226,30 @@ public final class EnemyWave extends GameObject {
 	
 	public final void paint(final Graphics g) {
 		if (this.type == 0) {
-			drawUnit(g, this.leftUnit, this.slotsA);
+			drawUnit(g, this.leftUnit, this.bigTreeY);
 		} else if (this.type == 2) {
-			drawUnit(g, this.mainUnit, this.slotsB);
+			drawUnit(g, this.mainUnit, this.faceDoorY);
 		} else if (this.type == 4) {
-			drawUnit(g, this.headUnit, this.slotsC);
+			drawUnit(g, this.headUnit, this.tripY);
 		} else if (this.type == 5) {
-			drawUnit(g, this.frontUnit, this.slotsD);
+			drawUnit(g, this.frontUnit, this.faceDoorShadowY);
 		} else if (this.type == 9) {
 			// Types 9, 10 and 11 reuse the sprite of types 5, 6 and 8 with transform 2 applied,
 			// set again on each paint.
 			this.frontUnit.setTransform(2);
-			drawUnit(g, this.frontUnit, this.slotsD);
+			drawUnit(g, this.frontUnit, this.faceDoorShadowY);
 		} else if (this.type == 6) {
-			drawUnit(g, this.backUnit, this.slotsE);
+			drawUnit(g, this.backUnit, this.faultageY);
 		} else if (this.type == 10) {
 			this.backUnit.setTransform(2);
-			drawUnit(g, this.backUnit, this.slotsE);
+			drawUnit(g, this.backUnit, this.faultageY);
 		} else if (this.type == 7) {
-			drawUnit(g, this.lowerUnit, this.slotsF);
+			drawUnit(g, this.lowerUnit, this.breakWallY);
 		} else if (this.type == 8) {
-			drawUnit(g, this.guardUnit, this.slotsG);
+			drawUnit(g, this.guardUnit, this.highRiseY);
 		} else if (this.type == 11) {
 			this.guardUnit.setTransform(2);
-			drawUnit(g, this.guardUnit, this.slotsG);
+			drawUnit(g, this.guardUnit, this.highRiseY);
 		}
 	}
 	
@@ -258,22 +258,22 @@ public final class EnemyWave extends GameObject {
 	 */
 	public final void paintOverlay(final Graphics g) {
 		if (this.type == 0) {
-			drawUnit(g, this.rightUnit, this.slotsA);
+			drawUnit(g, this.rightUnit, this.bigTreeY);
 		}
 	}
 	
 	public final void paintTop(final Graphics g) {
 		if (this.type == 0) {
-			drawUnit(g, this.tailUnit, this.slotsA);
+			drawUnit(g, this.tailUnit, this.bigTreeY);
 		} else if (this.type == 4) {
-			drawUnit(g, this.footUnit, this.slotsC);
+			drawUnit(g, this.footUnit, this.tripY);
 		} else if (this.type == 7) {
-			drawUnit(g, this.lowerTailUnit, this.slotsF);
+			drawUnit(g, this.lowerTailUnit, this.breakWallY);
 		}
 	}
 	
 	/**
-	 * Only the horizontal center and the per-frame y are used. Example: frame 3 with slotsA puts
+	 * Only the horizontal center and the per-frame y are used. Example: frame 3 with bigTreeY puts
 	 * the sprite at 257 plus both vertical offsets.
 	 */
 	private static void drawUnit(final Graphics g, final Sprite s, final int[] slots) {

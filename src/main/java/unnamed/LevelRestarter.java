@@ -1,10 +1,10 @@
 package unnamed;
 
 final class LevelRestarter extends MenuScreen2 {
-    private final LevelScreen menu;
+    private final LevelScreen levelScreen;
 
-    private LevelRestarter(LevelScreen level, byte marker) {
-        this.menu = level;
+    private LevelRestarter(LevelScreen levelScreen, byte marker) {
+        this.levelScreen = levelScreen;
     }
 
     /**
@@ -12,18 +12,18 @@ final class LevelRestarter extends MenuScreen2 {
      * nothing. The HUD is removed after resetGame has removed this screen.
      */
     public final void tick() {
-        switch (LevelScreen.getPhase(this.menu)) {
+        switch (LevelScreen.getPhase(this.levelScreen)) {
             case 1:
                 this.resetGame(true, false);
-                this.unregister(LevelScreen.getHud(this.menu));
+                this.unregister(LevelScreen.getHud(this.levelScreen));
                 return;
             case 2:
                 this.resetGame(true, false);
-                this.unregister(LevelScreen.getHud(this.menu));
+                this.unregister(LevelScreen.getHud(this.levelScreen));
                 return;
             case 3:
                 this.resetGame(false, false);
-                this.unregister(LevelScreen.getHud(this.menu));
+                this.unregister(LevelScreen.getHud(this.levelScreen));
                 return;
             default:
         }
@@ -64,7 +64,7 @@ final class LevelRestarter extends MenuScreen2 {
 
     }
 
-    LevelRestarter(LevelScreen level) {
-        this(level, (byte) 0);
+    LevelRestarter(LevelScreen levelScreen) {
+        this(levelScreen, (byte) 0);
     }
 }

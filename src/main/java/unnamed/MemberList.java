@@ -19,12 +19,12 @@ public final class MemberList {
         return this.members[this.current];
     }
 
-    public final void setStat(int value) {
-        this.members[this.current].delay = value;
+    public final void setStat(int delay) {
+        this.members[this.current].delay = delay;
     }
 
-    public final void markFlag(int flag) {
-        this.members[this.current].step = flag;
+    public final void markFlag(int step) {
+        this.members[this.current].step = step;
     }
 
 }

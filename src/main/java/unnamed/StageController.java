@@ -29,38 +29,38 @@ public final class StageController {
     private int frameCount;
     private int stageIndex;
     
-    private int[] spawnTypes = new int[]{ 1,2,3 };
-    private int rand;
-    private boolean spawnWave;
-    private boolean spawnBlock;
+    private int[] levelModes = new int[]{ 1,2,3 };
+    private int spawnRoll;
+    private boolean spawnBullets;
+    private boolean spawnObstacle;
     private boolean spawnLevel;
     /**
-     * The rolls in update take 0 to 29 as chanceB, 30 to 69 as chanceA and 70 to 99 as chanceC.
-     * setSpacing changes only chanceA, so the three can stop adding up to 100. Below 100, some
-     * rolls spawn nothing.
+     * The rolls in update take 0 to 29 as obstacleChance, 30 to 69 as bulletChance and 70 to 99 as
+     * levelChance. setSpacing changes only bulletChance, so the three can stop adding up to 100.
+     * Below 100, some rolls spawn nothing.
      */
-    private int chanceA;
-    private int chanceB;
-    private int chanceC;
+    private int bulletChance;
+    private int obstacleChance;
+    private int levelChance;
     
     private long lastSpawn;
     private int[] spawnDelays;
     private int period;
-    private int threshold;
+    private int runLength;
     private int tick;
-    private int count;
-    private int kind;
+    private int runCount;
+    private int lane;
     
     public boolean firstOfKind;
     public boolean pendingBurst;
     public boolean burstEnabled;
     private boolean extraEnabled;
     private int extraCount;
-    private int extraKind;
+    private int extraLane;
     private boolean extraRoll;
     private boolean firstExtra;
-    private int extraLimit;
-    private int[] typeOrder;
+    private int extraLength;
+    private int[] obstacleTypes;
     
     public int cycleCounter;
     public int cycleLength;
@@ -78,31 +78,31 @@ public final class StageController {
     private int shakeDuration;
     
     public StageController(int stageIndex) {
-       this.spawnWave = false;
-       this.spawnBlock = false;
+       this.spawnBullets = false;
+       this.spawnObstacle = false;
        this.spawnLevel = false;
-       this.chanceA = 40;
-       this.chanceB = 30;
-       this.chanceC = 30;
+       this.bulletChance = 40;
+       this.obstacleChance = 30;
+       this.levelChance = 30;
        this.lastSpawn = 0L;
        // Spawn interval in ms, indexed by GameLoop.speed clamped to 0..14. Speed 3 gives 7500 ms;
        // speed 20 gives 2000 ms.
        this.spawnDelays = new int[]{9000, 8500, 8000, 7500, 7000, 6500, 6000, 5500, 5000, 4500, 4000, 3500, 3000, 2500, 2000};
        // trySpawn acts only on every period-th call.
        this.period = 5;
-       this.threshold = 5;
+       this.runLength = 5;
        this.tick = 0;
-       this.count = 0;
+       this.runCount = 0;
        this.firstOfKind = true;
        this.pendingBurst = false;
        this.burstEnabled = true;
        this.extraEnabled = false;
        this.extraCount = 0;
-       this.extraKind = 0;
+       this.extraLane = 0;
        this.extraRoll = true;
        this.firstExtra = true;
-       this.extraLimit = 0;
-       this.typeOrder = new int[]{0, 2, 4, 7, 8, 11, 5, 9, 6, 10};
+       this.extraLength = 0;
+       this.obstacleTypes = new int[]{0, 2, 4, 7, 8, 11, 5, 9, 6, 10};
        this.cycleCounter = 0;
        this.cycleLength = 30;
        this.bossPending = false;
@@ -339,8 +339,7 @@ public final class StageController {
                       ground.flushPending();
                    }
 
-                   Sprite strike = GameResources.thunderFrames[0];
-                   if (strike.frame >= GameResources.thunderFrames[0].frameCount - 1) {
+                   if (GameResources.thunderFrames[0].frame >= GameResources.thunderFrames[0].frameCount - 1) {
                       // Held on its last frame while step counts the hold. The sound and shake
                       // fire only on the first held tick (step 0). Locking happens once step
                       // passes frame.
@@ -533,21 +532,21 @@ public final class StageController {
           // No overlay screen may be open, and no level or exit road may be active.
           if (GameLoop.screens.isEmpty() && (this.level == null && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 7)) {
              // Flags set by an earlier roll are used here first. A new roll's result therefore
-             // shows on a later update. spawnWave stays set until trySpawn finishes its whole
+             // shows on a later update. spawnBullets stays set until trySpawn finishes its whole
              // bullet run, and it takes priority over the other flags.
-             if (this.spawnWave) {
+             if (this.spawnBullets) {
                 if (this.trySpawn(true)) {
                    this.firstOfKind = true;
-                   this.spawnWave = false;
+                   this.spawnBullets = false;
                 }
-             } else if (this.spawnBlock) {
-                effects.addElement(new EnemyWave(this.typeOrder[GameCanvas.randomInt(this.typeOrder.length)]));
-                this.spawnBlock = false;
+             } else if (this.spawnObstacle) {
+                effects.addElement(new EnemyWave(this.obstacleTypes[GameCanvas.randomInt(this.obstacleTypes.length)]));
+                this.spawnObstacle = false;
              } else if (this.spawnLevel) {
                 // The flag is cleared even when no level starts, so that roll is lost.
                 if (this.state == 0 && this.level == null) {
-                   int pick = GameCanvas.randomInt(this.spawnTypes.length);
-                   this.level = new AnimationPlayer(this.spawnTypes[pick]);
+                   int pick = GameCanvas.randomInt(this.levelModes.length);
+                   this.level = new AnimationPlayer(this.levelModes[pick]);
                 }
 
                 this.spawnLevel = false;
@@ -564,12 +563,12 @@ public final class StageController {
              }
 
              if (currentTime - this.lastSpawn > this.spawnDelays[delayIndex]) {
-                this.rand = GameCanvas.randomInt(100);
-                if (this.rand < this.chanceB) {
-                   this.spawnBlock = true;
-                } else if (this.rand < this.chanceB + this.chanceA) {
-                   this.spawnWave = true;
-                } else if (this.rand < this.chanceB + this.chanceA + this.chanceC) {
+                this.spawnRoll = GameCanvas.randomInt(100);
+                if (this.spawnRoll < this.obstacleChance) {
+                   this.spawnObstacle = true;
+                } else if (this.spawnRoll < this.obstacleChance + this.bulletChance) {
+                   this.spawnBullets = true;
+                } else if (this.spawnRoll < this.obstacleChance + this.bulletChance + this.levelChance) {
                    this.spawnLevel = true;
                 }
 
@@ -655,25 +654,25 @@ public final class StageController {
     }
     
     /**
-     * Only the wave band of the spawn roll changes.
+     * Only the bullet band of the spawn roll changes.
      */
     public final void setSpacing(int chance) {
-       this.chanceA = chance;
+       this.bulletChance = chance;
     }
     
     /**
      * Each call in a run emits one bullet and returns true when the run ends; the caller then
-     * stops calling. A run picks a lane and a length of 8 to 16 bullets when count is 0.
+     * stops calling. A run picks a lane and a length of 8 to 16 bullets when runCount is 0.
      */
     public final boolean trySpawn(boolean allowExtra) {
        ++this.tick;
        if (this.tick % this.period == 0) {
-          if (this.count == 0) {
-             this.kind = GameCanvas.randomInt(3);
-             this.threshold = GameCanvas.randomRange(8, 16);
+          if (this.runCount == 0) {
+             this.lane = GameCanvas.randomInt(3);
+             this.runLength = GameCanvas.randomRange(8, 16);
           }
     
-          ++this.count;
+          ++this.runCount;
           // randomInt(100) % 15 == 0 holds for 0, 15, ..., 90, which is 7 values in 100. That is
           // the chance per bullet of opening a second lane.
           if (allowExtra && GameCanvas.randomInt(100) % 15 == 0 && !this.extraEnabled) {
@@ -683,14 +682,14 @@ public final class StageController {
           // % 25 == 0 holds for 0, 25, 50 and 75, so 4 in 100. A pending burst also takes the
           // burst branch. If burstEnabled is false, that bullet is skipped.
           if (GameCanvas.randomInt(100) % 25 != 0 && !this.pendingBurst) {
-             effects.addElement(new Bullet(this.kind, 0));
+             effects.addElement(new Bullet(this.lane, 0));
           } else if (this.burstEnabled) {
              // Only the first burst bullet of a run has variant 1.
              if (this.firstOfKind) {
-                effects.addElement(new Bullet(this.kind, 1));
+                effects.addElement(new Bullet(this.lane, 1));
                 this.firstOfKind = false;
              } else {
-                effects.addElement(new Bullet(this.kind, 0));
+                effects.addElement(new Bullet(this.lane, 0));
              }
     
              if (this.pendingBurst) {
@@ -706,30 +705,30 @@ public final class StageController {
                 if (this.extraCount == 0) {
                    // the second lane must differ from the first one
                    while(this.extraRoll) {
-                      this.extraKind = GameCanvas.randomInt(3);
-                      if (this.extraKind != this.kind) {
+                      this.extraLane = GameCanvas.randomInt(3);
+                      if (this.extraLane != this.lane) {
                          this.extraRoll = false;
                       }
                    }
     
-                   this.extraLimit = GameCanvas.randomRange(8, 16);
+                   this.extraLength = GameCanvas.randomRange(8, 16);
                 }
     
                 ++this.extraCount;
                 if (GameCanvas.randomInt(100) % 25 == 0) {
                    if (this.firstExtra) {
-                      effects.addElement(new Bullet(this.extraKind, 1));
+                      effects.addElement(new Bullet(this.extraLane, 1));
                       this.firstExtra = false;
                    } else {
-                      effects.addElement(new Bullet(this.extraKind, 0));
+                      effects.addElement(new Bullet(this.extraLane, 0));
                    }
                 } else {
-                   effects.addElement(new Bullet(this.extraKind, 0));
+                   effects.addElement(new Bullet(this.extraLane, 0));
                 }
     
-                if (this.extraCount >= this.extraLimit) {
+                if (this.extraCount >= this.extraLength) {
                    this.firstExtra = true;
-                   // extraRoll is set again so the next second lane picks a new kind.
+                   // extraRoll is set again so the next second lane picks a new lane.
                    this.extraRoll = true;
                    this.extraCount = 0;
                    extraFinished = true;
@@ -737,19 +736,19 @@ public final class StageController {
              }
     
              // A second lane ends the whole run when its own length is reached. While it is
-             // active, the main threshold is not checked.
+             // active, the main run length is not checked.
              if (extraFinished) {
                 this.firstOfKind = true;
-                this.count = 0;
+                this.runCount = 0;
                 this.extraEnabled = false;
                 return true;
              }
     
              return false;
           } else {
-             if (this.count >= this.threshold) {
+             if (this.runCount >= this.runLength) {
                 this.firstOfKind = true;
-                this.count = 0;
+                this.runCount = 0;
                 return true;
              }
     
