@@ -11,10 +11,10 @@ final class ProgressPanel
     extends unnamed.LevelDialog
 {
 
-    public ProgressPanel(StageScene scene, String s, Image ball, String s1,String s2,int page,int row,int extra)
+    public ProgressPanel(StageScene scene, String title, Image icon, String description,String hint,int price,int level,int extra)
     {
     	// The superclass always receives 5; extra is not passed on.
-    	super(s, ball, s1,s2,page,row,5);
+    	super(title, icon, description,hint,price,level,5);
         owner = scene;
     }
 

@@ -45,8 +45,8 @@ public final class SlotScreen extends Entity {
 
     private int leftX;
     private int rightX;
-    private int arrowY = 165;
-    private int bottomY = 440;
+    private int upArrowY = 165;
+    private int downArrowY = 440;
 
     private int bob = 0;
     private int bobMax = 5;
@@ -113,17 +113,17 @@ public final class SlotScreen extends Entity {
         // The up arrow stops bouncing on the first page, where there is nothing above to scroll
         // to.
         if ((tab == 0 && scrollTab0 <= 0) || (tab == 1 && scrollTab1 <= 0) || (tab == 2 && scrollTab2 <= 0) || (tab == 3 && scrollTab3 <= 0) || (tab == 4 && scrollTab4 <= 0)) {
-            g.drawImage(GameResources.uiShopPic.getImage(8), GameCanvas.centerX, arrowY, 17);
+            g.drawImage(GameResources.uiShopPic.getImage(8), GameCanvas.centerX, upArrowY, 17);
         } else {
-            g.drawImage(GameResources.uiShopPic.getImage(8), GameCanvas.centerX, arrowY - bob, 17);
+            g.drawImage(GameResources.uiShopPic.getImage(8), GameCanvas.centerX, upArrowY - bob, 17);
         }
 
         // The down arrow stops bouncing once scroll + 3 reaches the item count, meaning the last
         // item is already on screen.
         if ((tab == 0 && scrollTab0 + 3 >= itemCount0) || (tab == 1 && scrollTab1 + 3 >= itemCount1) || (tab == 2 && scrollTab2 + 3 >= itemCount2) || (tab == 3 && scrollTab3 + 3 >= itemCount3) || (tab == 4 && scrollTab4 + 3 >= itemCount4)) {
-            GfxUtil.drawRegion(g, GameResources.uiShopPic.getImage(8), GameCanvas.centerX, bottomY, 3, 17);
+            GfxUtil.drawRegion(g, GameResources.uiShopPic.getImage(8), GameCanvas.centerX, downArrowY, 3, 17);
         } else {
-            GfxUtil.drawRegion(g, GameResources.uiShopPic.getImage(8), GameCanvas.centerX, bottomY + bob, 3, 17);
+            GfxUtil.drawRegion(g, GameResources.uiShopPic.getImage(8), GameCanvas.centerX, downArrowY + bob, 3, 17);
         }
 
         for (i = 0; i < 3; i++) {
@@ -147,28 +147,28 @@ public final class SlotScreen extends Entity {
         // stop drawing rows once the current tab runs out of items
         items:
         for (i = 0; i < 3; i++) {
-            byte flag = 0;
+            byte achieved = 0;
 
             switch (tab) {
                 case 0:
                     if (scrollTab0 + i >= itemCount0) break items;
-                    flag = flags0[scrollTab0 + i];
+                    achieved = flags0[scrollTab0 + i];
                     break;
                 case 1:
                     if (scrollTab1 + i >= itemCount1) break items;
-                    flag = flags1[scrollTab1 + i];
+                    achieved = flags1[scrollTab1 + i];
                     break;
                 case 2:
                     if (scrollTab2 + i >= itemCount2) break items;
-                    flag = flags2[scrollTab2 + i];
+                    achieved = flags2[scrollTab2 + i];
                     break;
                 case 3:
                     if (scrollTab3 + i >= itemCount3) break items;
-                    flag = flags3[scrollTab3 + i];
+                    achieved = flags3[scrollTab3 + i];
                     break;
                 case 4:
                     if (scrollTab4 + i >= itemCount4) break items;
-                    flag = flags4[scrollTab4 + i];
+                    achieved = flags4[scrollTab4 + i];
                     break;
             }
 
@@ -178,7 +178,7 @@ public final class SlotScreen extends Entity {
             TextDraw.drawText(15658496, g, TextDraw.getText(1, nameIdx + i), 110, drawY, 0);
             GfxUtil.drawWrappedText(TextDraw.getText(1, descIdx + i), 110, drawY + 23, 180, 40, 0, g, 14526976, 0);
 
-            if (flag == 1) {
+            if (achieved == 1) {
                 g.drawImage(GameResources.uiShopPic.getImage(41), 40, drawY + 5, 20);
             }
         }
@@ -239,7 +239,7 @@ public final class SlotScreen extends Entity {
             }
         }
 
-        if (GameCanvas.isTouchIn(GameCanvas.centerX - 25, arrowY - 10, 50, 54)) {
+        if (GameCanvas.isTouchIn(GameCanvas.centerX - 25, upArrowY - 10, 50, 54)) {
             switch (tab) {
                 case 0: if (scrollTab0 > 0) scrollTab0 -= 3; break;
                 case 1: if (scrollTab1 > 0) scrollTab1 -= 3; break;
@@ -248,7 +248,7 @@ public final class SlotScreen extends Entity {
                 case 4: if (scrollTab4 > 0) scrollTab4 -= 3; break;
             }
             clampCursor();
-        } else if (GameCanvas.isTouchIn(GameCanvas.centerX - 25, bottomY - 10, 50, 54)) {
+        } else if (GameCanvas.isTouchIn(GameCanvas.centerX - 25, downArrowY - 10, 50, 54)) {
             switch (tab) {
                 // The guard stops paging once a page starting at scroll + 3 would begin past the
                 // last item. For 11 items the offsets go 0, 3, 6, 9. For 6 items they go 0, 3.

@@ -19,8 +19,8 @@ public class UpgradeScreen extends Entity {
 	public static int firstIndexTab1 = 0;
 	public static int selectedRow = 0;
 	private int selectedItem = 0;
-	private int tab1HeaderX = 30;
-	private int tab0HeaderX = 187;
+	private int leftArrowX = 30;
+	private int rightArrowX = 187;
 	private int upArrowY = 103;
 	private int downArrowY = 462;
 	private int animOffset = 0;
@@ -37,10 +37,10 @@ public class UpgradeScreen extends Entity {
 		GameResources.loadShop(true);
 	}
 
-	private static void setTab(int v) {
-		if (tab == v)
+	private static void setTab(int newTab) {
+		if (tab == newTab)
 			return;
-		tab = v;
+		tab = newTab;
 	}
 
 	/**
@@ -54,7 +54,6 @@ public class UpgradeScreen extends Entity {
 				// pay for the chosen item if enough coins are available
 				if (tab == 0) {
 					int item = selectedItem;
-					UpgradeScreen dialog = this;
 					// bombCharges is the balance. Every paid purchase subtracts the price from it
 					// and adds the same amount to shieldCharges. Items 3 and 4 can be bought only
 					// once, guarded by their flags. Items 5 and 6 cost nothing and skip the
@@ -66,61 +65,60 @@ public class UpgradeScreen extends Entity {
 								GameScreen2.bombCharges -= 500;
 								GameScreen2.shieldCharges += 500;
 								GameScreen2.freezeCharges++;
-								dialog.popup.showingInfo = true;
+								popup.showingInfo = true;
 							} else
-								dialog.popup.showingHelp = true;
+								popup.showingHelp = true;
 							break;
 						case 1:
 							if (GameScreen2.bombCharges >= 1000) {
 								GameScreen2.bombCharges -= 1000;
 								GameScreen2.shieldCharges += 1000;
 								GameScreen2.boostCharges++;
-								dialog.popup.showingInfo = true;
+								popup.showingInfo = true;
 							} else
-								dialog.popup.showingHelp = true;
+								popup.showingHelp = true;
 							break;
 						case 2:
 							if (GameScreen2.bombCharges >= 500) {
 								GameScreen2.bombCharges -= 500;
 								GameScreen2.shieldCharges += 500;
 								GameScreen2.invincibleCharges++;
-								dialog.popup.showingInfo = true;
+								popup.showingInfo = true;
 							} else
-								dialog.popup.showingHelp = true;
+								popup.showingHelp = true;
 							break;
 						case 3:
 							if (!GameScreen2.assetsReady && GameScreen2.bombCharges >= 2500) {
 								GameScreen2.bombCharges -= 2500;
 								GameScreen2.shieldCharges += 2500;
 								GameScreen2.assetsReady = true;
-								dialog.popup.showingInfo = true;
+								popup.showingInfo = true;
 							} else
-								dialog.popup.showingHelp = true;
+								popup.showingHelp = true;
 							break;
 						case 4:
 							if (!GameScreen2.sessionStarted && GameScreen2.bombCharges >= 10000) {
 								GameScreen2.bombCharges -= 10000;
 								GameScreen2.shieldCharges += 10000;
 								GameScreen2.sessionStarted = true;
-								dialog.popup.showingInfo = true;
+								popup.showingInfo = true;
 							} else
-								dialog.popup.showingHelp = true;
+								popup.showingHelp = true;
 							break;
 						case 5:
-							dialog.popup.showingInfo = true;
+							popup.showingInfo = true;
 							GameLoop.boostTime();
 							break;
 						case 6:
-							dialog.popup.showingInfo = true;
+							popup.showingInfo = true;
 							GameLoop.boostSpeed();
 							Progress.purchases++;
-							dialog.showBought = true;
+							showBought = true;
 							break;
 						}
 				} else {
 					if (tab == 1) {
 						int item = selectedItem;
-						UpgradeScreen dialog = this;
 						// Each upgrade line is capped at level 5. The cap matters because
 						// priceOf(5) is 0, so without the "< 5" test a maxed line could be bought
 						// again for free.
@@ -137,9 +135,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.shieldCharges += priceOf(GameScreen2.ammoCount);
 									GameScreen2.ammoCount++;
 									GameScreen2.sharedCounter++;
-									dialog.popup.showingInfo = true;
+									popup.showingInfo = true;
 								} else
-									dialog.popup.showingHelp = true;
+									popup.showingHelp = true;
 								break;
 							case 1:
 								if (GameScreen2.maxHits < 5
@@ -148,9 +146,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.shieldCharges += priceOf(GameScreen2.maxHits);
 									GameScreen2.maxHits++;
 									GameScreen2.slowDuration += 30;
-									dialog.popup.showingInfo = true;
+									popup.showingInfo = true;
 								} else
-									dialog.popup.showingHelp = true;
+									popup.showingHelp = true;
 								break;
 							case 2:
 								if (GameScreen2.comboCount < 5
@@ -159,9 +157,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.shieldCharges += priceOf(GameScreen2.comboCount);
 									GameScreen2.comboCount++;
 									GameScreen2.lifeCharges++;
-									dialog.popup.showingInfo = true;
+									popup.showingInfo = true;
 								} else
-									dialog.popup.showingHelp = true;
+									popup.showingHelp = true;
 								break;
 							case 3:
 								if (GameScreen2.lives < 5
@@ -170,9 +168,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.shieldCharges += priceOf(GameScreen2.lives);
 									GameScreen2.lives++;
 									GameScreen2.boostDuration += 30;
-									dialog.popup.showingInfo = true;
+									popup.showingInfo = true;
 								} else
-									dialog.popup.showingHelp = true;
+									popup.showingHelp = true;
 								break;
 							case 4:
 								if (GameScreen2.scoreBonus < 5
@@ -181,9 +179,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.shieldCharges += priceOf(GameScreen2.scoreBonus);
 									GameScreen2.scoreBonus++;
 									GameScreen2.invincibleDuration += 30;
-									dialog.popup.showingInfo = true;
+									popup.showingInfo = true;
 								} else
-									dialog.popup.showingHelp = true;
+									popup.showingHelp = true;
 								break;
 							case 5:
 								if (GameScreen2.hitCount < 5
@@ -192,9 +190,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.shieldCharges += priceOf(GameScreen2.hitCount);
 									GameScreen2.hitCount++;
 									GameScreen2.freezeDuration += 30;
-									dialog.popup.showingInfo = true;
+									popup.showingInfo = true;
 								} else
-									dialog.popup.showingHelp = true;
+									popup.showingHelp = true;
 								break;
 							case 6:
 								if (Bullet.weaponLevel < 5
@@ -202,9 +200,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.bombCharges -= priceOf(Bullet.weaponLevel);
 									GameScreen2.shieldCharges += priceOf(Bullet.weaponLevel);
 									Bullet.weaponLevel++;
-									dialog.popup.showingInfo = true;
+									popup.showingInfo = true;
 								} else
-									dialog.popup.showingHelp = true;
+									popup.showingHelp = true;
 								break;
 							case 7:
 								if (Bullet.weaponMode < 5
@@ -212,9 +210,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.bombCharges -= priceOf(Bullet.weaponMode);
 									GameScreen2.shieldCharges += priceOf(Bullet.weaponMode);
 									Bullet.weaponMode++;
-									dialog.popup.showingInfo = true;
+									popup.showingInfo = true;
 								} else
-									dialog.popup.showingHelp = true;
+									popup.showingHelp = true;
 								break;
 							}
 					}
@@ -275,9 +273,9 @@ public class UpgradeScreen extends Entity {
 		paintScrollArrow(g);
 		if (tab == 0) {
 			g.drawImage(GameResources.uiShopPic.getFrame(0), 115, 35, 1 | 16);
-			// The tab 0 header moves right with animOffset. The tab 1 header further down moves
-			// left (tab1HeaderX - animOffset).
-			g.drawImage(GameResources.uiShopPic.getFrame(9), (tab0HeaderX + animOffset),
+			// The tab switch arrow on tab 0 moves right with animOffset. The one on tab 1 further
+			// down moves left (leftArrowX - animOffset).
+			g.drawImage(GameResources.uiShopPic.getFrame(9), (rightArrowX + animOffset),
 					38, 8 | Graphics.TOP);
 			for (i = 0; i < 4; i++) {
 				int idx = firstIndexTab0 + i;
@@ -350,7 +348,7 @@ public class UpgradeScreen extends Entity {
 		}
 		if (tab == 1) {
 			g.drawImage(GameResources.uiShopPic.getFrame(1), 135, 35, 1 | 16);
-			GfxUtil.drawRegion(g, GameResources.uiShopPic.getFrame(9), tab1HeaderX - animOffset, 38,
+			GfxUtil.drawRegion(g, GameResources.uiShopPic.getFrame(9), leftArrowX - animOffset, 38,
 					1 | 2, 20);
 			for (i = 0; i < 4; i++) {
 				int idx = firstIndexTab1 + i;
@@ -466,7 +464,7 @@ public class UpgradeScreen extends Entity {
 		
 		if (tab == 0) {
 			g.drawImage(GameResources.uiShopPic.getFrame(0), 115, 35, 1 | 16);
-			g.drawImage(GameResources.uiShopPic.getFrame(9), (tab0HeaderX + animOffset),
+			g.drawImage(GameResources.uiShopPic.getFrame(9), (rightArrowX + animOffset),
 					38, 8 | Graphics.TOP);
 		}
 	}
@@ -480,8 +478,8 @@ public class UpgradeScreen extends Entity {
 					(downArrowY + animOffset), 3, 17);
 	}
 
-	private void paintPrice(int index, int y, Graphics g) {
-		int price = priceOf(index);
+	private void paintPrice(int level, int y, Graphics g) {
+		int price = priceOf(level);
 		if (price == 0)
 			return;
 		GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), price, 303, y, 0,
@@ -493,10 +491,10 @@ public class UpgradeScreen extends Entity {
 	 * Price for the next level of a tab 1 upgrade: levels 0..4 cost 1000, 2500, 5000, 7500 and
 	 * 10000, which is 26000 for a full line. Level 5 or above, and negatives, give 0.
 	 */
-	private static int priceOf(int index) {
+	private static int priceOf(int level) {
 		int result;
 		result = 0;
-		switch (index) {
+		switch (level) {
 		case 0:
 			result = 1000;
 			break;
@@ -516,8 +514,8 @@ public class UpgradeScreen extends Entity {
 		return result;
 	}
 
-	private void selectItem(int v) {
-		selectedItem = v;
+	private void selectItem(int item) {
+		selectedItem = item;
 		// Any earlier dialog is dropped first. A tab 1 line already at level 5 returns early, so
 		// no dialog opens for it at all.
 		popup = null;
@@ -528,7 +526,7 @@ public class UpgradeScreen extends Entity {
 		int price = 0;
 		int level = 0;
 		if (tab == 0) {
-			switch (v) {
+			switch (item) {
 			case 0:
 				title = TextDraw.text(5, 0);
 				icon = GameResources.picSpare.getFrame(8);
@@ -573,7 +571,7 @@ public class UpgradeScreen extends Entity {
 				break;
 			}
 		} else if (tab == 1) {
-			switch (v) {
+			switch (item) {
 			case 0:
 				title = TextDraw.text(5, 7);
 				icon = GameResources.uiShopPic.getFrame(27);
