@@ -52,14 +52,14 @@ public final class GameCanvas extends Canvas implements Runnable
     }    
     public static void startTransition(byte newState, byte transitionId)
     {
-		curStateTarget = newState;
+		pendingState = newState;
     	transition = true;
-    	TS_ID = transitionId;
+    	transitionType = transitionId;
     	
     	// The counter starts at twice the step count. The loop swaps the state when it reaches the
     	// step count, so the swap falls in the middle of the effect. With 10 steps it goes 20 down
     	// to 10, swaps, then continues down to -1.
-    	CUR_TS = GfxUtil.transitionSteps[TS_ID] * 2;
+    	transitionCounter = GfxUtil.transitionSteps[transitionType] * 2;
     }
     protected final void paint(Graphics g)
     {
@@ -73,15 +73,15 @@ public final class GameCanvas extends Canvas implements Runnable
 			GfxUtil.fillScreen( g, 0 );
 			g.setFont( font );
 			g.setColor( 16777215 );
-			g.drawString(pause_SubMenu_String[0], centerX, centerY, 17);
-			g.drawString(pause_SubMenu_String[1], 2, screenHeight - 2, 36);
+			g.drawString(pauseTexts[0], centerX, centerY, 17);
+			g.drawString(pauseTexts[1], 2, screenHeight - 2, 36);
             return;
         }        
         SceneManager.renderState( g );
          
         // The transition is drawn after the scene so it covers it.
         if( transition ) 
-			GfxUtil.drawTransition(g, CUR_TS, TS_ID);
+			GfxUtil.drawTransition(g, transitionCounter, transitionType);
 
     }
     
@@ -92,8 +92,8 @@ public final class GameCanvas extends Canvas implements Runnable
     	while(running)
         {
             
-			int millisStart;
-            millisStart = (int)( System.currentTimeMillis() - millis );
+			int updateStart;
+            updateStart = (int)( System.currentTimeMillis() - timeBase );
             
             frameCounter++;
             // Resets at Integer.MAX_VALUE, so the counter never wraps to a negative value.
@@ -106,14 +106,13 @@ public final class GameCanvas extends Canvas implements Runnable
             // press or release can come between them and be lost.
             synchronized (GameCanvas.class)
             {
-                keyTriggered = keyPressed;
-                keyHold |= keyPressed;
-                keyHold &= ~keyReleased;
-                keyPressed = 0;
-                keyReleased = 0;
+                keyTriggered = pendingPresses;
+                keyHold |= pendingPresses;
+                keyHold &= ~pendingReleases;
+                pendingPresses = 0;
+                pendingReleases = 0;
             }
 
-			Object obj = null;
             
 
 			
@@ -134,10 +133,10 @@ public final class GameCanvas extends Canvas implements Runnable
 					// Swap point. Input is cleared so a key from the old state cannot act in the
 					// new one, and the counter moves past the step count so the swap runs only
 					// once.
-					if( CUR_TS == GfxUtil.transitionSteps[TS_ID] )
+					if( transitionCounter == GfxUtil.transitionSteps[transitionType] )
 		            {
 						// state transition
-						byte targetState = curStateTarget;
+						byte targetState = pendingState;
 			            SceneManager.disposeState();			            
 						GameCanvas.clearInput();
 		                stateId = targetState;
@@ -145,19 +144,19 @@ public final class GameCanvas extends Canvas implements Runnable
 		                SceneManager.createState();
 		        		SceneManager.syncState();
 		                
-		                CUR_TS--;
+		                transitionCounter--;
 		            }
 		            else
 		            {
 		            		            	            	
 						// -1 in the target and id marks that no transition is active.
-						if(--CUR_TS < 0)
+						if(--transitionCounter < 0)
 		            	{
 		            		transition = false;
 
-		            		curStateTarget = -1;
-							CUR_TS = 0;
-							TS_ID = -1;
+		            		pendingState = -1;
+							transitionCounter = 0;
+							transitionType = -1;
 
 		            	}
 		            }
@@ -169,14 +168,14 @@ public final class GameCanvas extends Canvas implements Runnable
 			}           
 
 			// limit frame per second
-            frameTime = (int)( System.currentTimeMillis() - millis );
+            updateEnd = (int)( System.currentTimeMillis() - timeBase );
 			// dt is the time this frame's update took, in ms.
-			int dt = frameTime - millisStart;
+			int dt = updateEnd - updateStart;
 			if(dt < 20 )
 			{
 			    try
 			    {
-		       		Thread.sleep((long)(20 - dt));
+		       		Thread.sleep(20 - dt);
 				}
 				catch(InterruptedException _ex) { }
 			}
@@ -194,16 +193,16 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 	
-	private int frameTime = 0;
-	private long millis = System.currentTimeMillis();
-	private long pause1 = 0L;
+	private int updateEnd = 0;
+	private long timeBase = System.currentTimeMillis();
+	private long hiddenAt = 0L;
     /**
-     * Shifts the time base by the time spent hidden. Skipped before the first hide, when pause1 is
+     * Shifts the time base by the time spent hidden. Skipped before the first hide, when hiddenAt is
      * still 0.
      */
     public final void showNotify()
 	{
-		if(!isStarting) millis += System.currentTimeMillis() - pause1;
+		if(!isStarting) timeBase += System.currentTimeMillis() - hiddenAt;
 	}
 	/**
 	 * Being hidden always pauses the game and silences every player.
@@ -212,24 +211,24 @@ public final class GameCanvas extends Canvas implements Runnable
     {		
         if(isStarting) isStarting = false;
 		pause = true;
-        pause1 = System.currentTimeMillis(); 
+        hiddenAt = System.currentTimeMillis(); 
         stopAllSounds();
     }
 
     protected final void keyPressed(int key)
     {
         int k = keyMap(key);
-		synchronized (GameCanvas.class) { keyPressed |= k; }
+		synchronized (GameCanvas.class) { pendingPresses |= k; }
     }
     protected final void keyRepeated(int key){ }
     protected final void keyReleased(int key)
     {
         int k = keyMap(key);
-		synchronized (GameCanvas.class) { keyReleased |= k; }
+		synchronized (GameCanvas.class) { pendingReleases |= k; }
 	}	  
     public static void clearInput()
 	{
-		keyTriggered = keyHold = keyPressed = keyReleased = 0;
+		keyTriggered = keyHold = pendingPresses = pendingReleases = 0;
 	}
     // true if a key of the mask went down in the current frame
     public static boolean isKeyHeld( int key ) { return ( keyTriggered & key ) != 0; }
@@ -241,42 +240,42 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     private static int keyMap(int key)
     {		
-		int reval = 0;
+		int mask = 0;
 		switch(key)
         {
-			case 49: reval = 2; 		   break;
-			case 50: reval = 4;          break;
-			case 51: reval = 8;         break;
-			case 52: reval = 16;        	 break;
-			case 53: reval = 32;        	break;
-			case 54: reval = 64;        	break;
-			case 55: reval = 128;        break;
-			case 56: reval = 256;         break;
-			case 57: reval = 512;        	break;
-			case 42: reval = 262144;       break;
-			case 48: reval = 1;         break;
-			case 35: reval = 524288;        break;
+			case 49: mask = 2; 		   break;
+			case 50: mask = 4;          break;
+			case 51: mask = 8;         break;
+			case 52: mask = 16;        	 break;
+			case 53: mask = 32;        	break;
+			case 54: mask = 64;        	break;
+			case 55: mask = 128;        break;
+			case 56: mask = 256;         break;
+			case 57: mask = 512;        	break;
+			case 42: mask = KEY_SELECT;       break;
+			case 48: mask = 1;         break;
+			case 35: mask = 524288;        break;
 			// Game key
-			case -1: reval = KEY_UP; 		break;
-			case -2: reval = KEY_DOWN;         break;
-			case -3: reval = KEY_LEFT;         break;
-			case -4: reval = KEY_RIGHT;        	 break;
-			case -5: reval = KEY_FIRE;        	break;
-			case -6: reval = KEY_SOFTLEFT;        	break;
-			case -7: reval = KEY_SOFTRIGHT;        break;
-			case -8: reval = KEY_RT;         break;
-			case 11: reval = KEY_LT;        	break;
-			case 10: reval = KEY_FIRE2;        	break;
+			case -1: mask = KEY_UP; 		break;
+			case -2: mask = KEY_DOWN;         break;
+			case -3: mask = KEY_LEFT;         break;
+			case -4: mask = KEY_RIGHT;        	 break;
+			case -5: mask = KEY_FIRE;        	break;
+			case -6: mask = KEY_SOFTLEFT;        	break;
+			case -7: mask = KEY_SOFTRIGHT;        break;
+			case -8: mask = KEY_RT;         break;
+			case 11: mask = KEY_LT;        	break;
+			case 10: mask = KEY_FIRE2;        	break;
         }
-		return reval;
+		return mask;
     }
     public static int keyTriggered;
-    private static int keyHold, keyPressed, keyReleased;    
+    private static int keyHold, pendingPresses, pendingReleases;    
     
 	protected final void sizeChanged(int w, int h){}
     private static int touchKeys[];
     private static short keyX[], keyY[], keyW[], keyH[]; 
-	private static int pX = -1, pY = -1;
+	private static int touchX = -1, touchY = -1;
 	private static void pointerReset()
 	{
 		for( int i = 0; i < touchKeys.length; ++i )
@@ -288,18 +287,18 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void pointerPressed(int x, int y)
 	{
 
-	    pX = x;
-	    pY = y;
+	    touchX = x;
+	    touchY = y;
         // Entries of 0 in touchKeys are empty slots. The first region containing the point wins,
         // and edges are inclusive.
-        for(int i2=0;i2<touchKeys.length;i2++)
+        for(int i=0;i<touchKeys.length;i++)
         {
-            if(touchKeys[i2]!=0)
-            	if(pX>=keyX[i2]&&pY>=keyY[i2]&&pX<=keyX[i2]+keyW[i2]&&pY<=keyY[i2]+keyH[i2])
+            if(touchKeys[i]!=0)
+            	if(touchX>=keyX[i]&&touchY>=keyY[i]&&touchX<=keyX[i]+keyW[i]&&touchY<=keyY[i]+keyH[i])
             	{
-				    int k = keyMap(touchKeys[i2]);
-					synchronized (GameCanvas.class) { keyPressed |= k; }
-            		i2 = touchKeys.length;
+				    int k = keyMap(touchKeys[i]);
+					synchronized (GameCanvas.class) { pendingPresses |= k; }
+            		i = touchKeys.length;
 	            }
 			
         }	    
@@ -307,23 +306,23 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void pointerReleased(int x, int y)
 	{
 
-        for(int i2=0;i2<touchKeys.length;i2++)
+        for(int i=0;i<touchKeys.length;i++)
         {
-            if(touchKeys[i2]!=0)
-            	if(x>=keyX[i2]&&y>=keyY[i2]&&x<=keyX[i2]+keyW[i2]&&y<=keyY[i2]+keyH[i2])
+            if(touchKeys[i]!=0)
+            	if(x>=keyX[i]&&y>=keyY[i]&&x<=keyX[i]+keyW[i]&&y<=keyY[i]+keyH[i])
             	{
 
-				    int k = keyMap(touchKeys[i2]);
-					synchronized (GameCanvas.class) { keyReleased |= k; }
-            		i2 = touchKeys.length;
+				    int k = keyMap(touchKeys[i]);
+					synchronized (GameCanvas.class) { pendingReleases |= k; }
+            		i = touchKeys.length;
 	            }				
         }
 	    // -1 marks no active touch, a point above and left of the screen.
-	    pX=-1;
-	    pY=-1;
+	    touchX=-1;
+	    touchY=-1;
 	}
-    public final void pointerDragged(int x, int y){pX=x;pY=y;}
-    public static final boolean isTouchIn(int x, int y, int dx, int dy) { return GfxUtil.isInside(pX, pY, x, y, dx, dy); }
+    public final void pointerDragged(int x, int y){touchX=x;touchY=y;}
+    public static final boolean isTouchIn(int x, int y, int width, int height) { return GfxUtil.isInside(touchX, touchY, x, y, width, height); }
 	
 	//==============================================================================================================
 
@@ -348,11 +347,11 @@ public final class GameCanvas extends Canvas implements Runnable
 	} 
 	
 	/**
-	 * An a of zero or less returns 0 instead of dividing by zero.
+	 * A bound of zero or less returns 0 instead of dividing by zero.
 	 */
-	public static final int randomInt(int a)
+	public static final int randomInt(int bound)
 	{
-        return a <= 0 ? 0 : ( Math.abs(rand.nextInt()) % a );
+        return bound <= 0 ? 0 : ( Math.abs(rand.nextInt()) % bound );
 	}	
 //==============================================================================================================
 //==============================================================================================================
@@ -363,13 +362,13 @@ public final class GameCanvas extends Canvas implements Runnable
 	/**
 	 * One bit per sound id in soundFlag. Bit 0 gates all playback.
 	 */
-	private static boolean isSoundActived(int soundId) { return ( soundFlag & (1 << soundId) ) != 0; }
+	private static boolean isSoundBitSet(int soundId) { return ( soundFlag & (1 << soundId) ) != 0; }
 
 	public static void setSoundBit(int soundId) { soundFlag |= (1 << soundId); }
 	/**
 	 * Only ever clears the bit: it flips the bit only when it is set.
 	 */
-	public static void toggleSoundBit(int soundId) { if(isSoundActived(soundId)) soundFlag ^= 1 << soundId; }
+	public static void toggleSoundBit(int soundId) { if(isSoundBitSet(soundId)) soundFlag ^= 1 << soundId; }
 
 //==============================================================================================================
 //==============================================================================================================
@@ -390,26 +389,26 @@ public final class GameCanvas extends Canvas implements Runnable
 			byte soundBytes[] = new byte[is.available()];
 			is.read(soundBytes);
 			is.close();
-			InputStream is1 = new ByteArrayInputStream( soundBytes );
+			InputStream mediaStream = new ByteArrayInputStream( soundBytes );
 			switch(soundType)
 			{
 			case 0: // wav
-				player = Manager.createPlayer(is1, "audio/x-wav");
+				player = Manager.createPlayer(mediaStream, "audio/x-wav");
 				break;
 					
 			case 1: // midi
-				player = Manager.createPlayer(is1, "audio/midi");
+				player = Manager.createPlayer(mediaStream, "audio/midi");
 				break;
 
 			case 2: // amr
-				player = Manager.createPlayer(is1, "audio/amr");
+				player = Manager.createPlayer(mediaStream, "audio/amr");
 				break;
 
 			case 3: // mp3
-				player = Manager.createPlayer(is1, "audio/mpeg");
+				player = Manager.createPlayer(mediaStream, "audio/mpeg");
 				break;
 			}
-			is1.close();
+			mediaStream.close();
 		}
 		catch( Exception e )
 		{
@@ -426,32 +425,31 @@ public final class GameCanvas extends Canvas implements Runnable
 	 */
 	public static final void playSound(int soundId)
 	{
-        if( !isSoundActived(0) ) 
+        if( !isSoundBitSet(0) ) 
 			return;
 		if( soundId != currentSound )
 		{
 			if( players != null && players[currentSound] != null && players[currentSound].getState() == Player.STARTED )
 			    stopSound(currentSound);
 			
-			int j = soundId;
 			if(players == null)
 			{
 				players = new Player[5];
 			}
-			if(players[j] == null)
+			if(players[soundId] == null)
 			{
 				try
 				{
-					players[j] = loadPlayer(j);
-					players[j].realize();
-					while( players[j].getState() != Player.REALIZED );
-					players[j].prefetch();
-					while( players[j].getState() != Player.PREFETCHED );
+					players[soundId] = loadPlayer(soundId);
+					players[soundId].realize();
+					while( players[soundId].getState() != Player.REALIZED );
+					players[soundId].prefetch();
+					while( players[soundId].getState() != Player.PREFETCHED );
 					
                     // Loop count per sound comes from SceneManager.unsetIds. Level volume*25 is 50
                     // on the 0 to 100 scale.
-                    players[j].setLoopCount(SceneManager.unsetIds[j]);
-					((VolumeControl)players[j].getControl("VolumeControl")).setLevel(volume * 25);
+                    players[soundId].setLoopCount(SceneManager.unsetIds[soundId]);
+					((VolumeControl)players[soundId].getControl("VolumeControl")).setLevel(volume * 25);
 					System.gc();
 				}
 				catch( Exception ep ) { }
@@ -511,12 +509,12 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int stateTimer = 0;
     
     /**
-     * -1 in curStateTarget and TS_ID means no transition is active.
+     * -1 in pendingState and transitionType means no transition is active.
      */
     private static boolean transition = false;
-    private static byte curStateTarget = -1;
-    private static int CUR_TS = 0;
-    private static byte TS_ID = -1;
+    private static byte pendingState = -1;
+    private static int transitionCounter = 0;
+    private static byte transitionType = -1;
 	
-	private final String[] pause_SubMenu_String = {"游戏暂停","继续游戏"};
+	private final String[] pauseTexts = {"游戏暂停","继续游戏"};
 }

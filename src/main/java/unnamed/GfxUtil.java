@@ -17,9 +17,9 @@ public final class GfxUtil
 
     private static int[] pixelBuffer;
 
-    private static int[] alphaTable;
+    private static int[] slotColors;
 
-    private static int[] alphaLevels;
+    private static int[] slotAlphas;
 
     private static int cachedIndex;
 
@@ -61,8 +61,8 @@ public final class GfxUtil
                 1452, 1616, 1822, 2085, 2436, 2926, 3661, 4885, 7331, 14666};
         imageCache = null;
         pixelBuffer = null;
-        alphaTable = null;
-        alphaLevels = null;
+        slotColors = null;
+        slotAlphas = null;
         cachedIndex = -1;
         currentIndex = -1;
         nextSlot = 0;
@@ -325,11 +325,11 @@ public final class GfxUtil
 
     /**
      * The last two arguments are used as width and height, and the test is half-open. With left 10
-     * and right 5, x from 10 to 14 is inside.
+     * and width 5, x from 10 to 14 is inside.
      */
-    public static final boolean isInside(int x, int y, int left, int top, int right, int bottom)
+    public static final boolean isInside(int x, int y, int left, int top, int width, int height)
     {
-        if (x >= left && x < left + right && y >= top && y < top + bottom)
+        if (x >= left && x < left + width && y >= top && y < top + height)
             return true;
         return false;
     }
@@ -372,15 +372,15 @@ public final class GfxUtil
         if (imageCache == null)
         {
             imageCache = new Image[5];
-            alphaTable = new int[5];
-            alphaLevels = new int[5];
+            slotColors = new int[5];
+            slotAlphas = new int[5];
         }
     }
 
     private static void buildCacheImage()
     {
         for (int i = 0; i < pixelBuffer.length; i++)
-            pixelBuffer[i] = alphaTable[currentIndex] | alphaLevels[currentIndex] * 255 / 100 << 24;
+            pixelBuffer[i] = slotColors[currentIndex] | slotAlphas[currentIndex] * 255 / 100 << 24;
         try
         {
             imageCache[currentIndex] = Image.createRGBImage(pixelBuffer, 30, 30, true);
@@ -404,7 +404,7 @@ public final class GfxUtil
         {
             for (int slot = 0; slot < 5; slot++)
             {
-                if (alphaTable[slot] == color && alphaLevels[slot] == alpha)
+                if (slotColors[slot] == color && slotAlphas[slot] == alpha)
                 {
                     currentIndex = slot;
                     cachedIndex = slot;
@@ -414,10 +414,10 @@ public final class GfxUtil
                 {
                     for (int freeSlot = 0; freeSlot < 5; freeSlot++)
                     {
-                        if (alphaTable[freeSlot] == -1)
+                        if (slotColors[freeSlot] == -1)
                         {
-                            alphaLevels[freeSlot] = alpha;
-                            alphaTable[freeSlot] = color;
+                            slotAlphas[freeSlot] = alpha;
+                            slotColors[freeSlot] = color;
                             currentIndex = freeSlot;
                             cachedIndex = freeSlot;
                             buildCacheImage();
@@ -425,8 +425,8 @@ public final class GfxUtil
                         }
                         if (freeSlot == 4)
                         {
-                            alphaLevels[nextSlot] = alpha;
-                            alphaTable[nextSlot] = color;
+                            slotAlphas[nextSlot] = alpha;
+                            slotColors[nextSlot] = color;
                             currentIndex = nextSlot;
                             cachedIndex = nextSlot;
                             buildCacheImage();
@@ -552,7 +552,7 @@ public final class GfxUtil
      * 54, that is 3 lines of 10. A 25-character text draws 0-9, 10-19 and 20-24. Text beyond lines
      * times characters per line is not drawn.
      */
-    public static boolean drawWrappedText(String text, int x, int y, int width, int height, int lineHeight, Graphics g, int anchor, int color)
+    public static boolean drawWrappedText(String text, int x, int y, int width, int height, int lineHeight, Graphics g, int color, int anchor)
     {
         int lineCount = height / 18;
         int charsPerLine = width / 16;
@@ -566,11 +566,11 @@ public final class GfxUtil
             if (line * charsPerLine + charsPerLine + 0 * charsPerLine >= text.length())
             {
                 lines[line] = text.substring(line * charsPerLine + 0 * charsPerLine, text.length());
-                TextDraw.drawText(anchor, 0, g, lines[line], x, y + line * 18, 0);
+                TextDraw.drawText(color, 0, g, lines[line], x, y + line * 18, 0);
                 return true;
             }
             lines[line] = text.substring(line * charsPerLine + 0 * charsPerLine, line * charsPerLine + charsPerLine + 0 * charsPerLine);
-            TextDraw.drawText(anchor, 0, g, lines[line], x, y + line * 18, 0);
+            TextDraw.drawText(color, 0, g, lines[line], x, y + line * 18, 0);
         }
         return true;
     }

@@ -7,7 +7,7 @@ public final class SceneManager {
     public static GameLoop canvas;
     public static BaseStage loader;
     private static Entity currentScreen;
-    private static int lastState = -1;
+    private static int musicTrack = -1;
 
     public static void initGame() {
         GfxUtil.initCache();
@@ -156,21 +156,21 @@ public final class SceneManager {
      * states keep the previous track.
      */
     public static void syncState() {
-        int previous = lastState;
+        int previousTrack = musicTrack;
         switch (GameCanvas.stateId) {
-            case 4, 5, 6, 7 -> lastState = 0;
-            case 3, 8 -> lastState = 0;
-            case 9 -> lastState = 1;
+            case 4, 5, 6, 7 -> musicTrack = 0;
+            case 3, 8 -> musicTrack = 0;
+            case 9 -> musicTrack = 1;
         }
 
         // Sounds stop only on a track change or while no track is set. Otherwise playSound is
         // called again with the same track, for example when moving from state 4 to state 5.
-        if (lastState != previous || lastState == -1) {
+        if (musicTrack != previousTrack || musicTrack == -1) {
             GameCanvas.stopAllSounds();
         }
 
-        if (lastState != -1) {
-            GameCanvas.playSound(lastState);
+        if (musicTrack != -1) {
+            GameCanvas.playSound(musicTrack);
         }
     }
 }

@@ -12,9 +12,9 @@ public final class TouchArea {
 	 * Each area is a 55-wide column from y 470 to 640, the bottom of the 640-high screen. Edges
 	 * are inclusive.
 	 */
-	private TouchArea(int l)
+	private TouchArea(int x)
 	{
-		left = l;
+		left = x;
 		top = 470;
 		width = 55;
 		height = 170;
