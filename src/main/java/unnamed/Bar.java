@@ -12,7 +12,7 @@ public final class Bar {
      * These are vertical start offsets. Kinds 0 and 2 pick one at random, while kind 1 always
      * drops in from y = -50.
      */
-    private int[] steps = new int[]{-50, -20, 0, 20, 60, 100};
+    private int[] startYChoices = new int[]{-50, -20, 0, 20, 60, 100};
     public int value;
     public boolean visible = true;
     public boolean done = false;
@@ -23,10 +23,10 @@ public final class Bar {
     public Bar(int kind) {
         this.kind = kind;
         GameResources.meteoroliteFrames[2].setFrame(0);
-        int index = GameCanvas.randomInt(this.steps.length);
+        int index = GameCanvas.randomInt(this.startYChoices.length);
         if (this.kind == 0) {
             this.startX = -50;
-            this.startY = this.steps[index];
+            this.startY = this.startYChoices[index];
             this.targetY = 136;
         } else if (this.kind == 1) {
             this.startX = 180;
@@ -34,7 +34,7 @@ public final class Bar {
             this.targetY = 183;
         } else if (this.kind == 2) {
             this.startX = 410;
-            this.startY = this.steps[index];
+            this.startY = this.startYChoices[index];
             this.targetY = 226;
         }
 
@@ -46,12 +46,12 @@ public final class Bar {
      * Any of these five flags makes this a no-op and leaves done false, so a caller can retry.
      */
     public final void begin() {
-        GameScreen2 screen2;
-        if ((screen2 = SceneManager.canvas.state).stunned) {
-        } else if (screen2.frozen) {
-        } else if (screen2.slowed) {
-        } else if (screen2.frenzied) {
-        } else if (screen2.overdrive) {
+        GameScreen2 player;
+        if ((player = SceneManager.canvas.state).stunned) {
+        } else if (player.frozen) {
+        } else if (player.slowed) {
+        } else if (player.frenzied) {
+        } else if (player.overdrive) {
         } else {
             SceneManager.canvas.state.rightPressed = true;
             SceneManager.canvas.state.takeHitOnce(1);

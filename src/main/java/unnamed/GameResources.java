@@ -109,13 +109,13 @@ public final class GameResources
 
     public static SpriteResource uiSettingPic;
 
-    private static SpriteResource pictureCache;
+    private static SpriteResource cachedPack;
 
     private static String cachedName;
 
     static
     {
-        GameResources.pictureCache = null;
+        GameResources.cachedPack = null;
         // Starts as a one-space name, so the first loadDataSprite call with any other name loads
         // its resource.
         GameResources.cachedName = " ";
@@ -126,14 +126,14 @@ public final class GameResources
      * releases only the shared set. A release call must pass the same value as the load it undoes,
      * because only that theme's fields were assigned.
      */
-    public static void loadMapImages(boolean load, int i)
+    public static void loadMapImages(boolean load, int theme)
     {
         if (load)
         {
             GameResources.gameMapPic = SpriteResource.load("pic_game_map", -1);
             GameResources.gameCoinPic = SpriteResource.load("pic_game_coin", -1);
             GameResources.gameDiamondPic = SpriteResource.load("pic_game_diamond", -1);
-            if (i == 0)
+            if (theme == 0)
             {
                 GameResources.mapBgPic0 = SpriteResource.load("pic_map_bg0", -1);
                 GameResources.bgTree = loadDataSprite("bgtree_data", 0, 8, false);
@@ -148,7 +148,7 @@ public final class GameResources
                 for (int frame = 0; frame < 2; frame++)
                     GameResources.thunderFrames[frame] = loadDataSprite("thunder_data", frame, 27, false);
             }
-            else if (i == 1)
+            else if (theme == 1)
             {
                 GameResources.mapBgPic1 = SpriteResource.load("pic_map_bg1", -1);
                 GameResources.bgAncientCity = loadDataSprite("bgancientcity_data", 0, 0, false);
@@ -156,7 +156,7 @@ public final class GameResources
                 GameResources.bgStoneSoil = loadDataSprite("bgstonesoil_data", 0, 7, false);
                 GameResources.stormData = loadDataSprite("storm_data", 0, 26, false);
             }
-            else if (i == 2)
+            else if (theme == 2)
             {
                 GameResources.mapBgPic2 = SpriteResource.load("pic_map_bg2", -1);
                 GameResources.seaStone = loadDataSprite("seastone_data", 0, 24, false);
@@ -199,7 +199,7 @@ public final class GameResources
             GameResources.gameMapPic.release();
             GameResources.gameCoinPic.release();
             GameResources.gameDiamondPic.release();
-            if (i == 0)
+            if (theme == 0)
             {
                 GameResources.mapBgPic0.release();
                 GameResources.bgTree.release();
@@ -211,7 +211,7 @@ public final class GameResources
                 for (int frame = 0; frame < 2; frame++)
                     GameResources.thunderFrames[frame].release();
             }
-            else if (i == 1)
+            else if (theme == 1)
             {
                 GameResources.mapBgPic1.release();
                 GameResources.bgAncientCity.release();
@@ -219,7 +219,7 @@ public final class GameResources
                 GameResources.bgStoneSoil.release();
                 GameResources.stormData.release();
             }
-            else if (i == 2)
+            else if (theme == 2)
             {
                 GameResources.mapBgPic2.release();
                 GameResources.seaStone.release();
@@ -349,64 +349,64 @@ public final class GameResources
      * delays are fresh arrays, so editing them on the copy leaves the source untouched. createTime
      * is set to the current time, not copied.
      */
-    public static Sprite cloneMap(Sprite map)
+    public static Sprite cloneMap(Sprite source)
     {
-        if (map == null)
+        if (source == null)
             return null;
         Sprite copy = new Sprite();
         copy.createTime = System.currentTimeMillis();
-        copy.x = map.x;
-        copy.width = map.width;
-        copy.height = map.height;
-        copy.y = map.y;
-        copy.clipCount = map.clipCount;
-        copy.clipIds = map.clipIds;
-        copy.clipImages = map.clipImages;
-        copy.layerCount = map.layerCount;
-        copy.frameCount = map.frameCount;
-        copy.offsetX = map.offsetX;
-        copy.offsetY = map.offsetY;
-        copy.anchor = map.anchor;
+        copy.x = source.x;
+        copy.width = source.width;
+        copy.height = source.height;
+        copy.y = source.y;
+        copy.clipCount = source.clipCount;
+        copy.clipIds = source.clipIds;
+        copy.clipImages = source.clipImages;
+        copy.layerCount = source.layerCount;
+        copy.frameCount = source.frameCount;
+        copy.offsetX = source.offsetX;
+        copy.offsetY = source.offsetY;
+        copy.anchor = source.anchor;
         // The tables are indexed [layer][frame]. A zero layer or frame count gives empty arrays,
         // and the copy loops do nothing.
-        copy.layerX = new short[map.layerCount][map.frameCount];
-        copy.layerY = new short[map.layerCount][map.frameCount];
-        copy.layerImage = new short[map.layerCount][map.frameCount];
-        copy.layerTransform = new short[map.layerCount][map.frameCount];
-        copy.layerNames = new String[map.layerCount][map.frameCount];
-        for (int i = 0; i < map.frameCount; i++)
+        copy.layerX = new short[source.layerCount][source.frameCount];
+        copy.layerY = new short[source.layerCount][source.frameCount];
+        copy.layerImage = new short[source.layerCount][source.frameCount];
+        copy.layerTransform = new short[source.layerCount][source.frameCount];
+        copy.layerNames = new String[source.layerCount][source.frameCount];
+        for (int i = 0; i < source.frameCount; i++)
         {
-            for (int layer = 0; layer < map.layerCount; layer++)
+            for (int layer = 0; layer < source.layerCount; layer++)
             {
-                copy.layerX[layer][i] = map.layerX[layer][i];
-                copy.layerY[layer][i] = map.layerY[layer][i];
-                copy.layerImage[layer][i] = map.layerImage[layer][i];
-                copy.layerTransform[layer][i] = map.layerTransform[layer][i];
-                copy.layerNames[layer][i] = map.layerNames[layer][i];
+                copy.layerX[layer][i] = source.layerX[layer][i];
+                copy.layerY[layer][i] = source.layerY[layer][i];
+                copy.layerImage[layer][i] = source.layerImage[layer][i];
+                copy.layerTransform[layer][i] = source.layerTransform[layer][i];
+                copy.layerNames[layer][i] = source.layerNames[layer][i];
             }
         }
         // The animation state is copied so the clone continues from the source's current action
         // and frame.
-        copy.action = map.action;
-        copy.frame = map.frame;
-        copy.frameTimer = map.frameTimer;
-        copy.lastFrame = map.lastFrame;
-        copy.loopMode = map.loopMode;
-        copy.state = map.state;
-        copy.frameDelays = new short[map.frameCount];
-        for (int i = 0; i < map.frameCount; i++)
-            copy.frameDelays[i] = map.frameDelays[i];
-        copy.boundX = map.boundX;
-        copy.boundY = map.boundY;
-        copy.boundWidth = map.boundWidth;
-        copy.boundHeight = map.boundHeight;
-        copy.resourceName = map.resourceName;
+        copy.action = source.action;
+        copy.frame = source.frame;
+        copy.frameTimer = source.frameTimer;
+        copy.lastFrame = source.lastFrame;
+        copy.loopMode = source.loopMode;
+        copy.state = source.state;
+        copy.frameDelays = new short[source.frameCount];
+        for (int i = 0; i < source.frameCount; i++)
+            copy.frameDelays[i] = source.frameDelays[i];
+        copy.boundX = source.boundX;
+        copy.boundY = source.boundY;
+        copy.boundWidth = source.boundWidth;
+        copy.boundHeight = source.boundHeight;
+        copy.resourceName = source.resourceName;
         // Loads any clip of the source's resource that ResourceCache reports as not loaded. Clips
         // that are already loaded are not loaded again.
-        for (int i = 0; i < map.clipCount; i++)
+        for (int i = 0; i < source.clipCount; i++)
         {
-            if (!ResourceCache.isClipLoaded(map.resourceName, map.clipIds[i]))
-                ResourceCache.loadClip(map.resourceName, map.clipIds[i]);
+            if (!ResourceCache.isClipLoaded(source.resourceName, source.clipIds[i]))
+                ResourceCache.loadClip(source.resourceName, source.clipIds[i]);
         }
         return copy;
     }
@@ -415,7 +415,7 @@ public final class GameResources
      * Keeps a single-entry cache keyed by resource name, so alternating names reload each time.
      * Any exception is printed and null is returned, so the caller's field ends up null.
      */
-    private static Sprite loadDataSprite(String name, int mode, int index, boolean parseData)
+    private static Sprite loadDataSprite(String name, int entry, int clipFolder, boolean loop)
     {
         try
         {
@@ -423,9 +423,9 @@ public final class GameResources
             if (!GameResources.cachedName.equals(name))
             {
                 GameResources.cachedName = name;
-                GameResources.pictureCache = SpriteResource.load(name, 0);
+                GameResources.cachedPack = SpriteResource.load(name, 0);
             }
-            return new Sprite(GameResources.pictureCache, mode, false, index, parseData);
+            return new Sprite(GameResources.cachedPack, entry, false, clipFolder, loop);
         }
         catch (Exception exception)
         {

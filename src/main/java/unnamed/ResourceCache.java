@@ -2,20 +2,20 @@ package unnamed;
 
 public final class ResourceCache {
 	/**
-	 * Per folder: clipss holds the entry count, and clipNames, clips and clipLoaded are parallel
+	 * Per folder: clipCounts holds the entry count, and clipNames, clips and clipLoaded are parallel
 	 * arrays of that length.
 	 */
-	private static short clipss[];
+	private static short clipCounts[];
 	public static short textArray[][];
 	private static String clipNames[][];
 	public static SpriteResource clips[][];
 	public static byte clipLoaded[][];
 	private static int foundFolder;
-	private static int foundFrame;
+	private static int foundClip;
 
 	public static void loadClipNames() {
 		try {
-			ResourceCache.clipss = new short[30];
+			ResourceCache.clipCounts = new short[30];
 			ResourceCache.clipNames = new String[30][];
 			clips = new SpriteResource[30][];
 			clipLoaded = new byte[30][];
@@ -27,12 +27,12 @@ public final class ResourceCache {
 				// Each folder's record starts at the offset given by frame i: a short count, then
 				// per name a short byte length and that many UTF-8 bytes.
 				int offset = clipsFile.getFrameSize(i);
-				ResourceCache.clipss[i] = GameCanvas.readShort(data, offset);
+				ResourceCache.clipCounts[i] = GameCanvas.readShort(data, offset);
 				offset += 2;
-				clipNames[i] = new String[clipss[i]];
-				clips[i] = new SpriteResource[clipss[i]];
-				clipLoaded[i] = new byte[clipss[i]];
-				for (int j = 0; j < clipss[i]; j++) {
+				clipNames[i] = new String[clipCounts[i]];
+				clips[i] = new SpriteResource[clipCounts[i]];
+				clipLoaded[i] = new byte[clipCounts[i]];
+				for (int j = 0; j < clipCounts[i]; j++) {
 					short nameLength = GameCanvas.readShort(data, offset);
 					offset += 2;
 					byte[] nameBytes = new byte[nameLength];
@@ -46,46 +46,46 @@ public final class ResourceCache {
 		} catch (Exception e) {}
 	}
 
-	public static void loadClip(int folder, int frame) {
-		if (isClipLoaded(folder, frame))
+	public static void loadClip(int folder, int clip) {
+		if (isClipLoaded(folder, clip))
 			return;
 		boolean found = false;
 
 		// reuse an already loaded clip with the same name
-		if (frame != -1) {
+		if (clip != -1) {
 			search:
 			for (int j = 0; j < clipNames.length; j++) {
 				for (int k = 0; k < clipNames[j].length; k++) {
-					if (clipNames[folder][frame].equals(clipNames[j][k])
+					if (clipNames[folder][clip].equals(clipNames[j][k])
 							&& isClipLoaded(j, k)) {
 						found = true;
 						foundFolder = j;
-						foundFrame = k;
+						foundClip = k;
 						break search;
 					}
 				}
 			}
 		}
 		if (found) {
-			clipLoaded[folder][frame] = 1;
-			clips[folder][frame] = clips[foundFolder][foundFrame];
+			clipLoaded[folder][clip] = 1;
+			clips[folder][clip] = clips[foundFolder][foundClip];
 		} else {
-			clipLoaded[folder][frame] = 1;
-			clips[folder][frame] = SpriteResource.load(clipNames[folder][frame], -1);
+			clipLoaded[folder][clip] = 1;
+			clips[folder][clip] = SpriteResource.load(clipNames[folder][clip], -1);
 		}
 	}
 
-	public static boolean isClipLoaded(int folder, int frame) {
-		// Frame −1 is never reported as loaded.
-		if (frame == -1)
+	public static boolean isClipLoaded(int folder, int clip) {
+		// Clip −1 is never reported as loaded.
+		if (clip == -1)
 			return false;
-		if (clipLoaded[folder][frame] == 1)
+		if (clipLoaded[folder][clip] == 1)
 			return true;
 		return false;
 	}
 
-	public static SpriteResource getClip(int folderI, int frame) {
-		return clips[folderI][frame];
+	public static SpriteResource getClip(int folder, int clip) {
+		return clips[folder][clip];
 	}
 
 	public static SpriteResource textFile = null;
@@ -98,11 +98,11 @@ public final class ResourceCache {
 			textArray = new short[count][];
 			for (int i = 0; i < count; i++) {
 				int offset = textFile.getFrameSize(i + 1);
-				short counter1 = GameCanvas.readShort(textFile.getRawData(),
+				short entryCount = GameCanvas.readShort(textFile.getRawData(),
 						offset);
 				offset += 2;
-				textArray[i] = new short[counter1];
-				for (int j = 0; j < counter1; j++) {
+				textArray[i] = new short[entryCount];
+				for (int j = 0; j < entryCount; j++) {
 					textArray[i][j] = GameCanvas.readShort(
 							textFile.getRawData(), offset);
 					offset += 2;

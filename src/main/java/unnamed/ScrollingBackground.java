@@ -17,9 +17,9 @@ public final class ScrollingBackground {
     private int type;
 
     private int frameIndex;
-    private int[] groundFrames;
-    private int[] hillFrames;
-    private int[] treeFrames;
+    private int[] groundFrames0;
+    private int[] groundFrames1;
+    private int[] groundFrames2;
     private int tileWidth;
     private int tileHeight;
 
@@ -30,8 +30,8 @@ public final class ScrollingBackground {
     private long lastTime;
     private long frameTime;
 
-    private int offsetX;
-    private int offsetY;
+    private int backdropOffset;
+    private int stripOffset;
     private int cloudOffset;
 
     /** Logic tick counter, also used as particle spawn timer */
@@ -44,9 +44,9 @@ public final class ScrollingBackground {
 
     public ScrollingBackground(int type) {
         this.frameIndex = 0;
-        this.groundFrames = new int[]{0, 1, 2, 3, 4};
-        this.hillFrames = new int[]{0, 1, 2, 3, 4};
-        this.treeFrames = new int[]{0, 1, 2, 3, 4};
+        this.groundFrames0 = new int[]{0, 1, 2, 3, 4};
+        this.groundFrames1 = new int[]{0, 1, 2, 3, 4};
+        this.groundFrames2 = new int[]{0, 1, 2, 3, 4};
         this.lastTime = System.currentTimeMillis();
         this.frameTime = System.currentTimeMillis();
         this.tick = 0;
@@ -81,15 +81,15 @@ public final class ScrollingBackground {
         // The backdrop drifts left 1 px every tick even when idle. Moving right nets +3 per tick
         // (-1 + 4) and moving left nets -5. The ground strip and cloud only move while a direction
         // flag is set.
-        offsetX--;
+        backdropOffset--;
         if (movingRight) {
             cloudOffset++;
-            offsetX += 4;
-            offsetY += 8;
+            backdropOffset += 4;
+            stripOffset += 8;
         } else if (movingLeft) {
             cloudOffset--;
-            offsetX -= 4;
-            offsetY -= 8;
+            backdropOffset -= 4;
+            stripOffset -= 8;
         }
 
         lastTime = System.currentTimeMillis();
@@ -97,9 +97,9 @@ public final class ScrollingBackground {
         // however long the gap was.
         if (lastTime - frameTime > SceneManager.canvas.tilemap.offsetX) {
             frameIndex++;
-            // Wraps on groundFrames.length, but the same index also reads hillFrames and
-            // treeFrames, so all three arrays must stay the same length.
-            if (frameIndex >= this.groundFrames.length) frameIndex = 0;
+            // Wraps on groundFrames0.length, but the same index also reads groundFrames1 and
+            // groundFrames2, so all three arrays must stay the same length.
+            if (frameIndex >= this.groundFrames0.length) frameIndex = 0;
             frameTime = lastTime;
         }
 
@@ -193,8 +193,6 @@ public final class ScrollingBackground {
         if (!particles.isEmpty()) {
             for (int idx = particles.size() - 1; idx >= 0; idx--) {
                 Particle p = (Particle) particles.elementAt(idx);
-                Image img = null;
-
                 if (p.kind == 0) {
                     switch (p.variant) {
                         case 0:
@@ -259,21 +257,21 @@ public final class ScrollingBackground {
         if (this.type == 0) {
             // Bottom edge of the screen, shifted by the scene's vertical offset.
             int screenYOffset = GameCanvas.screenHeight + scene.score;
-            g.drawImage(GameResources.mapBgPic0.getFrame(groundFrames[frameIndex]),
+            g.drawImage(GameResources.mapBgPic0.getFrame(groundFrames0[frameIndex]),
                     GameCanvas.screenWidth, screenYOffset, Graphics.BOTTOM | Graphics.RIGHT);
-            GfxUtil.drawRegion(g, GameResources.mapBgPic0.getFrame(groundFrames[frameIndex]),
+            GfxUtil.drawRegion(g, GameResources.mapBgPic0.getFrame(groundFrames0[frameIndex]),
                     0, screenYOffset, 2, 36);
         } else if (this.type == 1) {
             int screenYOffset = GameCanvas.screenHeight + scene.score;
-            g.drawImage(GameResources.mapBgPic1.getFrame(hillFrames[frameIndex]),
+            g.drawImage(GameResources.mapBgPic1.getFrame(groundFrames1[frameIndex]),
                     GameCanvas.screenWidth, screenYOffset, Graphics.BOTTOM | Graphics.RIGHT);
-            GfxUtil.drawRegion(g, GameResources.mapBgPic1.getFrame(hillFrames[frameIndex]),
+            GfxUtil.drawRegion(g, GameResources.mapBgPic1.getFrame(groundFrames1[frameIndex]),
                     0, screenYOffset, 2, 36);
         } else if (this.type == 2) {
             int screenYOffset = GameCanvas.screenHeight + scene.score;
-            g.drawImage(GameResources.mapBgPic2.getFrame(treeFrames[frameIndex]),
+            g.drawImage(GameResources.mapBgPic2.getFrame(groundFrames2[frameIndex]),
                     GameCanvas.screenWidth, screenYOffset, Graphics.BOTTOM | Graphics.RIGHT);
-            GfxUtil.drawRegion(g, GameResources.mapBgPic2.getFrame(treeFrames[frameIndex]),
+            GfxUtil.drawRegion(g, GameResources.mapBgPic2.getFrame(groundFrames2[frameIndex]),
                     0, screenYOffset, 2, 36);
         }
     }
@@ -282,50 +280,50 @@ public final class ScrollingBackground {
 
     private void drawScrollingImage(Graphics g, Image img) {
         // Wraparound for the backdrop. Between -tileWidth/3 (-180) and 0 the single copy is drawn
-        // alone. Further left, a second copy fills the right, e.g. offsetX -200 draws at -200 and
-        // 340. From 0 upward, a copy fills the left at offsetX - 540. The offset is only reset
-        // here, so it keeps growing on frames where this is not drawn.
-        if (this.offsetX <= -this.tileWidth / 3) {
-            if (this.offsetX <= -this.tileWidth) {
+        // alone. Further left, a second copy fills the right, e.g. backdropOffset -200 draws at -200
+        // and 340. From 0 upward, a copy fills the left at backdropOffset - 540. The offset is only
+        // reset here, so it keeps growing on frames where this is not drawn.
+        if (this.backdropOffset <= -this.tileWidth / 3) {
+            if (this.backdropOffset <= -this.tileWidth) {
                 // The reset frame draws just the copy at x = 0.
-                this.offsetX = 0;
+                this.backdropOffset = 0;
             } else {
-                g.drawImage(img, 0 + this.offsetX + this.tileWidth, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(img, 0 + this.backdropOffset + this.tileWidth, 0, Graphics.LEFT | Graphics.TOP);
             }
-        } else if (this.offsetX >= 0) {
-            if (this.offsetX >= this.tileWidth) {
-                this.offsetX = 0;
+        } else if (this.backdropOffset >= 0) {
+            if (this.backdropOffset >= this.tileWidth) {
+                this.backdropOffset = 0;
             } else {
-                g.drawImage(img, 0 + this.offsetX - this.tileWidth, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(img, 0 + this.backdropOffset - this.tileWidth, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
-        g.drawImage(img, 0 + this.offsetX, 0, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(img, 0 + this.backdropOffset, 0, Graphics.LEFT | Graphics.TOP);
     }
 
     // ─── Ground strip scrolling ─────────────────────────────
 
-    private void drawScrollingImageY(Graphics g, Image img) {
+    private void drawScrollingStrip(Graphics g, Image img) {
         GameScreen2 scene = SceneManager.canvas.state;
         int y = groundY + scene.score;
 
         // Same wrap as drawScrollingImage, using loopWidth 459 (threshold -153) and
-        // bottom-anchored at the ground line. For example, offsetY -200 draws at -200 and 259.
-        if (this.offsetY <= -this.loopWidth / 3) {
-            if (this.offsetY <= -this.loopWidth) {
-                this.offsetY = 0;
+        // bottom-anchored at the ground line. For example, stripOffset -200 draws at -200 and 259.
+        if (this.stripOffset <= -this.loopWidth / 3) {
+            if (this.stripOffset <= -this.loopWidth) {
+                this.stripOffset = 0;
             } else {
-                g.drawImage(img, 0 + this.offsetY + this.loopWidth, y,
+                g.drawImage(img, 0 + this.stripOffset + this.loopWidth, y,
                         Graphics.LEFT | Graphics.BOTTOM);
             }
-        } else if (this.offsetY >= 0) {
-            if (this.offsetY >= this.loopWidth) {
-                this.offsetY = 0;
+        } else if (this.stripOffset >= 0) {
+            if (this.stripOffset >= this.loopWidth) {
+                this.stripOffset = 0;
             } else {
-                g.drawImage(img, 0 + this.offsetY - this.loopWidth, y,
+                g.drawImage(img, 0 + this.stripOffset - this.loopWidth, y,
                         Graphics.LEFT | Graphics.BOTTOM);
             }
         }
-        g.drawImage(img, 0 + this.offsetY, y, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawImage(img, 0 + this.stripOffset, y, Graphics.LEFT | Graphics.BOTTOM);
     }
 
     // ─── Backdrop ───────────────────────────────────────────
@@ -359,7 +357,7 @@ public final class ScrollingBackground {
             } else {
                 drawScrollingImage(g, GameResources.mapBgPic0.getFrame(7));
             }
-            drawOverlay(g);
+            drawGroundStrip(g);
         } else if (this.type == 1) {
             if (SceneManager.canvas.tilemap.wave != null) {
                 if (SceneManager.canvas.tilemap.wave.missile != null
@@ -383,7 +381,7 @@ public final class ScrollingBackground {
                 g.drawImage(GameResources.mapBgPic1.getFrame(8), 200 + cloudOffset, 100,
                         Graphics.HCENTER | Graphics.VCENTER);
             }
-            drawOverlay(g);
+            drawGroundStrip(g);
         } else if (this.type == 2) {
             if (SceneManager.canvas.tilemap.wave != null) {
                 if (SceneManager.canvas.tilemap.wave.flyer != null
@@ -405,19 +403,19 @@ public final class ScrollingBackground {
                 g.drawImage(GameResources.mapBgPic2.getFrame(8), 150 + cloudOffset, 100,
                         Graphics.HCENTER | Graphics.VCENTER);
             }
-            drawOverlay(g);
+            drawGroundStrip(g);
         }
     }
 
     // ─── Ground strip per type ──────────────────────────────
 
-    private void drawOverlay(Graphics g) {
+    private void drawGroundStrip(Graphics g) {
         if (this.type == 0) {
-            drawScrollingImageY(g, GameResources.mapBgPic0.getFrame(6));
+            drawScrollingStrip(g, GameResources.mapBgPic0.getFrame(6));
         } else if (this.type == 1) {
-            drawScrollingImageY(g, GameResources.mapBgPic1.getFrame(6));
+            drawScrollingStrip(g, GameResources.mapBgPic1.getFrame(6));
         } else if (this.type == 2) {
-            drawScrollingImageY(g, GameResources.mapBgPic2.getFrame(6));
+            drawScrollingStrip(g, GameResources.mapBgPic2.getFrame(6));
         }
     }
 

@@ -33,15 +33,15 @@ public final class SidePanel {
     public int baseY;
     public int offsetY;
     /** The strike has already hit the runner. */
-    private boolean done = false;
+    private boolean hasHit = false;
 
-    private static final int[] laneX = new int[]{136, 183, 226};
+    private static final int[] LANE_X = new int[]{136, 183, 226};
 
     public SidePanel(int kind) {
         this.kind = kind;
         GameResources.thunderFrames[0].setFrame(0);
         GameResources.thunderFrames[1].setFrame(0);
-        this.startY = laneX[kind];
+        this.startY = LANE_X[kind];
         this.limitY = GameCanvas.screenHeight - 135;
         this.baseY = this.startY;
         this.offsetY = this.limitY;
@@ -52,11 +52,11 @@ public final class SidePanel {
      */
     public final void flushPending() {
         GameScreen2 player = SceneManager.canvas.state;
-        if (done || player.stunned || player.frozen || player.slowed || player.frenzied || player.overdrive) {
+        if (hasHit || player.stunned || player.frozen || player.slowed || player.frenzied || player.overdrive) {
             return;
         }
         player.rightPressed = true;
         player.takeHitOnce(1);
-        done = true;
+        hasHit = true;
     }
 }

@@ -67,7 +67,7 @@ public final class Sprite
      * image, x, y and transform. The sprite loops when loop or the loop flag is set. The third
      * argument is unused.
      */
-    public Sprite(SpriteResource pack, int entry, boolean b, int clipFolder, boolean loop)
+    public Sprite(SpriteResource pack, int entry, boolean unused, int clipFolder, boolean loop)
     {
         byte[] data = pack.getRawData();
         int p = pack.getFrameSize(entry);
@@ -136,14 +136,14 @@ public final class Sprite
             return;
         for (int layer = 0; layer < layerCount; layer++)
         {
-            int v = layerImage[layer][frame];
-            if (v < 0)
+            int imageRef = layerImage[layer][frame];
+            if (imageRef < 0)
                 continue;
             // Clips are fetched from ResourceCache on every paint, since a release there drops them.
-            SpriteResource clip = ResourceCache.getClip(resourceName, clipIds[v >> 8]);
+            SpriteResource clip = ResourceCache.getClip(resourceName, clipIds[imageRef >> 8]);
             if (clip == null)
                 continue;
-            Image img = clip.getImage(v & 0xFF);
+            Image img = clip.getImage(imageRef & 0xFF);
             if (img == null)
                 continue;
             int t = layerTransform[layer][frame];
@@ -166,8 +166,8 @@ public final class Sprite
     public void update()
     {
         long now = System.currentTimeMillis();
-        int d = delay >= 0 ? delay : frameDelays[frame < frameCount ? frame : frameCount - 1];
-        if (now - frameTimer >= d)
+        int stepDelay = delay >= 0 ? delay : frameDelays[frame < frameCount ? frame : frameCount - 1];
+        if (now - frameTimer >= stepDelay)
         {
             frameTimer = now;
             int next = frame + step;
