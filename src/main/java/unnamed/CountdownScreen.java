@@ -3,21 +3,20 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class CountdownScreen extends Entity {
-	private long lastTickTime;
+	private long stepStartTime;
 	private int countdownStep;
 
 	public CountdownScreen() {
-		String[] labels = { "3", "2", "1", "0" };
 		countdownStep = 0;
-		lastTickTime = System.currentTimeMillis();
+		stepStartTime = System.currentTimeMillis();
 	}
 
 	public final void tick() {
 		final long now = System.currentTimeMillis();
 		// Advances at most one step per tick, however long a tick stalls.
-		if (now - lastTickTime > 1000) {
+		if (now - stepStartTime > 1000) {
 			countdownStep++;
-			lastTickTime = now;
+			stepStartTime = now;
 		}
 		// Three images shown for about a second each, then the screen removes itself.
 		if (countdownStep == 3) {

@@ -23,10 +23,10 @@ public final class HelpScreen extends Entity
         g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
 
         // Four single lines, 24 px apart, centred on the panel.
-        for(int l = 0; l < 4; l++)
+        for(int line = 0; line < 4; line++)
         {
-            TextDraw.drawText(0xffff00, 0, g, TextDraw.getText(7, 5 + l),
-                    GameCanvas.centerX, GameCanvas.centerY - 48 + l * 24, 17);
+            TextDraw.drawText(0xffff00, 0, g, TextDraw.getText(7, 5 + line),
+                    GameCanvas.centerX, GameCanvas.centerY - 48 + line * 24, 17);
         }
 
         g.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);

@@ -9,7 +9,7 @@ public final class HintScreen extends Entity
      * 0 shows the first hint page and 1 shows the second. Keys switch pages in refresh, touches in
      * onTick.
      */
-    private int mode = 0;
+    private int page = 0;
 
     private int slideX = 0;
 
@@ -29,9 +29,9 @@ public final class HintScreen extends Entity
         super.render(graphics);
         graphics.drawImage(GameResources.menuBgPic.getFrame(0), 0, GameCanvas.screenHeight, 36);
 
-        for(int level = 0; level < 7; level++)
+        for(int i = 0; i < 7; i++)
         {
-            graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 50 + level * 70, 17);
+            graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 50 + i * 70, 17);
         }
 
         graphics.drawImage(GameResources.picSpare.getFrame(1), 0, 10, 20);
@@ -39,7 +39,7 @@ public final class HintScreen extends Entity
         graphics.drawImage(GameResources.picSpare.getFrame(5), GameCanvas.centerX, GameCanvas.centerY, 3);
 
         // 向右滑动
-        if(mode == 0)
+        if(page == 0)
         {
             graphics.drawImage(GameResources.uiHelpPic.getFrame(0), GameCanvas.centerX, 180, 17);
             // Anchor 10 is RIGHT|VCENTER, so the arrow's right edge sits 0..6 px past the screen's
@@ -47,16 +47,16 @@ public final class HintScreen extends Entity
             graphics.drawImage(GameResources.uiHelpPic.getFrame(2), GameCanvas.screenWidth + slideX, GameCanvas.centerY, 10);
             GfxUtil.drawWrappedText(TextDraw.getText(4, 0), 60, 230, 240, 300, 0, graphics, 0x00ffff00, 0);
         }// 向左滑动
-        else if(mode == 1)
+        else if(page == 1)
         {
             graphics.drawImage(GameResources.uiHelpPic.getFrame(1), GameCanvas.centerX, 180, 17);
             GfxUtil.drawRegion(graphics, GameResources.uiHelpPic.getFrame(2), 0 - slideX, GameCanvas.centerY, 2, 6);
 
             // Page two shows text lines 1..6 of group 4. Line 0 belongs to page one.
-            for(int l = 0; l < 6; l++)
+            for(int line = 0; line < 6; line++)
             {
-                TextDraw.drawText(0x00ffff00, 0, graphics, TextDraw.getText(4, l + 1),
-                		60, 230 + l * 20, 20);
+                TextDraw.drawText(0x00ffff00, 0, graphics, TextDraw.getText(4, line + 1),
+                		60, 230 + line * 20, 20);
             }
         }
 
@@ -65,16 +65,16 @@ public final class HintScreen extends Entity
 
     public final void refresh()
     {
-        if(mode == 0)
+        if(page == 0)
         {
             if(GameCanvas.isKeyHeld(8256))
             {
-                mode = 1;
+                page = 1;
             }
         } else
         if(GameCanvas.isKeyHeld(4112))
         {
-            mode = 0;
+            page = 0;
         }
 
         if(GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed())
@@ -86,18 +86,18 @@ public final class HintScreen extends Entity
 
     public final void onTick()
     {
-        if(mode == 0)
+        if(page == 0)
         {
             // A 50x100 strip on the right edge, vertically centred, turns to page two. The
             // matching strip on the left edge turns back.
             if(GameCanvas.isTouchIn(GameCanvas.screenWidth - 50, GameCanvas.centerY - 50, 50, 100))
             {
-                mode = 1;
+                page = 1;
             }
         } else
-        if(mode == 1 && GameCanvas.isTouchIn(0, GameCanvas.centerY - 50, 50, 100))
+        if(page == 1 && GameCanvas.isTouchIn(0, GameCanvas.centerY - 50, 50, 100))
         {
-            mode = 0;
+            page = 0;
         }
     }
 }

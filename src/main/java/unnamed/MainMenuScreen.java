@@ -43,8 +43,8 @@ public final class MainMenuScreen extends Entity {
 			boolean inSubScreen = false;
 			if(!screenStack.isEmpty())
 			{
-				Entity ds = (Entity)screenStack.elementAt(screenStack.size() - 1);
-				ds.tick();
+				Entity topScreen = (Entity)screenStack.elementAt(screenStack.size() - 1);
+				topScreen.tick();
 				inSubScreen = true;
 			}
 			
@@ -64,8 +64,8 @@ public final class MainMenuScreen extends Entity {
 		boolean inSubScreen = false;
 		if(!screenStack.isEmpty())
 		{
-			Entity ds = (Entity)screenStack.elementAt(screenStack.size() - 1);
-			ds.render(g);
+			Entity topScreen = (Entity)screenStack.elementAt(screenStack.size() - 1);
+			topScreen.render(g);
 			inSubScreen = true;
 		}
 		if(inSubScreen)return;

@@ -15,7 +15,7 @@ public final class MenuScreen extends Entity {
     private int scrollVelocity = 0;
 
     private int selectedItem = 0;
-    private int hoverState = 0;
+    private int panelPage = 0;
 
     private int animFrame = 0;
 
@@ -101,9 +101,9 @@ public final class MenuScreen extends Entity {
         g.drawImage(GameResources.picSpare.getFrame(4), 30, 185 + this.scrollY,
                 Graphics.TOP | Graphics.LEFT);
 
-        // hoverState 0 shows the stats summary and 1 the reward view. It is switched by edge
+        // panelPage 0 shows the stats summary and 1 the reward view. It is switched by edge
         // touches or keys.
-        if (this.hoverState == 0) {
+        if (this.panelPage == 0) {
             // Stats view
             g.drawImage(GameResources.uiGamePic.getFrame(32), 50, 140 + this.scrollY,
                     Graphics.TOP | Graphics.LEFT);
@@ -143,9 +143,8 @@ public final class MenuScreen extends Entity {
             TextDraw.drawText(0xFFFF00, 0, g, "挑战成功奖励", GameCanvas.centerX, 140,
                     Graphics.HCENTER | Graphics.TOP);
             // selected is taken as 1-based. It must be at least 1 and within Level.values.
-            int levelIdx = LevelSelectScreen.selected - 1;
             TextDraw.drawText(g,
-                    new StringBuffer().append("获得").append(TextDraw.getText(2, Level.values[levelIdx])).toString(),
+                    new StringBuffer().append("获得").append(TextDraw.getText(2, Level.values[LevelSelectScreen.selected - 1])).toString(),
                     GameCanvas.centerX, 190, Graphics.HCENTER | Graphics.TOP);
             GfxUtil.drawRegion(g, GameResources.uiGamePic.getFrame(1), 30 - animFrame,
                     GameCanvas.centerY - 80 + this.scrollY, 2, 6);
@@ -199,13 +198,13 @@ public final class MenuScreen extends Entity {
      * matches.
      */
     public final void onTick() {
-        if (this.hoverState == 0) {
+        if (this.panelPage == 0) {
             if (GameCanvas.isTouchIn(GameCanvas.screenWidth - 50, GameCanvas.centerY - 100, 50, 100)) {
-                this.hoverState = 1;
+                this.panelPage = 1;
             }
-        } else if (this.hoverState == 1) {
+        } else if (this.panelPage == 1) {
             if (GameCanvas.isTouchIn(0, GameCanvas.centerY - 100, 50, 100)) {
-                this.hoverState = 0;
+                this.panelPage = 0;
             }
         }
 
@@ -235,12 +234,12 @@ public final class MenuScreen extends Entity {
      * that order. Selection wraps within 0..2.
      */
     public final void refresh() {
-        if (this.hoverState == 0) {
+        if (this.panelPage == 0) {
             if (GameCanvas.isKeyHeld(8256)) {
-                this.hoverState = 1;
+                this.panelPage = 1;
             }
         } else if (GameCanvas.isKeyHeld(4112)) {
-            this.hoverState = 0;
+            this.panelPage = 0;
         }
 
         if (GameCanvas.isKeyHeld(1028)) {

@@ -10,8 +10,8 @@ public class MenuScreen2 extends Entity {
     protected int scrollY;
     private int scrollSpeed = 0;
     protected int selected = 0;
-    private boolean showBoughtMessage = false;
-    private boolean showBoughtItem = false;
+    private boolean showRewardBought = false;
+    private boolean showSpeedBought = false;
     private int messageTimer = 0;
 
     public MenuScreen2() {
@@ -69,22 +69,22 @@ public class MenuScreen2 extends Entity {
             graphics.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
         }
 
-        if (this.showBoughtMessage) {
+        if (this.showRewardBought) {
             graphics.fillRect(GameCanvas.centerX - 70, GameCanvas.centerY - 30, 140, 40);
             TextDraw.drawText(16776960, graphics, "已购买", GameCanvas.centerX, GameCanvas.centerY - 20, 3);
             // The timer is tested before it increments, so the message shows for 22 renders. It
             // counts frames, not time, and both messages share it.
             if (this.messageTimer++ > 20) {
                 this.messageTimer = 0;
-                this.showBoughtMessage = false;
+                this.showRewardBought = false;
             }
 
-        } else if (this.showBoughtItem) {
+        } else if (this.showSpeedBought) {
             graphics.fillRect(GameCanvas.centerX - 70, GameCanvas.centerY - 30, 140, 40);
             TextDraw.drawText(16776960, graphics, "已购买", GameCanvas.centerX, GameCanvas.centerY - 20, 3);
             if (this.messageTimer++ > 20) {
                 this.messageTimer = 0;
-                this.showBoughtItem = false;
+                this.showSpeedBought = false;
             }
 
         }
@@ -94,19 +94,19 @@ public class MenuScreen2 extends Entity {
         switch (TouchRegions.findMenuRow()) {
             case 0:
                 this.selected = 0;
-                this.buyItem();
+                this.reviveOrBuyCharges();
                 break;
             case 1:
                 this.selected = 1;
                 GameLoop.boostReward();
                 ++Progress.coins;
-                this.showBoughtMessage = true;
+                this.showRewardBought = true;
                 break;
             case 2:
                 this.selected = 2;
                 GameLoop.boostSpeed();
                 ++Progress.purchases;
-                this.showBoughtItem = true;
+                this.showSpeedBought = true;
         }
 
     }
@@ -136,15 +136,15 @@ public class MenuScreen2 extends Entity {
                 register(new LevelSelectScreen3());
             }
         } else if (this.selected == 0) {
-            this.buyItem();
+            this.reviveOrBuyCharges();
         } else if (this.selected == 1) {
             GameLoop.boostReward();
             ++Progress.coins;
-            this.showBoughtMessage = true;
+            this.showRewardBought = true;
         } else {
             GameLoop.boostSpeed();
             ++Progress.purchases;
-            this.showBoughtItem = true;
+            this.showSpeedBought = true;
         }
 
         super.refresh();
@@ -155,7 +155,7 @@ public class MenuScreen2 extends Entity {
      * clears the shake, removes one layer-0 effect and opens the countdown. With no charge, it
      * calls boostTime instead.
      */
-    private void buyItem() {
+    private void reviveOrBuyCharges() {
         if (GameScreen2.slowCharges > 0) {
             GameLoop.coinCount++;
             SceneManager.canvas.state.speed = GameScreen2.sharedCounter;

@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screen that plays colourBar once, then starData five times across the offsets row.
+ * Screen that plays colourBar once, then starData five times across the starXs row.
  */
 final class MenuScreen3 extends unnamed.ShopScreen
 {
 
     private MenuScreen3()
     {
-        frameIndex = 0;
-        playing = false;
-        introDone = true;
+        starPlayIndex = 0;
+        playingStars = false;
+        playingIntro = true;
         // One x position per starData play, 60 px apart.
-        offsets = new int[] {
+        starXs = new int[] {
             60, 120, 180, 240, 300
         };
     }
@@ -24,24 +24,24 @@ final class MenuScreen3 extends unnamed.ShopScreen
         // Animations only advance once yOffset has reached 0 or more.
         if(yOffset >= 0) {
             
-            if(introDone) {
+            if(playingIntro) {
                 if(GameResources.colourBar.isFinished()) {
                     GameResources.colourBar.setFrame(0);
-                    introDone = false;
-                    playing = true;
+                    playingIntro = false;
+                    playingStars = true;
                 }
                 GameResources.colourBar.update();
                 return;
             }
-            if(playing) {
+            if(playingStars) {
                 
                 if(GameResources.starData.isFinished()) {
-                	frameIndex++;
-                // playing is cleared on the same tick frameIndex reaches 5, so render never
-                // indexes offsets with 5.
-                if(frameIndex >= 5) {
+                	starPlayIndex++;
+                // playingStars is cleared on the same tick starPlayIndex reaches 5, so render never
+                // indexes starXs with 5.
+                if(starPlayIndex >= 5) {
                         GameResources.starData.setFrame(0);
-                        playing = false;
+                        playingStars = false;
                     }
                 }
                 
@@ -76,12 +76,12 @@ final class MenuScreen3 extends unnamed.ShopScreen
         if(yOffset >= 0) 
         { 
 	        g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
-	        if(introDone) {
+	        if(playingIntro) {
 	            GameResources.colourBar.setPosition(GameCanvas.centerX, 130);
 	            GameResources.colourBar.paint(g);
 	        } else
-	        if(playing) {
-	            GameResources.starData.setPosition(offsets[frameIndex], 300);
+	        if(playingStars) {
+	            GameResources.starData.setPosition(starXs[starPlayIndex], 300);
 	            GameResources.starData.paint(g);
 	        }
         }
@@ -112,8 +112,8 @@ final class MenuScreen3 extends unnamed.ShopScreen
         }
     }
     
-    private int frameIndex;
-    private boolean playing;
-    private boolean introDone;
-    private int offsets[];
+    private int starPlayIndex;
+    private boolean playingStars;
+    private boolean playingIntro;
+    private int starXs[];
 }

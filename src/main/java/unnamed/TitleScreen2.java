@@ -28,7 +28,7 @@ public final class TitleScreen2 extends Entity {
     }
 
     public final void render(Graphics g) {
-        int drawY;
+        int labelY;
 
         GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 150);
         g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
@@ -42,15 +42,15 @@ public final class TitleScreen2 extends Entity {
         } else {
             g.drawImage(GameResources.uiShopPic.getImage(33), GameCanvas.centerX - 100, 210, 20);
         }
-        drawY = 300;
-        TextDraw.drawText(16776960, 0, g, TextDraw.getText(7, 13), GameCanvas.centerX - 100, drawY, 20);
+        labelY = 300;
+        TextDraw.drawText(16776960, 0, g, TextDraw.getText(7, 13), GameCanvas.centerX - 100, labelY, 20);
 
         if (GameScreen2.sessionStarted) {
             g.drawImage(GameResources.uiShopPic.getImage(32), GameCanvas.centerX + 100, 210, 24);
         } else {
             g.drawImage(GameResources.uiShopPic.getImage(31), GameCanvas.centerX + 100, 210, 24);
         }
-        TextDraw.drawText(16776960, 0, g, TextDraw.getText(7, 12), GameCanvas.centerX + 100, drawY, 24);
+        TextDraw.drawText(16776960, 0, g, TextDraw.getText(7, 12), GameCanvas.centerX + 100, labelY, 24);
 
         // The timer advances in render, so the blink follows frames drawn: the box shows for 2 of
         // every 4 frames.
@@ -59,9 +59,9 @@ public final class TitleScreen2 extends Entity {
             // The box for option 0 starts at centerX - 100, and the box for option 1 at centerX +
             // 20. The second 80-wide box ends at centerX + 100, where the right-anchored label
             // ends.
-            drawY = GameCanvas.centerX - 100 + selected * 120;
+            int boxX = GameCanvas.centerX - 100 + selected * 120;
             g.setColor(16711680);
-            g.drawRect(drawY, 298, 80, 20);
+            g.drawRect(boxX, 298, 80, 20);
         }
     }
 

@@ -165,13 +165,13 @@ public class MenuTest {
         open(5);
         Object help = screen();
         Phone.press(Phone.RIGHT);
-        assertEquals(1, field(help, "mode"));
+        assertEquals(1, field(help, "page"));
         Phone.press(Phone.LEFT);
-        assertEquals(0, field(help, "mode"));
+        assertEquals(0, field(help, "page"));
         Phone.tap(340, 320);
-        assertEquals(1, field(help, "mode"));
+        assertEquals(1, field(help, "page"));
         Phone.tap(20, 320);
-        assertEquals(0, field(help, "mode"));
+        assertEquals(0, field(help, "page"));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> Phone.in(4));
     }
