@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Graphics;
 public class AchievementRewardScreen extends Entity {
    private int rewardCount = 0;
    private int coinBonus = 0;
+   private int invincibleBonus = 0;
    private int reviveBonus = 0;
    private int magnetBonus = 0;
-   private int itemMark = 0;
+   private int stealthBonus = 0;
    private int speedBonus = 0;
-   private int invisBonus = 0;
-   private int selected = 0;
-   private int listTop = 240;
-   private int listSpacing = 200;
+   private int page = 0;
+   private int pageHeight = 240;
+   private int listTop = 200;
    /**
     * The first rewardCount entries hold indexes into amounts, rewardNames and the two icon tables.
     */
@@ -30,41 +30,41 @@ public class AchievementRewardScreen extends Entity {
    public AchievementRewardScreen() {
       GameResources.loadShop(true);
       this.coinBonus = Progress.coinReward;
-      this.magnetBonus = Progress.reviveReward;
-      this.reviveBonus = Progress.invincibleReward;
-      this.itemMark = 0;
-      this.speedBonus = Progress.stealthReward;
-      this.invisBonus = Progress.speedReward;
+      this.reviveBonus = Progress.reviveReward;
+      this.invincibleBonus = Progress.invincibleReward;
+      this.magnetBonus = 0;
+      this.stealthBonus = Progress.stealthReward;
+      this.speedBonus = Progress.speedReward;
       // Slot i of amounts must line up with rewardNames[i]: slot 1 takes Progress.reviveReward,
       // slot 2 Progress.invincibleReward, and slot 3 is always 0.
       this.amounts[0] = this.coinBonus;
-      this.amounts[1] = this.magnetBonus;
-      this.amounts[2] = this.reviveBonus;
-      this.amounts[3] = this.itemMark;
-      this.amounts[4] = this.speedBonus;
-      this.amounts[5] = this.invisBonus;
+      this.amounts[1] = this.reviveBonus;
+      this.amounts[2] = this.invincibleBonus;
+      this.amounts[3] = this.magnetBonus;
+      this.amounts[4] = this.stealthBonus;
+      this.amounts[5] = this.speedBonus;
       // Only rewards that were earned are listed
       if (this.coinBonus != 0) {
          this.rewardTypes[this.rewardCount] = 0;
          ++this.rewardCount;
       }
 
-      if (this.magnetBonus != 0) {
+      if (this.reviveBonus != 0) {
          this.rewardTypes[this.rewardCount] = 1;
          ++this.rewardCount;
       }
 
-      if (this.reviveBonus != 0) {
+      if (this.invincibleBonus != 0) {
          this.rewardTypes[this.rewardCount] = 2;
          ++this.rewardCount;
       }
 
-      if (this.speedBonus != 0) {
+      if (this.stealthBonus != 0) {
          this.rewardTypes[this.rewardCount] = 4;
          ++this.rewardCount;
       }
 
-      if (this.invisBonus != 0) {
+      if (this.speedBonus != 0) {
          this.rewardTypes[this.rewardCount] = 5;
          ++this.rewardCount;
       }
@@ -95,7 +95,7 @@ public class AchievementRewardScreen extends Entity {
 
                // On page 1 the arrow points up above the list. On page 0 a flipped copy is drawn
                // below it.
-               if (this.selected == 1) {
+               if (this.page == 1) {
                   graphics.drawImage(GameResources.uiShopPic.getFrame(8), GameCanvas.centerX, 185 - this.pulse, 33);
                } else {
                   GfxUtil.drawRegion(graphics, GameResources.uiShopPic.getFrame(8), GameCanvas.centerX, 455 + this.pulse, 3, 17);
@@ -108,21 +108,21 @@ public class AchievementRewardScreen extends Entity {
             graphics.clipRect(0, 200, GameCanvas.screenWidth, 240);
 
             for(index = 0; index < this.rewardCount; ++index) {
-               // Row y = 200 + index * 80 - selected * 240. Page 1 therefore shifts by three rows:
+               // Row y = 200 + index * 80 - page * 240. Page 1 therefore shifts by three rows:
                // row 3 lands at 200 + 240 - 240 = 200.
-               graphics.drawImage(GameResources.picSpare.getFrame(3), GameCanvas.centerX, this.listSpacing + index * 80 - this.selected * this.listTop, 17);
+               graphics.drawImage(GameResources.picSpare.getFrame(3), GameCanvas.centerX, this.listTop + index * 80 - this.page * this.pageHeight, 17);
                int type;
                // Types 0 and 1 take their icon from uiShopPic via rewardIcons. Higher types take it
                // from picSpare via iconIndex.
                if ((type = this.rewardTypes[index]) < 2) {
-                  graphics.drawImage(GameResources.uiShopPic.getFrame(this.rewardIcons[type]), 30, this.listSpacing + 5 + index * 80 - this.selected * this.listTop, 20);
+                  graphics.drawImage(GameResources.uiShopPic.getFrame(this.rewardIcons[type]), 30, this.listTop + 5 + index * 80 - this.page * this.pageHeight, 20);
                } else {
-                  graphics.drawImage(GameResources.picSpare.getFrame(this.iconIndex[type]), 30, this.listSpacing + 5 + index * 80 - this.selected * this.listTop, 20);
+                  graphics.drawImage(GameResources.picSpare.getFrame(this.iconIndex[type]), 30, this.listTop + 5 + index * 80 - this.page * this.pageHeight, 20);
                }
 
-               TextDraw.drawText(16776960, 0, graphics, String.valueOf(this.rewardNames[this.rewardTypes[index]]), 125, 210 + index * 80 - this.selected * this.listTop, 20);
-               graphics.drawImage(GameResources.uiShopPic.getFrame(42), 125, 245 + index * 80 - this.selected * this.listTop, 20);
-               GfxUtil.drawNumber(graphics, GameResources.uiShopPic.getFrame(30), this.amounts[this.rewardTypes[index]], 150, 245 + index * 80 - this.selected * this.listTop, 0, 20);
+               TextDraw.drawText(16776960, 0, graphics, String.valueOf(this.rewardNames[this.rewardTypes[index]]), 125, 210 + index * 80 - this.page * this.pageHeight, 20);
+               graphics.drawImage(GameResources.uiShopPic.getFrame(42), 125, 245 + index * 80 - this.page * this.pageHeight, 20);
+               GfxUtil.drawNumber(graphics, GameResources.uiShopPic.getFrame(30), this.amounts[this.rewardTypes[index]], 150, 245 + index * 80 - this.page * this.pageHeight, 0, 20);
             }
 
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -139,11 +139,11 @@ public class AchievementRewardScreen extends Entity {
       // three rows.
       if (GameCanvas.isTouchIn(GameCanvas.centerX - 20, 135, 40, 50)) {
          if (this.rewardCount > 3) {
-            this.selected = 0;
+            this.page = 0;
          }
       } else if (GameCanvas.isTouchIn(GameCanvas.centerX - 20, 455, 40, 50)) {
          if (this.rewardCount > 3) {
-            this.selected = 1;
+            this.page = 1;
          }
       }
 
@@ -152,11 +152,11 @@ public class AchievementRewardScreen extends Entity {
    public void refresh() {
       if (GameCanvas.isKeyHeld(1024)) {
          if (this.rewardCount > 3) {
-            this.selected = 0;
+            this.page = 0;
          }
       } else if (GameCanvas.isKeyHeld(2048)) {
          if (this.rewardCount > 3) {
-            this.selected = 1;
+            this.page = 1;
          }
       } else if (GameCanvas.isKeyHeld('耀') || TouchRegions.isTopLeftPressed()) {
          // MenuScreen is shown only when a loader exists and returnToMenu is set. Every other case

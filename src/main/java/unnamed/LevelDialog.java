@@ -51,16 +51,15 @@ public class LevelDialog extends Entity {
     }
 
     public void refresh() {
-        LevelDialog scene = this;
         // Confirm is tested first and wins if both inputs are present. Either choice resets
         // tickCount and saves before super.refresh runs.
         if (GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed() || GameCanvas.isKeyHeld(16416) || GameCanvas.isTouchIn(this.buttonLeft, this.buttonTop, 85, 60)) {
-            scene.confirmed = true;
-            scene.tickCount = 0;
+            this.confirmed = true;
+            this.tickCount = 0;
             SaveData.save();
         } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed() || GameCanvas.isTouchIn(this.buttonRight - 85, this.buttonBottom, 85, 60)) {
-            scene.cancelled = true;
-            scene.tickCount = 0;
+            this.cancelled = true;
+            this.tickCount = 0;
             SaveData.save();
         }
 

@@ -36,7 +36,7 @@ public final class LevelScreen extends BaseStage {
     };
     /** Effect types of phase 2: type 2 is passed by jumping, type 4 by sliding. */
     private static final int[] OBSTACLE_TYPES = { 2, 4 };
-    private StateController menu;
+    private StateController controller;
     private Entity hud;
     private StoryScreen story;
     private int stepTimer = 0;
@@ -46,9 +46,9 @@ public final class LevelScreen extends BaseStage {
     private long lastInput = System.currentTimeMillis();
     private int phase = 0;
     private int subStep = 0;
-    private int blink = 0;
+    private int handOffset = 0;
     private boolean timedOut = false;
-    private int pendingMode = 2;
+    private int obstacleType = 2;
     private int imageY = 200;
     private int barY = 206;
     private int barX;
@@ -63,8 +63,8 @@ public final class LevelScreen extends BaseStage {
             this.guideMode = true;
         }
 
-        this.menu = new StateController(this);
-        this.state = this.menu;
+        this.controller = new StateController(this);
+        this.state = this.controller;
         // Guide timing does not start until the overlays are gone. The story, when shown, comes
         // first, and the countdown starts once it is closed (see update).
         if (showIntro) {
@@ -90,9 +90,9 @@ public final class LevelScreen extends BaseStage {
         if (this.guideMode) {
             if (screens.isEmpty()) {
                 this.now = System.currentTimeMillis();
-                ++this.blink;
-                if (this.blink >= 5) {
-                    this.blink = 0;
+                ++this.handOffset;
+                if (this.handOffset >= 5) {
+                    this.handOffset = 0;
                 }
 
                 switch (this.phase) {
@@ -129,21 +129,21 @@ public final class LevelScreen extends BaseStage {
 
     private void guideControls(Graphics g) {
         this.waitMs = 1000;
-        if (this.subStep == 0 && this.menu.dialogLeft || this.subStep == 1 && this.menu.dialogRight
-                || this.subStep == 2 && this.menu.centerTop || this.subStep == 3 && this.menu.centerBottom) {
+        if (this.subStep == 0 && this.controller.dialogLeft || this.subStep == 1 && this.controller.dialogRight
+                || this.subStep == 2 && this.controller.centerTop || this.subStep == 3 && this.controller.centerBottom) {
             this.nextStep(3);
         } else if (this.now - this.lastInput > this.waitMs) {
             // The prompt shows once input is taken; the hand points at the touch area.
             this.drawPrompt(g, CONTROL_TEXTS[this.subStep]);
             Image hand = GameResources.uiGuidePic.getImage(0);
             if (this.subStep == 0) {
-                g.drawImage(hand, 140 + this.blink, 470, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(hand, 140 + this.handOffset, 470, Graphics.TOP | Graphics.LEFT);
             } else if (this.subStep == 1) {
-                GfxUtil.drawRegion(g, hand, 180 - this.blink, 470, 2, Graphics.TOP | Graphics.RIGHT);
+                GfxUtil.drawRegion(g, hand, 180 - this.handOffset, 470, 2, Graphics.TOP | Graphics.RIGHT);
             } else if (this.subStep == 2) {
-                GfxUtil.drawRegion(g, hand, GameCanvas.centerX, 420 + this.blink, 5, Graphics.HCENTER | Graphics.TOP);
+                GfxUtil.drawRegion(g, hand, GameCanvas.centerX, 420 + this.handOffset, 5, Graphics.HCENTER | Graphics.TOP);
             } else {
-                GfxUtil.drawRegion(g, hand, GameCanvas.centerX, 550 - this.blink, 6, Graphics.HCENTER | Graphics.BOTTOM);
+                GfxUtil.drawRegion(g, hand, GameCanvas.centerX, 550 - this.handOffset, 6, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
     }
@@ -151,7 +151,7 @@ public final class LevelScreen extends BaseStage {
     private void guideTurns(Graphics g) {
         // The wait also covers the exit road of the previous junction.
         this.waitMs = 3000;
-        if (this.subStep == 0 && this.menu.moveRequested || this.subStep == 1 && this.menu.actionRequested) {
+        if (this.subStep == 0 && this.controller.moveRequested || this.subStep == 1 && this.controller.actionRequested) {
             this.nextStep(1);
         } else if (this.now - this.lastInput > this.waitMs) {
             // A junction is started again after a failed turn has been reset.
@@ -165,17 +165,17 @@ public final class LevelScreen extends BaseStage {
 
     private void guideObstacles(Graphics g) {
         this.waitMs = 1000;
-        this.pendingMode = OBSTACLE_TYPES[this.subStep];
+        this.obstacleType = OBSTACLE_TYPES[this.subStep];
         if (this.now - this.lastInput > 3000L) {
             this.timedOut = true;
         }
 
         // The prompt shows for 3 s, then the obstacle comes, again after each reset.
         if (this.timedOut) {
-            if (this.subStep == 0 && this.menu.phaseOneReady || this.subStep == 1 && this.menu.phaseTwoReady) {
+            if (this.subStep == 0 && this.controller.phaseOneReady || this.subStep == 1 && this.controller.phaseTwoReady) {
                 this.nextStep(1);
-            } else if (StageController.findEffect(this.pendingMode) == null) {
-                StageController.addEffect(this.pendingMode);
+            } else if (StageController.findEffect(this.obstacleType) == null) {
+                StageController.addEffect(this.obstacleType);
             }
         } else {
             this.drawPrompt(g, OBSTACLE_TEXTS[this.subStep]);
@@ -256,7 +256,7 @@ public final class LevelScreen extends BaseStage {
 
     /** The effect type phase 2 waits on. */
     int getPendingMode() {
-        return this.pendingMode;
+        return this.obstacleType;
     }
 
     /** The death panel while the guide runs (a LevelRestarter). */
@@ -314,7 +314,7 @@ public final class LevelScreen extends BaseStage {
     }
 
     static int getPendingMode(LevelScreen screen) {
-        return screen.pendingMode;
+        return screen.obstacleType;
     }
 
     /** Post-increment: returns the phase before the step. */

@@ -11,7 +11,7 @@ public final class LevelSelectScreen extends Entity {
 	 */
 	public static int selected = 0;
 	private int slotCount = 20;
-	private int highlightY;
+	private int previewY;
 	
 	/**
 	 * Five rows of four cells, each holding the two numbers printed on an unlocked cell: row+1 and
@@ -43,7 +43,7 @@ public final class LevelSelectScreen extends Entity {
 		// The cursor frame is drawn one pixel up and left of its cell.
 		this.cursorX = this.gridX - 1;
 		this.cursorY = this.gridY - 1;
-		this.highlightY = 120;
+		this.previewY = 120;
 	}
 	
 	public final void tick() {
@@ -78,21 +78,21 @@ public final class LevelSelectScreen extends Entity {
 		g.drawImage(GameResources.modelSelectPic.getImage(11), 35, 35, Graphics.TOP | Graphics.LEFT);
 		
 		if (selected == 0) {
-			g.drawImage(GameResources.modelSelectPic.getImage(19), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(19), GameCanvas.centerX, this.previewY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected == 1) {
-			g.drawImage(GameResources.modelSelectPic.getImage(18), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(18), GameCanvas.centerX, this.previewY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected == 2) {
-			g.drawImage(GameResources.modelSelectPic.getImage(20), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(20), GameCanvas.centerX, this.previewY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected < 4) {
-			g.drawImage(GameResources.modelSelectPic.getImage(18), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(18), GameCanvas.centerX, this.previewY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected >= 4 && selected < 8) {
-			g.drawImage(GameResources.modelSelectPic.getImage(19), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(19), GameCanvas.centerX, this.previewY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected >= 8 && selected < 12) {
-			g.drawImage(GameResources.modelSelectPic.getImage(20), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(20), GameCanvas.centerX, this.previewY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected >= 12 && selected < 16) {
-			g.drawImage(GameResources.modelSelectPic.getImage(18), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(18), GameCanvas.centerX, this.previewY, Graphics.HCENTER | Graphics.TOP);
 		} else if (selected >= 16 && selected < 20) {
-			g.drawImage(GameResources.modelSelectPic.getImage(20), GameCanvas.centerX, this.highlightY, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.modelSelectPic.getImage(20), GameCanvas.centerX, this.previewY, Graphics.HCENTER | Graphics.TOP);
 		}
 		
 		// The clip shows one page of two rows starting at gridY. Cells scrolled out of view are
@@ -104,11 +104,11 @@ public final class LevelSelectScreen extends Entity {
 			} else if (cellState[i] == 1) {
 				g.drawImage(GameResources.modelSelectPic.getImage(14), this.gridX + (i % 4) * 70, this.gridY + (i / 4) * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
 				// These loops run exactly once, for the cell's own row and column.
-				for (int p = i / columns; p < i / columns + 1; ++p) {
-					for (int q = i % columns; q < i % columns + 1; ++q) {
-						g.drawImage(GameResources.modelSelectPic.getImage(17), this.gridX + 25 + q * 70, this.gridY + 28 + p * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
-						for (int r = 0; r < this.cellData[p][q].length; ++r) {
-							GfxUtil.drawNumber(g, GameResources.modelSelectPic.getImage(16), this.cellData[p][q][r], this.gridX + 7 + q * 70 + r * 40, this.gridY + 20 + p * 78 - this.scrollOffset, 0, Graphics.LEFT | Graphics.TOP);
+				for (int row = i / columns; row < i / columns + 1; ++row) {
+					for (int column = i % columns; column < i % columns + 1; ++column) {
+						g.drawImage(GameResources.modelSelectPic.getImage(17), this.gridX + 25 + column * 70, this.gridY + 28 + row * 78 - this.scrollOffset, Graphics.LEFT | Graphics.TOP);
+						for (int part = 0; part < this.cellData[row][column].length; ++part) {
+							GfxUtil.drawNumber(g, GameResources.modelSelectPic.getImage(16), this.cellData[row][column][part], this.gridX + 7 + column * 70 + part * 40, this.gridY + 20 + row * 78 - this.scrollOffset, 0, Graphics.LEFT | Graphics.TOP);
 						}
 					}
 				}

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
 public final class LevelSelectScreen2 extends Entity {
     private int selectedIndex = 0;
     private int menuTopY = 350;
-    private int highlightIndex = 0;
-    private int cursorIndex = 0;
+    private int firstVisibleIndex = 0;
+    private int scrollIndex = 0;
     private int bobOffset = 0;
-    private int startButtonY;
-    private int backButtonY;
+    private int upArrowY;
+    private int downArrowY;
     private int bannerY;
-    private int titleY;
+    private int bottomImageY;
     private int dropSpeed = 0;
     private int slideSpeed = 0;
     private boolean entering = true;
@@ -27,9 +27,9 @@ public final class LevelSelectScreen2 extends Entity {
 
     public LevelSelectScreen2() {
         super();
-        this.startButtonY = 345;
-        this.backButtonY = 570;
-        this.titleY = GameCanvas.screenHeight;
+        this.upArrowY = 345;
+        this.downArrowY = 570;
+        this.bottomImageY = GameCanvas.screenHeight;
         // With entering false, tick skips the bottom image's drop and goes straight to the banner
         // phase.
         this.entering = false;
@@ -45,20 +45,20 @@ public final class LevelSelectScreen2 extends Entity {
             boolean slidePhaseStarted = false;
             int dropDistance;
             if (this.entering) {
-                if (this.titleY <= GameCanvas.screenHeight + 13) {
+                if (this.bottomImageY <= GameCanvas.screenHeight + 13) {
                     if (this.dropFrame == 0) {
-                        this.titleY = GameCanvas.screenHeight + 13;
+                        this.bottomImageY = GameCanvas.screenHeight + 13;
                     }
                     // Damped bounce: frames 0 and 1 move 5 px down, then each frame in the upward
                     // half lowers the speed by one. Starting from speed 0 the offsets run 5, 10,
                     // 6, 3, 6, 9, 7, 6, 7.
                     if (this.dropFrame % 4 < 2) {
                         dropDistance = 5;
-                        this.titleY += dropDistance + this.dropSpeed;
+                        this.bottomImageY += dropDistance + this.dropSpeed;
                     } else {
                         this.dropSpeed--;
                         dropDistance = 5;
-                        this.titleY -= dropDistance + this.dropSpeed;
+                        this.bottomImageY -= dropDistance + this.dropSpeed;
                     }
                     if (this.dropFrame >= this.dropFrames) {
                         this.entering = false;
@@ -70,7 +70,7 @@ public final class LevelSelectScreen2 extends Entity {
                         slidePhaseStarted = !this.entering;
                     }
                 } else {
-                    this.titleY -= 20;
+                    this.bottomImageY -= 20;
                     slidePhaseStarted = !this.entering;
                 }
             } else {
@@ -115,7 +115,7 @@ public final class LevelSelectScreen2 extends Entity {
     public final void render(Graphics graphics) {
         super.render(graphics);
         if (SaveData.starting) {
-            graphics.drawImage(GameResources.menuBgPic.getFrame(0), 0, this.titleY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(GameResources.menuBgPic.getFrame(0), 0, this.bottomImageY, Graphics.BOTTOM | Graphics.LEFT);
             graphics.drawImage(GameResources.menuBgPic.getFrame(1), GameCanvas.centerX, this.bannerY, Graphics.HCENTER | Graphics.TOP);
         } else {
             graphics.drawImage(GameResources.menuBgPic.getFrame(0), 0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
@@ -125,10 +125,10 @@ public final class LevelSelectScreen2 extends Entity {
             if (SaveData.paused) {
                 // Three visible entries; the selected one uses the highlighted frame.
                 for (int i = 0; i < 3; i++) {
-                    if (i + this.highlightIndex == this.selectedIndex) {
-                        graphics.drawImage(GameResources.mainMenuPic.getFrame(i + 5 + this.highlightIndex), GameCanvas.centerX, this.menuTopY + i * 60, Graphics.HCENTER | Graphics.TOP);
+                    if (i + this.firstVisibleIndex == this.selectedIndex) {
+                        graphics.drawImage(GameResources.mainMenuPic.getFrame(i + 5 + this.firstVisibleIndex), GameCanvas.centerX, this.menuTopY + i * 60, Graphics.HCENTER | Graphics.TOP);
                     } else {
-                        graphics.drawImage(GameResources.mainMenuPic.getFrame(i + this.highlightIndex), GameCanvas.centerX, this.menuTopY + i * 60, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(GameResources.mainMenuPic.getFrame(i + this.firstVisibleIndex), GameCanvas.centerX, this.menuTopY + i * 60, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
                 // Advanced per rendered frame, so the arrows bob through 0..7 px and then jump
@@ -139,17 +139,17 @@ public final class LevelSelectScreen2 extends Entity {
                 }
                 // At the bottom of the list only the upper arrow shows; at the top only the lower
                 // one.
-                if (this.cursorIndex == 2) {
+                if (this.scrollIndex == 2) {
                     graphics.drawImage(GameResources.mainMenuPic.getFrame(10), GameCanvas.centerX,
-                            this.startButtonY - this.bobOffset, Graphics.HCENTER | Graphics.BOTTOM);
-                } else if (this.cursorIndex == 0) {
+                            this.upArrowY - this.bobOffset, Graphics.HCENTER | Graphics.BOTTOM);
+                } else if (this.scrollIndex == 0) {
                     GfxUtil.drawRegion(graphics, GameResources.mainMenuPic.getFrame(10), GameCanvas.centerX,
-                            this.backButtonY + this.bobOffset, 3, Graphics.HCENTER | Graphics.BOTTOM);
+                            this.downArrowY + this.bobOffset, 3, Graphics.HCENTER | Graphics.BOTTOM);
                 } else {
                     graphics.drawImage(GameResources.mainMenuPic.getFrame(10), GameCanvas.centerX,
-                            this.startButtonY - this.bobOffset, Graphics.HCENTER | Graphics.BOTTOM);
+                            this.upArrowY - this.bobOffset, Graphics.HCENTER | Graphics.BOTTOM);
                     GfxUtil.drawRegion(graphics, GameResources.mainMenuPic.getFrame(10), GameCanvas.centerX,
-                            this.backButtonY + this.bobOffset, 3, Graphics.HCENTER | Graphics.BOTTOM);
+                            this.downArrowY + this.bobOffset, 3, Graphics.HCENTER | Graphics.BOTTOM);
                 }
             } else {
                 this.blinkTimer++;
@@ -169,7 +169,7 @@ public final class LevelSelectScreen2 extends Entity {
             // so one press does not repeat.
             if (this.inputDelay >= 8) {
                 // Row-to-transition mapping must match the confirm-key switch in refresh.
-                switch (TouchRegions.findPressedRow(this.menuTopY, this.highlightIndex)) {
+                switch (TouchRegions.findPressedRow(this.menuTopY, this.firstVisibleIndex)) {
                     case 0:
                         GameCanvas.startTransition((byte) 33, (byte) 0);
                         this.selectedIndex = 0;
@@ -193,27 +193,27 @@ public final class LevelSelectScreen2 extends Entity {
                 }
 
                 // Upper arrow scrolls the list up.
-                if (GameCanvas.isTouchIn(GameCanvas.centerX - 35, this.startButtonY - 80, 70, 80)) {
+                if (GameCanvas.isTouchIn(GameCanvas.centerX - 35, this.upArrowY - 80, 70, 80)) {
                     this.inputDelay = 0;
-                    this.cursorIndex--;
+                    this.scrollIndex--;
                     // At the top of the list the touch changes nothing. Otherwise the window and
                     // the selection move together, so the same visible row stays selected.
-                    if (this.cursorIndex < 0) {
-                        this.cursorIndex = 0;
+                    if (this.scrollIndex < 0) {
+                        this.scrollIndex = 0;
                     } else {
-                        this.highlightIndex = this.cursorIndex;
+                        this.firstVisibleIndex = this.scrollIndex;
                         this.selectedIndex--;
                         return;
                     }
                 } else {
                     // Lower arrow scrolls the list down.
-                    if (GameCanvas.isTouchIn(GameCanvas.centerX - 35, this.backButtonY - 50, 70, 100)) {
+                    if (GameCanvas.isTouchIn(GameCanvas.centerX - 35, this.downArrowY - 50, 70, 100)) {
                         this.inputDelay = 0;
-                        this.cursorIndex++;
-                        if (this.cursorIndex > 2) {
-                            this.cursorIndex = 2;
+                        this.scrollIndex++;
+                        if (this.scrollIndex > 2) {
+                            this.scrollIndex = 2;
                         } else {
-                            this.highlightIndex = this.cursorIndex;
+                            this.firstVisibleIndex = this.scrollIndex;
                             this.selectedIndex++;
                             return;
                         }
@@ -234,15 +234,15 @@ public final class LevelSelectScreen2 extends Entity {
                         return;
                     }
 
-                    // True exactly when highlightIndex equals selectedIndex + 1, that is, when the
+                    // True exactly when firstVisibleIndex equals selectedIndex + 1, that is, when the
                     // selection has moved just above the top visible row, so the window scrolls up
                     // one.
-                    if (this.selectedIndex == 4 - (4 - this.selectedIndex) && this.highlightIndex == 4 - (4 - this.selectedIndex) + 1) {
-                        this.cursorIndex--;
-                        if (this.cursorIndex < 0) {
-                            this.cursorIndex = 0;
+                    if (this.selectedIndex == 4 - (4 - this.selectedIndex) && this.firstVisibleIndex == 4 - (4 - this.selectedIndex) + 1) {
+                        this.scrollIndex--;
+                        if (this.scrollIndex < 0) {
+                            this.scrollIndex = 0;
                         }
-                        this.highlightIndex = this.cursorIndex;
+                        this.firstVisibleIndex = this.scrollIndex;
                     }
                 } else if (GameCanvas.isKeyHeld(2304)) {
                     this.selectedIndex++;
@@ -251,16 +251,16 @@ public final class LevelSelectScreen2 extends Entity {
                         return;
                     }
 
-                    // True exactly when highlightIndex equals selectedIndex - 3, that is, when the
+                    // True exactly when firstVisibleIndex equals selectedIndex - 3, that is, when the
                     // selection has left the bottom of the window. Example: selected 3, top 0,
                     // gives a new top of 1, showing entries 1..3.
-                    if (this.selectedIndex == (this.selectedIndex - 3) + 3 && this.highlightIndex == this.selectedIndex - 3) {
-                        this.cursorIndex = (this.selectedIndex - 3) + 1;
-                        // selectedIndex is at most 4, so cursorIndex is at most 2 here.
-                        if (this.cursorIndex > 4) {
-                            this.cursorIndex = 4;
+                    if (this.selectedIndex == (this.selectedIndex - 3) + 3 && this.firstVisibleIndex == this.selectedIndex - 3) {
+                        this.scrollIndex = (this.selectedIndex - 3) + 1;
+                        // selectedIndex is at most 4, so scrollIndex is at most 2 here.
+                        if (this.scrollIndex > 4) {
+                            this.scrollIndex = 4;
                         }
-                        this.highlightIndex = this.cursorIndex;
+                        this.firstVisibleIndex = this.scrollIndex;
                     }
                 } else if (GameCanvas.isKeyHeld(16416)) {
                     switch (this.selectedIndex) {

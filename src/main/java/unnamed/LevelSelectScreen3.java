@@ -18,19 +18,19 @@ public class LevelSelectScreen3 extends Entity {
 
 	private boolean hintActive = false;
 	private int hintFrames = 0;
-	private int rowHeight = 320;
+	private int pageHeight = 320;
 
 	protected int pageCount = 0;
 
 	private int listTop = 160;
 	private int iconY = 175;
 	private int iconX = 45;
-	private int textX = 115;
+	private int titleX = 115;
 	private int titleY = 168;
 	private int descriptionY = 190;
 	private int descriptionX = 115;
 	// level ids collected from the saved progress
-	private int[] selections2 = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+	private int[] levelIds = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, };
 	/**
@@ -50,7 +50,7 @@ public class LevelSelectScreen3 extends Entity {
 	protected int slideOffset;
 	private int slideSpeed = 0;
 
-	private boolean IsEndGame = false;
+	private boolean leavePending = false;
 
 	public LevelSelectScreen3() {
 		if (MainMenuScreen.selectedIndex == 0 && SaveData.musicOn)
@@ -59,7 +59,7 @@ public class LevelSelectScreen3 extends Entity {
 
 		for (int i = 0; i < Progress.savedLevels.length; i++) {
 			if (Progress.savedLevels[i] != -1) {
-				selections2[itemCount] = Progress.savedLevels[i];
+				levelIds[itemCount] = Progress.savedLevels[i];
 				itemCount++;
 			}
 		}
@@ -77,7 +77,7 @@ public class LevelSelectScreen3 extends Entity {
 		}
 
 		if (itemCount == 0)
-			IsEndGame = true;
+			leavePending = true;
 
 		// Starts one full screen above and slides down in tick().
 		slideOffset = -GameCanvas.screenHeight;
@@ -87,7 +87,7 @@ public class LevelSelectScreen3 extends Entity {
 		// With no saved levels, leave on the first tick. Go to MenuScreen if the current loader
 		// asks for it, otherwise to ShopScreen. Clear the flag and return so the arrows and slide
 		// are never touched.
-		if (IsEndGame) {
+		if (leavePending) {
 			if (SceneManager.loader != null) {
 				if (SceneManager.loader.returnToMenu) {
 					register(new MenuScreen());
@@ -99,7 +99,7 @@ public class LevelSelectScreen3 extends Entity {
 			}
 			GameResources.loadShop(false);
 			unregister(this);
-			IsEndGame = false;
+			leavePending = false;
 			return;
 		}
 
@@ -219,29 +219,29 @@ public class LevelSelectScreen3 extends Entity {
 				+ slideOffset);
 		for (int i = 0; i < itemCount; i++) {
 			g.drawImage(GameResources.picSpare.getFrame(3), GameCanvas.centerX,
-					listTop + i * 80 - rowHeight * selectedIndex + slideOffset, 17);
-			int rowY = titleY + i * 80 - rowHeight * selectedIndex
+					listTop + i * 80 - pageHeight * selectedIndex + slideOffset, 17);
+			int titleRowY = titleY + i * 80 - pageHeight * selectedIndex
 					+ slideOffset;
-			int descriptionY2 = descriptionY + i * 80 - rowHeight
+			int descriptionRowY = descriptionY + i * 80 - pageHeight
 					* selectedIndex + slideOffset;
 			TextDraw.drawText(
 					0xFFFF00,
 					g,
 					TextDraw.getText(1,
-							titleTextIds[this.selections2[i]]), textX,
-					rowY, 20);
+							titleTextIds[this.levelIds[i]]), titleX,
+					titleRowY, 20);
 			GfxUtil.drawWrappedText(
-					TextDraw.getText(1, descriptionTextIds[this.selections2[i]]),
-					descriptionX, descriptionY2, 180, 40, 0, g, 0xFFFF00, 0);
+					TextDraw.getText(1, descriptionTextIds[this.levelIds[i]]),
+					descriptionX, descriptionRowY, 180, 40, 0, g, 0xFFFF00, 0);
 			g.drawImage(
 					GameResources.uiShopPic.getFrame(24),
 					this.iconX,
-					this.iconY + i * 80 - this.rowHeight * this.selectedIndex
+					this.iconY + i * 80 - this.pageHeight * this.selectedIndex
 							+ this.slideOffset, 20);
 			g.drawImage(
 					GameResources.uiShopPic.getFrame(41),
 					this.iconX,
-					this.iconY + i * 80 - this.rowHeight * this.selectedIndex
+					this.iconY + i * 80 - this.pageHeight * this.selectedIndex
 							+ this.slideOffset, 20);
 		}
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

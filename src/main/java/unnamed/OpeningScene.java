@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
  * plays two animations one after the other.
  */
 final class OpeningScene extends ShopScreen {
-    private int tickCount2 = 0;
+    private int finishedCycles = 0;
     private boolean secondPhase = false;
     private boolean firstPhase = true;
 
     /** X positions of the second animation, one per finished cycle. */
-    private int[] frameDelays = {60, 120, 180, 240, 300};
+    private int[] starXPositions = {60, 120, 180, 240, 300};
 
     OpeningScene() {
     }
@@ -35,10 +35,10 @@ final class OpeningScene extends ShopScreen {
             } else if (secondPhase) {
                 // The second animation runs five cycles, then stops.
                 if (GameResources.starData.isFinished()) {
-                    tickCount2++;
+                    finishedCycles++;
                     // Counts finished cycles of the second animation; the fifth one ends it,
                     // giving x = 60, 120, 180, 240, 300 in turn.
-                    if (tickCount2 >= 5) {
+                    if (finishedCycles >= 5) {
                         GameResources.starData.setFrame(0);
                         secondPhase = false;
                     }
@@ -80,7 +80,7 @@ final class OpeningScene extends ShopScreen {
                 GameResources.colourBar.setPosition(GameCanvas.centerX, 130);
                 GameResources.colourBar.paint(graphics);
             } else if (secondPhase) {
-                GameResources.starData.setPosition(frameDelays[tickCount2], 300);
+                GameResources.starData.setPosition(starXPositions[finishedCycles], 300);
                 GameResources.starData.paint(graphics);
             }
         }

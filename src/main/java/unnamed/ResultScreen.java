@@ -31,9 +31,9 @@ public final class ResultScreen extends Entity
         graphics.drawImage(GameResources.menuBgPic.getFrame(0), 0, GameCanvas.screenHeight, 36);
 
         // Seven strips, 70 px apart, top-centred (anchor 17): y = 50, 120, ... 470.
-        for(int level = 0; level < 7; level++)
+        for(int row = 0; row < 7; row++)
         {
-            graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 50 + level * 70, 17);
+            graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 50 + row * 70, 17);
         }
 
         graphics.drawImage(GameResources.picSpare.getFrame(1), 0, 7, 20);

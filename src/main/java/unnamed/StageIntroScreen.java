@@ -11,9 +11,9 @@ final class StageIntroScreen extends UpgradeScreen {
     private int stateTimer = 0;
     private final BattleScene battle;
 
-    public StageIntroScreen(BattleScene stageGate) {
+    public StageIntroScreen(BattleScene battle) {
         super();
-        this.battle = stageGate;
+        this.battle = battle;
         this.tab = 0;
     }
 
@@ -122,8 +122,8 @@ final class StageIntroScreen extends UpgradeScreen {
         }
     }
 
-    protected final void showPopup(String title, Image icon, String description, String hint, int posX, int posY) {
+    protected final void showPopup(String title, Image icon, String description, String hint, int price, int level) {
         // Every popup on this screen is built as an ActionButton with this screen as its owner.
-        this.popup = new ActionButton(this, title, icon, description, hint, posX, posY, 5);
+        this.popup = new ActionButton(this, title, icon, description, hint, price, level, 5);
     }
 }

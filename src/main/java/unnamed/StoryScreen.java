@@ -53,10 +53,10 @@ public final class StoryScreen extends Entity {
 	
 	private boolean advanceLines(final int[] ids) {
 		if (this.dialogue != null) {
-			final TouchRegions d = this.dialogue;
+			final TouchRegions box = this.dialogue;
 			// A line can be dismissed only after every character is shown and confirm is pressed.
-			if (d.cursor >= d.text.length() && (TouchRegions.isScreenPressed() || GameCanvas.isKeyHeld(16416))) {
-				d.active = true;
+			if (box.cursor >= box.text.length() && (TouchRegions.isScreenPressed() || GameCanvas.isKeyHeld(16416))) {
+				box.active = true;
 			}
 			if (this.dialogue.active) {
 				++this.lineIndex;
@@ -96,20 +96,20 @@ public final class StoryScreen extends Entity {
 		TextDraw.drawText(g, "跳过", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		
 		if (this.dialogue != null) {
-			final TouchRegions d = this.dialogue;
+			final TouchRegions box = this.dialogue;
 			// The reveal advances one character per render, so its speed follows the paint rate.
-			++d.cursor;
-			int l = d.cursor;
-			if (d.cursor >= d.text.length()) {
-				l = d.text.length();
+			++box.cursor;
+			int shownChars = box.cursor;
+			if (box.cursor >= box.text.length()) {
+				shownChars = box.text.length();
 				// Once fully shown, the prompt blinks, visible for 2 frames out of every 4.
-				if (d.cursor % 4 < 2) {
+				if (box.cursor % 4 < 2) {
 					TextDraw.drawText(0xFFFF00, 0, g, TextDraw.getText(7, 9), GameCanvas.centerX, GameCanvas.screenHeight - 100, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
-			for (int i = 0; i < l; i++) {
-				// Characters wrap into a grid of d.columns per line.
-				TextDraw.drawText(0xFFFF00, 0, g, d.chars[i], d.originX + (i % d.columns) * d.charWidth, d.originY + (i / d.columns) * d.charHeight, Graphics.LEFT | Graphics.TOP);
+			for (int i = 0; i < shownChars; i++) {
+				// Characters wrap into a grid of box.columns per line.
+				TextDraw.drawText(0xFFFF00, 0, g, box.chars[i], box.originX + (i % box.columns) * box.charWidth, box.originY + (i / box.columns) * box.charHeight, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 	}
