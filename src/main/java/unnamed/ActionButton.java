@@ -25,10 +25,10 @@ final class ActionButton extends LevelDialog {
     */
    public final void close() {
       super.close();
-      GameScreen2.stunCharges++;
-      GameScreen2.freezeCharges++;
-      GameScreen2.invincibleCharges++;
-      GameScreen2.boostCharges++;
+      GameScreen2.invincibleGems++;
+      GameScreen2.stealthGems++;
+      GameScreen2.magnetGems++;
+      GameScreen2.speedGems++;
       this.owner.state++;
    }
 

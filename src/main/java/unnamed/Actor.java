@@ -9,19 +9,19 @@ public class Actor {
     /** Current Y position */
     protected int y;
 
-    public int speed;
+    public int armour;
 
-    public static int sharedCounter;
+    public static int maxArmour;
 
     /** Current state machine state */
     protected int state;
     protected int health;
-    /** Step added to score while in state 1; shrinks by 4 each tick */
+    /** Step added to jumpOffset while in state 1; shrinks by 4 each tick */
     private int jumpStep;
 
     protected int direction;
 
-    public int score = 0;
+    public int jumpOffset = 0;
 
     /**
      * Main state-machine dispatcher — called every logic tick.
@@ -31,44 +31,44 @@ public class Actor {
         // States 3, 5, 6, 7 and any other value do nothing this tick, and no hooks run.
         switch (state) {
             case 0:
-                enterStateZero();
+                updateRun();
                 break;
             case 1:
-                enterStateOne();
+                updateJump();
                 break;
             case 2:
-                stateTwo();
+                updateSlide();
                 break;
             case 4:
             case 8:
-                stateFour();
+                updateTurn();
                 break;
         }
     }
 
-    /** Runs the hooks, then resets the step to 20 and score to zero */
-    protected void enterStateZero() {
+    /** Runs the hooks, then resets the step to 20 and jumpOffset to zero */
+    protected void updateRun() {
         updateHook();
         updateHookJ();
         updateHookI();
         updateHookK();
         updateHookL();
-        // Resetting to 20 makes the state 1 arc repeatable. From 0 the score goes 16, 28, 36, 40,
+        // Resetting to 20 makes the state 1 arc repeatable. From 0 jumpOffset goes 16, 28, 36, 40,
         // 40, 36, 28, 16, then clamps to 0 and stays there.
         jumpStep = 20;
-        score = 0;
+        jumpOffset = 0;
     }
 
     /**
-     * Adds a shrinking step to score, then runs the hooks.
-     * Clamps score to zero minimum.
+     * Adds a shrinking step to jumpOffset, then runs the hooks.
+     * Clamps jumpOffset to zero minimum.
      */
-    protected void enterStateOne() {
-        // Hooks run after the score step, unlike the other states. Hook order is always
+    protected void updateJump() {
+        // Hooks run after the jumpOffset step, unlike the other states. Hook order is always
         // updateHook, J, I, K, L, not the order the hooks are declared in.
         jumpStep -= 4;
-        score += jumpStep;
-        if (score <= 0) score = 0;
+        jumpOffset += jumpStep;
+        if (jumpOffset <= 0) jumpOffset = 0;
 
         updateHook();
         updateHookJ();
@@ -80,7 +80,7 @@ public class Actor {
     /**
      * State 2 — runs the hooks.
      */
-    protected void stateTwo() {
+    protected void updateSlide() {
         updateHook();
         updateHookJ();
         updateHookI();
@@ -91,7 +91,7 @@ public class Actor {
     /**
      * States 4 and 8 — runs the hooks.
      */
-    protected void stateFour() {
+    protected void updateTurn() {
         updateHook();
         updateHookJ();
         updateHookI();

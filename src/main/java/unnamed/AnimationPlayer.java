@@ -77,7 +77,7 @@ public final class AnimationPlayer
         Image img = GameResources.gameMapPic.getImage(table[frame]);
         StageController stage = SceneManager.canvas.tilemap;
         int x = GameCanvas.centerX + stage.shakeX;
-        int y = GameCanvas.screenHeight + SceneManager.canvas.state.score + stage.shakeY;
+        int y = GameCanvas.screenHeight + SceneManager.canvas.state.jumpOffset + stage.shakeY;
         if (!turnSides || mode != 2)
             g.drawImage(img, x, y, Graphics.BOTTOM | Graphics.LEFT);
         if (!turnSides || mode != 1)

@@ -47,9 +47,9 @@ public final class Bar {
      */
     public final void begin() {
         GameScreen2 player;
-        if ((player = SceneManager.canvas.state).stunned) {
-        } else if (player.frozen) {
-        } else if (player.slowed) {
+        if ((player = SceneManager.canvas.state).invincibleActive) {
+        } else if (player.stealthActive) {
+        } else if (player.reviveProtected) {
         } else if (player.frenzied) {
         } else if (player.overdrive) {
         } else {

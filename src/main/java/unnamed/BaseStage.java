@@ -118,22 +118,22 @@ public class BaseStage extends GameLoop {
         int count = Level.rewardCounts[levelIndex];
         switch (Level.rewardKinds[levelIndex]) {
         case 0:
-            GameScreen2.bombCharges += count;
+            GameScreen2.coinBalance += count;
             break;
         case 1:
-            GameScreen2.slowCharges += count;
+            GameScreen2.reviveGems += count;
             break;
         case 2:
-            GameScreen2.stunCharges += count;
+            GameScreen2.invincibleGems += count;
             break;
         case 3:
-            GameScreen2.freezeCharges += count;
+            GameScreen2.stealthGems += count;
             break;
         case 4:
-            GameScreen2.boostCharges += count;
+            GameScreen2.speedGems += count;
             break;
         default:
-            GameScreen2.invincibleCharges += count;
+            GameScreen2.magnetGems += count;
             break;
         }
         SaveData.save();

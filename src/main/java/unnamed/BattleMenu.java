@@ -46,35 +46,35 @@ final class BattleMenu extends GameScreen2 {
         }
         switch (BattleScene.getPhase(scene)) {
         case 0:
-            if (TouchRegions.isRightLowerPressed() && invincibleCharges > 0) {
-                invincibleCharges--;
-                invincible = true;
+            if (TouchRegions.isRightLowerPressed() && magnetGems > 0) {
+                magnetGems--;
+                magnetActive = true;
                 itemTimer = LESSON_TIME;
                 BattleScene.markRewardGiven(scene);
                 BattleScene.advancePhase(scene);
             }
             break;
         case 1:
-            if (!invincible && TouchRegions.isLeftLowerPressed() && boostCharges > 0) {
-                boostCharges--;
+            if (!magnetActive && TouchRegions.isLeftLowerPressed() && speedGems > 0) {
+                speedGems--;
                 boosted = true;
                 BattleScene.markCoinsGiven(scene);
                 BattleScene.advancePhase(scene);
             }
             break;
         case 2:
-            if (!boosted && TouchRegions.isRightUpperPressed() && freezeCharges > 0) {
-                freezeCharges--;
-                frozen = true;
+            if (!boosted && TouchRegions.isRightUpperPressed() && stealthGems > 0) {
+                stealthGems--;
+                stealthActive = true;
                 itemTimer = LESSON_TIME;
                 BattleScene.markBonusGiven(scene);
                 BattleScene.advancePhase(scene);
             }
             break;
         case 3:
-            if (!frozen && TouchRegions.isLeftUpperPressed() && stunCharges > 0) {
-                stunCharges--;
-                stunned = true;
+            if (!stealthActive && TouchRegions.isLeftUpperPressed() && invincibleGems > 0) {
+                invincibleGems--;
+                invincibleActive = true;
                 bombTimer = LESSON_TIME;
                 BattleScene.markHintShown(scene);
                 BattleScene.advancePhase(scene);
@@ -86,10 +86,10 @@ final class BattleMenu extends GameScreen2 {
 
     /** Ends the four gem effects and the lesson's timers. */
     void reset() {
-        invincible = false;
+        magnetActive = false;
         boosted = false;
-        frozen = false;
-        stunned = false;
+        stealthActive = false;
+        invincibleActive = false;
         itemTimer = 0;
         bombTimer = 0;
     }

@@ -180,7 +180,7 @@ public final class BattleScene extends BaseStage {
                                 GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 80 + self.pointerShift, GameCanvas.centerY - 20, 2, 24);
                                 break;
                             case 1:
-                                if (runner.invincible) {
+                                if (runner.magnetActive) {
                                     // These checks match exact itemTimer values, so each runs on a
                                     // single frame, and only if the timer passes through 50 and 0.
                                     if (runner.itemTimer == 50) {
@@ -204,7 +204,7 @@ public final class BattleScene extends BaseStage {
                                 }
                                 break;
                             case 3:
-                                if (runner.frozen) {
+                                if (runner.stealthActive) {
                                     // Effect 4 fires at itemTimer 50 and effect 6 at 5.
                                     if (runner.itemTimer == 50) {
                                         self.effectIndex = 4;
@@ -221,7 +221,7 @@ public final class BattleScene extends BaseStage {
                                 }
                                 break;
                             case 4:
-                                if (runner.stunned) {
+                                if (runner.invincibleActive) {
                                     // Spawns a target only if none exists, so there is at most one
                                     // at a time. The index comes from randomRange(1, 3).
                                     if (runner.bombTimer == 50) {

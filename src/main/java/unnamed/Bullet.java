@@ -11,8 +11,8 @@ public final class Bullet extends GameObject {
    private int y;
    private float coinValue;
    private int diamondValue;
-   public static int weaponLevel = 0;
-   public static int weaponMode = 0;
+   public static int diamondValueLevel = 0;
+   public static int coinValueLevel = 0;
    private SpriteResource sprites;
    private int pullAngle;
    private int speed;
@@ -52,8 +52,8 @@ public final class Bullet extends GameObject {
       this.pullAngle = -1;
       this.speed = 35;
       this.exitRise = this.speed;
-      // A weaponLevel outside 0 to 5 leaves diamondValue at 0.
-      switch(weaponLevel) {
+      // A diamondValueLevel outside 0 to 5 leaves diamondValue at 0.
+      switch(diamondValueLevel) {
       case 0:
          this.diamondValue = 20;
          break;
@@ -75,7 +75,7 @@ public final class Bullet extends GameObject {
 
       // Each mode above 0 raises coinValue once distance reaches its threshold. The threshold
       // drops by 500 from 3000 at mode 1 to 1000 at mode 5.
-      switch(weaponMode) {
+      switch(coinValueLevel) {
       case 0:
          this.coinValue = 1.0F;
          break;
@@ -130,7 +130,7 @@ public final class Bullet extends GameObject {
       ++this.ticks;
       // The first two calls do nothing.
       if (this.ticks > 2) {
-         if (SceneManager.canvas.state.invincible && this.frame == 9) {
+         if (SceneManager.canvas.state.magnetActive && this.frame == 9) {
             this.pulled = true;
          }
 
@@ -234,9 +234,9 @@ public final class Bullet extends GameObject {
          player = SceneManager.canvas.state;
          if (this.lane == 0) {
             this.x = GameCanvas.centerX + SceneManager.canvas.tilemap.shakeX;
-            // The path y is offset by the player's score and the camera offset, and the catch
+            // The path y is offset by the player's jumpOffset and the camera offset, and the catch
             // check in setPosition compares against this value.
-            this.y = this.pathY[this.frame] + player.score + SceneManager.canvas.tilemap.shakeY;
+            this.y = this.pathY[this.frame] + player.jumpOffset + SceneManager.canvas.tilemap.shakeY;
             if (this.frame >= this.frames.length) {
                return;
             }
@@ -244,7 +244,7 @@ public final class Bullet extends GameObject {
             graphics.drawImage(this.sprites.getFrame(this.frames[this.frame]), this.x, this.y, 17);
          } else if (this.lane == 1) {
             this.x = this.leftLaneX[this.frame] + SceneManager.canvas.tilemap.shakeX;
-            this.y = this.pathY[this.frame] + player.score + SceneManager.canvas.tilemap.shakeY;
+            this.y = this.pathY[this.frame] + player.jumpOffset + SceneManager.canvas.tilemap.shakeY;
             if (this.frame >= this.frames.length) {
                return;
             }
@@ -252,7 +252,7 @@ public final class Bullet extends GameObject {
             graphics.drawImage(this.sprites.getFrame(this.frames[this.frame]), this.x, this.y, 17);
          } else {
             this.x = this.rightLaneX[this.frame] + SceneManager.canvas.tilemap.shakeX;
-            this.y = this.pathY[this.frame] + player.score + SceneManager.canvas.tilemap.shakeY;
+            this.y = this.pathY[this.frame] + player.jumpOffset + SceneManager.canvas.tilemap.shakeY;
             if (this.frame >= this.frames.length) {
                return;
             }

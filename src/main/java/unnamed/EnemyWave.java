@@ -76,7 +76,7 @@ public final class EnemyWave extends GameObject {
 			final GameScreen2 player = SceneManager.canvas.state;
 			// Hit checks run only while neither the canvas nor the player is in any of these
 			// states. Animation and removal below still run.
-			if (!player.stunned && !player.frozen && !player.slowed && !player.frenzied && !player.overdrive) {
+			if (!player.invincibleActive && !player.stealthActive && !player.reviveProtected && !player.frenzied && !player.overdrive) {
 				if (this.type == 0) {
 					// Once the lead sprite reaches frame 8, the player dies unless in state 2.
 					// This is checked every tick until the wave is removed.
@@ -90,7 +90,7 @@ public final class EnemyWave extends GameObject {
 						// The player is safe only in state 1 with frame in 0..frameCount-4. With
 						// 10 player frames, frames 0..6 are safe. There is no canHit flag here, so
 						// every unsafe tick calls kill.
-						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
+						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
 							SceneManager.canvas.state.kill();
 						}
 					}
@@ -104,14 +104,14 @@ public final class EnemyWave extends GameObject {
 					// The canHit flag limits these types to one hit per wave, however many later
 					// ticks are unsafe.
 					if (this.canHit && this.frontUnit.frame >= 8) {
-						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
+						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
 							SceneManager.canvas.state.takeHitOnce(1);
 							this.canHit  = false;
 						}
 					}
 				} else if (this.type == 6 || this.type == 10) {
 					if (this.canHit && this.backUnit.frame >= 8) {
-						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
+						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
 							SceneManager.canvas.state.takeHitOnce(1);
 							this.canHit  = false;
 						}
@@ -124,7 +124,7 @@ public final class EnemyWave extends GameObject {
 					}
 				} else if (this.type == 8) {
 					if (this.canHit && this.guardUnit.frame >= 8) {
-						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
+						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
 							// Type 8 also skips the hit when TouchArea.hitRightButton is true for
 							// a point 10 left of the player. Type 11 tests hitLeftButton 10 to the
 							// right.
@@ -136,7 +136,7 @@ public final class EnemyWave extends GameObject {
 					}
 				} else if (this.type == 11) {
 					if (this.canHit && this.guardUnit.frame >= 8) {
-						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getCurrentRow() - 4) {
+						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
 							if (!TouchArea.hitLeftButton(player.getX() + 10, player.getY())) {
 								SceneManager.canvas.state.takeHitOnce(1);
 								this.canHit = false;
@@ -284,7 +284,7 @@ public final class EnemyWave extends GameObject {
 			return;
 		}
 		
-		s.setPosition(GameCanvas.centerX, slots[s.frame] + player.score + SceneManager.canvas.tilemap.shakeY);
+		s.setPosition(GameCanvas.centerX, slots[s.frame] + player.jumpOffset + SceneManager.canvas.tilemap.shakeY);
 		s.paint(g);
 	}
 	

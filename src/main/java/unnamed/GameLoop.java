@@ -77,25 +77,25 @@ public class GameLoop
         tilemap = new StageController(bgType);
         state = new GameScreen2();
         // With menu index 0 a screen is pushed only when LevelSelectScreen.selected is above 2;
-        // otherwise one is always pushed. Which one depends on GameScreen2.assetsReady and
-        // sessionStarted.
+        // otherwise one is always pushed. Which one depends on GameScreen2.hasShortHeadStart and
+        // hasLongHeadStart.
         if(MainMenuScreen.selectedIndex == 0)
 		{
 			if(LevelSelectScreen.selected > 2){
-				if(!GameScreen2.assetsReady && !GameScreen2.sessionStarted) 
+				if(!GameScreen2.hasShortHeadStart && !GameScreen2.hasLongHeadStart) 
 				screens.addElement(new CountdownScreen());
 				else
 				screens.addElement(new TitleScreen2());
 			}
 			
 		}else{
-			if(!GameScreen2.assetsReady && !GameScreen2.sessionStarted) 
+			if(!GameScreen2.hasShortHeadStart && !GameScreen2.hasLongHeadStart) 
 				screens.addElement(new CountdownScreen());
 				else
 				screens.addElement(new TitleScreen2());
 		}
-        // The run starts at the speed given by lifeCharges, and maxSpeed starts equal to it.
-        maxSpeed = speed = GameScreen2.lifeCharges;
+        // The run starts at the speed given by startSpeed, and maxSpeed starts equal to it.
+        maxSpeed = speed = GameScreen2.startSpeed;
         setSpeed(speed);
         // Two separate clones, so each effect keeps its own frame. starData itself is driven by
         // updateWarning.
@@ -240,11 +240,11 @@ public class GameLoop
         {
             ticks++;
             int gain = speed;
-            // Gain is floored at 5; during any power-up it is savedPower instead.
+            // Gain is floored at 5; during any power-up it is savedSpeed instead.
             if(gain < 5)
             	gain = 5;
-            if(state.slowed == true || state.boosted == true || state.stunned == true || state.frenzied == true || state.overdrive == true) {
-            	gain = state.savedPower;
+            if(state.reviveProtected == true || state.boosted == true || state.invincibleActive == true || state.frenzied == true || state.overdrive == true) {
+            	gain = state.savedSpeed;
             }
             
             if(maxGain < gain) {
@@ -266,7 +266,7 @@ public class GameLoop
         	// The timer restarts even when a power-up blocks the increase, so that interval is
         	// lost rather than deferred.
         	lastSpeedTime = now;
-            if(state.frenzied || state.slowed|| state.overdrive || state.stunned || state.boosted)
+            if(state.frenzied || state.reviveProtected|| state.overdrive || state.invincibleActive || state.boosted)
                 return;
             speed++;
             if(speed > 50)
@@ -324,30 +324,30 @@ public class GameLoop
     protected static void renderTopScreen(Graphics g)
     {	
         /*left*/
-        if(GameScreen2.stunCharges == 0)
+        if(GameScreen2.invincibleGems == 0)
         	g.drawImage(GameResources.picSpare.getImage(14), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
         else
         	g.drawImage(GameResources.picSpare.getImage(15), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
-        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.stunCharges), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.invincibleGems), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
 	   	
-        if(GameScreen2.boostCharges == 0)
+        if(GameScreen2.speedGems == 0)
 	     g.drawImage(GameResources.picSpare.getImage(17), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
 	    else
 	     g.drawImage(GameResources.picSpare.getImage(18), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
-        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.boostCharges), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.speedGems), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
     
         /*right*/
-        if(GameScreen2.freezeCharges == 0)
+        if(GameScreen2.stealthGems == 0)
         	g.drawImage(GameResources.picSpare.getImage(7), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
         else
         	g.drawImage(GameResources.picSpare.getImage(8), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
-        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.freezeCharges), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.stealthGems), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
 	   	
-        if(GameScreen2.invincibleCharges == 0)
+        if(GameScreen2.magnetGems == 0)
 	     g.drawImage(GameResources.picSpare.getImage(9), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
 	     else
 	     g.drawImage(GameResources.picSpare.getImage(10), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
-        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.invincibleCharges), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
+        TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.magnetGems), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
     }
     
     protected final void renderStatus(Graphics g) {
@@ -367,12 +367,12 @@ public class GameLoop
         g.drawImage(GameResources.uiGamePic.getImage( 37), 267, 11, Graphics.TOP | Graphics.LEFT);
         g.drawImage(GameResources.uiGamePic.getImage( 37), 267, 44, Graphics.TOP | Graphics.LEFT);
         //
-        for(int i = 0; i < GameScreen2.sharedCounter; i++)
+        for(int i = 0; i < GameScreen2.maxArmour; i++)
         {
         	g.drawImage(GameResources.uiGamePic.getImage(22), 20 + (1 * 20 * i), 45, Graphics.TOP | Graphics.LEFT);//lives
         }
         // Armor icons use the same positions as lives and are drawn over them.
-        for(int i = 0; i < state.speed; i++)
+        for(int i = 0; i < state.armour; i++)
         {
         	g.drawImage(GameResources.uiGamePic.getImage(23), 20 + (1 * 20 * i), 45, Graphics.TOP | Graphics.LEFT);//armor
         }
@@ -565,10 +565,10 @@ public class GameLoop
     public static void accumulate()
     {
         totalDistance += score + progress * 10;
-        // Read before bombCharges gains progress, so it holds the total from before this run.
-        lastScore = GameScreen2.bombCharges + GameScreen2.shieldCharges;
+        // Read before coinBalance gains progress, so it holds the total from before this run.
+        lastScore = GameScreen2.coinBalance + GameScreen2.coinsSpent;
         accumulated += distance;
-        GameScreen2.bombCharges+=progress;
+        GameScreen2.coinBalance+=progress;
     }
     protected final void introUpdate() {
         // Phase 0 runs once and falls through to phase 1 in the same call. All listed effects are
@@ -669,23 +669,23 @@ public class GameLoop
     public static void boostSpeed()
     {
     	// Adds 30 to the same four charges that ProgressPanel.close reduces by 29.
-    	GameScreen2.boostCharges+=0x1e;//30
-    	GameScreen2.stunCharges+=0x1e;//30
-    	GameScreen2.invincibleCharges+=0x1e;//30
-    	GameScreen2.freezeCharges+=0x1e;//30
+    	GameScreen2.speedGems+=0x1e;//30
+    	GameScreen2.invincibleGems+=0x1e;//30
+    	GameScreen2.magnetGems+=0x1e;//30
+    	GameScreen2.stealthGems+=0x1e;//30
     	SaveData.save();
     }
     
     public static void boostReward()
     {
-    	GameScreen2.bombCharges+=10000;
-        GameScreen2.sessionStarted=true;
+    	GameScreen2.coinBalance+=10000;
+        GameScreen2.hasLongHeadStart=true;
     	SaveData.save();
     }
     
     public static void boostTime()
     {
-    	GameScreen2.slowCharges+=0x05;
+    	GameScreen2.reviveGems+=0x05;
     	SaveData.save();
     }
 }

@@ -3,45 +3,45 @@ package unnamed;
 /**
  * The runner. Holds the saved wallet, gem charges, head starts and upgrade levels as statics, and
  * drives one run from keys and touches: three lanes, jump (state 1), slide (state 2), turns at
- * junctions (states 4 and 8) and the crash (state 3). Armour is Actor.speed, its maximum
- * Actor.sharedCounter, and the jump offset Actor.score.
+ * junctions (states 4 and 8) and the crash (state 3). Armour is Actor.armour, its maximum
+ * Actor.maxArmour, and the jump offset Actor.jumpOffset.
  */
 public class GameScreen2 extends Hero {
 
     /** Coin balance. */
-    public static int bombCharges;
+    public static int coinBalance;
     /** Total of coins ever spent in the shop. */
-    public static int shieldCharges;
-    /** Upgrade level that raises sharedCounter (maximum armour). */
-    public static int ammoCount;
+    public static int coinsSpent;
+    /** Upgrade level that raises maxArmour (maximum armour). */
+    public static int armourLevel;
     /** Revive gems, spent by MenuScreen2. */
-    public static int slowCharges;
+    public static int reviveGems;
     /** Speed gems, bottom-left button. */
-    public static int boostCharges;
+    public static int speedGems;
     /** Stealth gems, top-right button. */
-    public static int freezeCharges;
+    public static int stealthGems;
     /** Magnet gems, bottom-right button. */
-    public static int invincibleCharges;
+    public static int magnetGems;
     /** Invincible gems, top-left button. */
-    public static int stunCharges;
+    public static int invincibleGems;
     /** One-time head start A is owned; TitleScreen2 offers it and sets frenzied. */
-    public static boolean assetsReady;
+    public static boolean hasShortHeadStart;
     /** One-time head start B is owned; TitleScreen2 offers it and sets overdrive. */
-    public static boolean sessionStarted;
+    public static boolean hasLongHeadStart;
     /** Speed level a run starts at. */
-    public static int lifeCharges;
+    public static int startSpeed;
     public static boolean rewardClaimed;
     /** Upgrade levels 0..5 of the invincible, stealth, magnet, speed and start-speed lines. */
-    public static int maxHits;
-    public static int hitCount;
-    public static int scoreBonus;
-    public static int lives;
-    public static int comboCount;
+    public static int invincibleLevel;
+    public static int stealthLevel;
+    public static int magnetLevel;
+    public static int speedLevel;
+    public static int startSpeedLevel;
     /** Extra updates added to the invincible, stealth, magnet and speed effects. */
-    public static int slowDuration;
-    public static int freezeDuration;
-    public static int invincibleDuration;
-    public static int boostDuration;
+    public static int invincibleBonusTime;
+    public static int stealthBonusTime;
+    public static int magnetBonusTime;
+    public static int speedBonusTime;
 
     /** Updates a gem effect lasts before its upgrades. */
     private static final int ITEM_TIME = 200;
@@ -58,31 +58,31 @@ public class GameScreen2 extends Hero {
     private static final long HIT_COOLDOWN = 1000L;
 
     /** Invincible gem: no hits, a sprint, and a random exit at T-junctions. */
-    public boolean stunned;
+    public boolean invincibleActive;
     /** Stealth gem: no hits. */
-    public boolean frozen;
+    public boolean stealthActive;
     /** Speed gem: a sprint. */
     public boolean boosted;
-    /** Magnet gem: coins are pulled in; showPanel draws the effect. */
-    public boolean invincible;
+    /** Magnet gem: coins are pulled in; showMagnetEffect draws the effect. */
+    public boolean magnetActive;
     /** Protection after a revive. */
-    public boolean slowed;
+    public boolean reviveProtected;
     /** Head start A: no hits and a sprint. */
     public boolean frenzied;
     /** Head start B: no hits and a longer sprint. */
     public boolean overdrive;
     /** GameLoop.speed from before the running speed modes; GameLoop scores with it meanwhile. */
-    public int savedPower;
+    public int savedSpeed;
     /** Set by the base die(); BaseStage ends the level on it. */
     public boolean crashed;
     /** Set once the play time outside the guide reaches the level goal. */
     public boolean goalReached;
     /** Set while the revive protection runs. */
-    public boolean taskDone;
+    public boolean protectedAfterRevive;
     /** Right-turn request, taken by StageController at a junction's last frame. */
-    public boolean blockMove;
+    public boolean turnRightRequested;
     /** Left-turn request, taken the same way. */
-    public boolean blockAction;
+    public boolean turnLeftRequested;
 
     private int invincibleTimer;
     private int stealthTimer;
@@ -105,7 +105,7 @@ public class GameScreen2 extends Hero {
     public GameScreen2() {
         setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
         setState(0);
-        speed = sharedCounter;
+        armour = maxArmour;
     }
 
     /**
@@ -118,7 +118,7 @@ public class GameScreen2 extends Hero {
         boolean junction = stage.level != null && !SceneManager.canvas.introPlaying;
 
         // A jump, slide or turn ends on the last frame of its animation.
-        if ((state == 1 || state == 2 || state == 4 || state == 8) && getCurrentFrame() >= getCurrentRow() - 1) {
+        if ((state == 1 || state == 2 || state == 4 || state == 8) && getCurrentFrame() >= getFrameCount() - 1) {
             setState(0);
         }
 
@@ -135,25 +135,25 @@ public class GameScreen2 extends Hero {
             if (junction) {
                 // Left and right become turn requests; the later one wins.
                 if (left) {
-                    blockAction = true;
-                    blockMove = false;
+                    turnLeftRequested = true;
+                    turnRightRequested = false;
                 } else if (right) {
-                    blockMove = true;
-                    blockAction = false;
+                    turnRightRequested = true;
+                    turnLeftRequested = false;
                 }
             } else {
-                blockMove = false;
-                blockAction = false;
+                turnRightRequested = false;
+                turnLeftRequested = false;
                 if (left && canMoveLeft()) {
                     setX(clampX(GameCanvas.centerX - LANE + (laneOf() - 1) * LANE));
                     leftPressed = true;
                     rightPressed = false;
-                    firstFrame = true;
+                    hideTimerReady = true;
                 } else if (right && canMoveRight()) {
                     setX(clampX(GameCanvas.centerX - LANE + (laneOf() + 1) * LANE));
                     rightPressed = true;
                     leftPressed = false;
-                    firstFrame = true;
+                    hideTimerReady = true;
                 }
             }
 
@@ -173,11 +173,11 @@ public class GameScreen2 extends Hero {
         if (junction) {
             // The invincible gem takes one-way junctions by itself; StageController picks the
             // exit of a T-junction.
-            if (stunned) {
+            if (invincibleActive) {
                 if (stage.getKind() == 1) {
-                    blockMove = true;
+                    turnRightRequested = true;
                 } else if (stage.getKind() == 2) {
-                    blockAction = true;
+                    turnLeftRequested = true;
                 }
             }
             // A junction whose last frame passed without a matching turn: the road is gone and
@@ -210,25 +210,25 @@ public class GameScreen2 extends Hero {
      * TitleScreen2, MenuScreen2) starts its timer here; a flag cleared elsewhere stops it.
      */
     private void updateEffects() {
-        if (stunned) {
-            if (invincibleTimer == 0) invincibleTimer = ITEM_TIME + slowDuration;
-            else if (--invincibleTimer == 0) stunned = false;
+        if (invincibleActive) {
+            if (invincibleTimer == 0) invincibleTimer = ITEM_TIME + invincibleBonusTime;
+            else if (--invincibleTimer == 0) invincibleActive = false;
         } else invincibleTimer = 0;
-        if (frozen) {
-            if (stealthTimer == 0) stealthTimer = ITEM_TIME + freezeDuration;
-            else if (--stealthTimer == 0) frozen = false;
+        if (stealthActive) {
+            if (stealthTimer == 0) stealthTimer = ITEM_TIME + stealthBonusTime;
+            else if (--stealthTimer == 0) stealthActive = false;
         } else stealthTimer = 0;
         if (boosted) {
-            if (speedTimer == 0) speedTimer = ITEM_TIME + boostDuration;
+            if (speedTimer == 0) speedTimer = ITEM_TIME + speedBonusTime;
             else if (--speedTimer == 0) boosted = false;
         } else speedTimer = 0;
-        if (invincible) {
-            if (magnetTimer == 0) magnetTimer = ITEM_TIME + invincibleDuration;
-            else if (--magnetTimer == 0) invincible = false;
+        if (magnetActive) {
+            if (magnetTimer == 0) magnetTimer = ITEM_TIME + magnetBonusTime;
+            else if (--magnetTimer == 0) magnetActive = false;
         } else magnetTimer = 0;
-        if (slowed) {
+        if (reviveProtected) {
             if (reviveTimer == 0) reviveTimer = REVIVE_TIME;
-            else if (--reviveTimer == 0) slowed = false;
+            else if (--reviveTimer == 0) reviveProtected = false;
         } else reviveTimer = 0;
         if (frenzied) {
             if (frenzyTimer == 0) frenzyTimer = FRENZY_TIME;
@@ -241,26 +241,26 @@ public class GameScreen2 extends Hero {
 
         // The speed is saved when the first speed mode starts and restored when the last sprint
         // ends.
-        boolean sprint = stunned || boosted || frenzied || overdrive;
-        if ((sprint || slowed) && !speedSaved) {
-            savedPower = GameLoop.speed;
+        boolean sprint = invincibleActive || boosted || frenzied || overdrive;
+        if ((sprint || reviveProtected) && !speedSaved) {
+            savedSpeed = GameLoop.speed;
             speedSaved = true;
         }
         if (sprint && !sprinting) {
-            GameLoop.speed = Math.min(savedPower + SPRINT_SPEED, 50);
+            GameLoop.speed = Math.min(savedSpeed + SPRINT_SPEED, 50);
             SceneManager.canvas.setSpeed(GameLoop.speed);
             sprinting = true;
         } else if (!sprint && sprinting) {
-            GameLoop.speed = savedPower;
+            GameLoop.speed = savedSpeed;
             SceneManager.canvas.setSpeed(GameLoop.speed);
             sprinting = false;
         }
-        if (!sprint && !slowed) {
+        if (!sprint && !reviveProtected) {
             speedSaved = false;
         }
-        quakeActive = sprint;
-        showPanel = invincible;
-        taskDone = slowed;
+        showSpeedEffect = sprint;
+        showMagnetEffect = magnetActive;
+        protectedAfterRevive = reviveProtected;
     }
 
     /**
@@ -272,24 +272,24 @@ public class GameScreen2 extends Hero {
             return;
         }
         if (TouchRegions.isLeftUpperPressed()) {
-            if (!stunned && stunCharges > 0) {
-                stunCharges--;
-                stunned = true;
+            if (!invincibleActive && invincibleGems > 0) {
+                invincibleGems--;
+                invincibleActive = true;
             }
         } else if (TouchRegions.isRightUpperPressed()) {
-            if (!frozen && freezeCharges > 0) {
-                freezeCharges--;
-                frozen = true;
+            if (!stealthActive && stealthGems > 0) {
+                stealthGems--;
+                stealthActive = true;
             }
         } else if (TouchRegions.isLeftLowerPressed()) {
-            if (!boosted && boostCharges > 0) {
-                boostCharges--;
+            if (!boosted && speedGems > 0) {
+                speedGems--;
                 boosted = true;
             }
         } else if (TouchRegions.isRightLowerPressed()) {
-            if (!invincible && invincibleCharges > 0) {
-                invincibleCharges--;
-                invincible = true;
+            if (!magnetActive && magnetGems > 0) {
+                magnetGems--;
+                magnetActive = true;
             }
         }
     }
@@ -332,11 +332,11 @@ public class GameScreen2 extends Hero {
             return;
         }
         lastHit = now;
-        if (speed <= 0) {
+        if (armour <= 0) {
             kill();
             return;
         }
-        speed -= n;
+        armour -= n;
         SceneManager.canvas.tilemap.shakingX = true;
     }
 
@@ -369,7 +369,7 @@ public class GameScreen2 extends Hero {
     /**
      * States 0 to 8 use the animation of the same index in GameResources.playerFrames.
      */
-    protected int getFrameIndex(int state) {
+    protected int getAnimationIndex(int state) {
         return state;
     }
 }

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Player sprite with a brief hide after side presses, a shaking corner overlay while quakeActive,
- * and an effect drawn above the head while showPanel.
+ * Player sprite with a brief hide after side presses, a shaking corner overlay while showSpeedEffect,
+ * and an effect drawn above the head while showMagnetEffect.
  */
 public class Hero extends Actor {
    public MemberList animator;
    public boolean hidden = false;
-   protected boolean quakeActive = false;
-   public boolean showPanel = false;
+   protected boolean showSpeedEffect = false;
+   public boolean showMagnetEffect = false;
    private int shakeX;
    private int shakeY;
    private int jumpHeight;
@@ -21,7 +21,7 @@ public class Hero extends Actor {
    public boolean leftPressed = false;
    public boolean rightPressed = false;
    private long pressTime = System.currentTimeMillis();
-   public boolean firstFrame = true;
+   public boolean hideTimerReady = true;
 
    public Hero() {
       this.animator = new MemberList(GameResources.playerFrames);
@@ -32,33 +32,33 @@ public class Hero extends Actor {
       long now;
       // Hide the sprite for half a second after a side press
       if (this.leftPressed) {
-         // pressTime and firstFrame are shared by both sides. Each side sets firstFrame back to
+         // pressTime and hideTimerReady are shared by both sides. Each side sets hideTimerReady back to
          // true once its 500 ms have passed.
          now = System.currentTimeMillis();
-         if (this.firstFrame) {
+         if (this.hideTimerReady) {
             this.pressTime = System.currentTimeMillis();
-            this.firstFrame = false;
+            this.hideTimerReady = false;
             this.hidden = true;
          }
 
          if (now - this.pressTime > 500L) {
             this.hidden = false;
-            this.firstFrame = true;
+            this.hideTimerReady = true;
             this.leftPressed = false;
          }
       }
 
       if (this.rightPressed) {
          now = System.currentTimeMillis();
-         if (this.firstFrame) {
+         if (this.hideTimerReady) {
             this.hidden = true;
             this.pressTime = System.currentTimeMillis();
-            this.firstFrame = false;
+            this.hideTimerReady = false;
          }
 
          if (now - this.pressTime > 500L) {
             this.hidden = false;
-            this.firstFrame = true;
+            this.hideTimerReady = true;
             this.rightPressed = false;
          }
       }
@@ -73,7 +73,7 @@ public class Hero extends Actor {
       }
 
       this.animator.members[this.animator.current].update();
-      if (this.quakeActive) {
+      if (this.showSpeedEffect) {
          // The offsets grow by 3 per update and wrap at 15, giving 0, 3, 6, 9, 12, then 0 again.
          this.shakeX += 3;
          this.shakeY += 3;
@@ -86,7 +86,7 @@ public class Hero extends Actor {
          this.shakeY = 0;
       }
 
-      if (this.showPanel) {
+      if (this.showMagnetEffect) {
          GameResources.magnetismEffect.update();
       }
 
@@ -99,14 +99,14 @@ public class Hero extends Actor {
       }
 
       // Same overlay mirrored into all four screen corners
-      if (this.quakeActive) {
+      if (this.showSpeedEffect) {
          graphics.drawImage(GameResources.topSpeedEffect.getFrame(0), 0 - this.shakeX, 0 - this.shakeY, 20);
          GfxUtil.drawRegion(graphics, GameResources.topSpeedEffect.getFrame(0), GameCanvas.screenWidth + this.shakeX, 0 - this.shakeY, 2, 24);
          GfxUtil.drawRegion(graphics, GameResources.topSpeedEffect.getFrame(0), GameCanvas.screenWidth + this.shakeX, GameCanvas.screenHeight + this.shakeY, 3, 40);
          GfxUtil.drawRegion(graphics, GameResources.topSpeedEffect.getFrame(0), 0 - this.shakeX, GameCanvas.screenHeight + this.shakeY, 1, 36);
       }
 
-      if (this.showPanel) {
+      if (this.showMagnetEffect) {
          if (this.state == 1) {
             // In state 1 the effect follows the jump. For example, frame 4 puts it 190 + 80 px
             // above y.
@@ -130,39 +130,39 @@ public class Hero extends Actor {
    }
 
    public final void setState(int state) {
-      // changeFrame carries the old frame across, so setFrame(0) afterwards restarts the new animation
+      // switchAnimation carries the old frame across, so setFrame(0) afterwards restarts the new animation
       // at its start.
       super.setState(state);
-      this.changeFrame();
+      this.switchAnimation();
       this.animator.currentMember().setFrame(0);
    }
 
-   protected final void changeFrame() {
+   protected final void switchAnimation() {
       // The frame is read before current changes, so the new animation receives the old frame
       // number.
       byte savedFrame = this.animator.currentMember().frame;
-      this.animator.current = (short)this.getFrameIndex(this.state);
+      this.animator.current = (short)this.getAnimationIndex(this.state);
       this.animator.members[this.animator.current].setFrame(0);
       this.animator.currentMember().setFrame(savedFrame);
    }
 
    /**
-    * Maps a state to an animation index. changeFrame stores the result straight into
+    * Maps a state to an animation index. switchAnimation stores the result straight into
     * animator.current.
     */
-   protected int getFrameIndex(int state) {
+   protected int getAnimationIndex(int state) {
       return -1;
    }
 
-   protected void enterStateOne() {
-      super.enterStateOne();
+   protected void updateJump() {
+      super.updateJump();
    }
 
    public final int getCurrentFrame() {
       return this.animator.currentMember().frame;
    }
 
-   public final int getCurrentRow() {
+   public final int getFrameCount() {
       return this.animator.currentMember().frameCount;
    }
 }

@@ -181,7 +181,7 @@ public final class IntroScene extends BaseStage {
                     case 2:
                         // With frameLimit 30, the completion panel is drawn for 29 frames. On the
                         // 30th the guide turns off, tutorialShown clears and the save is written.
-                        if (!this.runner.taskDone) {
+                        if (!this.runner.protectedAfterRevive) {
                             boolean complete;
                             Graphics g = graphics;
                             final IntroScene t = this;
@@ -212,7 +212,7 @@ public final class IntroScene extends BaseStage {
                                 SaveData.save();
                             }
                         } else {
-                            // While runner.taskDone is set, only the prompt is shown and stepTimer
+                            // While runner.protectedAfterRevive is set, only the prompt is shown and stepTimer
                             // does not move.
                             graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, this.imageY, 17);
                             TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 18), GameCanvas.centerX, this.textY + 5, 17);

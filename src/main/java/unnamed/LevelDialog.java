@@ -123,32 +123,32 @@ public class LevelDialog extends Entity {
             }
 
             // Tab 1 shows level/maxLevel. Rows 6 and 7 (firstIndexTab1 + selectedRow) add the
-            // current value for Bullet.weaponLevel or weaponMode. Values outside 0 to 4 draw no
+            // current value for Bullet.diamondValueLevel or coinValueLevel. Values outside 0 to 4 draw no
             // line.
             if (UpgradeScreen.tab == 1) {
                 TextDraw.drawText(16776960, 0, graphics, new StringBuffer().append("当前等级：").append(this.level).append("/").append(this.maxLevel).toString(), 50, 360, 20);
                 if ((UpgradeScreen.firstIndexTab1 + UpgradeScreen.selectedRow) == 6) {
-                    if (Bullet.weaponLevel == 0) {
+                    if (Bullet.diamondValueLevel == 0) {
                         TextDraw.drawText(16776960, 0, graphics, "当前：20金币", 50, 330, 20);
-                    } else if (Bullet.weaponLevel == 1) {
+                    } else if (Bullet.diamondValueLevel == 1) {
                         TextDraw.drawText(16776960, 0, graphics, "当前：50金币", 50, 330, 20);
-                    } else if (Bullet.weaponLevel == 2) {
+                    } else if (Bullet.diamondValueLevel == 2) {
                         TextDraw.drawText(16776960, 0, graphics, "当前：100金币", 50, 330, 20);
-                    } else if (Bullet.weaponLevel == 3) {
+                    } else if (Bullet.diamondValueLevel == 3) {
                         TextDraw.drawText(16776960, 0, graphics, "当前：150金币", 50, 330, 20);
-                    } else if (Bullet.weaponLevel == 4) {
+                    } else if (Bullet.diamondValueLevel == 4) {
                         TextDraw.drawText(16776960, 0, graphics, "当前：200金币", 50, 330, 20);
                     }
                 } else if ((UpgradeScreen.firstIndexTab1 + UpgradeScreen.selectedRow) == 7) {
-                    if (Bullet.weaponMode == 0) {
+                    if (Bullet.coinValueLevel == 0) {
                         TextDraw.drawText(16776960, 0, graphics, "当前：1倍", 50, 330, 20);
-                    } else if (Bullet.weaponMode == 1) {
+                    } else if (Bullet.coinValueLevel == 1) {
                         TextDraw.drawText(16776960, 0, graphics, "当前：3000米后1.5倍", 50, 330, 20);
-                    } else if (Bullet.weaponMode == 2) {
+                    } else if (Bullet.coinValueLevel == 2) {
                         TextDraw.drawText(16776960, 0, graphics, "当前：2500米后2倍", 50, 330, 20);
-                    } else if (Bullet.weaponMode == 3) {
+                    } else if (Bullet.coinValueLevel == 3) {
                         TextDraw.drawText(16776960, 0, graphics, "当前：2000米后3倍", 50, 330, 20);
-                    } else if (Bullet.weaponMode == 4) {
+                    } else if (Bullet.coinValueLevel == 4) {
                         TextDraw.drawText(16776960, 0, graphics, "当前：1500米后3倍", 50, 330, 20);
                     }
                 }

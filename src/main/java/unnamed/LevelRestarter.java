@@ -31,16 +31,16 @@ final class LevelRestarter extends MenuScreen2 {
 
     // The second flag is not used.
     private void resetGame(boolean withCountdown, boolean flag) {
-        // Armour (speed) is refilled to its maximum at each restart.
-        SceneManager.canvas.state.speed = GameScreen2.sharedCounter;
+        // Armour is refilled to its maximum at each restart.
+        SceneManager.canvas.state.armour = GameScreen2.maxArmour;
         SceneManager.canvas.state.rightPressed = false;
         SceneManager.canvas.state.leftPressed = false;
-        SceneManager.canvas.state.firstFrame = true;
-        SceneManager.canvas.state.showPanel = false;
+        SceneManager.canvas.state.hideTimerReady = true;
+        SceneManager.canvas.state.showMagnetEffect = false;
         SceneManager.canvas.state.boosted = false;
-        SceneManager.canvas.state.frozen = false;
-        SceneManager.canvas.state.invincible = false;
-        SceneManager.canvas.state.stunned = false;
+        SceneManager.canvas.state.stealthActive = false;
+        SceneManager.canvas.state.magnetActive = false;
+        SceneManager.canvas.state.invincibleActive = false;
         SceneManager.canvas.state.hidden = false;
         SceneManager.canvas.state.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
         SceneManager.canvas.state.setState(0);

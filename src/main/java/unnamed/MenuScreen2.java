@@ -42,7 +42,7 @@ public class MenuScreen2 extends Entity {
         graphics.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 262 + this.scrollY, 17);
         graphics.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 260 + this.scrollY, 17);
         TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(7, 14) + "？", GameCanvas.centerX, 275 + this.scrollY, 17);
-        TextDraw.drawText(16711680, 0, graphics, TextDraw.getText(7, 18) + "(" + GameScreen2.slowCharges + ")", GameCanvas.centerX, 300 + this.scrollY, 17);
+        TextDraw.drawText(16711680, 0, graphics, TextDraw.getText(7, 18) + "(" + GameScreen2.reviveGems + ")", GameCanvas.centerX, 300 + this.scrollY, 17);
         graphics.drawImage(GameResources.uiGamePic.getImage(19), GameCanvas.centerX, 70 + this.scrollY, 17);
         if (this.selected == 0) {
             graphics.drawImage(GameResources.uiGamePic.getImage(16), GameCanvas.centerX, 370 + this.scrollY, 17);
@@ -156,21 +156,21 @@ public class MenuScreen2 extends Entity {
      * calls boostTime instead.
      */
     private void reviveOrBuyCharges() {
-        if (GameScreen2.slowCharges > 0) {
+        if (GameScreen2.reviveGems > 0) {
             GameLoop.coinCount++;
-            SceneManager.canvas.state.speed = GameScreen2.sharedCounter;
+            SceneManager.canvas.state.armour = GameScreen2.maxArmour;
             SceneManager.canvas.state.rightPressed = false;
             SceneManager.canvas.state.leftPressed = false;
-            SceneManager.canvas.state.firstFrame = true;
-            --GameScreen2.slowCharges;
-            SceneManager.canvas.state.slowed = true;
-            SceneManager.canvas.state.blockMove = true;
-            SceneManager.canvas.state.blockAction = true;
-            SceneManager.canvas.state.showPanel = false;
+            SceneManager.canvas.state.hideTimerReady = true;
+            --GameScreen2.reviveGems;
+            SceneManager.canvas.state.reviveProtected = true;
+            SceneManager.canvas.state.turnRightRequested = true;
+            SceneManager.canvas.state.turnLeftRequested = true;
+            SceneManager.canvas.state.showMagnetEffect = false;
             SceneManager.canvas.state.boosted = false;
-            SceneManager.canvas.state.frozen = false;
-            SceneManager.canvas.state.invincible = false;
-            SceneManager.canvas.state.stunned = false;
+            SceneManager.canvas.state.stealthActive = false;
+            SceneManager.canvas.state.magnetActive = false;
+            SceneManager.canvas.state.invincibleActive = false;
             SceneManager.canvas.state.hidden = false;
             SceneManager.canvas.state.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
             SceneManager.canvas.state.setState(0);

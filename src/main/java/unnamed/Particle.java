@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One piece of road-side scenery, a copy of one of the map theme's bg sprites. kind is the theme;
- * variant picks frame0-5 for theme 0, frame6-8 for theme 1 and frame9-10 for theme 2. The sprite's
+ * variant picks treeSprite to mossStoneSprite for theme 0, ancientCitySprite to stoneSoilSprite for
+ * theme 1 and seaStoneSprite or seaGrassSprite for theme 2. The sprite's
  * own frames carry it from the horizon past the player on the left, or mirrored on the right, and
  * it removes itself from ScrollingBackground.particles when its animation ends.
  */
@@ -12,17 +13,17 @@ public final class Particle
 {
     public int kind;
     public int variant;
-    public Sprite frame0;
-    public Sprite frame1;
-    public Sprite frame2;
-    public Sprite frame3;
-    public Sprite frame4;
-    public Sprite frame5;
-    public Sprite frame6;
-    public Sprite frame7;
-    public Sprite frame8;
-    public Sprite frame9;
-    public Sprite frame10;
+    public Sprite treeSprite;
+    public Sprite deadmanSprite;
+    public Sprite stoneSprite;
+    public Sprite highTreeSprite;
+    public Sprite grassSprite;
+    public Sprite mossStoneSprite;
+    public Sprite ancientCitySprite;
+    public Sprite humanHeadSprite;
+    public Sprite stoneSoilSprite;
+    public Sprite seaStoneSprite;
+    public Sprite seaGrassSprite;
 
     public Particle(int type)
     {
@@ -32,35 +33,35 @@ public final class Particle
         {
             variant = GameCanvas.randomInt(6);
             if (variant == 0)
-                s = frame0 = GameResources.cloneMap(GameResources.bgTree);
+                s = treeSprite = GameResources.cloneMap(GameResources.bgTree);
             else if (variant == 1)
-                s = frame1 = GameResources.cloneMap(GameResources.bgDeadman);
+                s = deadmanSprite = GameResources.cloneMap(GameResources.bgDeadman);
             else if (variant == 2)
-                s = frame2 = GameResources.cloneMap(GameResources.bgStone);
+                s = stoneSprite = GameResources.cloneMap(GameResources.bgStone);
             else if (variant == 3)
-                s = frame3 = GameResources.cloneMap(GameResources.bgHighTree);
+                s = highTreeSprite = GameResources.cloneMap(GameResources.bgHighTree);
             else if (variant == 4)
-                s = frame4 = GameResources.cloneMap(GameResources.bgGrass);
+                s = grassSprite = GameResources.cloneMap(GameResources.bgGrass);
             else
-                s = frame5 = GameResources.cloneMap(GameResources.bgMossStone);
+                s = mossStoneSprite = GameResources.cloneMap(GameResources.bgMossStone);
         }
         else if (kind == 1)
         {
             variant = GameCanvas.randomInt(3);
             if (variant == 0)
-                s = frame6 = GameResources.cloneMap(GameResources.bgAncientCity);
+                s = ancientCitySprite = GameResources.cloneMap(GameResources.bgAncientCity);
             else if (variant == 1)
-                s = frame7 = GameResources.cloneMap(GameResources.bgHumanHead);
+                s = humanHeadSprite = GameResources.cloneMap(GameResources.bgHumanHead);
             else
-                s = frame8 = GameResources.cloneMap(GameResources.bgStoneSoil);
+                s = stoneSoilSprite = GameResources.cloneMap(GameResources.bgStoneSoil);
         }
         else if (kind == 2)
         {
             variant = GameCanvas.randomInt(2);
             if (variant == 0)
-                s = frame9 = GameResources.cloneMap(GameResources.seaStone);
+                s = seaStoneSprite = GameResources.cloneMap(GameResources.seaStone);
             else
-                s = frame10 = GameResources.cloneMap(GameResources.seaGrass);
+                s = seaGrassSprite = GameResources.cloneMap(GameResources.seaGrass);
         }
         // Either side of the road, with even odds.
         if (GameCanvas.randomInt(2) == 0)
@@ -84,7 +85,7 @@ public final class Particle
      */
     public void draw(Graphics g, Sprite s)
     {
-        s.setPosition(GameCanvas.centerX, GameCanvas.screenHeight + SceneManager.canvas.state.score);
+        s.setPosition(GameCanvas.centerX, GameCanvas.screenHeight + SceneManager.canvas.state.jumpOffset);
         s.paint(g);
     }
 }

@@ -5,14 +5,14 @@ package unnamed;
  * conditions have been met, and spends charges on the stage's items.
  */
 public final class PowerUpController extends GameScreen2 {
-    public boolean healPressed;
-    public boolean shieldPressed;
-    public boolean bombPressed;
-    public boolean dashPressed;
-    public boolean specialOneReady;
-    public boolean specialTwoReady;
-    public boolean upgradeAReady;
-    public boolean upgradeBReady;
+    public boolean movedLeft;
+    public boolean movedRight;
+    public boolean jumped;
+    public boolean slid;
+    public boolean turnedRight;
+    public boolean turnedLeft;
+    public boolean jumpedOverWave;
+    public boolean slidUnderWave;
 
     public final void update() {
         super.update();
@@ -22,37 +22,37 @@ public final class PowerUpController extends GameScreen2 {
             case 0:
                 if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 0) {
                     if (TouchRegions.isDialogLeftPressed() || GameCanvas.isKeyHeld(4112)) {
-                        this.healPressed = true;
+                        this.movedLeft = true;
                         return;
                     }
                 } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 1) {
                     if (TouchRegions.isDialogRightPressed() || GameCanvas.isKeyHeld(8256)) {
-                        this.shieldPressed = true;
+                        this.movedRight = true;
                         return;
                     }
                 } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 2) {
                     if (TouchRegions.isCenterTopPressed() || GameCanvas.isKeyHeld(1028)) {
-                        this.bombPressed = true;
+                        this.jumped = true;
                         return;
                     }
                 } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 3)
                     if (TouchRegions.isCenterBottomPressed() || GameCanvas.isKeyHeld(2304)) {
-                        this.dashPressed = true;
+                        this.slid = true;
                         return;
                     }
                 break;
             case 1:
 
                 if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 0) {
-                    // blockMove and blockAction are inherited; this phase only records when they
+                    // turnRightRequested and turnLeftRequested are inherited; this phase only records when they
                     // are set.
-                    if (this.blockMove) {
-                        this.specialOneReady = true;
+                    if (this.turnRightRequested) {
+                        this.turnedRight = true;
                         return;
                     }
                 } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 1) {
-                    if (this.blockAction) {
-                        this.specialTwoReady = true;
+                    if (this.turnLeftRequested) {
+                        this.turnedLeft = true;
                         return;
                     }
                 }
@@ -70,7 +70,7 @@ public final class PowerUpController extends GameScreen2 {
                             // reaches 7.
                             if (enemyWave.getCount() >= enemyWave.getCapacity() - 3) {
                                 if (this.state == 1) {
-                                    this.upgradeAReady = true;
+                                    this.jumpedOverWave = true;
                                 }
                             }
 
@@ -87,7 +87,7 @@ public final class PowerUpController extends GameScreen2 {
 
                             if (enemyWave.getCount() >= enemyWave.getCapacity() - 3) {
                                 if (this.state == 2) {
-                                    this.upgradeBReady = true;
+                                    this.slidUnderWave = true;
                                 }
 
                             }
@@ -107,31 +107,31 @@ public final class PowerUpController extends GameScreen2 {
 
 
     /** Clears the four timed effects and saves. */
-    public final void moveByInput() {
-        this.slowDuration = 0;
-        this.freezeDuration = 0;
-        this.invincibleDuration = 0;
-        this.boostDuration = 0;
+    public final void clearBonusTimes() {
+        this.invincibleBonusTime = 0;
+        this.stealthBonusTime = 0;
+        this.magnetBonusTime = 0;
+        this.speedBonusTime = 0;
 
         // Saved after clearing, so the stored state holds no running timed effects.
         SaveData.save();
     }
 
     protected final void tryConsumeItem() {
-        // Only in phase 6 with lives 1. Ticks 3, 2, 1 and 0 spend a stun, freeze, boost or
-        // invincible charge, each on its own touch region.
+        // Only in phase 6 with lives 1. Ticks 3, 2, 1 and 0 spend an invincible, stealth,
+        // speed or magnet gem, each on its own touch region.
         if (LevelScreen.getPhase(null) == 6 && LevelScreen.getSubStep(null) == 1) {
             if (BattleScene.getPhase(null) == 3) {
                 // Each step is skipped while the flag set by the step after it is already on:
-                // frozen for tick 3, boosted for tick 2, invincible for tick 1.
-                if (!this.frozen && TouchRegions.isLeftUpperPressed()) {
+                // stealthActive for tick 3, boosted for tick 2, magnetActive for tick 1.
+                if (!this.stealthActive && TouchRegions.isLeftUpperPressed()) {
                     // With no charges left, the touch is ignored and the tick does not advance.
-                    if (this.stunCharges <= 0) {
+                    if (this.invincibleGems <= 0) {
                         return;
                     } else {
 
-                            this.stunned = true;
-                            this.stunCharges--;
+                            this.invincibleActive = true;
+                            this.invincibleGems--;
                             BattleScene.markHintShown(null);
                         // Advances to the next step only after a charge has been spent.
                         BattleScene.advancePhase(null);
@@ -140,25 +140,25 @@ public final class PowerUpController extends GameScreen2 {
                 }
             } else if (BattleScene.getPhase(null) == 2) {
                 if (!this.boosted && TouchRegions.isRightUpperPressed()) {
-                    if (this.freezeCharges <= 0) {
+                    if (this.stealthGems <= 0) {
                         return;
                     } else {
 
-                            this.frozen = true;
-                            this.freezeCharges--;
+                            this.stealthActive = true;
+                            this.stealthGems--;
                             BattleScene.markBonusGiven(null);
                         BattleScene.advancePhase(null);
                         return;
                     }
                 }
             } else if (BattleScene.getPhase(null) == 1) {
-                if (!this.invincible && TouchRegions.isLeftLowerPressed()) {
-                    if (this.boostCharges <= 0) {
+                if (!this.magnetActive && TouchRegions.isLeftLowerPressed()) {
+                    if (this.speedGems <= 0) {
                         return;
                     } else {
 
                             this.boosted = true;
-                            this.boostCharges--;
+                            this.speedGems--;
                             BattleScene.markCoinsGiven(null);
                         BattleScene.advancePhase(null);
                         return;
@@ -166,12 +166,12 @@ public final class PowerUpController extends GameScreen2 {
                 }
             } else if (BattleScene.getPhase(null) == 0) {
                 if (TouchRegions.isRightLowerPressed()) {
-                    if (this.invincibleCharges <= 0) {
+                    if (this.magnetGems <= 0) {
                         return;
                     } else {
 
-                            this.invincible = true;
-                            this.invincibleCharges--;
+                            this.magnetActive = true;
+                            this.magnetGems--;
                             BattleScene.markRewardGiven(null);
                         BattleScene.advancePhase(null);
                         return;

@@ -166,10 +166,10 @@ public final class Progress {
             case TOTAL_SCORE:
                 return (int) GameLoop.totalDistance;
             case COINS_SPENT:
-                return GameScreen2.shieldCharges;
+                return GameScreen2.coinsSpent;
             case UPGRADE_LEVELS:
-                return GameScreen2.ammoCount + GameScreen2.maxHits + GameScreen2.comboCount + GameScreen2.lives
-                        + GameScreen2.scoreBonus + GameScreen2.hitCount + Bullet.weaponLevel + Bullet.weaponMode;
+                return GameScreen2.armourLevel + GameScreen2.invincibleLevel + GameScreen2.startSpeedLevel + GameScreen2.speedLevel
+                        + GameScreen2.magnetLevel + GameScreen2.stealthLevel + Bullet.diamondValueLevel + Bullet.coinValueLevel;
             case LEVELS_OPEN:
                 int open = 0;
                 for (int i = 0; i < LevelSelectScreen.cellState.length; i++) {
@@ -188,23 +188,23 @@ public final class Progress {
     private static void credit(int kind, int amount) {
         switch (kind) {
             case 0:
-                GameScreen2.bombCharges += amount;
+                GameScreen2.coinBalance += amount;
                 coinReward += amount;
                 break;
             case 1:
-                GameScreen2.slowCharges += amount;
+                GameScreen2.reviveGems += amount;
                 reviveReward += amount;
                 break;
             case 2:
-                GameScreen2.stunCharges += amount;
+                GameScreen2.invincibleGems += amount;
                 invincibleReward += amount;
                 break;
             case 3:
-                GameScreen2.freezeCharges += amount;
+                GameScreen2.stealthGems += amount;
                 stealthReward += amount;
                 break;
             default:
-                GameScreen2.boostCharges += amount;
+                GameScreen2.speedGems += amount;
                 speedReward += amount;
                 break;
         }

@@ -28,10 +28,10 @@ final class ProgressPanel
     public final void close()
     {
         super.close();
-        GameScreen2.stunCharges-=29;
-        GameScreen2.freezeCharges-=29;
-        GameScreen2.invincibleCharges-=29;
-        GameScreen2.boostCharges-=29;
+        GameScreen2.invincibleGems-=29;
+        GameScreen2.stealthGems-=29;
+        GameScreen2.magnetGems-=29;
+        GameScreen2.speedGems-=29;
         Progress.purchases--;
         // Moves the owning scene to its next state once the panel closes.
         owner.state++;

@@ -23,23 +23,23 @@ final class ResetAction extends TitleScreen {
                 }
             } else {
                 // At state 6, each of the four counters is decremented unless its paired flag is
-                // set: magnetUsed with invincibleCharges, speedUsed with boostCharges, stealthUsed with
-                // freezeCharges, invincibleUsed with stunCharges.
+                // set: magnetUsed with magnetGems, speedUsed with speedGems, stealthUsed with
+                // stealthGems, invincibleUsed with invincibleGems.
                 if (BattleScene.getState(this.scene.battle) == 6) {
                     if (!BattleScene.isRewardGiven(this.scene.battle)) {
-                        --GameScreen2.invincibleCharges;
+                        --GameScreen2.magnetGems;
                     }
 
                     if (!BattleScene.isCoinsGiven(this.scene.battle)) {
-                        --GameScreen2.boostCharges;
+                        --GameScreen2.speedGems;
                     }
 
                     if (!BattleScene.isBonusGiven(this.scene.battle)) {
-                        --GameScreen2.freezeCharges;
+                        --GameScreen2.stealthGems;
                     }
 
                     if (!BattleScene.isHintShown(this.scene.battle)) {
-                        --GameScreen2.stunCharges;
+                        --GameScreen2.invincibleGems;
                     }
                 }
 

@@ -21,19 +21,19 @@ final class RetryScreen extends MenuScreen2 {
      */
     private void resetGame(boolean showCountdown, boolean fromMenu) {
         GameScreen2 player = SceneManager.canvas.state;
-        player.speed = GameScreen2.sharedCounter;
+        player.armour = GameScreen2.maxArmour;
         player.rightPressed = false;
         player.leftPressed = false;
-        player.firstFrame = true;
+        player.hideTimerReady = true;
         if (fromMenu) {
-            player.slowed = true;
+            player.reviveProtected = true;
         }
 
-        player.showPanel = false;
+        player.showMagnetEffect = false;
         player.boosted = false;
-        player.frozen = false;
-        player.invincible = false;
-        player.stunned = false;
+        player.stealthActive = false;
+        player.magnetActive = false;
+        player.invincibleActive = false;
         player.hidden = false;
         player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
         player.setState(0);

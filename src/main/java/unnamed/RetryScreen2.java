@@ -11,21 +11,21 @@ final class RetryScreen2 extends MenuScreen2 {
     * pushes a CountdownScreen.
     */
    private void resetGame(boolean showCountdown, boolean fromMenu) {
-      SceneManager.canvas.state.speed = GameScreen2.sharedCounter;
+      SceneManager.canvas.state.armour = GameScreen2.maxArmour;
       SceneManager.canvas.state.rightPressed = false;
       SceneManager.canvas.state.leftPressed = false;
-      SceneManager.canvas.state.firstFrame = true;
-      // slowed is only set when the restart came from menu input, never from a phase change in
+      SceneManager.canvas.state.hideTimerReady = true;
+      // reviveProtected is only set when the restart came from menu input, never from a phase change in
       // tick.
       if (fromMenu) {
-         SceneManager.canvas.state.slowed = true;
+         SceneManager.canvas.state.reviveProtected = true;
       }
 
-      SceneManager.canvas.state.showPanel = false;
+      SceneManager.canvas.state.showMagnetEffect = false;
       SceneManager.canvas.state.boosted = false;
-      SceneManager.canvas.state.frozen = false;
-      SceneManager.canvas.state.invincible = false;
-      SceneManager.canvas.state.stunned = false;
+      SceneManager.canvas.state.stealthActive = false;
+      SceneManager.canvas.state.magnetActive = false;
+      SceneManager.canvas.state.invincibleActive = false;
       SceneManager.canvas.state.hidden = false;
       SceneManager.canvas.state.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
       SceneManager.canvas.state.setState(0);

@@ -134,49 +134,49 @@ public final class ScrollingBackground {
             // ones still to visit.
             for (int idx = particles.size() - 1; idx >= 0; idx--) {
                 Particle p = (Particle) particles.elementAt(idx);
-                // kind picks the frame range: kind 0 uses variants 0-5 (frame0-5), kind 1 uses 0-2
-                // (frame6-8), kind 2 uses 0-1 (frame9-10). Any other pair is skipped and never
+                // kind picks the frame range: kind 0 uses variants 0-5, kind 1 uses 0-2 and kind 2
+                // uses 0-1. Any other pair is skipped and never
                 // updated.
                 if (p.kind == 0) {
                     switch (p.variant) {
                         case 0:
-                            p.update(p.frame0);
+                            p.update(p.treeSprite);
                             break;
                         case 1:
-                            p.update(p.frame1);
+                            p.update(p.deadmanSprite);
                             break;
                         case 2:
-                            p.update(p.frame2);
+                            p.update(p.stoneSprite);
                             break;
                         case 3:
-                            p.update(p.frame3);
+                            p.update(p.highTreeSprite);
                             break;
                         case 4:
-                            p.update(p.frame4);
+                            p.update(p.grassSprite);
                             break;
                         case 5:
-                            p.update(p.frame5);
+                            p.update(p.mossStoneSprite);
                             break;
                     }
                 } else if (p.kind == 1) {
                     switch (p.variant) {
                         case 0:
-                            p.update(p.frame6);
+                            p.update(p.ancientCitySprite);
                             break;
                         case 1:
-                            p.update(p.frame7);
+                            p.update(p.humanHeadSprite);
                             break;
                         case 2:
-                            p.update(p.frame8);
+                            p.update(p.stoneSoilSprite);
                             break;
                     }
                 } else if (p.kind == 2) {
                     switch (p.variant) {
                         case 0:
-                            p.update(p.frame9);
+                            p.update(p.seaStoneSprite);
                             break;
                         case 1:
-                            p.update(p.frame10);
+                            p.update(p.seaGrassSprite);
                             break;
                     }
                 }
@@ -196,43 +196,43 @@ public final class ScrollingBackground {
                 if (p.kind == 0) {
                     switch (p.variant) {
                         case 0:
-                            p.draw(g, p.frame0);
+                            p.draw(g, p.treeSprite);
                             break;
                         case 1:
-                            p.draw(g, p.frame1);
+                            p.draw(g, p.deadmanSprite);
                             break;
                         case 2:
-                            p.draw(g, p.frame2);
+                            p.draw(g, p.stoneSprite);
                             break;
                         case 3:
-                            p.draw(g, p.frame3);
+                            p.draw(g, p.highTreeSprite);
                             break;
                         case 4:
-                            p.draw(g, p.frame4);
+                            p.draw(g, p.grassSprite);
                             break;
                         case 5:
-                            p.draw(g, p.frame5);
+                            p.draw(g, p.mossStoneSprite);
                             break;
                     }
                 } else if (p.kind == 1) {
                     switch (p.variant) {
                         case 0:
-                            p.draw(g, p.frame6);
+                            p.draw(g, p.ancientCitySprite);
                             break;
                         case 1:
-                            p.draw(g, p.frame7);
+                            p.draw(g, p.humanHeadSprite);
                             break;
                         case 2:
-                            p.draw(g, p.frame8);
+                            p.draw(g, p.stoneSoilSprite);
                             break;
                     }
                 } else if (p.kind == 2) {
                     switch (p.variant) {
                         case 0:
-                            p.draw(g, p.frame9);
+                            p.draw(g, p.seaStoneSprite);
                             break;
                         case 1:
-                            p.draw(g, p.frame10);
+                            p.draw(g, p.seaGrassSprite);
                             break;
                     }
                 }
@@ -256,19 +256,19 @@ public final class ScrollingBackground {
 
         if (this.type == 0) {
             // Bottom edge of the screen, shifted by the scene's vertical offset.
-            int screenYOffset = GameCanvas.screenHeight + scene.score;
+            int screenYOffset = GameCanvas.screenHeight + scene.jumpOffset;
             g.drawImage(GameResources.mapBgPic0.getFrame(groundFrames0[frameIndex]),
                     GameCanvas.screenWidth, screenYOffset, Graphics.BOTTOM | Graphics.RIGHT);
             GfxUtil.drawRegion(g, GameResources.mapBgPic0.getFrame(groundFrames0[frameIndex]),
                     0, screenYOffset, 2, 36);
         } else if (this.type == 1) {
-            int screenYOffset = GameCanvas.screenHeight + scene.score;
+            int screenYOffset = GameCanvas.screenHeight + scene.jumpOffset;
             g.drawImage(GameResources.mapBgPic1.getFrame(groundFrames1[frameIndex]),
                     GameCanvas.screenWidth, screenYOffset, Graphics.BOTTOM | Graphics.RIGHT);
             GfxUtil.drawRegion(g, GameResources.mapBgPic1.getFrame(groundFrames1[frameIndex]),
                     0, screenYOffset, 2, 36);
         } else if (this.type == 2) {
-            int screenYOffset = GameCanvas.screenHeight + scene.score;
+            int screenYOffset = GameCanvas.screenHeight + scene.jumpOffset;
             g.drawImage(GameResources.mapBgPic2.getFrame(groundFrames2[frameIndex]),
                     GameCanvas.screenWidth, screenYOffset, Graphics.BOTTOM | Graphics.RIGHT);
             GfxUtil.drawRegion(g, GameResources.mapBgPic2.getFrame(groundFrames2[frameIndex]),
@@ -304,7 +304,7 @@ public final class ScrollingBackground {
 
     private void drawScrollingStrip(Graphics g, Image img) {
         GameScreen2 scene = SceneManager.canvas.state;
-        int y = groundY + scene.score;
+        int y = groundY + scene.jumpOffset;
 
         // Same wrap as drawScrollingImage, using loopWidth 459 (threshold -153) and
         // bottom-anchored at the ground line. For example, stripOffset -200 draws at -200 and 259.
@@ -427,15 +427,15 @@ public final class ScrollingBackground {
         GameScreen2 scene = SceneManager.canvas.state;
 
         if (this.type == 0) {
-            int y = this.baseY + scene.score;
+            int y = this.baseY + scene.jumpOffset;
             g.drawImage(GameResources.mapBgPic0.getFrame(5), 0, y, Graphics.VCENTER | Graphics.LEFT);
             g.drawImage(GameResources.mapBgPic0.getFrame(5), GameCanvas.screenWidth, y, Graphics.VCENTER | Graphics.RIGHT);
         } else if (this.type == 1) {
-            int y = this.baseY + scene.score;
+            int y = this.baseY + scene.jumpOffset;
             g.drawImage(GameResources.mapBgPic1.getFrame(5), 0, y, Graphics.VCENTER | Graphics.LEFT);
             g.drawImage(GameResources.mapBgPic1.getFrame(5), GameCanvas.screenWidth, y, Graphics.VCENTER | Graphics.RIGHT);
         } else if (this.type == 2) {
-            int y = this.baseY + scene.score;
+            int y = this.baseY + scene.jumpOffset;
             g.drawImage(GameResources.mapBgPic2.getFrame(5), 0, y, Graphics.VCENTER | Graphics.LEFT);
             g.drawImage(GameResources.mapBgPic2.getFrame(5), GameCanvas.screenWidth, y, Graphics.VCENTER | Graphics.RIGHT);
         }

@@ -52,7 +52,7 @@ public final class SidePanel {
      */
     public final void flushPending() {
         GameScreen2 player = SceneManager.canvas.state;
-        if (hasHit || player.stunned || player.frozen || player.slowed || player.frenzied || player.overdrive) {
+        if (hasHit || player.invincibleActive || player.stealthActive || player.reviveProtected || player.frenzied || player.overdrive) {
             return;
         }
         player.rightPressed = true;

@@ -111,7 +111,7 @@ public final class Sprite
             }
         }
         lastFrame = frameCount - 1;
-        resourceName = clipFolder;
+        this.resourceName = clipFolder;
         for (int i = 0; i < clipCount; i++)
         {
             ResourceCache.loadClip(clipFolder, clipIds[i]);

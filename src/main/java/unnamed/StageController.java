@@ -130,10 +130,10 @@ public final class StageController {
     public final void update(boolean halted, boolean wavesEnabled) {
        if (this.level != null) {
           // A level ends on its last primary frame, and only when the player flag for its kind is
-          // set. Kind 1 needs blockMove (state 4), kind 2 needs blockAction (state 5), and kind 3
+          // set. Kind 1 needs turnRightRequested (state 4), kind 2 needs turnLeftRequested (state 5), and kind 3
           // accepts either (states 6 or 7).
           if (this.getIndex() < this.level.primaryFrames.length) {
-             if (SceneManager.canvas.state.blockMove && this.getKind() == 1) {
+             if (SceneManager.canvas.state.turnRightRequested && this.getKind() == 1) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    this.level = null;
                    this.hud.movingRight = true;
@@ -142,9 +142,9 @@ public final class StageController {
                       SceneManager.canvas.state.setState(8);
                    }
 
-                   SceneManager.canvas.state.blockMove = false;
+                   SceneManager.canvas.state.turnRightRequested = false;
                 }
-             } else if (SceneManager.canvas.state.blockAction && this.getKind() == 2) {
+             } else if (SceneManager.canvas.state.turnLeftRequested && this.getKind() == 2) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    this.level = null;
                    this.hud.movingLeft = true;
@@ -153,15 +153,16 @@ public final class StageController {
                       SceneManager.canvas.state.setState(4);
                    }
 
-                   SceneManager.canvas.state.blockAction = false;
+                   SceneManager.canvas.state.turnLeftRequested = false;
                 }
              }
 
              // Once level has been nulled above, getKind() returns -1. These checks then fail
              // before level.primaryFrames is read again.
-             if (SceneManager.canvas.state.stunned && this.getKind() == 3) {
+             if (SceneManager.canvas.state.invincibleActive && this.getKind() == 3) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
-                   // A stunned player exits right (state 6) or left (state 7) with even odds.
+                   // A player with the invincible gem exits right (state 6) or left (state 7),
+                   // with even odds.
                    if (GameCanvas.randomInt(2) == 0) {
                       this.level = null;
                       this.hud.movingRight = true;
@@ -170,7 +171,7 @@ public final class StageController {
                          SceneManager.canvas.state.setState(8);
                       }
 
-                      SceneManager.canvas.state.blockMove = false;
+                      SceneManager.canvas.state.turnRightRequested = false;
                    } else {
                       this.level = null;
                       this.hud.movingLeft = true;
@@ -179,10 +180,10 @@ public final class StageController {
                          SceneManager.canvas.state.setState(4);
                       }
 
-                      SceneManager.canvas.state.blockAction = false;
+                      SceneManager.canvas.state.turnLeftRequested = false;
                    }
                 }
-             } else if (SceneManager.canvas.state.blockAction && this.getKind() == 3) {
+             } else if (SceneManager.canvas.state.turnLeftRequested && this.getKind() == 3) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    this.level = null;
                    this.hud.movingLeft = true;
@@ -191,9 +192,9 @@ public final class StageController {
                       SceneManager.canvas.state.setState(4);
                    }
 
-                   SceneManager.canvas.state.blockAction = false;
+                   SceneManager.canvas.state.turnLeftRequested = false;
                 }
-             } else if (SceneManager.canvas.state.blockMove && this.getKind() == 3 && this.getIndex() >= this.level.primaryFrames.length - 1) {
+             } else if (SceneManager.canvas.state.turnRightRequested && this.getKind() == 3 && this.getIndex() >= this.level.primaryFrames.length - 1) {
                 this.level = null;
                 this.hud.movingRight = true;
                 this.setState(6);
@@ -201,7 +202,7 @@ public final class StageController {
                    SceneManager.canvas.state.setState(8);
                 }
 
-                SceneManager.canvas.state.blockMove = false;
+                SceneManager.canvas.state.turnRightRequested = false;
              }
           }
        }
@@ -401,7 +402,7 @@ public final class StageController {
                    GameScreen2 player = SceneManager.canvas.state;
                    // Any of these five player flags stops the 2 px push. takeHit(1) is applied
                    // only when the player can still move in the push direction.
-                   if (!player.stunned && !player.frozen && !player.slowed && !player.frenzied && !player.overdrive) {
+                   if (!player.invincibleActive && !player.stealthActive && !player.reviveProtected && !player.frenzied && !player.overdrive) {
                       int newX;
                       if (missile.index == 2) {
                          newX = player.getX() + 2;
@@ -823,24 +824,24 @@ public final class StageController {
           // left-hand exits (not mirrored).
           if (this.state == 4) {
              GameResources.roundRoad[0].setTransform(2);
-             GameResources.roundRoad[0].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
+             GameResources.roundRoad[0].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.jumpOffset + this.shakeY);
              GameResources.roundRoad[0].paint(graphics);
           } else if (this.state == 5) {
              GameResources.roundRoad[0].setTransform(0);
-             GameResources.roundRoad[0].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
+             GameResources.roundRoad[0].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.jumpOffset + this.shakeY);
              GameResources.roundRoad[0].paint(graphics);
           } else if (this.state == 6) {
              GameResources.roundRoad[1].setTransform(2);
-             GameResources.roundRoad[1].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
+             GameResources.roundRoad[1].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.jumpOffset + this.shakeY);
              GameResources.roundRoad[1].paint(graphics);
           } else if (this.state == 7) {
              GameResources.roundRoad[1].setTransform(0);
-             GameResources.roundRoad[1].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY);
+             GameResources.roundRoad[1].setPosition(GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.jumpOffset + this.shakeY);
              GameResources.roundRoad[1].paint(graphics);
           } else {
              // Anchor 36 is Graphics.BOTTOM | Graphics.HCENTER.
-             graphics.drawImage(GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY, 36);
-             GfxUtil.drawRegion(graphics, GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.score + this.shakeY, 2, 40);
+             graphics.drawImage(GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.jumpOffset + this.shakeY, 36);
+             GfxUtil.drawRegion(graphics, GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.jumpOffset + this.shakeY, 2, 40);
           }
     
           if (!SceneManager.canvas.introPlaying && this.level != null) {

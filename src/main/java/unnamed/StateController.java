@@ -70,14 +70,14 @@ public final class StateController extends GameScreen2 {
 		case 1:
 			if (levelScreen.getNow() - levelScreen.getLastInput() > levelScreen.getWaitMs() 
 					&& levelScreen.getSubStep() == 0
-					&& blockMove) {
+					&& turnRightRequested) {
 				moveRequested = true;
 				break;
 			}
 
 			if (levelScreen.getNow() - levelScreen.getLastInput() > levelScreen.getWaitMs() 
 					&& levelScreen.getSubStep() == 1 
-					&& blockAction) {
+					&& turnLeftRequested) {
 				actionRequested = true;
 				break;
 			}

@@ -37,7 +37,7 @@ public final class TitleScreen2 extends Entity {
         TextDraw.drawText(16776960, 0, g, TextDraw.getText(7, 11), GameCanvas.centerX, 180, 17);
 
         // Each option shows one of two images depending on whether it can currently be taken.
-        if (GameScreen2.assetsReady) {
+        if (GameScreen2.hasShortHeadStart) {
             g.drawImage(GameResources.uiShopPic.getImage(34), GameCanvas.centerX - 100, 210, 20);
         } else {
             g.drawImage(GameResources.uiShopPic.getImage(33), GameCanvas.centerX - 100, 210, 20);
@@ -45,7 +45,7 @@ public final class TitleScreen2 extends Entity {
         labelY = 300;
         TextDraw.drawText(16776960, 0, g, TextDraw.getText(7, 13), GameCanvas.centerX - 100, labelY, 20);
 
-        if (GameScreen2.sessionStarted) {
+        if (GameScreen2.hasLongHeadStart) {
             g.drawImage(GameResources.uiShopPic.getImage(32), GameCanvas.centerX + 100, 210, 24);
         } else {
             g.drawImage(GameResources.uiShopPic.getImage(31), GameCanvas.centerX + 100, 210, 24);
@@ -77,10 +77,10 @@ public final class TitleScreen2 extends Entity {
                     // Taking an option clears its GameScreen2 flag, so it cannot be taken twice.
                     // The save runs before the screen is replaced. An unavailable option does
                     // nothing and the screen stays.
-                    if (GameScreen2.assetsReady) {
+                    if (GameScreen2.hasShortHeadStart) {
                         SceneManager.canvas.state.frenzied = true;
                         Progress.firstOptionDone = true;
-                        GameScreen2.assetsReady = false;
+                        GameScreen2.hasShortHeadStart = false;
                         SaveData.save();
                         GameResources.loadShop(false);
                         unregister(this);
@@ -88,10 +88,10 @@ public final class TitleScreen2 extends Entity {
                     }
                     break;
                 case 1:
-                    if (GameScreen2.sessionStarted) {
+                    if (GameScreen2.hasLongHeadStart) {
                         SceneManager.canvas.state.overdrive = true;
                         Progress.secondOptionDone = true;
-                        GameScreen2.sessionStarted = false;
+                        GameScreen2.hasLongHeadStart = false;
                         SaveData.save();
                         GameResources.loadShop(false);
                         unregister(this);
@@ -119,10 +119,10 @@ public final class TitleScreen2 extends Entity {
         } else if (GameCanvas.isKeyHeld(32768)) {
             switch (selected) {
                 case 0:
-                    if (GameScreen2.assetsReady) {
+                    if (GameScreen2.hasShortHeadStart) {
                         SceneManager.canvas.state.frenzied = true;
                         Progress.firstOptionDone = true;
-                        GameScreen2.assetsReady = false;
+                        GameScreen2.hasShortHeadStart = false;
                         SaveData.save();
                         GameResources.loadShop(false);
                         unregister(this);
@@ -130,10 +130,10 @@ public final class TitleScreen2 extends Entity {
                     }
                     break;
                 case 1:
-                    if (GameScreen2.sessionStarted) {
+                    if (GameScreen2.hasLongHeadStart) {
                         SceneManager.canvas.state.overdrive = true;
                         Progress.secondOptionDone = true;
-                        GameScreen2.sessionStarted = false;
+                        GameScreen2.hasLongHeadStart = false;
                         SaveData.save();
                         GameResources.loadShop(false);
                         unregister(this);

@@ -54,53 +54,53 @@ public class UpgradeScreen extends Entity {
 				// pay for the chosen item if enough coins are available
 				if (tab == 0) {
 					int item = selectedItem;
-					// bombCharges is the balance. Every paid purchase subtracts the price from it
-					// and adds the same amount to shieldCharges. Items 3 and 4 can be bought only
+					// coinBalance is the balance. Every paid purchase subtracts the price from it
+					// and adds the same amount to coinsSpent. Items 3 and 4 can be bought only
 					// once, guarded by their flags. Items 5 and 6 cost nothing and skip the
 					// balance check.
 					if (item >= 0 && item < 7)
 						switch (item) {
 						case 0:
-							if (GameScreen2.bombCharges >= 500) {
-								GameScreen2.bombCharges -= 500;
-								GameScreen2.shieldCharges += 500;
-								GameScreen2.freezeCharges++;
+							if (GameScreen2.coinBalance >= 500) {
+								GameScreen2.coinBalance -= 500;
+								GameScreen2.coinsSpent += 500;
+								GameScreen2.stealthGems++;
 								popup.showingInfo = true;
 							} else
 								popup.showingHelp = true;
 							break;
 						case 1:
-							if (GameScreen2.bombCharges >= 1000) {
-								GameScreen2.bombCharges -= 1000;
-								GameScreen2.shieldCharges += 1000;
-								GameScreen2.boostCharges++;
+							if (GameScreen2.coinBalance >= 1000) {
+								GameScreen2.coinBalance -= 1000;
+								GameScreen2.coinsSpent += 1000;
+								GameScreen2.speedGems++;
 								popup.showingInfo = true;
 							} else
 								popup.showingHelp = true;
 							break;
 						case 2:
-							if (GameScreen2.bombCharges >= 500) {
-								GameScreen2.bombCharges -= 500;
-								GameScreen2.shieldCharges += 500;
-								GameScreen2.invincibleCharges++;
+							if (GameScreen2.coinBalance >= 500) {
+								GameScreen2.coinBalance -= 500;
+								GameScreen2.coinsSpent += 500;
+								GameScreen2.magnetGems++;
 								popup.showingInfo = true;
 							} else
 								popup.showingHelp = true;
 							break;
 						case 3:
-							if (!GameScreen2.assetsReady && GameScreen2.bombCharges >= 2500) {
-								GameScreen2.bombCharges -= 2500;
-								GameScreen2.shieldCharges += 2500;
-								GameScreen2.assetsReady = true;
+							if (!GameScreen2.hasShortHeadStart && GameScreen2.coinBalance >= 2500) {
+								GameScreen2.coinBalance -= 2500;
+								GameScreen2.coinsSpent += 2500;
+								GameScreen2.hasShortHeadStart = true;
 								popup.showingInfo = true;
 							} else
 								popup.showingHelp = true;
 							break;
 						case 4:
-							if (!GameScreen2.sessionStarted && GameScreen2.bombCharges >= 10000) {
-								GameScreen2.bombCharges -= 10000;
-								GameScreen2.shieldCharges += 10000;
-								GameScreen2.sessionStarted = true;
+							if (!GameScreen2.hasLongHeadStart && GameScreen2.coinBalance >= 10000) {
+								GameScreen2.coinBalance -= 10000;
+								GameScreen2.coinsSpent += 10000;
+								GameScreen2.hasLongHeadStart = true;
 								popup.showingInfo = true;
 							} else
 								popup.showingHelp = true;
@@ -129,87 +129,87 @@ public class UpgradeScreen extends Entity {
 								// For example, level 2 costs 5000 and then shows 7500 for level 3.
 								// Moving the increment above the three priceOf calls would charge
 								// the next tier instead.
-								if (GameScreen2.ammoCount < 5
-										&& GameScreen2.bombCharges >= priceOf(GameScreen2.ammoCount)) {
-									GameScreen2.bombCharges -= priceOf(GameScreen2.ammoCount);
-									GameScreen2.shieldCharges += priceOf(GameScreen2.ammoCount);
-									GameScreen2.ammoCount++;
-									GameScreen2.sharedCounter++;
+								if (GameScreen2.armourLevel < 5
+										&& GameScreen2.coinBalance >= priceOf(GameScreen2.armourLevel)) {
+									GameScreen2.coinBalance -= priceOf(GameScreen2.armourLevel);
+									GameScreen2.coinsSpent += priceOf(GameScreen2.armourLevel);
+									GameScreen2.armourLevel++;
+									GameScreen2.maxArmour++;
 									popup.showingInfo = true;
 								} else
 									popup.showingHelp = true;
 								break;
 							case 1:
-								if (GameScreen2.maxHits < 5
-										&& GameScreen2.bombCharges >= priceOf(GameScreen2.maxHits)) {
-									GameScreen2.bombCharges -= priceOf(GameScreen2.maxHits);
-									GameScreen2.shieldCharges += priceOf(GameScreen2.maxHits);
-									GameScreen2.maxHits++;
-									GameScreen2.slowDuration += 30;
+								if (GameScreen2.invincibleLevel < 5
+										&& GameScreen2.coinBalance >= priceOf(GameScreen2.invincibleLevel)) {
+									GameScreen2.coinBalance -= priceOf(GameScreen2.invincibleLevel);
+									GameScreen2.coinsSpent += priceOf(GameScreen2.invincibleLevel);
+									GameScreen2.invincibleLevel++;
+									GameScreen2.invincibleBonusTime += 30;
 									popup.showingInfo = true;
 								} else
 									popup.showingHelp = true;
 								break;
 							case 2:
-								if (GameScreen2.comboCount < 5
-										&& GameScreen2.bombCharges >= priceOf(GameScreen2.comboCount)) {
-									GameScreen2.bombCharges -= priceOf(GameScreen2.comboCount);
-									GameScreen2.shieldCharges += priceOf(GameScreen2.comboCount);
-									GameScreen2.comboCount++;
-									GameScreen2.lifeCharges++;
+								if (GameScreen2.startSpeedLevel < 5
+										&& GameScreen2.coinBalance >= priceOf(GameScreen2.startSpeedLevel)) {
+									GameScreen2.coinBalance -= priceOf(GameScreen2.startSpeedLevel);
+									GameScreen2.coinsSpent += priceOf(GameScreen2.startSpeedLevel);
+									GameScreen2.startSpeedLevel++;
+									GameScreen2.startSpeed++;
 									popup.showingInfo = true;
 								} else
 									popup.showingHelp = true;
 								break;
 							case 3:
-								if (GameScreen2.lives < 5
-										&& GameScreen2.bombCharges >= priceOf(GameScreen2.lives)) {
-									GameScreen2.bombCharges -= priceOf(GameScreen2.lives);
-									GameScreen2.shieldCharges += priceOf(GameScreen2.lives);
-									GameScreen2.lives++;
-									GameScreen2.boostDuration += 30;
+								if (GameScreen2.speedLevel < 5
+										&& GameScreen2.coinBalance >= priceOf(GameScreen2.speedLevel)) {
+									GameScreen2.coinBalance -= priceOf(GameScreen2.speedLevel);
+									GameScreen2.coinsSpent += priceOf(GameScreen2.speedLevel);
+									GameScreen2.speedLevel++;
+									GameScreen2.speedBonusTime += 30;
 									popup.showingInfo = true;
 								} else
 									popup.showingHelp = true;
 								break;
 							case 4:
-								if (GameScreen2.scoreBonus < 5
-										&& GameScreen2.bombCharges >= priceOf(GameScreen2.scoreBonus)) {
-									GameScreen2.bombCharges -= priceOf(GameScreen2.scoreBonus);
-									GameScreen2.shieldCharges += priceOf(GameScreen2.scoreBonus);
-									GameScreen2.scoreBonus++;
-									GameScreen2.invincibleDuration += 30;
+								if (GameScreen2.magnetLevel < 5
+										&& GameScreen2.coinBalance >= priceOf(GameScreen2.magnetLevel)) {
+									GameScreen2.coinBalance -= priceOf(GameScreen2.magnetLevel);
+									GameScreen2.coinsSpent += priceOf(GameScreen2.magnetLevel);
+									GameScreen2.magnetLevel++;
+									GameScreen2.magnetBonusTime += 30;
 									popup.showingInfo = true;
 								} else
 									popup.showingHelp = true;
 								break;
 							case 5:
-								if (GameScreen2.hitCount < 5
-										&& GameScreen2.bombCharges >= priceOf(GameScreen2.hitCount)) {
-									GameScreen2.bombCharges -= priceOf(GameScreen2.hitCount);
-									GameScreen2.shieldCharges += priceOf(GameScreen2.hitCount);
-									GameScreen2.hitCount++;
-									GameScreen2.freezeDuration += 30;
+								if (GameScreen2.stealthLevel < 5
+										&& GameScreen2.coinBalance >= priceOf(GameScreen2.stealthLevel)) {
+									GameScreen2.coinBalance -= priceOf(GameScreen2.stealthLevel);
+									GameScreen2.coinsSpent += priceOf(GameScreen2.stealthLevel);
+									GameScreen2.stealthLevel++;
+									GameScreen2.stealthBonusTime += 30;
 									popup.showingInfo = true;
 								} else
 									popup.showingHelp = true;
 								break;
 							case 6:
-								if (Bullet.weaponLevel < 5
-										&& GameScreen2.bombCharges >= priceOf(Bullet.weaponLevel)) {
-									GameScreen2.bombCharges -= priceOf(Bullet.weaponLevel);
-									GameScreen2.shieldCharges += priceOf(Bullet.weaponLevel);
-									Bullet.weaponLevel++;
+								if (Bullet.diamondValueLevel < 5
+										&& GameScreen2.coinBalance >= priceOf(Bullet.diamondValueLevel)) {
+									GameScreen2.coinBalance -= priceOf(Bullet.diamondValueLevel);
+									GameScreen2.coinsSpent += priceOf(Bullet.diamondValueLevel);
+									Bullet.diamondValueLevel++;
 									popup.showingInfo = true;
 								} else
 									popup.showingHelp = true;
 								break;
 							case 7:
-								if (Bullet.weaponMode < 5
-										&& GameScreen2.bombCharges >= priceOf(Bullet.weaponMode)) {
-									GameScreen2.bombCharges -= priceOf(Bullet.weaponMode);
-									GameScreen2.shieldCharges += priceOf(Bullet.weaponMode);
-									Bullet.weaponMode++;
+								if (Bullet.coinValueLevel < 5
+										&& GameScreen2.coinBalance >= priceOf(Bullet.coinValueLevel)) {
+									GameScreen2.coinBalance -= priceOf(Bullet.coinValueLevel);
+									GameScreen2.coinsSpent += priceOf(Bullet.coinValueLevel);
+									Bullet.coinValueLevel++;
 									popup.showingInfo = true;
 								} else
 									popup.showingHelp = true;
@@ -260,7 +260,7 @@ public class UpgradeScreen extends Entity {
 		}
 		g.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 500, 1 | 16);
 		g.drawImage(GameResources.picSpare.getFrame(11), 40, 510, 4 | 16);
-		GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), GameScreen2.bombCharges, 170,
+		GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), GameScreen2.coinBalance, 170,
 				513, 0, 20);
 		g.drawImage(GameResources.picSpare.getFrame(1), -5, 13, 4 | 16);
 		// Up arrow only when the current tab is past its first page. It moves up as animOffset
@@ -286,7 +286,7 @@ public class UpgradeScreen extends Entity {
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0), 110, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(8), 30, y - 42, 4 | 16);
 					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
-					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.freezeCharges, 135, y, 0, 20);
+					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.stealthGems, 135, y, 0, 20);
 					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 500, 303, y, 0, 24);
 					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
@@ -294,7 +294,7 @@ public class UpgradeScreen extends Entity {
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(18), 30, y - 42, 4 | 16);
 					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
-					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.boostCharges, 135, y, 0, 20);
+					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.speedGems, 135, y, 0, 20);
 					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 1000, 303, y, 0, 24);
 					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
@@ -302,7 +302,7 @@ public class UpgradeScreen extends Entity {
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(10), 30, y - 42, 4 | 16);
 					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
-					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.invincibleCharges, 135, y, 0, 20);
+					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.magnetGems, 135, y, 0, 20);
 					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 500, 303, y, 0, 24);
 					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
@@ -310,7 +310,7 @@ public class UpgradeScreen extends Entity {
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
 					g.drawImage(GameResources.uiShopPic.getFrame(34), 30, y - 42, 4 | 16);
 					// One-time items show text 40 or 41 by their flag instead of a count.
-					if (GameScreen2.assetsReady)
+					if (GameScreen2.hasShortHeadStart)
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 40), 110, y, 0);
 					else
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 41), 110, y, 0);
@@ -321,7 +321,7 @@ public class UpgradeScreen extends Entity {
 				case 4:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
 					g.drawImage(GameResources.uiShopPic.getFrame(32), 30, y - 42, 4 | 16);
-					if (GameScreen2.sessionStarted)
+					if (GameScreen2.hasLongHeadStart)
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 40), 110, y, 0);
 					else
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 41), 110, y, 0);
@@ -335,13 +335,13 @@ public class UpgradeScreen extends Entity {
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
 					g.drawImage(GameResources.uiShopPic.getFrame(36), 30, y - 42, 4 | 16);
 					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
-					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.slowCharges, 135, y, 0, 20);
+					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.reviveGems, 135, y, 0, 20);
 					break;
 				case 6:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(15), 30, y - 42, 4 | 16);
 					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
-					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.stunCharges, 135, y, 0, 20);
+					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.invincibleGems, 135, y, 0, 20);
 					break;
 				}
 			}
@@ -360,83 +360,83 @@ public class UpgradeScreen extends Entity {
 					// Five level pips 22 px apart. Frame 5 fills the first "level" slots and frame
 					// 4 the rest.
 					for (int j = 0; j < 5; j++)
-						if (j < GameScreen2.ammoCount)
+						if (j < GameScreen2.armourLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
 							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
 					// Draws nothing once the line reaches level 5, because priceOf returns 0
 					// there.
-					paintPrice(GameScreen2.ammoCount, y, g);
+					paintPrice(GameScreen2.armourLevel, y, g);
 					break;
 				case 1:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(15), 30, y - 42, 4 | 16);
 					for (int j = 0; j < 5; j++)
-						if (j < GameScreen2.maxHits)
+						if (j < GameScreen2.invincibleLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
 							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
-					paintPrice(GameScreen2.maxHits, y, g);
+					paintPrice(GameScreen2.invincibleLevel, y, g);
 					break;
 				case 2:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
 					g.drawImage(GameResources.uiShopPic.getFrame(2), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
-						if (j < GameScreen2.comboCount)
+						if (j < GameScreen2.startSpeedLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
 							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
-					paintPrice(GameScreen2.comboCount, y, g);
+					paintPrice(GameScreen2.startSpeedLevel, y, g);
 					break;
 				case 3:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(18), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
-						if (j < GameScreen2.lives)
+						if (j < GameScreen2.speedLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
 							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
-					paintPrice(GameScreen2.lives, y, g);
+					paintPrice(GameScreen2.speedLevel, y, g);
 					break;
 				case 4:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(10), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
-						if (j < GameScreen2.scoreBonus)
+						if (j < GameScreen2.magnetLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
 							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
-					paintPrice(GameScreen2.scoreBonus, y, g);
+					paintPrice(GameScreen2.magnetLevel, y, g);
 					break;
 				case 5:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
 					g.drawImage(GameResources.picSpare.getFrame(8), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
-						if (j < GameScreen2.hitCount)
+						if (j < GameScreen2.stealthLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
 							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
-					paintPrice(GameScreen2.hitCount, y, g);
+					paintPrice(GameScreen2.stealthLevel, y, g);
 					break;
 				case 6:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
 					g.drawImage(GameResources.uiShopPic.getFrame(12), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
-						if (j < Bullet.weaponLevel)
+						if (j < Bullet.diamondValueLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
 							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
-					paintPrice(Bullet.weaponLevel, y, g);
+					paintPrice(Bullet.diamondValueLevel, y, g);
 					break;
 				case 7:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
 					g.drawImage(GameResources.uiShopPic.getFrame(23), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
-						if (j < Bullet.weaponMode)
+						if (j < Bullet.coinValueLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
 						else
 							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
-					paintPrice(Bullet.weaponMode, y, g);
+					paintPrice(Bullet.coinValueLevel, y, g);
 					break;
 				}
 			}
@@ -577,9 +577,9 @@ public class UpgradeScreen extends Entity {
 				icon = GameResources.uiShopPic.getFrame(27);
 				desc1 = TextDraw.text(5, 22);
 				desc2 = TextDraw.text(5, 30);
-				price = priceOf(GameScreen2.ammoCount);
-				level = GameScreen2.ammoCount;
-				if (GameScreen2.ammoCount >= 5)
+				price = priceOf(GameScreen2.armourLevel);
+				level = GameScreen2.armourLevel;
+				if (GameScreen2.armourLevel >= 5)
 					return;
 				break;
 			case 1:
@@ -587,9 +587,9 @@ public class UpgradeScreen extends Entity {
 				icon = GameResources.uiShopPic.getFrame(38);
 				desc1 = TextDraw.text(5, 23);
 				desc2 = TextDraw.text(5, 31);
-				price = priceOf(GameScreen2.maxHits);
-				level = GameScreen2.maxHits;
-				if (GameScreen2.maxHits >= 5)
+				price = priceOf(GameScreen2.invincibleLevel);
+				level = GameScreen2.invincibleLevel;
+				if (GameScreen2.invincibleLevel >= 5)
 					return;
 				break;
 			case 2:
@@ -597,9 +597,9 @@ public class UpgradeScreen extends Entity {
 				icon = GameResources.uiShopPic.getFrame(2);
 				desc1 = TextDraw.text(5, 24);
 				desc2 = TextDraw.text(5, 32);
-				price = priceOf(GameScreen2.comboCount);
-				level = GameScreen2.comboCount;
-				if (GameScreen2.comboCount >= 5)
+				price = priceOf(GameScreen2.startSpeedLevel);
+				level = GameScreen2.startSpeedLevel;
+				if (GameScreen2.startSpeedLevel >= 5)
 					return;
 				break;
 			case 3:
@@ -607,9 +607,9 @@ public class UpgradeScreen extends Entity {
 				icon = GameResources.uiShopPic.getFrame(40);
 				desc1 = TextDraw.text(5, 25);
 				desc2 = TextDraw.text(5, 33);
-				price = priceOf(GameScreen2.lives);
-				level = GameScreen2.lives;
-				if (GameScreen2.lives >= 5)
+				price = priceOf(GameScreen2.speedLevel);
+				level = GameScreen2.speedLevel;
+				if (GameScreen2.speedLevel >= 5)
 					return;
 				break;
 			case 4:
@@ -617,9 +617,9 @@ public class UpgradeScreen extends Entity {
 				icon = GameResources.uiShopPic.getFrame(29);
 				desc1 = TextDraw.text(5, 26);
 				desc2 = TextDraw.text(5, 34);
-				price = priceOf(GameScreen2.scoreBonus);
-				level = GameScreen2.scoreBonus;
-				if (GameScreen2.scoreBonus >= 5)
+				price = priceOf(GameScreen2.magnetLevel);
+				level = GameScreen2.magnetLevel;
+				if (GameScreen2.magnetLevel >= 5)
 					return;
 				break;
 			case 5:
@@ -627,47 +627,47 @@ public class UpgradeScreen extends Entity {
 				icon = GameResources.uiShopPic.getFrame(20);
 				desc1 = TextDraw.text(5, 27);
 				desc2 = TextDraw.text(5, 35);
-				price = priceOf(GameScreen2.hitCount);
-				level = GameScreen2.hitCount;
-				if (GameScreen2.hitCount >= 5)
+				price = priceOf(GameScreen2.stealthLevel);
+				level = GameScreen2.stealthLevel;
+				if (GameScreen2.stealthLevel >= 5)
 					return;
 				break;
 			case 6:
 				title = TextDraw.text(5, 13);
 				icon = GameResources.uiShopPic.getFrame(12);
 				desc1 = TextDraw.text(5, 28);
-				if (Bullet.weaponLevel == 0)
+				if (Bullet.diamondValueLevel == 0)
 					desc2 = "下一级：50金币";
-				else if (Bullet.weaponLevel == 1)
+				else if (Bullet.diamondValueLevel == 1)
 					desc2 = "下一级：100金币";
-				else if (Bullet.weaponLevel == 2)
+				else if (Bullet.diamondValueLevel == 2)
 					desc2 = "下一级：150金币";
-				else if (Bullet.weaponLevel == 3)
+				else if (Bullet.diamondValueLevel == 3)
 					desc2 = "下一级：200金币";
-				else if (Bullet.weaponLevel == 4)
+				else if (Bullet.diamondValueLevel == 4)
 					desc2 = "下一级：250金币";
-				price = priceOf(Bullet.weaponLevel);
-				level = Bullet.weaponLevel;
-				if (Bullet.weaponLevel >= 5)
+				price = priceOf(Bullet.diamondValueLevel);
+				level = Bullet.diamondValueLevel;
+				if (Bullet.diamondValueLevel >= 5)
 					return;
 				break;
 			case 7:
 				title = TextDraw.text(5, 14);
 				icon = GameResources.uiShopPic.getFrame(23);
 				desc1 = TextDraw.text(5, 29);
-				if (Bullet.weaponMode == 0)
+				if (Bullet.coinValueLevel == 0)
 					desc2 = "下一级：3000米后1.5倍";
-				else if (Bullet.weaponMode == 1)
+				else if (Bullet.coinValueLevel == 1)
 					desc2 = "下一级：2500米后2倍";
-				else if (Bullet.weaponMode == 2)
+				else if (Bullet.coinValueLevel == 2)
 					desc2 = "下一级：2000米后3倍";
-				else if (Bullet.weaponMode == 3)
+				else if (Bullet.coinValueLevel == 3)
 					desc2 = "下一级：1500米后3倍";
-				else if (Bullet.weaponMode == 4)
+				else if (Bullet.coinValueLevel == 4)
 					desc2 = "下一级：1000米后3倍";
-				price = priceOf(Bullet.weaponMode);
-				level = Bullet.weaponMode;
-				if (Bullet.weaponMode >= 5)
+				price = priceOf(Bullet.coinValueLevel);
+				level = Bullet.coinValueLevel;
+				if (Bullet.coinValueLevel >= 5)
 					return;
 				break;
 

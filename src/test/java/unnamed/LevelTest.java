@@ -62,8 +62,8 @@ public class LevelTest {
         }
         MainMenuScreen.selectedIndex = 0;
         // An owned head start would open its choice before the countdown.
-        GameScreen2.assetsReady = false;
-        GameScreen2.sessionStarted = false;
+        GameScreen2.hasShortHeadStart = false;
+        GameScreen2.hasLongHeadStart = false;
         LevelSelectScreen.selected = level;
         LevelSelectScreen.cellState[level] = 1;
         Phone.go(16);
@@ -178,21 +178,21 @@ public class LevelTest {
         waitRun();
         hurry(level);
         Phone.waitFor(() -> get(level, "guideStep") == 1);
-        int gems = GameScreen2.slowCharges;
+        int gems = GameScreen2.reviveGems;
         hurry(level);
         Phone.waitFor(() -> top() instanceof RetryScreen);
         pressUntil(Phone.FIRE, () -> !(top() instanceof RetryScreen));
         assertEquals(2, get(level, "guideStep"));
-        assertEquals("the lesson's revive is free", gems, GameScreen2.slowCharges);
+        assertEquals("the lesson's revive is free", gems, GameScreen2.reviveGems);
         Phone.waitFor(() -> !level.guideMode);
         assertFalse(IntroScene.tutorialShown);
     }
 
     @Test
     public void levelThreeTeachesTheShopAndTheGemButtonsThenOpensTheOtherModes() {
-        int[] durations = {GameScreen2.slowDuration, GameScreen2.boostDuration, GameScreen2.freezeDuration, GameScreen2.invincibleDuration};
+        int[] durations = {GameScreen2.invincibleBonusTime, GameScreen2.speedBonusTime, GameScreen2.stealthBonusTime, GameScreen2.magnetBonusTime};
         // Gem effects last 20 updates instead of 200, so the lesson does not wait 4 s a gem.
-        GameScreen2.slowDuration = GameScreen2.boostDuration = GameScreen2.freezeDuration = GameScreen2.invincibleDuration = -180;
+        GameScreen2.invincibleBonusTime = GameScreen2.speedBonusTime = GameScreen2.stealthBonusTime = GameScreen2.magnetBonusTime = -180;
         try {
             BattleScene.tutorialShown = true;
             SaveData.soundOn = true;
@@ -203,10 +203,10 @@ public class LevelTest {
             assertSame(shop, top());
             Phone.press(Phone.DOWN);
             assertEquals(1, shop.state);
-            int gems = GameScreen2.stunCharges;
+            int gems = GameScreen2.invincibleGems;
             Phone.press(Phone.FIRE);
             pressUntil(Phone.LEFT_SOFT, () -> shop.state == 2);
-            assertEquals("the lesson's pack leaves one gem of each kind", gems + 1, GameScreen2.stunCharges);
+            assertEquals("the lesson's pack leaves one gem of each kind", gems + 1, GameScreen2.invincibleGems);
             Phone.press(Phone.RIGHT);
             pressUntil(Phone.FIRE, () -> shop.state == 4);
             Phone.press(Phone.RIGHT_SOFT);
@@ -225,10 +225,10 @@ public class LevelTest {
             pressUntil(Phone.FIRE, () -> !(top() instanceof OpeningScene));
             pressUntil(Phone.LEFT_SOFT, () -> top() instanceof MenuScreen);
         } finally {
-            GameScreen2.slowDuration = durations[0];
-            GameScreen2.boostDuration = durations[1];
-            GameScreen2.freezeDuration = durations[2];
-            GameScreen2.invincibleDuration = durations[3];
+            GameScreen2.invincibleBonusTime = durations[0];
+            GameScreen2.speedBonusTime = durations[1];
+            GameScreen2.stealthBonusTime = durations[2];
+            GameScreen2.magnetBonusTime = durations[3];
         }
     }
 

@@ -19,7 +19,7 @@ public class RunTest {
     /** Starts an endless run through state 16, as mode menu entry 1 does; returns in state 9. */
     static void begin() {
         SaveData.soundOn = false;
-        GameScreen2.lifeCharges = 0;
+        GameScreen2.startSpeed = 0;
         MainMenuScreen.selectedIndex = 1;
         if (GameResources.picSpare == null) {
             Phone.go(4);
@@ -30,8 +30,8 @@ public class RunTest {
 
     /** Starts a run without head starts and waits out its countdown. */
     static GameScreen2 run() {
-        GameScreen2.assetsReady = false;
-        GameScreen2.sessionStarted = false;
+        GameScreen2.hasShortHeadStart = false;
+        GameScreen2.hasLongHeadStart = false;
         begin();
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
         return SceneManager.canvas.state;
@@ -44,8 +44,8 @@ public class RunTest {
     @Test
     public void endlessRunStartsFromTheModeMenuAfterTheCountdown() {
         SaveData.soundOn = false;
-        GameScreen2.assetsReady = false;
-        GameScreen2.sessionStarted = false;
+        GameScreen2.hasShortHeadStart = false;
+        GameScreen2.hasLongHeadStart = false;
         Phone.go(33);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
@@ -72,13 +72,13 @@ public class RunTest {
 
     @Test
     public void ownedHeadStartIsOfferedAndSpentBeforeTheCountdown() {
-        GameScreen2.assetsReady = true;
-        GameScreen2.sessionStarted = false;
+        GameScreen2.hasShortHeadStart = true;
+        GameScreen2.hasLongHeadStart = false;
         begin();
         Phone.waitFor(() -> top() instanceof TitleScreen2);
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(top() instanceof CountdownScreen);
-        assertFalse(GameScreen2.assetsReady);
+        assertFalse(GameScreen2.hasShortHeadStart);
         assertTrue(SceneManager.canvas.state.frenzied);
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
         Phone.waitFor(() -> GameLoop.speed == 10);
@@ -122,8 +122,8 @@ public class RunTest {
 
     @Test
     public void coinsAndDiamondsAreCaughtOnlyInTheRunnersLane() {
-        Bullet.weaponLevel = 0;
-        Bullet.weaponMode = 0;
+        Bullet.diamondValueLevel = 0;
+        Bullet.coinValueLevel = 0;
         run();
         int diamonds = GameLoop.bonus;
         Bullet aside = new Bullet(1, 0);
@@ -164,9 +164,9 @@ public class RunTest {
 
     @Test
     public void obstaclesAreDodgedBySlidingOrJumpingAndOtherwiseHurtOrKill() {
-        Actor.sharedCounter = 1;
+        Actor.maxArmour = 1;
         GameScreen2 runner = run();
-        assertEquals(1, runner.speed);
+        assertEquals(1, runner.armour);
         EnemyWave tree = new EnemyWave(0);
         Phone.atRest(() -> {
             StageController.effects.addElement(tree);
@@ -175,7 +175,7 @@ public class RunTest {
         Phone.keyWhen(() -> tree.getCount() >= 6, Phone.DOWN);
         Phone.waitFor(() -> StageController.effects.isEmpty());
         assertNull(top());
-        assertEquals(0, runner.speed);
+        assertEquals(0, runner.armour);
         EnemyWave door = new EnemyWave(2);
         Phone.atRest(() -> StageController.effects.addElement(door));
         Phone.keyWhen(() -> door.getCount() >= 6, Phone.UP);
@@ -207,7 +207,7 @@ public class RunTest {
 
     @Test
     public void themeHazardLeavesARunnerOutsideItsLane() {
-        Actor.sharedCounter = 1;
+        Actor.maxArmour = 1;
         GameScreen2 runner = run();
         Actor2 wave = hazard(0);
         // A strike in the left lane misses the middle lane; a storm is outlasted at the edge it
@@ -216,13 +216,13 @@ public class RunTest {
             Phone.key(Phone.LEFT);
         }
         Phone.waitFor(() -> wave.flyer == null && wave.ground == null && wave.missile == null);
-        assertEquals(1, runner.speed);
+        assertEquals(1, runner.armour);
         assertNull(top());
     }
 
     @Test
     public void themeHazardKillsAnUnarmouredRunnerInItsLane() {
-        Actor.sharedCounter = 0;
+        Actor.maxArmour = 0;
         run();
         hazard(1);
         Phone.waitFor(() -> top() instanceof MenuScreen2);
@@ -230,19 +230,19 @@ public class RunTest {
 
     @Test
     public void gemButtonsSpendOneChargeEachForATimedEffect() {
-        GameScreen2.stunCharges = GameScreen2.freezeCharges = GameScreen2.boostCharges = GameScreen2.invincibleCharges = 1;
-        GameScreen2.slowDuration = GameScreen2.freezeDuration = GameScreen2.boostDuration = GameScreen2.invincibleDuration = 0;
+        GameScreen2.invincibleGems = GameScreen2.stealthGems = GameScreen2.speedGems = GameScreen2.magnetGems = 1;
+        GameScreen2.invincibleBonusTime = GameScreen2.stealthBonusTime = GameScreen2.speedBonusTime = GameScreen2.magnetBonusTime = 0;
         GameScreen2 runner = run();
         int w = GameCanvas.screenWidth, upper = GameCanvas.centerY - 176, lower = GameCanvas.centerY + 14;
         Phone.touch(w - 34, upper);
         Phone.touch(34, lower);
         Phone.touch(w - 34, lower);
         Phone.touch(34, upper);
-        Phone.waitFor(() -> runner.stunned);
-        assertEquals(0, GameScreen2.stunCharges + GameScreen2.freezeCharges + GameScreen2.boostCharges + GameScreen2.invincibleCharges);
-        assertTrue(runner.frozen && runner.boosted && runner.invincible && runner.showPanel);
+        Phone.waitFor(() -> runner.invincibleActive);
+        assertEquals(0, GameScreen2.invincibleGems + GameScreen2.stealthGems + GameScreen2.speedGems + GameScreen2.magnetGems);
+        assertTrue(runner.stealthActive && runner.boosted && runner.magnetActive && runner.showMagnetEffect);
         assertEquals(10, GameLoop.speed);
-        Phone.waitFor(() -> !runner.stunned && !runner.frozen && !runner.boosted && !runner.invincible);
+        Phone.waitFor(() -> !runner.invincibleActive && !runner.stealthActive && !runner.boosted && !runner.magnetActive);
         assertEquals(0, GameLoop.speed);
     }
 
@@ -294,21 +294,21 @@ public class RunTest {
 
     @Test
     public void crashOpensTheReviveMenuWhereAGemRevivesAndGivingUpBanksTheRun() {
-        Actor.sharedCounter = 0;
-        GameScreen2.slowCharges = 1;
+        Actor.maxArmour = 0;
+        GameScreen2.reviveGems = 1;
         GameScreen2 runner = run();
         Phone.atRest(() -> StageController.addEffect(0));
         Phone.waitFor(() -> top() instanceof MenuScreen2);
         Phone.settle();
         Phone.press(Phone.FIRE);
-        assertEquals(0, GameScreen2.slowCharges);
+        assertEquals(0, GameScreen2.reviveGems);
         assertTrue(top() instanceof CountdownScreen);
-        assertTrue(runner.slowed);
+        assertTrue(runner.reviveProtected);
         assertEquals(0, runner.getState());
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
         // A junction missed crashes the runner even under the revive's protection. The revive's
         // own turn requests last until the runner's first update.
-        Phone.waitFor(() -> !runner.blockMove);
+        Phone.waitFor(() -> !runner.turnRightRequested);
         Phone.atRest(() -> SceneManager.canvas.tilemap.startLevel(1));
         Phone.waitFor(() -> top() instanceof MenuScreen2);
         assertFalse(SceneManager.canvas.tilemap.visible);
@@ -316,11 +316,11 @@ public class RunTest {
             GameLoop.progress = 150;
             SlotScreen.flags1[0] = 0;
         });
-        int wallet = GameScreen2.bombCharges;
+        int wallet = GameScreen2.coinBalance;
         Phone.settle();
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue(Progress.coinReward >= 100);
-        assertEquals(wallet + 150 + Progress.coinReward, GameScreen2.bombCharges);
+        assertEquals(wallet + 150 + Progress.coinReward, GameScreen2.coinBalance);
         assertTrue(top() instanceof LevelSelectScreen3);
         Phone.settle();
         Phone.press(Phone.LEFT_SOFT);

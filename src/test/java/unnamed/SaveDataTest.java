@@ -17,13 +17,13 @@ import org.junit.Test;
 public class SaveDataTest {
     /** Every saved field but the byte arrays, in the order SaveData writes them. */
     private static final String[] SAVED = {
-        "SaveData.soundOn", "GameScreen2.bombCharges", "GameScreen2.shieldCharges", "GameScreen2.sharedCounter",
-        "GameScreen2.ammoCount", "Bullet.weaponLevel", "Bullet.weaponMode", "GameScreen2.slowCharges",
-        "GameScreen2.boostCharges", "GameScreen2.freezeCharges", "GameScreen2.invincibleCharges",
-        "GameScreen2.stunCharges", "GameScreen2.assetsReady", "GameScreen2.sessionStarted", "GameScreen2.lifeCharges",
-        "GameScreen2.rewardClaimed", "GameScreen2.maxHits", "GameScreen2.hitCount", "GameScreen2.scoreBonus",
-        "GameScreen2.lives", "GameScreen2.comboCount", "GameScreen2.slowDuration", "GameScreen2.freezeDuration",
-        "GameScreen2.invincibleDuration", "GameScreen2.boostDuration", "ResultScreen.bestProgress",
+        "SaveData.soundOn", "GameScreen2.coinBalance", "GameScreen2.coinsSpent", "GameScreen2.maxArmour",
+        "GameScreen2.armourLevel", "Bullet.diamondValueLevel", "Bullet.coinValueLevel", "GameScreen2.reviveGems",
+        "GameScreen2.speedGems", "GameScreen2.stealthGems", "GameScreen2.magnetGems",
+        "GameScreen2.invincibleGems", "GameScreen2.hasShortHeadStart", "GameScreen2.hasLongHeadStart", "GameScreen2.startSpeed",
+        "GameScreen2.rewardClaimed", "GameScreen2.invincibleLevel", "GameScreen2.stealthLevel", "GameScreen2.magnetLevel",
+        "GameScreen2.speedLevel", "GameScreen2.startSpeedLevel", "GameScreen2.invincibleBonusTime", "GameScreen2.stealthBonusTime",
+        "GameScreen2.magnetBonusTime", "GameScreen2.speedBonusTime", "ResultScreen.bestProgress",
         "ResultScreen.bestScore", "ResultScreen.bestMaxSpeed", "ResultScreen.bestDistance", "GameLoop.totalDistance",
         "GameLoop.lastScore", "GameLoop.highScore", "GameLoop.accumulated", "LevelScreen.paused",
         "LevelSelectScreen3.highestCount", "Progress.levelProgress", "Progress.bonusProgress", "SaveData.musicOn",
@@ -120,17 +120,17 @@ public class SaveDataTest {
     public void aSaveComesBackWhenTheMainMenuOpensAfterARestart() {
         MenuTest.open(4);
         SaveData.soundOn = false;
-        GameScreen2.bombCharges = 4321;
+        GameScreen2.coinBalance = 4321;
         LevelSelectScreen.cellState[1] = 1;
         SaveData.save();
         // A restart starts from the class defaults; the menu then loads the save.
         SaveData.soundOn = true;
-        GameScreen2.bombCharges = 0;
+        GameScreen2.coinBalance = 0;
         LevelSelectScreen.cellState[1] = 0;
         Phone.go(33);
         Phone.go(4);
         assertFalse(SaveData.soundOn);
-        assertEquals(4321, GameScreen2.bombCharges);
+        assertEquals(4321, GameScreen2.coinBalance);
         assertEquals(1, LevelSelectScreen.cellState[1]);
     }
 
@@ -155,12 +155,12 @@ public class SaveDataTest {
         atRest(() -> {
             writeRecord(bytes.toByteArray());
             SaveData.soundOn = true;
-            GameScreen2.sharedCounter = 5;
+            GameScreen2.maxArmour = 5;
             SaveData.load();
             assertFalse(SaveData.soundOn);
-            assertEquals(77, GameScreen2.bombCharges);
-            assertEquals(88, GameScreen2.shieldCharges);
-            assertEquals(5, GameScreen2.sharedCounter);
+            assertEquals(77, GameScreen2.coinBalance);
+            assertEquals(88, GameScreen2.coinsSpent);
+            assertEquals(5, GameScreen2.maxArmour);
         });
     }
 

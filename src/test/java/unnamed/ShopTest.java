@@ -48,63 +48,63 @@ public class ShopTest {
 
     @Test
     public void gemsAndOneTimeItemsMoveTheirPricesFromTheWalletAreSavedAndAreRefusedWithoutCoinsOrTwice() {
-        GameScreen2.bombCharges = 500 + 1000 + 500 + 2500 + 10000;
-        GameScreen2.shieldCharges = 0;
-        GameScreen2.freezeCharges = GameScreen2.boostCharges = GameScreen2.invincibleCharges = 0;
-        GameScreen2.assetsReady = false;
-        GameScreen2.sessionStarted = false;
+        GameScreen2.coinBalance = 500 + 1000 + 500 + 2500 + 10000;
+        GameScreen2.coinsSpent = 0;
+        GameScreen2.stealthGems = GameScreen2.speedGems = GameScreen2.magnetGems = 0;
+        GameScreen2.hasShortHeadStart = false;
+        GameScreen2.hasLongHeadStart = false;
         UpgradeScreen shop = openShop(0);
         buy(shop, 0);
-        assertEquals(14000, GameScreen2.bombCharges);
-        assertEquals(500, GameScreen2.shieldCharges);
-        assertEquals(1, GameScreen2.freezeCharges);
-        GameScreen2.bombCharges = 0;
-        GameScreen2.freezeCharges = 0;
+        assertEquals(14000, GameScreen2.coinBalance);
+        assertEquals(500, GameScreen2.coinsSpent);
+        assertEquals(1, GameScreen2.stealthGems);
+        GameScreen2.coinBalance = 0;
+        GameScreen2.stealthGems = 0;
         SaveData.load();
-        assertEquals(14000, GameScreen2.bombCharges);
-        assertEquals(1, GameScreen2.freezeCharges);
+        assertEquals(14000, GameScreen2.coinBalance);
+        assertEquals(1, GameScreen2.stealthGems);
         buy(shop, 1);
-        assertEquals(13000, GameScreen2.bombCharges);
+        assertEquals(13000, GameScreen2.coinBalance);
         buy(shop, 2);
-        assertEquals(12500, GameScreen2.bombCharges);
+        assertEquals(12500, GameScreen2.coinBalance);
         buy(shop, 3);
-        assertEquals(10000, GameScreen2.bombCharges);
-        assertEquals(1, GameScreen2.boostCharges);
-        assertEquals(1, GameScreen2.invincibleCharges);
-        assertTrue(GameScreen2.assetsReady);
+        assertEquals(10000, GameScreen2.coinBalance);
+        assertEquals(1, GameScreen2.speedGems);
+        assertEquals(1, GameScreen2.magnetGems);
+        assertTrue(GameScreen2.hasShortHeadStart);
         buy(shop, 3);
-        assertEquals(10000, GameScreen2.bombCharges);
+        assertEquals(10000, GameScreen2.coinBalance);
         UpgradeScreen.firstIndexTab0 = 4;
         buy(shop, 0);
-        assertEquals(0, GameScreen2.bombCharges);
-        assertTrue(GameScreen2.sessionStarted);
+        assertEquals(0, GameScreen2.coinBalance);
+        assertTrue(GameScreen2.hasLongHeadStart);
         UpgradeScreen.firstIndexTab0 = 0;
         buy(shop, 0);
-        assertEquals(1, GameScreen2.freezeCharges);
-        assertEquals(0, GameScreen2.bombCharges);
+        assertEquals(1, GameScreen2.stealthGems);
+        assertEquals(0, GameScreen2.coinBalance);
         // Owned head starts would put their choice before every later run's countdown.
-        GameScreen2.assetsReady = GameScreen2.sessionStarted = false;
+        GameScreen2.hasShortHeadStart = GameScreen2.hasLongHeadStart = false;
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue(MainMenuScreen.screenStack.isEmpty());
     }
 
     @Test
     public void upgradeLevelsCostOneToTenThousandAndStopAtFive() {
-        GameScreen2.bombCharges = 26000 + 999;
-        GameScreen2.ammoCount = 0;
-        Actor.sharedCounter = 0;
+        GameScreen2.coinBalance = 26000 + 999;
+        GameScreen2.armourLevel = 0;
+        Actor.maxArmour = 0;
         UpgradeScreen shop = openShop(1);
         int[] prices = {1000, 2500, 5000, 7500, 10000};
         for (int level = 0; level < 5; level++) {
-            int wallet = GameScreen2.bombCharges;
+            int wallet = GameScreen2.coinBalance;
             buy(shop, 0);
-            assertEquals(wallet - prices[level], GameScreen2.bombCharges);
+            assertEquals(wallet - prices[level], GameScreen2.coinBalance);
         }
-        assertEquals(5, GameScreen2.ammoCount);
-        assertEquals(5, Actor.sharedCounter);
+        assertEquals(5, GameScreen2.armourLevel);
+        assertEquals(5, Actor.maxArmour);
         buy(shop, 0);
         assertNull(shop.popup);
-        assertEquals(999, GameScreen2.bombCharges);
+        assertEquals(999, GameScreen2.coinBalance);
     }
 
     @Test
