@@ -133,16 +133,16 @@ public final class Actor2
         if (missile != null)
         {
             HudState hud = missile;
-            if (!hud.visible)
+            if (!hud.warningPhase)
             {
                 GameResources.stormData.setPosition(hud.anchorX, hud.anchorY);
                 // Indices 0 and 1 paint with whatever action the shared stormData sprite last had.
-                if (hud.index == 0 || hud.index == 1)
+                if (hud.direction == 0 || hud.direction == 1)
                 {
                     GameResources.stormData.paint(g);
                     return;
                 }
-                if (hud.index == 2)
+                if (hud.direction == 2)
                 {
                     GameResources.stormData.setTransform(2);
                     GameResources.stormData.paint(g);

@@ -47,14 +47,14 @@ public final class Bar {
      */
     public final void begin() {
         GameScreen2 player;
-        if ((player = SceneManager.canvas.state).invincibleActive) {
+        if ((player = SceneManager.canvas.player).invincibleActive) {
         } else if (player.stealthActive) {
         } else if (player.reviveProtected) {
         } else if (player.frenzied) {
         } else if (player.overdrive) {
         } else {
-            SceneManager.canvas.state.rightPressed = true;
-            SceneManager.canvas.state.takeHitOnce(1);
+            SceneManager.canvas.player.rightPressed = true;
+            SceneManager.canvas.player.takeHitOnce(1);
             this.done = true;
         }
     }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class BaseStage extends GameLoop {
     /** 1 for each level cleared at least once. Saved by SaveData without a length, so it stays 20. */
-    public static byte[] stageData = new byte[20];
+    public static byte[] levelCleared = new byte[20];
     /** The level's guide runs: no random spawns, no goal time, no clear check. */
     public boolean guideMode = false;
     /** Milliseconds of play outside the guide that clear the level; GameScreen2 counts them. */
@@ -36,13 +36,13 @@ public class BaseStage extends GameLoop {
         }
 
         if (!updateTopScreen()) {
-            tilemap.update(guideMode, true);
-            state.update();
-            spawnObstacle();
+            stage.update(guideMode, true);
+            player.update();
+            handleSoftKeys();
             updateSpeedTimer();
             updateScore();
             updateItems();
-            if ((state.crashed || state.goalReached) && !gameEnded) {
+            if ((player.crashed || player.goalReached) && !gameEnded) {
                 gameEnded = true;
             }
 
@@ -64,21 +64,21 @@ public class BaseStage extends GameLoop {
         }
     }
 
-    /** GameLoop's drawing, then the goal; paintHud draws only while no overlay shows. */
+    /** GameLoop's drawing, then the goal; paintGoal draws only while no overlay shows. */
     public void renderWorld(Graphics g) {
         super.renderWorld(g);
-        paintHud(g);
+        paintGoal(g);
     }
 
     /** The level goal along the bottom edge, outside the guide and while nothing covers the run. */
-    protected final void paintHud(Graphics g) {
+    protected final void paintGoal(Graphics g) {
         if (!guideMode && screens.isEmpty()) {
             TextDraw.drawText(16776960, 0, g, "目标：坚持" + goal / 1000 + "秒", GameCanvas.centerX, GameCanvas.screenHeight - 30, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
     /** The soft keys of a level: left opens its pause menu, right the shop. */
-    protected void spawnObstacle() {
+    protected void handleSoftKeys() {
         if (GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed()) {
             screens.addElement(new Level(levelIndex));
         } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
@@ -96,7 +96,7 @@ public class BaseStage extends GameLoop {
 
     /** A level is cleared once GameScreen2 reports its goal reached. */
     protected boolean isCleared() {
-        return state.goalReached;
+        return player.goalReached;
     }
 
     /**
@@ -106,7 +106,7 @@ public class BaseStage extends GameLoop {
      */
     protected void onCleared() {
         returnToMenu = true;
-        stageData[levelIndex] = 1;
+        levelCleared[levelIndex] = 1;
         if (levelIndex < LevelSelectScreen.cellState.length - 1) {
             LevelSelectScreen.selected = levelIndex + 1;
             LevelSelectScreen.cellState[LevelSelectScreen.selected] = 1;

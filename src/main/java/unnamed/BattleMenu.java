@@ -15,7 +15,7 @@ final class BattleMenu extends GameScreen2 {
      */
     int itemTimer;
     /** The same for the invincible gem. */
-    int bombTimer;
+    int invincibleGemTimer;
 
     BattleMenu(BattleScene scene) {
         this.scene = scene;
@@ -26,8 +26,8 @@ final class BattleMenu extends GameScreen2 {
         if (itemTimer > 0) {
             itemTimer--;
         }
-        if (bombTimer > 0) {
-            bombTimer--;
+        if (invincibleGemTimer > 0) {
+            invincibleGemTimer--;
         }
     }
 
@@ -41,7 +41,7 @@ final class BattleMenu extends GameScreen2 {
             super.tryConsumeItem();
             return;
         }
-        if (BattleScene.getState(scene) != 1 || BattleScene.getSubStep(scene) != 1) {
+        if (BattleScene.getGuideStep(scene) != 1 || BattleScene.getSubStep(scene) != 1) {
             return;
         }
         switch (BattleScene.getPhase(scene)) {
@@ -50,7 +50,7 @@ final class BattleMenu extends GameScreen2 {
                 magnetGems--;
                 magnetActive = true;
                 itemTimer = LESSON_TIME;
-                BattleScene.markRewardGiven(scene);
+                BattleScene.markMagnetUsed(scene);
                 BattleScene.advancePhase(scene);
             }
             break;
@@ -58,7 +58,7 @@ final class BattleMenu extends GameScreen2 {
             if (!magnetActive && TouchRegions.isLeftLowerPressed() && speedGems > 0) {
                 speedGems--;
                 boosted = true;
-                BattleScene.markCoinsGiven(scene);
+                BattleScene.markSpeedUsed(scene);
                 BattleScene.advancePhase(scene);
             }
             break;
@@ -67,7 +67,7 @@ final class BattleMenu extends GameScreen2 {
                 stealthGems--;
                 stealthActive = true;
                 itemTimer = LESSON_TIME;
-                BattleScene.markBonusGiven(scene);
+                BattleScene.markStealthUsed(scene);
                 BattleScene.advancePhase(scene);
             }
             break;
@@ -75,8 +75,8 @@ final class BattleMenu extends GameScreen2 {
             if (!stealthActive && TouchRegions.isLeftUpperPressed() && invincibleGems > 0) {
                 invincibleGems--;
                 invincibleActive = true;
-                bombTimer = LESSON_TIME;
-                BattleScene.markHintShown(scene);
+                invincibleGemTimer = LESSON_TIME;
+                BattleScene.markInvincibleUsed(scene);
                 BattleScene.advancePhase(scene);
             }
             break;
@@ -91,6 +91,6 @@ final class BattleMenu extends GameScreen2 {
         stealthActive = false;
         invincibleActive = false;
         itemTimer = 0;
-        bombTimer = 0;
+        invincibleGemTimer = 0;
     }
 }

@@ -43,11 +43,11 @@ public final class BattleScene extends BaseStage {
         }
 
         GameResources.loadGuide(true);
-        super.state = null;
+        super.player = null;
         this.lessonRunner = new BattleMenu(this);
-        super.state = this.lessonRunner;
+        super.player = this.lessonRunner;
         this.goal = 25000;
-        this.tilemap.setSpacing(60);
+        this.stage.setSpacing(60);
         // Queued first, so guide timing starts only after the countdown overlay closes.
         BattleScene.screens.addElement(new CountdownScreen());
     }
@@ -58,13 +58,13 @@ public final class BattleScene extends BaseStage {
         }
 
         if (!this.updateTopScreen()) {
-            this.tilemap.update(this.guideMode, true);
-            super.state.update();
-            this.spawnObstacle();
+            this.stage.update(this.guideMode, true);
+            super.player.update();
+            this.handleSoftKeys();
             this.updateSpeedTimer();
             this.updateScore();
             this.updateItems();
-            if ((super.state.crashed || super.state.goalReached) && !this.gameEnded) {
+            if ((super.player.crashed || super.player.goalReached) && !this.gameEnded) {
                 this.gameEnded = true;
             }
 
@@ -91,7 +91,7 @@ public final class BattleScene extends BaseStage {
      * Soft-key handling. The left key or top-left touch is checked first and wins when both are
      * held.
      */
-    protected final void spawnObstacle() {
+    protected final void handleSoftKeys() {
         if (!GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
             if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
                 // Outside guide mode the right key opens UpgradeScreen. Inside it, only state 0
@@ -123,20 +123,20 @@ public final class BattleScene extends BaseStage {
             this.introRender(graphics);
         }
 
-        this.renderTopScreen(graphics);
+        this.renderGemCounts(graphics);
         this.renderStatus(graphics);
         this.renderItems(graphics);
         this.renderWarning(graphics);
-        this.renderHud(graphics);
-        this.renderMilestone(graphics);
-        this.paintHud(graphics);
+        this.renderMilestoneBanner(graphics);
+        this.renderPickupEffect(graphics);
+        this.paintGoal(graphics);
         this.renderOverlay(graphics);
         if (this.guideMode) {
             BattleScene self = this;
             if (this.guideMode && BattleScene.screens.isEmpty()) {
                 self.now = System.currentTimeMillis();
                 ++self.tick;
-                BattleMenu runner = (BattleMenu)super.state;
+                BattleMenu runner = (BattleMenu)super.player;
                 boolean finished;
                 switch(self.guideStep) {
                     case 0:
@@ -184,9 +184,9 @@ public final class BattleScene extends BaseStage {
                                     // These checks match exact itemTimer values, so each runs on a
                                     // single frame, and only if the timer passes through 50 and 0.
                                     if (runner.itemTimer == 50) {
-                                        self.tilemap.trySpawn(false);
+                                        self.stage.trySpawn(false);
                                     } else if (runner.itemTimer == 0) {
-                                        self.tilemap.trySpawn(false);
+                                        self.stage.trySpawn(false);
                                     }
 
                                     graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
@@ -224,11 +224,11 @@ public final class BattleScene extends BaseStage {
                                 if (runner.invincibleActive) {
                                     // Spawns a target only if none exists, so there is at most one
                                     // at a time. The index comes from randomRange(1, 3).
-                                    if (runner.bombTimer == 50) {
-                                        if (self.tilemap.level == null) {
-                                            self.tilemap.startLevel(GameCanvas.randomRange(1, 3));
+                                    if (runner.invincibleGemTimer == 50) {
+                                        if (self.stage.level == null) {
+                                            self.stage.startLevel(GameCanvas.randomRange(1, 3));
                                         }
-                                    } else if (runner.bombTimer == 5) {
+                                    } else if (runner.invincibleGemTimer == 5) {
                                         self.effectIndex = 4;
                                         StageController.addEffect(self.effectIndex);
                                     }
@@ -295,7 +295,7 @@ public final class BattleScene extends BaseStage {
         GameResources.loadGuide(false);
     }
 
-    static StageScene getHud(BattleScene scene) {
+    static StageScene getShopLesson(BattleScene scene) {
         return scene.shopLesson;
     }
 
@@ -303,7 +303,7 @@ public final class BattleScene extends BaseStage {
         return scene.imageY;
     }
 
-    static int getBarX(BattleScene scene) {
+    static int getTextX(BattleScene scene) {
         return scene.textX;
     }
 
@@ -311,11 +311,11 @@ public final class BattleScene extends BaseStage {
         return scene.textY;
     }
 
-    static int getBarWidth(BattleScene scene) {
+    static int getTextWidth(BattleScene scene) {
         return scene.textWidth;
     }
 
-    static int getState(BattleScene scene) {
+    static int getGuideStep(BattleScene scene) {
         return scene.guideStep;
     }
 
@@ -330,7 +330,7 @@ public final class BattleScene extends BaseStage {
     /**
      * The mark methods always return true. advancePhase returns the phase before the step.
      */
-    static boolean markRewardGiven(BattleScene scene) {
+    static boolean markMagnetUsed(BattleScene scene) {
         scene.magnetUsed = true;
         return true;
     }
@@ -339,17 +339,17 @@ public final class BattleScene extends BaseStage {
         return scene.phase++;
     }
 
-    static boolean markCoinsGiven(BattleScene scene) {
+    static boolean markSpeedUsed(BattleScene scene) {
         scene.speedUsed = true;
         return true;
     }
 
-    static boolean markBonusGiven(BattleScene scene) {
+    static boolean markStealthUsed(BattleScene scene) {
         scene.stealthUsed = true;
         return true;
     }
 
-    static boolean markHintShown(BattleScene scene) {
+    static boolean markInvincibleUsed(BattleScene scene) {
         scene.invincibleUsed = true;
         return true;
     }
@@ -358,23 +358,23 @@ public final class BattleScene extends BaseStage {
         return scene.overlay;
     }
 
-    static BattleMenu getMenu(BattleScene scene) {
+    static BattleMenu getRunner(BattleScene scene) {
         return scene.lessonRunner;
     }
 
-    static boolean isRewardGiven(BattleScene scene) {
+    static boolean isMagnetUsed(BattleScene scene) {
         return scene.magnetUsed;
     }
 
-    static boolean isCoinsGiven(BattleScene scene) {
+    static boolean isSpeedUsed(BattleScene scene) {
         return scene.speedUsed;
     }
 
-    static boolean isBonusGiven(BattleScene scene) {
+    static boolean isStealthUsed(BattleScene scene) {
         return scene.stealthUsed;
     }
 
-    static boolean isHintShown(BattleScene scene) {
+    static boolean isInvincibleUsed(BattleScene scene) {
         return scene.invincibleUsed;
     }
 }

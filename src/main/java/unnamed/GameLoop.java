@@ -12,29 +12,29 @@ import javax.microedition.lcdui.Graphics;
 public class GameLoop
 {
 
-    public GameScreen2 state;
-    public StageController tilemap;
+    public GameScreen2 player;
+    public StageController stage;
     public static Vector screens = new Vector();
     public static Vector items = new Vector();
     public static int score;
     private int ticks = 0;
     public static float distance = 0;
-    public static int progress = 0;
-    public static int bonus = 0;
-    public static int coinCount = 0;
+    public static int coins = 0;
+    public static int diamonds = 0;
+    public static int reviveCount = 0;
     public static int speed = 0;
     public static int maxSpeed = 0;
-    public static long totalDistance;
-    public static int lastScore;
+    public static long totalScore;
+    public static int totalCoinsEarned;
     public static int highScore;
-    public static float accumulated;
+    public static float lifetimeDistance;
     private int progressFill;
     private boolean speedUpPending;
     protected boolean warningShown;
     protected int speedInterval;
     private Sprite bannerEffect;
     private Sprite pickupEffect;
-    public boolean showingMilestone;
+    public boolean showingPickupEffect;
     private int introPhase;
     public boolean introPlaying;
     private int tier;
@@ -53,7 +53,7 @@ public class GameLoop
         speedUpPending = false;
         warningShown = false;
         speedInterval = 15000;
-        showingMilestone = false;
+        showingPickupEffect = false;
         introPhase = 0;
         introPlaying = true;
         tier = 0;
@@ -74,8 +74,8 @@ public class GameLoop
         nextMilestone = 500;
         milestoneActive = false;
         milestoneTicks = 0;
-        tilemap = new StageController(bgType);
-        state = new GameScreen2();
+        stage = new StageController(bgType);
+        player = new GameScreen2();
         // With menu index 0 a screen is pushed only when LevelSelectScreen.selected is above 2;
         // otherwise one is always pushed. Which one depends on GameScreen2.hasShortHeadStart and
         // hasLongHeadStart.
@@ -112,9 +112,9 @@ public class GameLoop
         // A pushed screen freezes the whole world until it is removed.
         if(!updateTopScreen())
         {
-            tilemap.update(false, true);
-            state.update();
-            spawnObstacle();
+            stage.update(false, true);
+            player.update();
+            handleSoftKeys();
             updateSpeedTimer();
             updateScore();
             updateItems();
@@ -132,51 +132,51 @@ public class GameLoop
         {
             introRender(g);
         }
-        renderTopScreen(g);
+        renderGemCounts(g);
         renderStatus(g);
         renderItems(g);
         renderWarning(g);
-        renderHud(g);
-        renderMilestone(g);
+        renderMilestoneBanner(g);
+        renderPickupEffect(g);
         renderOverlay(g);
     }
 
-    protected final void renderMilestone(Graphics g) {
-        if(showingMilestone)
+    protected final void renderPickupEffect(Graphics g) {
+        if(showingPickupEffect)
         {
             // Sits 60 px above the player. It is still updated after isDone clears the flag, on
             // that same frame.
-            pickupEffect.setPosition(state.getX(), state.getY() - 60);
+            pickupEffect.setPosition(player.getX(), player.getY() - 60);
             pickupEffect.paint(g);
             if(pickupEffect.isFinished())
-                showingMilestone = false;
+                showingPickupEffect = false;
             pickupEffect.update();
         }
     }
 
     protected void renderBack(Graphics g) {
-        tilemap.render(g);
+        stage.render(g);
         // in state 2 the player is drawn between the overlay and the back layer
-        if(state.getState() == 2)
+        if(player.getState() == 2)
         {
             StageController.renderOverlay(g);
-            state.render(g);
+            player.render(g);
             StageController.renderBack(g);
-            if(tilemap.hud != null)
-                tilemap.hud.drawBottomLayer(g);
+            if(stage.hud != null)
+                stage.hud.drawBottomLayer(g);
         } else
         {
             StageController.renderBack(g);
-            if(tilemap.hud != null)
-                tilemap.hud.drawBottomLayer(g);
-            state.render(g);
+            if(stage.hud != null)
+                stage.hud.drawBottomLayer(g);
+            player.render(g);
             StageController.renderOverlay(g);
         }
-        if(tilemap.wave != null)
-            tilemap.wave.render(g);
+        if(stage.wave != null)
+            stage.wave.render(g);
     }
 
-    protected void spawnObstacle() {
+    protected void handleSoftKeys() {
         // The left key or touch wins when both are held. A pushed screen pauses the world from the
         // next update.
         if(GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed())
@@ -202,11 +202,11 @@ public class GameLoop
 
     protected final void updateSpeedTier()
     {
-        // Fires once per hundred of progress. At 0, tier 0 matches nextTier 0, so nextTier becomes
+        // Fires once per hundred coins. At 0, tier 0 matches nextTier 0, so nextTier becomes
         // 1 with no speed-up. At 100, tier 1 matches, nextTier becomes 2, and speed rises with the
-        // warning shown. It relies on progress rising by at most 100 between calls, so tier hits
+        // warning shown. It relies on coins rising by at most 100 between calls, so tier hits
         // nextTier exactly.
-        tier = progress / 100;
+        tier = coins / 100;
         if(tier == nextTier)
         {
             nextTier++;
@@ -226,7 +226,7 @@ public class GameLoop
             if(speed > maxSpeed)
                 maxSpeed = speed;
             setSpeed(speed);
-            tilemap.pendingBurst = true;
+            stage.pendingBurst = true;
             speedUpPending = false;
         }
         
@@ -243,8 +243,8 @@ public class GameLoop
             // Gain is floored at 5; during any power-up it is savedSpeed instead.
             if(gain < 5)
             	gain = 5;
-            if(state.reviveProtected == true || state.boosted == true || state.invincibleActive == true || state.frenzied == true || state.overdrive == true) {
-            	gain = state.savedSpeed;
+            if(player.reviveProtected == true || player.boosted == true || player.invincibleActive == true || player.frenzied == true || player.overdrive == true) {
+            	gain = player.savedSpeed;
             }
             
             if(maxGain < gain) {
@@ -266,7 +266,7 @@ public class GameLoop
         	// The timer restarts even when a power-up blocks the increase, so that interval is
         	// lost rather than deferred.
         	lastSpeedTime = now;
-            if(state.frenzied || state.reviveProtected|| state.overdrive || state.invincibleActive || state.boosted)
+            if(player.frenzied || player.reviveProtected|| player.overdrive || player.invincibleActive || player.boosted)
                 return;
             speed++;
             if(speed > 50)
@@ -290,10 +290,10 @@ public class GameLoop
         } else if(index < 0) {
             index = 0;
         }
-        tilemap.setOffset(spacingTable[index], stepTable[index]);
+        stage.setOffset(spacingTable[index], stepTable[index]);
     }
 
-    protected final void renderHud(Graphics g)
+    protected final void renderMilestoneBanner(Graphics g)
     {
         // The check repeats every frame. If distance has passed several milestones, each banner
         // shows in turn, because nextMilestone grows by only 500 per banner.
@@ -321,7 +321,7 @@ public class GameLoop
         }
     }
     
-    protected static void renderTopScreen(Graphics g)
+    protected static void renderGemCounts(Graphics g)
     {	
         /*left*/
         if(GameScreen2.invincibleGems == 0)
@@ -355,9 +355,9 @@ public class GameLoop
         g.drawImage(GameResources.uiGamePic.getImage(39), 272, 577, 20);
         
         g.drawImage(GameResources.uiGamePic.getImage(24), 7, 4, Graphics.TOP | Graphics.LEFT);
-        // progress bar shows the part of the current hundred
-        progressFill = progress % 100 ;
-        // Bar width scales with the remainder: progress 250 gives 50, which is half the image.
+        // coin bar shows the part of the current hundred
+        progressFill = coins % 100 ;
+        // Bar width scales with the remainder: 250 coins give 50, which is half the image.
         g.setClip(16, 10, GameResources.uiGamePic.getImage(25).getWidth() * progressFill / 100, GameResources.uiGamePic.getImage(25).getHeight());
         g.drawImage(GameResources.uiGamePic.getImage(25), 16, 10, Graphics.TOP | Graphics.LEFT);
         // Restores the full clip; without it every later draw would be cut to the bar.
@@ -372,15 +372,15 @@ public class GameLoop
         	g.drawImage(GameResources.uiGamePic.getImage(22), 20 + (1 * 20 * i), 45, Graphics.TOP | Graphics.LEFT);//lives
         }
         // Armor icons use the same positions as lives and are drawn over them.
-        for(int i = 0; i < state.armour; i++)
+        for(int i = 0; i < player.armour; i++)
         {
         	g.drawImage(GameResources.uiGamePic.getImage(23), 20 + (1 * 20 * i), 45, Graphics.TOP | Graphics.LEFT);//armor
         }
         //
-        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), progress, 335, 48, 0, 24);
+        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), coins, 335, 48, 0, 24);
         g.drawImage(GameResources.uiGamePic.getImage(18), 355, 49, Graphics.TOP | Graphics.RIGHT);
-        // Shows score plus progress times 10, the same sum accumulate() adds to totalDistance.
-        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), score + progress * 10, 355, 15, 0, 24);
+        // Shows score plus coins times 10, the same sum accumulate() adds to totalScore.
+        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), score + coins * 10, 355, 15, 0, 24);
         
     }
 
@@ -404,9 +404,9 @@ public class GameLoop
                 // 10.
                 if(task.posY == 0)
                 {
-                    if(task.startTime - task.lastTime > SceneManager.canvas.tilemap.offsetX - 10)
+                    if(task.startTime - task.lastTime > SceneManager.canvas.stage.offsetX - 10)
                     {
-                        task.frame += SceneManager.canvas.tilemap.offsetY;
+                        task.frame += SceneManager.canvas.stage.offsetY;
                         task.lastTime = task.startTime;
                     }
                     if(task.frame > 15)
@@ -414,9 +414,9 @@ public class GameLoop
                 }
                 else if(task.posY == 1)
                 {
-                    if(task.startTime - task.lastTime > SceneManager.canvas.tilemap.offsetX)
+                    if(task.startTime - task.lastTime > SceneManager.canvas.stage.offsetX)
                     {
-                        task.frame += SceneManager.canvas.tilemap.offsetY;
+                        task.frame += SceneManager.canvas.stage.offsetY;
                         task.lastTime = task.startTime;
                     }
                     if(task.frame > 10)
@@ -427,36 +427,36 @@ public class GameLoop
                     // Kind 2 counts updates while no wave exists and a boss is pending; at
                     // cycleLength it sets bossReady and drops the task. removeElement on a task
                     // already removed just returns false.
-                    if(SceneManager.canvas.tilemap.wave == null && SceneManager.canvas.tilemap.bossPending)
+                    if(SceneManager.canvas.stage.wave == null && SceneManager.canvas.stage.bossPending)
                     {
-                        SceneManager.canvas.tilemap.cycleCounter++;
-                        if(SceneManager.canvas.tilemap.cycleCounter >= SceneManager.canvas.tilemap.cycleLength)
+                        SceneManager.canvas.stage.cycleCounter++;
+                        if(SceneManager.canvas.stage.cycleCounter >= SceneManager.canvas.stage.cycleLength)
                         {
-                            SceneManager.canvas.tilemap.bossReady = true;
+                            SceneManager.canvas.stage.bossReady = true;
                             items.removeElement(task);
                         }
                     }
-                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.flyer != null && !SceneManager.canvas.tilemap.wave.flyer.visible)
+                    if(SceneManager.canvas.stage.wave != null && SceneManager.canvas.stage.wave.flyer != null && !SceneManager.canvas.stage.wave.flyer.visible)
                         items.removeElement(task);
-                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.ground != null && !SceneManager.canvas.tilemap.wave.ground.visible)
+                    if(SceneManager.canvas.stage.wave != null && SceneManager.canvas.stage.wave.ground != null && !SceneManager.canvas.stage.wave.ground.visible)
                         items.removeElement(task);
-                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.missile != null && !SceneManager.canvas.tilemap.wave.missile.visible)
+                    if(SceneManager.canvas.stage.wave != null && SceneManager.canvas.stage.wave.missile != null && !SceneManager.canvas.stage.wave.missile.warningPhase)
                         items.removeElement(task);
                     
-                    if(SceneManager.canvas.tilemap.wave != null && SceneManager.canvas.tilemap.wave.dead)
+                    if(SceneManager.canvas.stage.wave != null && SceneManager.canvas.stage.wave.dead)
                     {
                         // Only the first non-null of ground, missile and flyer is cleared before
                         // the wave is dropped.
-                        if(SceneManager.canvas.tilemap.wave.ground != null)
+                        if(SceneManager.canvas.stage.wave.ground != null)
                         {
-                            SceneManager.canvas.tilemap.wave.ground = null;
+                            SceneManager.canvas.stage.wave.ground = null;
                         } else
-                        if(SceneManager.canvas.tilemap.wave.missile != null)
-                            SceneManager.canvas.tilemap.wave.missile = null;
+                        if(SceneManager.canvas.stage.wave.missile != null)
+                            SceneManager.canvas.stage.wave.missile = null;
                         else
-                        if(SceneManager.canvas.tilemap.wave.flyer != null)
-                            SceneManager.canvas.tilemap.wave.flyer = null;
-                        SceneManager.canvas.tilemap.wave = null;
+                        if(SceneManager.canvas.stage.wave.flyer != null)
+                            SceneManager.canvas.stage.wave.flyer = null;
+                        SceneManager.canvas.stage.wave = null;
                     }
                 }
             }
@@ -530,32 +530,32 @@ public class GameLoop
 
     public void reset()
     {
-	        // After this the instance cannot update or render, since state and tilemap are null; a
-	        // new GameLoop is needed. maxSpeed, bonus and accumulated are left untouched.
-	        state = null;
+	        // After this the instance cannot update or render, since player and stage are null; a
+	        // new GameLoop is needed. maxSpeed, diamonds and lifetimeDistance are left untouched.
+	        player = null;
 	        StageController.effects.removeAllElements();
 	        ScrollingBackground.particles.removeAllElements();
-    		tilemap.hud = null;
-    		tilemap.level = null;
-    		if(tilemap.wave != null)
+    		stage.hud = null;
+    		stage.level = null;
+    		if(stage.wave != null)
             {
-            	// The wave's parts are cut loose before tilemap is dropped, because the wave is
-            	// reached through tilemap.
+            	// The wave's parts are cut loose before stage is dropped, because the wave is
+            	// reached through stage.
             	Actor2.spawnCount = 0;
                 
-                Actor2 wave = tilemap.wave;
+                Actor2 wave = stage.wave;
                 wave.flyer = null;
                 wave.ground = null;
                 wave.missile = null;
-                tilemap.wave = null;
+                stage.wave = null;
             }
-            tilemap = null;
+            stage = null;
             screens.removeAllElements();
             items.removeAllElements();
             speed = 0;
             score = 0;
-            coinCount = 0;
-            progress = 0;
+            reviveCount = 0;
+            coins = 0;
             distance = 0;
             ticks = 0;
             maxGain = 0;
@@ -564,18 +564,18 @@ public class GameLoop
     
     public static void accumulate()
     {
-        totalDistance += score + progress * 10;
-        // Read before coinBalance gains progress, so it holds the total from before this run.
-        lastScore = GameScreen2.coinBalance + GameScreen2.coinsSpent;
-        accumulated += distance;
-        GameScreen2.coinBalance+=progress;
+        totalScore += score + coins * 10;
+        // Read before coinBalance gains coins, so it holds the total from before this run.
+        totalCoinsEarned = GameScreen2.coinBalance + GameScreen2.coinsSpent;
+        lifetimeDistance += distance;
+        GameScreen2.coinBalance+=coins;
     }
     protected final void introUpdate() {
         // Phase 0 runs once and falls through to phase 1 in the same call. All listed effects are
         // set to state 7 before the animation ticks.
         if (introPhase == 0) {
-            tilemap.level = new AnimationPlayer(3);
-            tilemap.level.frame = 9;
+            stage.level = new AnimationPlayer(3);
+            stage.level.frame = 9;
 
             StageController.addEffect(0);
             StageController.addEffect(2);
@@ -614,31 +614,31 @@ public class GameLoop
             introPhase++;
         }
         if (introPhase == 1) {
-            if(tilemap.level != null) {
-            	tilemap.level.tick();
+            if(stage.level != null) {
+            	stage.level.tick();
                 // The intro ends when the animation runs past its last primary frame; items and
                 // effects are cleared so the run starts empty.
-                if (tilemap.level.frame >= tilemap.level.primaryFrames.length) {
-                    tilemap.level = null;
+                if (stage.level.frame >= stage.level.primaryFrames.length) {
+                    stage.level = null;
                     items.removeAllElements();
                     StageController.effects.removeAllElements();
                     introPlaying = false;
                 }
             }
 
-            StageController.notifyPointer(tilemap.offsetX , tilemap.offsetY);
+            StageController.notifyPointer(stage.offsetX , stage.offsetY);
         }
     }
     
     protected final void introRender(Graphics g) {
-        if(tilemap.level != null) {
-        	tilemap.level.drawTertiary(g);
+        if(stage.level != null) {
+        	stage.level.drawTertiary(g);
             }
-        if(tilemap.level != null) {	
-        	tilemap.level.drawPrimary(g);
+        if(stage.level != null) {	
+        	stage.level.drawPrimary(g);
             }
-        if(tilemap.level != null) {	
-        	tilemap.level.drawSecondary(g);
+        if(stage.level != null) {	
+        	stage.level.drawSecondary(g);
             }
 
         // Three passes drawn back to front, so every base paint lies under every overlay and every

@@ -114,7 +114,7 @@ public class GameScreen2 extends Hero {
      */
     public void update() {
         super.update();
-        StageController stage = SceneManager.canvas.tilemap;
+        StageController stage = SceneManager.canvas.stage;
         boolean junction = stage.level != null && !SceneManager.canvas.introPlaying;
 
         // A jump, slide or turn ends on the last frame of its animation.
@@ -337,7 +337,7 @@ public class GameScreen2 extends Hero {
             return;
         }
         armour -= n;
-        SceneManager.canvas.tilemap.shakingX = true;
+        SceneManager.canvas.stage.shakingX = true;
     }
 
     /** True while the runner is right of the left lane. */

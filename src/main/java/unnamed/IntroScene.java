@@ -37,11 +37,11 @@ public final class IntroScene extends BaseStage {
             this.guideMode = true;
         }
 
-        super.state = null;
+        super.player = null;
         this.runner = new WrappedCanvas(this);
-        super.state = this.runner;
+        super.player = this.runner;
         this.goal = 25000;
-        this.tilemap.setSpacing(50);
+        this.stage.setSpacing(50);
         // Queued first, so guide timing does not start until the countdown overlay is gone (see
         // the else branch at the end of renderWorld).
         IntroScene.screens.addElement(new CountdownScreen());
@@ -53,14 +53,14 @@ public final class IntroScene extends BaseStage {
         }
 
         if (!this.updateTopScreen()) {
-            this.tilemap.update(this.guideMode, true);
-            super.state.update();
-            this.spawnObstacle();
+            this.stage.update(this.guideMode, true);
+            super.player.update();
+            this.handleSoftKeys();
             this.updateSpeedTimer();
             this.updateScore();
             this.updateItems();
             // Set once; later frames leave gameEnded set until a revive (MenuScreen2) clears it.
-            if ((super.state.crashed || super.state.goalReached) && !this.gameEnded) {
+            if ((super.player.crashed || super.player.goalReached) && !this.gameEnded) {
                 this.gameEnded = true;
             }
 
@@ -89,13 +89,13 @@ public final class IntroScene extends BaseStage {
             this.introRender(graphics);
         }
 
-        this.renderTopScreen(graphics);
+        this.renderGemCounts(graphics);
         this.renderStatus(graphics);
         this.renderItems(graphics);
         this.renderWarning(graphics);
-        this.renderHud(graphics);
-        this.renderMilestone(graphics);
-        this.paintHud(graphics);
+        this.renderMilestoneBanner(graphics);
+        this.renderPickupEffect(graphics);
+        this.paintGoal(graphics);
         this.renderOverlay(graphics);
         // lastInput is refreshed while overlays show. So "now - lastInput" measures time since the
         // screen became clear or since the last step change, not since a key press.
@@ -120,15 +120,15 @@ public final class IntroScene extends BaseStage {
                                 // Each frame the helper's timer is zeroed. At 20 s it is marked
                                 // missing, and the step advances only after the helper reports
                                 // dead.
-                                if (self.tilemap.wave == null) {
+                                if (self.stage.wave == null) {
                                     // 如果不存在则创建。
-                                    self.tilemap.spawnWaveIfReady();
+                                    self.stage.spawnWaveIfReady();
                                 } else {
-                                    self.tilemap.wave.timer = 0;
+                                    self.stage.wave.timer = 0;
 
                                     if (self.now - self.lastInput > 20000L) {
-                                        self.tilemap.wave.markMissing();
-                                        if (self.tilemap.wave.dead) {
+                                        self.stage.wave.markMissing();
+                                        if (self.stage.wave.dead) {
                                             ++self.subStep;
                                         }
                                     }
@@ -158,7 +158,7 @@ public final class IntroScene extends BaseStage {
                             // Timeline after the timeout: effect 4 fires at once, since more than
                             // 3000 ms have already passed. Effect 2 follows after 800 ms
                             // (3000-2200), then effect 4 after 400 ms (3000-2600). After the third
-                            // effect this step waits; state leaves 1 only through advanceState.
+                            // effect this step waits; state leaves 1 only through advanceGuideStep.
                             self.waitTime = 3000;
                             if (self.now - self.lastInput > self.waitTime && self.subStep == 0) {
                                 StageController.addEffect(4);
@@ -246,15 +246,15 @@ public final class IntroScene extends BaseStage {
         return scene.panel;
     }
 
-    static int getBarX(IntroScene scene) {
+    static int getTextX(IntroScene scene) {
         return scene.textX;
     }
 
-    static int getBarWidth(IntroScene scene) {
+    static int getTextWidth(IntroScene scene) {
         return scene.textWidth;
     }
 
-    static int getState(IntroScene scene) {
+    static int getGuideStep(IntroScene scene) {
         return scene.guideStep;
     }
 
@@ -269,7 +269,7 @@ public final class IntroScene extends BaseStage {
     /**
      * Post-increment: returns the state before the step.
      */
-    static int advanceState(IntroScene scene) {
+    static int advanceGuideStep(IntroScene scene) {
         return scene.guideStep++;
     }
 }

@@ -32,31 +32,31 @@ final class LevelRestarter extends MenuScreen2 {
     // The second flag is not used.
     private void resetGame(boolean withCountdown, boolean flag) {
         // Armour is refilled to its maximum at each restart.
-        SceneManager.canvas.state.armour = GameScreen2.maxArmour;
-        SceneManager.canvas.state.rightPressed = false;
-        SceneManager.canvas.state.leftPressed = false;
-        SceneManager.canvas.state.hideTimerReady = true;
-        SceneManager.canvas.state.showMagnetEffect = false;
-        SceneManager.canvas.state.boosted = false;
-        SceneManager.canvas.state.stealthActive = false;
-        SceneManager.canvas.state.magnetActive = false;
-        SceneManager.canvas.state.invincibleActive = false;
-        SceneManager.canvas.state.hidden = false;
-        SceneManager.canvas.state.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
-        SceneManager.canvas.state.setState(0);
-        SceneManager.canvas.tilemap.shakeX = 0;
-        SceneManager.canvas.tilemap.shakeY = 0;
-        SceneManager.canvas.tilemap.shakingY = false;
-        SceneManager.canvas.tilemap.shakingX = false;
+        SceneManager.canvas.player.armour = GameScreen2.maxArmour;
+        SceneManager.canvas.player.rightPressed = false;
+        SceneManager.canvas.player.leftPressed = false;
+        SceneManager.canvas.player.hideTimerReady = true;
+        SceneManager.canvas.player.showMagnetEffect = false;
+        SceneManager.canvas.player.boosted = false;
+        SceneManager.canvas.player.stealthActive = false;
+        SceneManager.canvas.player.magnetActive = false;
+        SceneManager.canvas.player.invincibleActive = false;
+        SceneManager.canvas.player.hidden = false;
+        SceneManager.canvas.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
+        SceneManager.canvas.player.setState(0);
+        SceneManager.canvas.stage.shakeX = 0;
+        SceneManager.canvas.stage.shakeY = 0;
+        SceneManager.canvas.stage.shakingY = false;
+        SceneManager.canvas.stage.shakingX = false;
         StageController.removeFinished();
         // A pending level is dropped only before the first restart. visible is then
         // set, so later restarts keep it.
-        if (SceneManager.canvas.tilemap.level != null && !SceneManager.canvas.tilemap.visible) {
-            SceneManager.canvas.tilemap.level = null;
-            SceneManager.canvas.tilemap.setState(0);
+        if (SceneManager.canvas.stage.level != null && !SceneManager.canvas.stage.visible) {
+            SceneManager.canvas.stage.level = null;
+            SceneManager.canvas.stage.setState(0);
         }
 
-        SceneManager.canvas.tilemap.visible = true;
+        SceneManager.canvas.stage.visible = true;
         this.unregister(this);
         if (withCountdown) {
             this.register(new CountdownScreen());

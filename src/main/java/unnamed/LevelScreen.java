@@ -64,7 +64,7 @@ public final class LevelScreen extends BaseStage {
         }
 
         this.controller = new StateController(this);
-        this.state = this.controller;
+        this.player = this.controller;
         // Guide timing does not start until the overlays are gone. The story, when shown, comes
         // first, and the countdown starts once it is closed (see update).
         if (showIntro) {
@@ -155,8 +155,8 @@ public final class LevelScreen extends BaseStage {
             this.nextStep(1);
         } else if (this.now - this.lastInput > this.waitMs) {
             // A junction is started again after a failed turn has been reset.
-            if (this.tilemap.level == null) {
-                this.tilemap.startLevel(this.subStep + 1);
+            if (this.stage.level == null) {
+                this.stage.startLevel(this.subStep + 1);
             }
 
             this.drawPrompt(g, TURN_TEXTS[this.subStep]);

@@ -59,15 +59,15 @@ public class MainMenuScreen3 extends Entity {
         graphics.drawImage(GameResources.picSpare.getFrame(4), 30, 185, Graphics.TOP | Graphics.LEFT);
 
         graphics.drawImage(GameResources.uiGamePic.getFrame(32), 50, 140, Graphics.TOP | Graphics.LEFT);
-        // Score plus ten per point of progress. Example: score 250 with progress 3 shows 280.
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.score + GameLoop.progress * 10, 175, 143, 0, Graphics.TOP | Graphics.LEFT);
+        // Score plus ten per coin. Example: score 250 with 3 coins shows 280.
+        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.score + GameLoop.coins * 10, 175, 143, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameResources.uiGamePic.getFrame(33), 50, 200, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameResources.uiGamePic.getFrame(34), 50, 240, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameResources.uiGamePic.getFrame(35), 50, 280, Graphics.TOP | Graphics.LEFT);
 
         // The cast drops any fractional part of the distance.
         GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), (int) GameLoop.distance, 175, 203, 0, Graphics.TOP | Graphics.LEFT);
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.progress, 175, 243, 0, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.coins, 175, 243, 0, Graphics.TOP | Graphics.LEFT);
         GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.maxSpeed, 175, 283, 0, Graphics.TOP | Graphics.LEFT);
         GfxUtil.drawClipped(graphics, GameResources.uiGamePic.getFrame(26), 200, 283, 13, 0, 13, 21, Graphics.TOP | Graphics.LEFT);
     }

@@ -108,10 +108,10 @@ public final class MenuScreen extends Entity {
             g.drawImage(GameResources.uiGamePic.getFrame(32), 50, 140 + this.scrollY,
                     Graphics.TOP | Graphics.LEFT);
 
-            // The shown total is score plus ten per progress, e.g. score 120 and progress 3 give
+            // The shown total is score plus ten per coin, e.g. score 120 and 3 coins give
             // 150.
             GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12),
-                    GameLoop.score + GameLoop.progress * 10, 175, 143 + this.scrollY,
+                    GameLoop.score + GameLoop.coins * 10, 175, 143 + this.scrollY,
                     0, Graphics.TOP | Graphics.LEFT);
 
             g.drawImage(GameResources.uiGamePic.getFrame(33), 50, 200 + this.scrollY,
@@ -125,7 +125,7 @@ public final class MenuScreen extends Entity {
                     (int) GameLoop.distance, 175, 203 + this.scrollY,
                     0, Graphics.TOP | Graphics.LEFT);
             GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12),
-                    GameLoop.progress, 175, 243 + this.scrollY,
+                    GameLoop.coins, 175, 243 + this.scrollY,
                     0, Graphics.TOP | Graphics.LEFT);
             GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12),
                     GameLoop.maxSpeed, 175, 283 + this.scrollY,

@@ -26,7 +26,7 @@ public class MenuScreen2 extends Entity {
         if (this.scrollY < 0) {
             this.scrollSpeed += 10;
             this.scrollY += this.scrollSpeed;
-            SceneManager.canvas.tilemap.shakeY(4);
+            SceneManager.canvas.stage.shakeY(4);
         } else {
             super.tick();
             this.scrollY = 0;
@@ -157,39 +157,39 @@ public class MenuScreen2 extends Entity {
      */
     private void reviveOrBuyCharges() {
         if (GameScreen2.reviveGems > 0) {
-            GameLoop.coinCount++;
-            SceneManager.canvas.state.armour = GameScreen2.maxArmour;
-            SceneManager.canvas.state.rightPressed = false;
-            SceneManager.canvas.state.leftPressed = false;
-            SceneManager.canvas.state.hideTimerReady = true;
+            GameLoop.reviveCount++;
+            SceneManager.canvas.player.armour = GameScreen2.maxArmour;
+            SceneManager.canvas.player.rightPressed = false;
+            SceneManager.canvas.player.leftPressed = false;
+            SceneManager.canvas.player.hideTimerReady = true;
             --GameScreen2.reviveGems;
-            SceneManager.canvas.state.reviveProtected = true;
-            SceneManager.canvas.state.turnRightRequested = true;
-            SceneManager.canvas.state.turnLeftRequested = true;
-            SceneManager.canvas.state.showMagnetEffect = false;
-            SceneManager.canvas.state.boosted = false;
-            SceneManager.canvas.state.stealthActive = false;
-            SceneManager.canvas.state.magnetActive = false;
-            SceneManager.canvas.state.invincibleActive = false;
-            SceneManager.canvas.state.hidden = false;
-            SceneManager.canvas.state.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
-            SceneManager.canvas.state.setState(0);
+            SceneManager.canvas.player.reviveProtected = true;
+            SceneManager.canvas.player.turnRightRequested = true;
+            SceneManager.canvas.player.turnLeftRequested = true;
+            SceneManager.canvas.player.showMagnetEffect = false;
+            SceneManager.canvas.player.boosted = false;
+            SceneManager.canvas.player.stealthActive = false;
+            SceneManager.canvas.player.magnetActive = false;
+            SceneManager.canvas.player.invincibleActive = false;
+            SceneManager.canvas.player.hidden = false;
+            SceneManager.canvas.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
+            SceneManager.canvas.player.setState(0);
             // A revive takes back the crash, so a level goes on instead of staying ended.
-            SceneManager.canvas.state.crashed = false;
+            SceneManager.canvas.player.crashed = false;
             if (SceneManager.loader != null) {
                 SceneManager.loader.gameEnded = false;
             }
-            SceneManager.canvas.tilemap.shakeX = 0;
-            SceneManager.canvas.tilemap.shakeY = 0;
-            SceneManager.canvas.tilemap.shakingY = false;
-            SceneManager.canvas.tilemap.shakingX = false;
+            SceneManager.canvas.stage.shakeX = 0;
+            SceneManager.canvas.stage.shakeY = 0;
+            SceneManager.canvas.stage.shakingY = false;
+            SceneManager.canvas.stage.shakingX = false;
             StageController.removeFinished();
-            if (SceneManager.canvas.tilemap.level != null && !SceneManager.canvas.tilemap.visible) {
-                SceneManager.canvas.tilemap.level = null;
-                SceneManager.canvas.tilemap.setState(0);
+            if (SceneManager.canvas.stage.level != null && !SceneManager.canvas.stage.visible) {
+                SceneManager.canvas.stage.level = null;
+                SceneManager.canvas.stage.setState(0);
             }
 
-            SceneManager.canvas.tilemap.visible = true;
+            SceneManager.canvas.stage.visible = true;
             unregister(this);
             register(new CountdownScreen());
         } else {

@@ -73,8 +73,8 @@ public final class Particle
      */
     public void update(Sprite s)
     {
-        s.delay = SceneManager.canvas.tilemap.offsetX;
-        s.step = SceneManager.canvas.tilemap.offsetY;
+        s.delay = SceneManager.canvas.stage.offsetX;
+        s.step = SceneManager.canvas.stage.offsetY;
         s.update();
         if (s.frame >= s.frameCount)
             ScrollingBackground.particles.removeElement(this);
@@ -85,7 +85,7 @@ public final class Particle
      */
     public void draw(Graphics g, Sprite s)
     {
-        s.setPosition(GameCanvas.centerX, GameCanvas.screenHeight + SceneManager.canvas.state.jumpOffset);
+        s.setPosition(GameCanvas.centerX, GameCanvas.screenHeight + SceneManager.canvas.player.jumpOffset);
         s.paint(g);
     }
 }

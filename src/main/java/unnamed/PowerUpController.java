@@ -132,7 +132,7 @@ public final class PowerUpController extends GameScreen2 {
 
                             this.invincibleActive = true;
                             this.invincibleGems--;
-                            BattleScene.markHintShown(null);
+                            BattleScene.markInvincibleUsed(null);
                         // Advances to the next step only after a charge has been spent.
                         BattleScene.advancePhase(null);
                         return;
@@ -146,7 +146,7 @@ public final class PowerUpController extends GameScreen2 {
 
                             this.stealthActive = true;
                             this.stealthGems--;
-                            BattleScene.markBonusGiven(null);
+                            BattleScene.markStealthUsed(null);
                         BattleScene.advancePhase(null);
                         return;
                     }
@@ -159,7 +159,7 @@ public final class PowerUpController extends GameScreen2 {
 
                             this.boosted = true;
                             this.speedGems--;
-                            BattleScene.markCoinsGiven(null);
+                            BattleScene.markSpeedUsed(null);
                         BattleScene.advancePhase(null);
                         return;
                     }
@@ -172,7 +172,7 @@ public final class PowerUpController extends GameScreen2 {
 
                             this.magnetActive = true;
                             this.magnetGems--;
-                            BattleScene.markRewardGiven(null);
+                            BattleScene.markMagnetUsed(null);
                         BattleScene.advancePhase(null);
                         return;
                     }

@@ -145,7 +145,7 @@ public final class Progress {
 
         firstOptionDone = false;
         secondOptionDone = false;
-        GameLoop.bonus = 0;
+        GameLoop.diamonds = 0;
     }
 
     private static int valueOf(int measure) {
@@ -153,18 +153,18 @@ public final class Progress {
             case RUN_DISTANCE:
                 return (int) GameLoop.distance;
             case RUN_COINS:
-                return GameLoop.progress;
+                return GameLoop.coins;
             case RUN_DIAMONDS:
-                // GameLoop never clears bonus, so clear() does.
-                return GameLoop.bonus;
+                // GameLoop never clears diamonds, so clear() does.
+                return GameLoop.diamonds;
             case RUN_SCORE:
-                return GameLoop.score + GameLoop.progress * 10;
+                return GameLoop.score + GameLoop.coins * 10;
             case RUN_SPEED:
                 return GameLoop.maxSpeed;
             case TOTAL_DISTANCE:
-                return (int) GameLoop.accumulated;
+                return (int) GameLoop.lifetimeDistance;
             case TOTAL_SCORE:
-                return (int) GameLoop.totalDistance;
+                return (int) GameLoop.totalScore;
             case COINS_SPENT:
                 return GameScreen2.coinsSpent;
             case UPGRADE_LEVELS:
@@ -177,7 +177,7 @@ public final class Progress {
                 }
                 return open;
             case RUN_REVIVES:
-                return GameLoop.coinCount;
+                return GameLoop.reviveCount;
             case START_ITEMS:
                 return firstOptionDone || secondOptionDone ? 1 : 0;
             default:

@@ -25,25 +25,25 @@ final class ResetAction extends TitleScreen {
                 // At state 6, each of the four counters is decremented unless its paired flag is
                 // set: magnetUsed with magnetGems, speedUsed with speedGems, stealthUsed with
                 // stealthGems, invincibleUsed with invincibleGems.
-                if (BattleScene.getState(this.scene.battle) == 6) {
-                    if (!BattleScene.isRewardGiven(this.scene.battle)) {
+                if (BattleScene.getGuideStep(this.scene.battle) == 6) {
+                    if (!BattleScene.isMagnetUsed(this.scene.battle)) {
                         --GameScreen2.magnetGems;
                     }
 
-                    if (!BattleScene.isCoinsGiven(this.scene.battle)) {
+                    if (!BattleScene.isSpeedUsed(this.scene.battle)) {
                         --GameScreen2.speedGems;
                     }
 
-                    if (!BattleScene.isBonusGiven(this.scene.battle)) {
+                    if (!BattleScene.isStealthUsed(this.scene.battle)) {
                         --GameScreen2.stealthGems;
                     }
 
-                    if (!BattleScene.isHintShown(this.scene.battle)) {
+                    if (!BattleScene.isInvincibleUsed(this.scene.battle)) {
                         --GameScreen2.invincibleGems;
                     }
                 }
 
-                BattleScene.getMenu(this.scene.battle).reset();
+                BattleScene.getRunner(this.scene.battle).reset();
                 GameCanvas.startTransition((byte)4, (byte)0);
             }
         }

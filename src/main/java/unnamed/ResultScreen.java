@@ -16,7 +16,7 @@ public final class ResultScreen extends Entity
         // Loads the score-announce images; refresh releases them with loadScoreAnnounce(false), so
         // each entry must be paired with one exit.
         GameResources.loadScoreAnnounce(true);
-        System.out.println("sumScore=" + GameLoop.totalDistance);
+        System.out.println("sumScore=" + GameLoop.totalScore);
     }
 
     public final void tick()
@@ -69,19 +69,19 @@ public final class ResultScreen extends Entity
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(5), 50, 350, 20);
 
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), (int)GameLoop.accumulated, 175, 352, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), (int)GameLoop.lifetimeDistance, 175, 352, 0, 20);
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(7), 50, 390, 20);
 
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.lastScore, 175, 392, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.totalCoinsEarned, 175, 392, 0, 20);
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(8), 50, 430, 20);
 
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), (int)GameLoop.totalDistance, 175, 432, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), (int)GameLoop.totalScore, 175, 432, 0, 20);
 
         graphics.drawImage(GameResources.picSpare.getFrame(11), 50, 498, 20);
 
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.lastScore, 175, 500, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.totalCoinsEarned, 175, 500, 0, 20);
 
         graphics.drawImage(GameResources.picSpare.getFrame(16), 4, 577, 20);
 
@@ -115,14 +115,14 @@ public final class ResultScreen extends Entity
     {
         if(GameLoop.distance > bestDistance)
            bestDistance = GameLoop.distance;
-        if(GameLoop.progress > bestProgress)
-           bestProgress = GameLoop.progress;
+        if(GameLoop.coins > bestProgress)
+           bestProgress = GameLoop.coins;
         if(GameLoop.maxSpeed > bestMaxSpeed)
            bestMaxSpeed = GameLoop.maxSpeed;
 
-        // The combined score is score + progress*10. For example, score 500 with progress 12
+        // The combined score is score + coins*10. For example, score 500 with 12 coins
         // compares 620.
-        if(GameLoop.score + GameLoop.progress * 10 > bestScore)
-           bestScore = GameLoop.score + GameLoop.progress * 10;
+        if(GameLoop.score + GameLoop.coins * 10 > bestScore)
+           bestScore = GameLoop.score + GameLoop.coins * 10;
     }
 }

@@ -20,7 +20,7 @@ final class RetryScreen extends MenuScreen2 {
      * pushes a CountdownScreen. A revive chosen from the menu also starts the revive grace.
      */
     private void resetGame(boolean showCountdown, boolean fromMenu) {
-        GameScreen2 player = SceneManager.canvas.state;
+        GameScreen2 player = SceneManager.canvas.player;
         player.armour = GameScreen2.maxArmour;
         player.rightPressed = false;
         player.leftPressed = false;
@@ -37,7 +37,7 @@ final class RetryScreen extends MenuScreen2 {
         player.hidden = false;
         player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
         player.setState(0);
-        StageController stage = SceneManager.canvas.tilemap;
+        StageController stage = SceneManager.canvas.stage;
         stage.shakeX = 0;
         stage.shakeY = 0;
         stage.shakingY = false;
@@ -58,7 +58,7 @@ final class RetryScreen extends MenuScreen2 {
 
     public final void tick() {
         // State 1 is the lesson and waits for the revive row; states 0 and 2 reset at once.
-        switch (IntroScene.getState(this.scene)) {
+        switch (IntroScene.getGuideStep(this.scene)) {
         case 0:
             this.resetGame(true, false);
             unregister(IntroScene.getPanel(this.scene));
@@ -91,7 +91,7 @@ final class RetryScreen extends MenuScreen2 {
     private void reviveFree() {
         this.resetGame(true, true);
         IntroScene.resetSubStep(this.scene);
-        IntroScene.advanceState(this.scene);
+        IntroScene.advanceGuideStep(this.scene);
     }
 
     public final void render(Graphics graphics) {
@@ -102,7 +102,7 @@ final class RetryScreen extends MenuScreen2 {
             graphics.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
             GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), 0, 370 + this.scrollY, 2, 20);
             graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, 440 + this.scrollY, 17);
-            GfxUtil.drawWrappedText(TextDraw.getText(3, 5), IntroScene.getBarX(this.scene), 448 + this.scrollY, IntroScene.getBarWidth(this.scene), 100, 0, graphics, 16776960, 0);
+            GfxUtil.drawWrappedText(TextDraw.getText(3, 5), IntroScene.getTextX(this.scene), 448 + this.scrollY, IntroScene.getTextWidth(this.scene), 100, 0, graphics, 16776960, 0);
         }
 
         graphics.drawImage(GameResources.uiGamePic.getImage(16), GameCanvas.centerX, 370 + this.scrollY, 17);

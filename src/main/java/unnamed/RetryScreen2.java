@@ -11,37 +11,37 @@ final class RetryScreen2 extends MenuScreen2 {
     * pushes a CountdownScreen.
     */
    private void resetGame(boolean showCountdown, boolean fromMenu) {
-      SceneManager.canvas.state.armour = GameScreen2.maxArmour;
-      SceneManager.canvas.state.rightPressed = false;
-      SceneManager.canvas.state.leftPressed = false;
-      SceneManager.canvas.state.hideTimerReady = true;
+      SceneManager.canvas.player.armour = GameScreen2.maxArmour;
+      SceneManager.canvas.player.rightPressed = false;
+      SceneManager.canvas.player.leftPressed = false;
+      SceneManager.canvas.player.hideTimerReady = true;
       // reviveProtected is only set when the restart came from menu input, never from a phase change in
       // tick.
       if (fromMenu) {
-         SceneManager.canvas.state.reviveProtected = true;
+         SceneManager.canvas.player.reviveProtected = true;
       }
 
-      SceneManager.canvas.state.showMagnetEffect = false;
-      SceneManager.canvas.state.boosted = false;
-      SceneManager.canvas.state.stealthActive = false;
-      SceneManager.canvas.state.magnetActive = false;
-      SceneManager.canvas.state.invincibleActive = false;
-      SceneManager.canvas.state.hidden = false;
-      SceneManager.canvas.state.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
-      SceneManager.canvas.state.setState(0);
-      SceneManager.canvas.tilemap.shakeX = 0;
-      SceneManager.canvas.tilemap.shakeY = 0;
-      SceneManager.canvas.tilemap.shakingY = false;
-      SceneManager.canvas.tilemap.shakingX = false;
+      SceneManager.canvas.player.showMagnetEffect = false;
+      SceneManager.canvas.player.boosted = false;
+      SceneManager.canvas.player.stealthActive = false;
+      SceneManager.canvas.player.magnetActive = false;
+      SceneManager.canvas.player.invincibleActive = false;
+      SceneManager.canvas.player.hidden = false;
+      SceneManager.canvas.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
+      SceneManager.canvas.player.setState(0);
+      SceneManager.canvas.stage.shakeX = 0;
+      SceneManager.canvas.stage.shakeY = 0;
+      SceneManager.canvas.stage.shakingY = false;
+      SceneManager.canvas.stage.shakingX = false;
       StageController.removeFinished();
       // An existing level is only cleared while not visible. visible is then always set, so a
       // later reset keeps whatever level is present.
-      if (SceneManager.canvas.tilemap.level != null && !SceneManager.canvas.tilemap.visible) {
-         SceneManager.canvas.tilemap.level = null;
-         SceneManager.canvas.tilemap.setState(0);
+      if (SceneManager.canvas.stage.level != null && !SceneManager.canvas.stage.visible) {
+         SceneManager.canvas.stage.level = null;
+         SceneManager.canvas.stage.setState(0);
       }
 
-      SceneManager.canvas.tilemap.visible = true;
+      SceneManager.canvas.stage.visible = true;
       this.unregister(this);
       if (showCountdown) {
          this.register(new CountdownScreen());
@@ -52,7 +52,7 @@ final class RetryScreen2 extends MenuScreen2 {
    public final void tick() {
       // Phases 1 and 2 reset with a countdown, phase 3 without one, and phase 4 defers to the
       // superclass. Phase 0 and unknown phases do nothing.
-      switch(IntroScene.getState(this.game)) {
+      switch(IntroScene.getGuideStep(this.game)) {
       case 0:
       default:
          break;
@@ -80,7 +80,7 @@ final class RetryScreen2 extends MenuScreen2 {
       case 0:
          this.resetGame(true, true);
          IntroScene.resetSubStep(this.game);
-         IntroScene.advanceState(this.game);
+         IntroScene.advanceGuideStep(this.game);
       default:
       }
    }
@@ -90,7 +90,7 @@ final class RetryScreen2 extends MenuScreen2 {
       if ((GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld('耀') || TouchRegions.isTopLeftPressed()) && this.selected == 0) {
          this.resetGame(true, true);
          IntroScene.resetSubStep(this.game);
-         IntroScene.advanceState(this.game);
+         IntroScene.advanceGuideStep(this.game);
       }
 
    }
@@ -104,7 +104,7 @@ final class RetryScreen2 extends MenuScreen2 {
          graphics.drawImage(GameResources.picSpare.getFrame(16), 4, 577, 20);
          GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), 0, 370 + this.scrollY, 2, 20);
          graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 440 + this.scrollY, 17);
-         GfxUtil.drawWrappedText(TextDraw.getText(3, 5), IntroScene.getBarX(this.game), 448 + this.scrollY, IntroScene.getBarWidth(this.game), 100, 0, graphics, 16776960, 0);
+         GfxUtil.drawWrappedText(TextDraw.getText(3, 5), IntroScene.getTextX(this.game), 448 + this.scrollY, IntroScene.getTextWidth(this.game), 100, 0, graphics, 16776960, 0);
       }
 
       graphics.drawImage(GameResources.uiGamePic.getFrame(16), GameCanvas.centerX, 370 + this.scrollY, 17);

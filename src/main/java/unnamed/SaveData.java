@@ -51,13 +51,13 @@ public final class SaveData {
             out.writeInt(ResultScreen.bestScore);
             out.writeInt(ResultScreen.bestMaxSpeed);
             out.writeFloat(ResultScreen.bestDistance);
-            out.writeLong(GameLoop.totalDistance);
-            out.writeInt(GameLoop.lastScore);
+            out.writeLong(GameLoop.totalScore);
+            out.writeInt(GameLoop.totalCoinsEarned);
             out.writeInt(GameLoop.highScore);
-            out.writeFloat(GameLoop.accumulated);
+            out.writeFloat(GameLoop.lifetimeDistance);
             // Byte arrays are written without a length. Load fills arrays of their current size,
             // so their sizes must not change between save and load.
-            out.write(BaseStage.stageData);
+            out.write(BaseStage.levelCleared);
             out.writeBoolean(LevelScreen.paused);
             out.write(LevelSelectScreen.cellState);
             out.write(SlotScreen.flags3);
@@ -131,13 +131,13 @@ public final class SaveData {
                 ResultScreen.bestScore = in.readInt();
                 ResultScreen.bestMaxSpeed = in.readInt();
                 ResultScreen.bestDistance = in.readFloat();
-                GameLoop.totalDistance = in.readLong();
-                GameLoop.lastScore = in.readInt();
+                GameLoop.totalScore = in.readLong();
+                GameLoop.totalCoinsEarned = in.readInt();
                 GameLoop.highScore = in.readInt();
-                GameLoop.accumulated = in.readFloat();
+                GameLoop.lifetimeDistance = in.readFloat();
                 // With a short record, read fills only the bytes left and the next typed read
                 // throws, which ends the load.
-                in.read(BaseStage.stageData);
+                in.read(BaseStage.levelCleared);
                 LevelScreen.paused = in.readBoolean();
                 in.read(LevelSelectScreen.cellState);
                 in.read(SlotScreen.flags3);

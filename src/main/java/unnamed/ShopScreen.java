@@ -56,12 +56,12 @@ public class ShopScreen extends Entity {
 
         // The run's total (score plus ten per coin), distance, coins and top speed.
         g.drawImage(GameResources.uiGamePic.getImage(32), 50, 140 + this.yOffset, 20);
-        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), GameLoop.score + GameLoop.progress * 10, 175, 143 + this.yOffset, 0, 20);
+        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), GameLoop.score + GameLoop.coins * 10, 175, 143 + this.yOffset, 0, 20);
         g.drawImage(GameResources.uiGamePic.getImage(33), 50, 200 + this.yOffset, 20);
         g.drawImage(GameResources.uiGamePic.getImage(34), 50, 240 + this.yOffset, 20);
         g.drawImage(GameResources.uiGamePic.getImage(35), 50, 280 + this.yOffset, 20);
         GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), (int) GameLoop.distance, 175, 203 + this.yOffset, 0, 20);
-        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), GameLoop.progress, 175, 243 + this.yOffset, 0, 20);
+        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), GameLoop.coins, 175, 243 + this.yOffset, 0, 20);
         GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), GameLoop.maxSpeed, 175, 283 + this.yOffset, 0, 20);
         GfxUtil.drawClipped(g, GameResources.uiGamePic.getImage(26), 200, 283 + this.yOffset, 13, 0, 13, 21, 20);
 

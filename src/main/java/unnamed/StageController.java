@@ -133,33 +133,33 @@ public final class StageController {
           // set. Kind 1 needs turnRightRequested (state 4), kind 2 needs turnLeftRequested (state 5), and kind 3
           // accepts either (states 6 or 7).
           if (this.getIndex() < this.level.primaryFrames.length) {
-             if (SceneManager.canvas.state.turnRightRequested && this.getKind() == 1) {
+             if (SceneManager.canvas.player.turnRightRequested && this.getKind() == 1) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    this.level = null;
                    this.hud.movingRight = true;
                    this.setState(4);
-                   if (SceneManager.canvas.state.getState() == 0) {
-                      SceneManager.canvas.state.setState(8);
+                   if (SceneManager.canvas.player.getState() == 0) {
+                      SceneManager.canvas.player.setState(8);
                    }
 
-                   SceneManager.canvas.state.turnRightRequested = false;
+                   SceneManager.canvas.player.turnRightRequested = false;
                 }
-             } else if (SceneManager.canvas.state.turnLeftRequested && this.getKind() == 2) {
+             } else if (SceneManager.canvas.player.turnLeftRequested && this.getKind() == 2) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    this.level = null;
                    this.hud.movingLeft = true;
                    this.setState(5);
-                   if (SceneManager.canvas.state.getState() == 0) {
-                      SceneManager.canvas.state.setState(4);
+                   if (SceneManager.canvas.player.getState() == 0) {
+                      SceneManager.canvas.player.setState(4);
                    }
 
-                   SceneManager.canvas.state.turnLeftRequested = false;
+                   SceneManager.canvas.player.turnLeftRequested = false;
                 }
              }
 
              // Once level has been nulled above, getKind() returns -1. These checks then fail
              // before level.primaryFrames is read again.
-             if (SceneManager.canvas.state.invincibleActive && this.getKind() == 3) {
+             if (SceneManager.canvas.player.invincibleActive && this.getKind() == 3) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    // A player with the invincible gem exits right (state 6) or left (state 7),
                    // with even odds.
@@ -167,42 +167,42 @@ public final class StageController {
                       this.level = null;
                       this.hud.movingRight = true;
                       this.setState(6);
-                      if (SceneManager.canvas.state.getState() == 0) {
-                         SceneManager.canvas.state.setState(8);
+                      if (SceneManager.canvas.player.getState() == 0) {
+                         SceneManager.canvas.player.setState(8);
                       }
 
-                      SceneManager.canvas.state.turnRightRequested = false;
+                      SceneManager.canvas.player.turnRightRequested = false;
                    } else {
                       this.level = null;
                       this.hud.movingLeft = true;
                       this.setState(7);
-                      if (SceneManager.canvas.state.getState() == 0) {
-                         SceneManager.canvas.state.setState(4);
+                      if (SceneManager.canvas.player.getState() == 0) {
+                         SceneManager.canvas.player.setState(4);
                       }
 
-                      SceneManager.canvas.state.turnLeftRequested = false;
+                      SceneManager.canvas.player.turnLeftRequested = false;
                    }
                 }
-             } else if (SceneManager.canvas.state.turnLeftRequested && this.getKind() == 3) {
+             } else if (SceneManager.canvas.player.turnLeftRequested && this.getKind() == 3) {
                 if (this.getIndex() >= this.level.primaryFrames.length - 1) {
                    this.level = null;
                    this.hud.movingLeft = true;
                    this.setState(7);
-                   if (SceneManager.canvas.state.getState() == 0) {
-                      SceneManager.canvas.state.setState(4);
+                   if (SceneManager.canvas.player.getState() == 0) {
+                      SceneManager.canvas.player.setState(4);
                    }
 
-                   SceneManager.canvas.state.turnLeftRequested = false;
+                   SceneManager.canvas.player.turnLeftRequested = false;
                 }
-             } else if (SceneManager.canvas.state.turnRightRequested && this.getKind() == 3 && this.getIndex() >= this.level.primaryFrames.length - 1) {
+             } else if (SceneManager.canvas.player.turnRightRequested && this.getKind() == 3 && this.getIndex() >= this.level.primaryFrames.length - 1) {
                 this.level = null;
                 this.hud.movingRight = true;
                 this.setState(6);
-                if (SceneManager.canvas.state.getState() == 0) {
-                   SceneManager.canvas.state.setState(8);
+                if (SceneManager.canvas.player.getState() == 0) {
+                   SceneManager.canvas.player.setState(8);
                 }
 
-                SceneManager.canvas.state.turnRightRequested = false;
+                SceneManager.canvas.player.turnRightRequested = false;
              }
           }
        }
@@ -269,7 +269,7 @@ public final class StageController {
                       flyer.dragging = true;
                    }
 
-                   SceneManager.canvas.tilemap.shakingY = true;
+                   SceneManager.canvas.stage.shakingY = true;
                    GameResources.meteoroliteFrames[2].advance();
                 } else {
                    // The heading is recomputed from the current position every tick, so the flyer
@@ -279,7 +279,7 @@ public final class StageController {
                    flyer.startY -= GfxUtil.sin(flyer.value, flyer.maxValue);
                    // It can only be countered within 50 px of baseY and before done is set.
                    if (!flyer.done && flyer.startY >= flyer.baseY - 50) {
-                      GameScreen2 player = SceneManager.canvas.state;
+                      GameScreen2 player = SceneManager.canvas.player;
                       if (flyer.kind == 0) {
                          if (TouchArea.hitLeftButton(player.getX() - 15, player.getY())) {
                             flyer.begin();
@@ -327,7 +327,7 @@ public final class StageController {
                       GameResources.thunderFrames[1].advance();
                    }
                 } else {
-                   GameScreen2 player = SceneManager.canvas.state;
+                   GameScreen2 player = SceneManager.canvas.player;
                    if (ground.kind == 0) {
                       if (TouchArea.hitLeftButton(player.getX() - 15, player.getY())) {
                          ground.flushPending();
@@ -347,7 +347,7 @@ public final class StageController {
                       GameResources.thunderFrames[0].setFrame(GameResources.thunderFrames[0].frameCount - 1);
                       if (ground.step == 0) {
                          ground.pendingSound = true;
-                         SceneManager.canvas.tilemap.shakingY = true;
+                         SceneManager.canvas.stage.shakingY = true;
                       }
 
                       ground.step++;
@@ -366,52 +366,52 @@ public final class StageController {
 
              if (current.missile != null) {
                 HudState missile = current.missile;
-                if (missile.visible) {
-                   missile.count++;
-                   if (missile.count >= missile.maxLen) {
-                      missile.visible = false;
+                if (missile.warningPhase) {
+                   missile.warningTicks++;
+                   if (missile.warningTicks >= missile.warningLength) {
+                      missile.warningPhase = false;
                    }
                 } else {
                    // Anchors sweep diagonally by 80 px per cursor step. Index 2 runs from
                    // top-right through the centre to bottom-left; indexes 0 and 1 run from
                    // top-left to bottom-right.
-                   if (missile.index == 2) {
-                      if (missile.cursor == 0) {
+                   if (missile.direction == 2) {
+                      if (missile.sweepStep == 0) {
                          missile.anchorX = GameCanvas.centerX + 80;
                          missile.anchorY = GameCanvas.centerY - 80;
-                      } else if (missile.cursor == 1) {
+                      } else if (missile.sweepStep == 1) {
                          missile.anchorX = GameCanvas.centerX;
                          missile.anchorY = GameCanvas.centerY;
-                      } else if (missile.cursor == 2) {
+                      } else if (missile.sweepStep == 2) {
                          missile.anchorX = GameCanvas.centerX - 80;
                          missile.anchorY = GameCanvas.centerY + 80;
                       }
-                   } else if (missile.index == 0 || missile.index == 1) {
-                      if (missile.cursor == 0) {
+                   } else if (missile.direction == 0 || missile.direction == 1) {
+                      if (missile.sweepStep == 0) {
                          missile.anchorX = GameCanvas.centerX - 80;
                          missile.anchorY = GameCanvas.centerY - 80;
-                      } else if (missile.cursor == 1) {
+                      } else if (missile.sweepStep == 1) {
                          missile.anchorX = GameCanvas.centerX;
                          missile.anchorY = GameCanvas.centerY;
-                      } else if (missile.cursor == 2) {
+                      } else if (missile.sweepStep == 2) {
                          missile.anchorX = GameCanvas.centerX + 80;
                          missile.anchorY = GameCanvas.centerY + 80;
                       }
                    }
 
-                   GameScreen2 player = SceneManager.canvas.state;
+                   GameScreen2 player = SceneManager.canvas.player;
                    // Any of these five player flags stops the 2 px push. takeHit(1) is applied
                    // only when the player can still move in the push direction.
                    if (!player.invincibleActive && !player.stealthActive && !player.reviveProtected && !player.frenzied && !player.overdrive) {
                       int newX;
-                      if (missile.index == 2) {
+                      if (missile.direction == 2) {
                          newX = player.getX() + 2;
                          if (player.canMoveRight()) {
                             player.takeHitOnce(1);
                          }
 
                          player.setX(player.clampX(newX));
-                      } else if (missile.index == 0 || missile.index == 1) {
+                      } else if (missile.direction == 0 || missile.direction == 1) {
                          newX = player.getX() - 2;
                          if (player.canMoveLeft()) {
                             player.takeHitOnce(1);
@@ -424,9 +424,9 @@ public final class StageController {
                    // Each finished stormData pass advances cursor. After the third pass cursor
                    // reaches 3 and the missile is removed.
                    if (GameResources.stormData.isFinished()) {
-                      missile.cursor++;
-                      if (missile.cursor >= 3) {
-                         missile.active = true;
+                      missile.sweepStep++;
+                      if (missile.sweepStep >= 3) {
+                         missile.finished = true;
                       }
 
                       GameResources.stormData.setFrame(0);
@@ -436,7 +436,7 @@ public final class StageController {
                    }
                 }
 
-                if (current.missile.active) {
+                if (current.missile.finished) {
                    current.missile = null;
                 }
              }
@@ -489,7 +489,7 @@ public final class StageController {
           this.lastTick = this.now;
        }
 
-       notifyPointer(SceneManager.canvas.tilemap.offsetX, SceneManager.canvas.tilemap.offsetY);
+       notifyPointer(SceneManager.canvas.stage.offsetX, SceneManager.canvas.stage.offsetY);
        if (this.shakingX) {
           this.shakeTick++;
           int step;
@@ -585,12 +585,12 @@ public final class StageController {
                    this.bossPending = true;
                 }
 
-                // The counter and the ready flag are updated on SceneManager.canvas.tilemap, but the
+                // The counter and the ready flag are updated on SceneManager.canvas.stage, but the
                 // check below reads this instance's flags. With cycleLength 30, it takes 30
                 // updates without a wave.
-                SceneManager.canvas.tilemap.cycleCounter++;
-                if (SceneManager.canvas.tilemap.cycleCounter >= SceneManager.canvas.tilemap.cycleLength) {
-                   SceneManager.canvas.tilemap.bossReady = true;
+                SceneManager.canvas.stage.cycleCounter++;
+                if (SceneManager.canvas.stage.cycleCounter >= SceneManager.canvas.stage.cycleLength) {
+                   SceneManager.canvas.stage.bossReady = true;
                 }
 
                 if (this.bossPending && this.bossReady) {
@@ -770,9 +770,9 @@ public final class StageController {
              this.bossPending = true;
           }
     
-          SceneManager.canvas.tilemap.cycleCounter++;
-          if (SceneManager.canvas.tilemap.cycleCounter >= SceneManager.canvas.tilemap.cycleLength) {
-             SceneManager.canvas.tilemap.bossReady = true;
+          SceneManager.canvas.stage.cycleCounter++;
+          if (SceneManager.canvas.stage.cycleCounter >= SceneManager.canvas.stage.cycleLength) {
+             SceneManager.canvas.stage.bossReady = true;
           }
     
           if (this.bossPending && this.bossReady) {
@@ -819,7 +819,7 @@ public final class StageController {
              this.level.drawTertiary(graphics);
           }
     
-          GameScreen2 player = SceneManager.canvas.state;
+          GameScreen2 player = SceneManager.canvas.player;
           // States 4 and 6 are the right-hand exits (road mirrored). States 5 and 7 are the
           // left-hand exits (not mirrored).
           if (this.state == 4) {

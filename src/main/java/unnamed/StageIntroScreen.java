@@ -62,7 +62,7 @@ final class StageIntroScreen extends UpgradeScreen {
                 // Text placement comes from the stored BattleScene's values, offset 50 px down.
                 graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, BattleScene.getImageY(battle) + 50, Graphics.HCENTER | Graphics.TOP);
                 GfxUtil.drawWrappedText(TextDraw.getText(3, 9),
-                        BattleScene.getBarX(battle), BattleScene.getTextY(battle) + 50, BattleScene.getBarWidth(battle), 100, 0, graphics, 0xffff00, 0);
+                        BattleScene.getTextX(battle), BattleScene.getTextY(battle) + 50, BattleScene.getTextWidth(battle), 100, 0, graphics, 0xffff00, 0);
                 break;
             }
             case 4: {
@@ -115,7 +115,7 @@ final class StageIntroScreen extends UpgradeScreen {
             case 4:
                 if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
                     // Removes the battle's wave screen and gives input back. The state stays at 4.
-                    GameLoop.screens.removeElement(BattleScene.getHud(this.battle));
+                    GameLoop.screens.removeElement(BattleScene.getShopLesson(this.battle));
                     unlockInput();
                 }
                 break;

@@ -66,7 +66,7 @@ final class StageScene extends UpgradeScreen {
          }
 
          graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, BattleScene.getImageY(this.game) + 50, 17);
-         GfxUtil.drawWrappedText(TextDraw.getText(3, 9), BattleScene.getBarX(this.game), BattleScene.getTextY(this.game) + 50, BattleScene.getBarWidth(this.game), 100, 0, graphics, 16776960, 0);
+         GfxUtil.drawWrappedText(TextDraw.getText(3, 9), BattleScene.getTextX(this.game), BattleScene.getTextY(this.game) + 50, BattleScene.getTextWidth(this.game), 100, 0, graphics, 16776960, 0);
          break;
       case 4:
          GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
@@ -114,7 +114,7 @@ final class StageScene extends UpgradeScreen {
             break;
          }
 
-         GameLoop.screens.removeElement(BattleScene.getHud(this.game));
+         GameLoop.screens.removeElement(BattleScene.getShopLesson(this.game));
          this.unlockInput();
       }
 

@@ -78,7 +78,7 @@ public final class TitleScreen2 extends Entity {
                     // The save runs before the screen is replaced. An unavailable option does
                     // nothing and the screen stays.
                     if (GameScreen2.hasShortHeadStart) {
-                        SceneManager.canvas.state.frenzied = true;
+                        SceneManager.canvas.player.frenzied = true;
                         Progress.firstOptionDone = true;
                         GameScreen2.hasShortHeadStart = false;
                         SaveData.save();
@@ -89,7 +89,7 @@ public final class TitleScreen2 extends Entity {
                     break;
                 case 1:
                     if (GameScreen2.hasLongHeadStart) {
-                        SceneManager.canvas.state.overdrive = true;
+                        SceneManager.canvas.player.overdrive = true;
                         Progress.secondOptionDone = true;
                         GameScreen2.hasLongHeadStart = false;
                         SaveData.save();
@@ -120,7 +120,7 @@ public final class TitleScreen2 extends Entity {
             switch (selected) {
                 case 0:
                     if (GameScreen2.hasShortHeadStart) {
-                        SceneManager.canvas.state.frenzied = true;
+                        SceneManager.canvas.player.frenzied = true;
                         Progress.firstOptionDone = true;
                         GameScreen2.hasShortHeadStart = false;
                         SaveData.save();
@@ -131,7 +131,7 @@ public final class TitleScreen2 extends Entity {
                     break;
                 case 1:
                     if (GameScreen2.hasLongHeadStart) {
-                        SceneManager.canvas.state.overdrive = true;
+                        SceneManager.canvas.player.overdrive = true;
                         Progress.secondOptionDone = true;
                         GameScreen2.hasLongHeadStart = false;
                         SaveData.save();

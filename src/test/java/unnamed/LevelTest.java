@@ -30,7 +30,7 @@ public class LevelTest {
 
     static long playTime(BaseStage level) {
         try {
-            return field(level.state, "playTime").getLong(level.state);
+            return field(level.player, "playTime").getLong(level.player);
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
@@ -145,14 +145,14 @@ public class LevelTest {
         for (int turn = 0; turn < 2; turn++) {
             int key = turn == 0 ? Phone.RIGHT : Phone.LEFT;
             int step = turn;
-            Phone.waitFor(() -> level.tilemap.level == null);
+            Phone.waitFor(() -> level.stage.level == null);
             hurry(level);
-            Phone.waitFor(() -> level.tilemap.level != null);
+            Phone.waitFor(() -> level.stage.level != null);
             pressUntil(key, () -> level.getSubStep() != step || level.getPhase() != 1);
         }
         assertEquals(2, level.getPhase());
         // No jump: the guide's death panel puts the runner back, and the prompt shows again.
-        Phone.waitFor(() -> level.tilemap.level == null && StageController.effects.isEmpty());
+        Phone.waitFor(() -> level.stage.level == null && StageController.effects.isEmpty());
         hurry(level);
         Phone.waitFor(() -> level.getHud() != null);
         Phone.waitFor(() -> top() instanceof CountdownScreen);
@@ -161,7 +161,7 @@ public class LevelTest {
         assertFalse("the prompt comes before the next obstacle", level.isTimedOut());
         for (int obstacle = 0; obstacle < 2; obstacle++) {
             int type = obstacle == 0 ? 2 : 4;
-            Phone.waitFor(() -> level.tilemap.level == null && StageController.effects.isEmpty());
+            Phone.waitFor(() -> level.stage.level == null && StageController.effects.isEmpty());
             hurry(level);
             Phone.keyWhen(() -> StageController.findEffect(type) != null
                     && StageController.findEffect(type).getCount() >= 5, type == 2 ? Phone.UP : Phone.DOWN);
@@ -199,7 +199,7 @@ public class LevelTest {
             BattleScene level = (BattleScene) start(2);
             waitRun();
             Phone.press(Phone.RIGHT_SOFT);
-            StageScene shop = BattleScene.getHud(level);
+            StageScene shop = BattleScene.getShopLesson(level);
             assertSame(shop, top());
             Phone.press(Phone.DOWN);
             assertEquals(1, shop.state);
@@ -248,7 +248,7 @@ public class LevelTest {
         Phone.waitFor(() -> level.gameEnded);
         pressUntil(Phone.LEFT_SOFT, () -> top() instanceof MenuScreen);
         assertEquals(1, LevelSelectScreen.cellState[4]);
-        assertEquals(1, BaseStage.stageData[3]);
+        assertEquals(1, BaseStage.levelCleared[3]);
         Phone.settle();
         Phone.press(Phone.FIRE);
         assertTrue("next level", top() instanceof SettingsScreen2);
@@ -288,7 +288,7 @@ public class LevelTest {
         });
         Phone.frames(60); // longer than the rest of the goal
         assertEquals(played[0], playTime(level));
-        assertFalse(level.state.goalReached);
+        assertFalse(level.player.goalReached);
         Phone.press(Phone.FIRE);
         assertTrue(top() instanceof CountdownScreen);
         Phone.atRest(() -> assertEquals("the countdown does not count", played[0], playTime(level)));
@@ -299,7 +299,7 @@ public class LevelTest {
     @Test
     public void deathInAPlainLevelOpensTheReviveMenuAndGivingUpEndsAtTheRunResult() {
         BaseStage level = plainLevel();
-        Phone.atRest(() -> level.tilemap.startLevel(1));
+        Phone.atRest(() -> level.stage.startLevel(1));
         Phone.waitFor(() -> top() instanceof MenuScreen2);
         pressUntil(Phone.RIGHT_SOFT, () -> !(top() instanceof MenuScreen2));
         pressUntil(Phone.LEFT_SOFT, () -> top() instanceof ShopScreen);

@@ -34,7 +34,7 @@ public class RunTest {
         GameScreen2.hasLongHeadStart = false;
         begin();
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
-        return SceneManager.canvas.state;
+        return SceneManager.canvas.player;
     }
 
     static Object top() {
@@ -54,15 +54,15 @@ public class RunTest {
         Phone.atRest(() -> {
             GameLoop run = SceneManager.canvas;
             boolean playing = run.introPlaying;
-            AnimationPlayer layers = run.tilemap.level;
+            AnimationPlayer layers = run.stage.level;
             run.introPlaying = true;
-            run.tilemap.level = new AnimationPlayer(3);
-            run.tilemap.level.frame = 9;
+            run.stage.level = new AnimationPlayer(3);
+            run.stage.level.frame = 9;
             int[] intro = Phone.shot(run::renderWorld);
-            run.tilemap.level = null;
+            run.stage.level = null;
             int[] backdrop = Phone.shot(run::renderWorld);
             run.introPlaying = playing;
-            run.tilemap.level = layers;
+            run.stage.level = layers;
             assertFalse(java.util.Arrays.equals(intro, backdrop));
         });
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
@@ -79,7 +79,7 @@ public class RunTest {
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(top() instanceof CountdownScreen);
         assertFalse(GameScreen2.hasShortHeadStart);
-        assertTrue(SceneManager.canvas.state.frenzied);
+        assertTrue(SceneManager.canvas.player.frenzied);
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
         Phone.waitFor(() -> GameLoop.speed == 10);
     }
@@ -112,7 +112,7 @@ public class RunTest {
     @Test
     public void junctionIsTakenOnTheTurnKey() {
         GameScreen2 runner = run();
-        StageController road = SceneManager.canvas.tilemap;
+        StageController road = SceneManager.canvas.stage;
         Phone.atRest(() -> road.startLevel(2));
         Phone.key(Phone.LEFT);
         Phone.waitFor(() -> runner.getState() == 4);
@@ -125,25 +125,25 @@ public class RunTest {
         Bullet.diamondValueLevel = 0;
         Bullet.coinValueLevel = 0;
         run();
-        int diamonds = GameLoop.bonus;
+        int diamonds = GameLoop.diamonds;
         Bullet aside = new Bullet(1, 0);
         Phone.atRest(() -> {
             StageController.effects.addElement(aside);
             StageController.effects.addElement(new Bullet(0, 0));
         });
-        Phone.waitFor(() -> GameLoop.progress == 1);
+        Phone.waitFor(() -> GameLoop.coins == 1);
         Phone.waitFor(() -> !StageController.effects.contains(aside));
-        assertEquals(1, GameLoop.progress);
+        assertEquals(1, GameLoop.coins);
         Phone.atRest(() -> StageController.effects.addElement(new Bullet(0, 1)));
-        Phone.waitFor(() -> GameLoop.progress == 21);
-        assertEquals(diamonds + 1, GameLoop.bonus);
+        Phone.waitFor(() -> GameLoop.coins == 21);
+        assertEquals(diamonds + 1, GameLoop.diamonds);
     }
 
     @Test
     public void scoreGainsTheSpeedPlusTenEachSecondAndSpeedRisesPerHundredCoins() {
         run();
         Phone.waitFor(() -> GameLoop.score == 15);
-        Phone.atRest(() -> GameLoop.progress = 100);
+        Phone.atRest(() -> GameLoop.coins = 100);
         Phone.waitFor(() -> GameLoop.speed == 1);
         assertEquals(1, GameLoop.maxSpeed);
         int[] before = new int[1];
@@ -156,7 +156,7 @@ public class RunTest {
         assertEquals(LevelTest.get(SceneManager.canvas, "ticks") * 20 / 2, (int) GameLoop.distance);
         Phone.atRest(() -> {
             GameLoop.speed = 50;
-            GameLoop.progress = 200;
+            GameLoop.coins = 200;
         });
         Phone.settle();
         assertEquals(50, GameLoop.speed);
@@ -200,7 +200,7 @@ public class RunTest {
             } else {
                 wave.flyer = new Bar(lane);
             }
-            SceneManager.canvas.tilemap.wave = wave;
+            SceneManager.canvas.stage.wave = wave;
         });
         return wave;
     }
@@ -309,11 +309,11 @@ public class RunTest {
         // A junction missed crashes the runner even under the revive's protection. The revive's
         // own turn requests last until the runner's first update.
         Phone.waitFor(() -> !runner.turnRightRequested);
-        Phone.atRest(() -> SceneManager.canvas.tilemap.startLevel(1));
+        Phone.atRest(() -> SceneManager.canvas.stage.startLevel(1));
         Phone.waitFor(() -> top() instanceof MenuScreen2);
-        assertFalse(SceneManager.canvas.tilemap.visible);
+        assertFalse(SceneManager.canvas.stage.visible);
         Phone.atRest(() -> {
-            GameLoop.progress = 150;
+            GameLoop.coins = 150;
             SlotScreen.flags1[0] = 0;
         });
         int wallet = GameScreen2.coinBalance;

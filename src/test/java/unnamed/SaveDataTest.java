@@ -24,12 +24,12 @@ public class SaveDataTest {
         "GameScreen2.rewardClaimed", "GameScreen2.invincibleLevel", "GameScreen2.stealthLevel", "GameScreen2.magnetLevel",
         "GameScreen2.speedLevel", "GameScreen2.startSpeedLevel", "GameScreen2.invincibleBonusTime", "GameScreen2.stealthBonusTime",
         "GameScreen2.magnetBonusTime", "GameScreen2.speedBonusTime", "ResultScreen.bestProgress",
-        "ResultScreen.bestScore", "ResultScreen.bestMaxSpeed", "ResultScreen.bestDistance", "GameLoop.totalDistance",
-        "GameLoop.lastScore", "GameLoop.highScore", "GameLoop.accumulated", "LevelScreen.paused",
+        "ResultScreen.bestScore", "ResultScreen.bestMaxSpeed", "ResultScreen.bestDistance", "GameLoop.totalScore",
+        "GameLoop.totalCoinsEarned", "GameLoop.highScore", "GameLoop.lifetimeDistance", "LevelScreen.paused",
         "LevelSelectScreen3.highestCount", "Progress.levelProgress", "Progress.bonusProgress", "SaveData.musicOn",
         "LevelScreen.showIntro", "IntroScene.tutorialShown", "BattleScene.tutorialShown"};
 
-    private static final byte[][] ARRAYS = {BaseStage.stageData, LevelSelectScreen.cellState, SlotScreen.flags3,
+    private static final byte[][] ARRAYS = {BaseStage.levelCleared, LevelSelectScreen.cellState, SlotScreen.flags3,
         SlotScreen.flags4, SlotScreen.flags1, SlotScreen.flags0, SlotScreen.flags2};
 
     @BeforeClass
