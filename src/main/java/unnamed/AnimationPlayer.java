@@ -40,14 +40,14 @@ public final class AnimationPlayer
     }
 
     /**
-     * Steps like the obstacles: offsetY frames every offsetX milliseconds of the stage.
+     * Steps like the obstacles: frameStep frames every frameDelay milliseconds of the stage.
      */
     public void tick()
     {
         long now = System.currentTimeMillis();
-        if (now - lastTick > SceneManager.canvas.stage.offsetX)
+        if (now - lastTick > SceneManager.canvas.stage.frameDelay)
         {
-            frame += SceneManager.canvas.stage.offsetY;
+            frame += SceneManager.canvas.stage.frameStep;
             lastTick = now;
         }
     }

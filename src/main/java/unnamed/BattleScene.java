@@ -47,7 +47,7 @@ public final class BattleScene extends BaseStage {
         this.lessonRunner = new BattleMenu(this);
         super.player = this.lessonRunner;
         this.goal = 25000;
-        this.stage.setSpacing(60);
+        this.stage.setBulletChance(60);
         // Queued first, so guide timing starts only after the countdown overlay closes.
         BattleScene.screens.addElement(new CountdownScreen());
     }
@@ -225,8 +225,8 @@ public final class BattleScene extends BaseStage {
                                     // Spawns a target only if none exists, so there is at most one
                                     // at a time. The index comes from randomRange(1, 3).
                                     if (runner.invincibleGemTimer == 50) {
-                                        if (self.stage.level == null) {
-                                            self.stage.startLevel(GameCanvas.randomRange(1, 3));
+                                        if (self.stage.junction == null) {
+                                            self.stage.startJunction(GameCanvas.randomRange(1, 3));
                                         }
                                     } else if (runner.invincibleGemTimer == 5) {
                                         self.effectIndex = 4;

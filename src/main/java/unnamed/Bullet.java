@@ -126,7 +126,7 @@ public final class Bullet extends GameObject {
 
    }
 
-   public final void setPosition(int interval, int step) {
+   public final void update(int interval, int step) {
       ++this.ticks;
       // The first two calls do nothing.
       if (this.ticks > 2) {
@@ -225,7 +225,7 @@ public final class Bullet extends GameObject {
    public final void paint(Graphics graphics) {
       GameScreen2 player;
       // Only the path phase sets x and y from the tables. The other phases draw frame 6 wherever
-      // setPosition moved the item.
+      // update moved the item.
       if (this.collected) {
          graphics.drawImage(this.sprites.getFrame(this.frames[6]), this.x, this.y, 17);
       } else if (this.pulled) {
@@ -235,7 +235,7 @@ public final class Bullet extends GameObject {
          if (this.lane == 0) {
             this.x = GameCanvas.centerX + SceneManager.canvas.stage.shakeX;
             // The path y is offset by the player's jumpOffset and the camera offset, and the catch
-            // check in setPosition compares against this value.
+            // check in update compares against this value.
             this.y = this.pathY[this.frame] + player.jumpOffset + SceneManager.canvas.stage.shakeY;
             if (this.frame >= this.frames.length) {
                return;

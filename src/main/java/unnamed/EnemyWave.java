@@ -10,17 +10,17 @@ public final class EnemyWave extends GameObject {
 
 	public int type;
 	
-	public Sprite mainUnit;
-	public Sprite leftUnit;
-	public Sprite rightUnit;
-	public Sprite tailUnit;
-	public Sprite frontUnit;
-	public Sprite backUnit;
-	public Sprite headUnit;
-	public Sprite footUnit;
-	public Sprite lowerUnit;
-	public Sprite lowerTailUnit;
-	public Sprite guardUnit;
+	public Sprite faceDoor;
+	public Sprite bigTreeUp;
+	public Sprite bigTreeDown;
+	public Sprite bigTreeShadow;
+	public Sprite faceDoorShadow;
+	public Sprite faultage;
+	public Sprite tripStone;
+	public Sprite tripTree;
+	public Sprite breakWall;
+	public Sprite breakWallShadow;
+	public Sprite highRise;
 	
 	private boolean canHit = true;
 	
@@ -43,35 +43,35 @@ public final class EnemyWave extends GameObject {
 		this.layer = 0;
 		
 		if (this.type == 0) {
-			this.leftUnit = GameResources.cloneMap(GameResources.bigTreeUp);
-			this.rightUnit = GameResources.cloneMap(GameResources.bigTreeDown);
-			this.tailUnit = GameResources.cloneMap(GameResources.bigTreeShadow);
+			this.bigTreeUp = GameResources.cloneMap(GameResources.bigTreeUp);
+			this.bigTreeDown = GameResources.cloneMap(GameResources.bigTreeDown);
+			this.bigTreeShadow = GameResources.cloneMap(GameResources.bigTreeShadow);
 			// The first argument is 3 for types 0, 4 and 7 and 2 for the others.
 			GameLoop.items.addElement(new Tracker(3, 1));
 		} else if (this.type == 2) {
-			this.mainUnit = GameResources.cloneMap(GameResources.faceDoor);
+			this.faceDoor = GameResources.cloneMap(GameResources.faceDoor);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		} else if (this.type == 4) {
-			this.headUnit = GameResources.cloneMap(GameResources.tripStone);
-			this.footUnit = GameResources.cloneMap(GameResources.tripTree);
+			this.tripStone = GameResources.cloneMap(GameResources.tripStone);
+			this.tripTree = GameResources.cloneMap(GameResources.tripTree);
 			GameLoop.items.addElement(new Tracker(3, 1));
 		} else if (this.type == 5 || this.type == 9) {
-			this.frontUnit = GameResources.cloneMap(GameResources.faceDoorShadow);
+			this.faceDoorShadow = GameResources.cloneMap(GameResources.faceDoorShadow);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		} else if (this.type == 6 || this.type == 10) {
-			this.backUnit = GameResources.cloneMap(GameResources.faultage);
+			this.faultage = GameResources.cloneMap(GameResources.faultage);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		} else if (this.type == 7) {
-			this.lowerUnit = GameResources.cloneMap(GameResources.breakWall);
-			this.lowerTailUnit = GameResources.cloneMap(GameResources.breakWallShadow);
+			this.breakWall = GameResources.cloneMap(GameResources.breakWall);
+			this.breakWallShadow = GameResources.cloneMap(GameResources.breakWallShadow);
 			GameLoop.items.addElement(new Tracker(3, 1));
 		} else if (this.type == 8 || this.type == 11) {
-			this.guardUnit = GameResources.cloneMap(GameResources.highRise);
+			this.highRise = GameResources.cloneMap(GameResources.highRise);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		}
 	}
 	
-	public final void setPosition(int delay, int step) {
+	public final void update(int delay, int step) {
 		if (!SceneManager.canvas.introPlaying) {
 			final GameScreen2 player = SceneManager.canvas.player;
 			// Hit checks run only while neither the canvas nor the player is in any of these
@@ -80,13 +80,13 @@ public final class EnemyWave extends GameObject {
 				if (this.type == 0) {
 					// Once the lead sprite reaches frame 8, the player dies unless in state 2.
 					// This is checked every tick until the wave is removed.
-					if (this.leftUnit.frame >= 8) {
+					if (this.bigTreeUp.frame >= 8) {
 						if (player.getState() != 2) {
 							SceneManager.canvas.player.kill();
 						}
 					}
 				} else if (this.type == 2) {
-					if (this.mainUnit.frame >= 8) {
+					if (this.faceDoor.frame >= 8) {
 						// The player is safe only in state 1 with frame in 0..frameCount-4. With
 						// 10 player frames, frames 0..6 are safe. There is no canHit flag here, so
 						// every unsafe tick calls kill.
@@ -95,7 +95,7 @@ public final class EnemyWave extends GameObject {
 						}
 					}
 				} else if (this.type == 4) {
-					if (this.headUnit.frame >= 8) {
+					if (this.tripStone.frame >= 8) {
 						if (player.getState() != 2) {
 							SceneManager.canvas.player.kill();
 						}
@@ -103,27 +103,27 @@ public final class EnemyWave extends GameObject {
 				} else if (this.type == 5 || this.type == 9) {
 					// The canHit flag limits these types to one hit per wave, however many later
 					// ticks are unsafe.
-					if (this.canHit && this.frontUnit.frame >= 8) {
+					if (this.canHit && this.faceDoorShadow.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
 							SceneManager.canvas.player.takeHitOnce(1);
 							this.canHit  = false;
 						}
 					}
 				} else if (this.type == 6 || this.type == 10) {
-					if (this.canHit && this.backUnit.frame >= 8) {
+					if (this.canHit && this.faultage.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
 							SceneManager.canvas.player.takeHitOnce(1);
 							this.canHit  = false;
 						}
 					}
 				} else if (this.type == 7) {
-					if (this.lowerUnit.frame >= 8) {
+					if (this.breakWall.frame >= 8) {
 						if (player.getState() != 2) {
 							SceneManager.canvas.player.kill();
 						}
 					}
 				} else if (this.type == 8) {
-					if (this.canHit && this.guardUnit.frame >= 8) {
+					if (this.canHit && this.highRise.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
 							// Type 8 also skips the hit when TouchArea.hitRightButton is true for
 							// a point 10 left of the player. Type 11 tests hitLeftButton 10 to the
@@ -135,7 +135,7 @@ public final class EnemyWave extends GameObject {
 						}
 					}
 				} else if (this.type == 11) {
-					if (this.canHit && this.guardUnit.frame >= 8) {
+					if (this.canHit && this.highRise.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
 							if (!TouchArea.hitLeftButton(player.getX() + 10, player.getY())) {
 								SceneManager.canvas.player.takeHitOnce(1);
@@ -154,37 +154,37 @@ public final class EnemyWave extends GameObject {
 		if (this.type == 0) {
 			// Removal is keyed on the lead sprite alone. The return keeps a finished wave from
 			// moving or advancing its sprites.
-			if (this.leftUnit.frame >= this.leftUnit.frameCount) {
+			if (this.bigTreeUp.frame >= this.bigTreeUp.frameCount) {
 				unregister(this);
 				return;
 			}
 			
-			this.leftUnit.delay = delay;
-			this.tailUnit.delay = delay;
-			this.rightUnit.delay = delay;
+			this.bigTreeUp.delay = delay;
+			this.bigTreeShadow.delay = delay;
+			this.bigTreeDown.delay = delay;
 			
-			this.leftUnit.step = step;
-			this.tailUnit.step = step;
-			this.rightUnit.step = step;
+			this.bigTreeUp.step = step;
+			this.bigTreeShadow.step = step;
+			this.bigTreeDown.step = step;
 			
 			if (this.tickCount > 8) {
-				this.leftUnit.update();
-				this.tailUnit.update();
-				this.rightUnit.update();
+				this.bigTreeUp.update();
+				this.bigTreeShadow.update();
+				this.bigTreeDown.update();
 			}
 		} else {
 			if (this.type == 2) {
-				this.updateUnit(this.mainUnit, delay, step);
+				this.updateUnit(this.faceDoor, delay, step);
 			} else if (this.type == 4) {
-				this.updatePair(this.headUnit, this.footUnit, delay, step);
+				this.updatePair(this.tripStone, this.tripTree, delay, step);
 			} else if (this.type == 5 || this.type == 9) {
-				this.updateUnit(this.frontUnit, delay, step);
+				this.updateUnit(this.faceDoorShadow, delay, step);
 			} else if (this.type == 6 || this.type == 10) {
-				this.updateUnit(this.backUnit, delay, step);
+				this.updateUnit(this.faultage, delay, step);
 			} else if (this.type == 7) {
-				this.updatePair(this.lowerUnit, this.lowerTailUnit, delay, step);
+				this.updatePair(this.breakWall, this.breakWallShadow, delay, step);
 			} else if (this.type == 8 || this.type == 11) {
-				this.updateUnit(this.guardUnit, delay, step);
+				this.updateUnit(this.highRise, delay, step);
 			}
 		}
 	}
@@ -226,30 +226,30 @@ public final class EnemyWave extends GameObject {
 	
 	public final void paint(final Graphics g) {
 		if (this.type == 0) {
-			drawUnit(g, this.leftUnit, this.bigTreeY);
+			drawUnit(g, this.bigTreeUp, this.bigTreeY);
 		} else if (this.type == 2) {
-			drawUnit(g, this.mainUnit, this.faceDoorY);
+			drawUnit(g, this.faceDoor, this.faceDoorY);
 		} else if (this.type == 4) {
-			drawUnit(g, this.headUnit, this.tripY);
+			drawUnit(g, this.tripStone, this.tripY);
 		} else if (this.type == 5) {
-			drawUnit(g, this.frontUnit, this.faceDoorShadowY);
+			drawUnit(g, this.faceDoorShadow, this.faceDoorShadowY);
 		} else if (this.type == 9) {
 			// Types 9, 10 and 11 reuse the sprite of types 5, 6 and 8 with transform 2 applied,
 			// set again on each paint.
-			this.frontUnit.setTransform(2);
-			drawUnit(g, this.frontUnit, this.faceDoorShadowY);
+			this.faceDoorShadow.setTransform(2);
+			drawUnit(g, this.faceDoorShadow, this.faceDoorShadowY);
 		} else if (this.type == 6) {
-			drawUnit(g, this.backUnit, this.faultageY);
+			drawUnit(g, this.faultage, this.faultageY);
 		} else if (this.type == 10) {
-			this.backUnit.setTransform(2);
-			drawUnit(g, this.backUnit, this.faultageY);
+			this.faultage.setTransform(2);
+			drawUnit(g, this.faultage, this.faultageY);
 		} else if (this.type == 7) {
-			drawUnit(g, this.lowerUnit, this.breakWallY);
+			drawUnit(g, this.breakWall, this.breakWallY);
 		} else if (this.type == 8) {
-			drawUnit(g, this.guardUnit, this.highRiseY);
+			drawUnit(g, this.highRise, this.highRiseY);
 		} else if (this.type == 11) {
-			this.guardUnit.setTransform(2);
-			drawUnit(g, this.guardUnit, this.highRiseY);
+			this.highRise.setTransform(2);
+			drawUnit(g, this.highRise, this.highRiseY);
 		}
 	}
 	
@@ -258,17 +258,17 @@ public final class EnemyWave extends GameObject {
 	 */
 	public final void paintOverlay(final Graphics g) {
 		if (this.type == 0) {
-			drawUnit(g, this.rightUnit, this.bigTreeY);
+			drawUnit(g, this.bigTreeDown, this.bigTreeY);
 		}
 	}
 	
 	public final void paintTop(final Graphics g) {
 		if (this.type == 0) {
-			drawUnit(g, this.tailUnit, this.bigTreeY);
+			drawUnit(g, this.bigTreeShadow, this.bigTreeY);
 		} else if (this.type == 4) {
-			drawUnit(g, this.footUnit, this.tripY);
+			drawUnit(g, this.tripTree, this.tripY);
 		} else if (this.type == 7) {
-			drawUnit(g, this.lowerTailUnit, this.breakWallY);
+			drawUnit(g, this.breakWallShadow, this.breakWallY);
 		}
 	}
 	
@@ -289,27 +289,27 @@ public final class EnemyWave extends GameObject {
 	}
 	
 	/**
-	 * Types 9, 10, 11 and any unlisted type return -1, as does getCapacity.
+	 * Types 9, 10, 11 and any unlisted type return -1, as does getFrameCount.
 	 */
-	public final int getCount() {
-		if (this.type == 0) return this.leftUnit.frame;
-		else if (this.type == 2) return this.mainUnit.frame;
-		else if (this.type == 4) return this.headUnit.frame;
-		else if (this.type == 5) return this.frontUnit.frame;
-		else if (this.type == 6) return this.backUnit.frame;
-		else if (this.type == 7) return this.lowerUnit.frame;
-		else if (this.type == 8) return this.guardUnit.frame;
+	public final int getFrame() {
+		if (this.type == 0) return this.bigTreeUp.frame;
+		else if (this.type == 2) return this.faceDoor.frame;
+		else if (this.type == 4) return this.tripStone.frame;
+		else if (this.type == 5) return this.faceDoorShadow.frame;
+		else if (this.type == 6) return this.faultage.frame;
+		else if (this.type == 7) return this.breakWall.frame;
+		else if (this.type == 8) return this.highRise.frame;
 		return -1;
 	}
 	
-	public final int getCapacity() {
-		if (this.type == 0) return this.leftUnit.frameCount;
-		else if (this.type == 2) return this.mainUnit.frameCount;
-		else if (this.type == 4) return this.headUnit.frameCount;
-		else if (this.type == 5) return this.frontUnit.frameCount;
-		else if (this.type == 6) return this.backUnit.frameCount;
-		else if (this.type == 7) return this.lowerUnit.frameCount;
-		else if (this.type == 8) return this.guardUnit.frameCount;
+	public final int getFrameCount() {
+		if (this.type == 0) return this.bigTreeUp.frameCount;
+		else if (this.type == 2) return this.faceDoor.frameCount;
+		else if (this.type == 4) return this.tripStone.frameCount;
+		else if (this.type == 5) return this.faceDoorShadow.frameCount;
+		else if (this.type == 6) return this.faultage.frameCount;
+		else if (this.type == 7) return this.breakWall.frameCount;
+		else if (this.type == 8) return this.highRise.frameCount;
 		return -1;
 	}
 }

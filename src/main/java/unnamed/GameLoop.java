@@ -162,13 +162,13 @@ public class GameLoop
             StageController.renderOverlay(g);
             player.render(g);
             StageController.renderBack(g);
-            if(stage.hud != null)
-                stage.hud.drawBottomLayer(g);
+            if(stage.background != null)
+                stage.background.drawBottomLayer(g);
         } else
         {
             StageController.renderBack(g);
-            if(stage.hud != null)
-                stage.hud.drawBottomLayer(g);
+            if(stage.background != null)
+                stage.background.drawBottomLayer(g);
             player.render(g);
             StageController.renderOverlay(g);
         }
@@ -290,7 +290,7 @@ public class GameLoop
         } else if(index < 0) {
             index = 0;
         }
-        stage.setOffset(spacingTable[index], stepTable[index]);
+        stage.setFrameTiming(spacingTable[index], stepTable[index]);
     }
 
     protected final void renderMilestoneBanner(Graphics g)
@@ -395,44 +395,44 @@ public class GameLoop
                 task.phase++;
                 // blink: visible two ticks out of four
                 if(task.phase % 4 < 2)
-                    task.alive = false;
+                    task.visible = false;
                 else
-                    task.alive = true;
-                task.startTime = System.currentTimeMillis();
-                // posY selects the kind. Kinds 0 and 1 advance frame by tilemap.offsetY each time
-                // tilemap.offsetX ms pass (10 fewer for kind 0), and are dropped after frame 15 or
+                    task.visible = true;
+                task.now = System.currentTimeMillis();
+                // Kinds 0 and 1 advance frame by stage.frameStep each time
+                // stage.frameDelay ms pass (10 fewer for kind 0), and are dropped after frame 15 or
                 // 10.
-                if(task.posY == 0)
+                if(task.kind == 0)
                 {
-                    if(task.startTime - task.lastTime > SceneManager.canvas.stage.offsetX - 10)
+                    if(task.now - task.lastTime > SceneManager.canvas.stage.frameDelay - 10)
                     {
-                        task.frame += SceneManager.canvas.stage.offsetY;
-                        task.lastTime = task.startTime;
+                        task.frame += SceneManager.canvas.stage.frameStep;
+                        task.lastTime = task.now;
                     }
                     if(task.frame > 15)
                         items.removeElement(task);
                 }
-                else if(task.posY == 1)
+                else if(task.kind == 1)
                 {
-                    if(task.startTime - task.lastTime > SceneManager.canvas.stage.offsetX)
+                    if(task.now - task.lastTime > SceneManager.canvas.stage.frameDelay)
                     {
-                        task.frame += SceneManager.canvas.stage.offsetY;
-                        task.lastTime = task.startTime;
+                        task.frame += SceneManager.canvas.stage.frameStep;
+                        task.lastTime = task.now;
                     }
                     if(task.frame > 10)
                         items.removeElement(task);
                 }
-                else if(task.posY == 2)
+                else if(task.kind == 2)
                 {
                     // Kind 2 counts updates while no wave exists and a boss is pending; at
-                    // cycleLength it sets bossReady and drops the task. removeElement on a task
+                    // cycleLength it sets waveReady and drops the task. removeElement on a task
                     // already removed just returns false.
-                    if(SceneManager.canvas.stage.wave == null && SceneManager.canvas.stage.bossPending)
+                    if(SceneManager.canvas.stage.wave == null && SceneManager.canvas.stage.wavePending)
                     {
                         SceneManager.canvas.stage.cycleCounter++;
                         if(SceneManager.canvas.stage.cycleCounter >= SceneManager.canvas.stage.cycleLength)
                         {
-                            SceneManager.canvas.stage.bossReady = true;
+                            SceneManager.canvas.stage.waveReady = true;
                             items.removeElement(task);
                         }
                     }
@@ -465,36 +465,36 @@ public class GameLoop
     }
     
     protected static void renderItems(Graphics g) {
-        // Only the first task is drawn, and only with no screen open. posX picks the image and
-        // maxHealth gives the y position.
+        // Only the first task is drawn, and only with no screen open. icon picks the image and
+        // drawY gives the y position.
         if(screens.isEmpty() && !items.isEmpty()) {
             Tracker task = (Tracker)items.elementAt(0);
-            if(task.alive)
+            if(task.visible)
             {
-                switch(task.posX)
+                switch(task.icon)
                 {
                 case 0: // '\0'
-                	GfxUtil.drawRegion(g, GameResources.uiGamePic.getImage(41), GameCanvas.centerX, task.maxHealth, 2, Graphics.HCENTER | Graphics.VCENTER);
+                	GfxUtil.drawRegion(g, GameResources.uiGamePic.getImage(41), GameCanvas.centerX, task.drawY, 2, Graphics.HCENTER | Graphics.VCENTER);
                     break;
 
                 case 1: // '\001'
-                    g.drawImage(GameResources.uiGamePic.getImage(41), GameCanvas.centerX, task.maxHealth, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(GameResources.uiGamePic.getImage(41), GameCanvas.centerX, task.drawY, Graphics.HCENTER | Graphics.VCENTER);
                     break;
 
                 case 2: // '\002'
-                    g.drawImage(GameResources.uiGamePic.getImage(44), GameCanvas.centerX, task.maxHealth, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(GameResources.uiGamePic.getImage(44), GameCanvas.centerX, task.drawY, Graphics.HCENTER | Graphics.VCENTER);
                     break;
 
                 case 3: // '\003'
-                    g.drawImage(GameResources.uiGamePic.getImage(21), GameCanvas.centerX, task.maxHealth, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(GameResources.uiGamePic.getImage(21), GameCanvas.centerX, task.drawY, Graphics.HCENTER | Graphics.VCENTER);
                     break;
 
                 case 4: // '\004'
-                    g.drawImage(GameResources.uiGamePic.getImage(42), GameCanvas.centerX, task.maxHealth, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(GameResources.uiGamePic.getImage(42), GameCanvas.centerX, task.drawY, Graphics.HCENTER | Graphics.VCENTER);
                     break;
 
                 case 5: // '\005'
-                    g.drawImage(GameResources.uiGamePic.getImage(45), GameCanvas.centerX, task.maxHealth, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(GameResources.uiGamePic.getImage(45), GameCanvas.centerX, task.drawY, Graphics.HCENTER | Graphics.VCENTER);
                     break;
 
                 default:
@@ -535,8 +535,8 @@ public class GameLoop
 	        player = null;
 	        StageController.effects.removeAllElements();
 	        ScrollingBackground.particles.removeAllElements();
-    		stage.hud = null;
-    		stage.level = null;
+    		stage.background = null;
+    		stage.junction = null;
     		if(stage.wave != null)
             {
             	// The wave's parts are cut loose before stage is dropped, because the wave is
@@ -574,8 +574,8 @@ public class GameLoop
         // Phase 0 runs once and falls through to phase 1 in the same call. All listed effects are
         // set to state 7 before the animation ticks.
         if (introPhase == 0) {
-            stage.level = new AnimationPlayer(3);
-            stage.level.frame = 9;
+            stage.junction = new AnimationPlayer(3);
+            stage.junction.frame = 9;
 
             StageController.addEffect(0);
             StageController.addEffect(2);
@@ -590,55 +590,55 @@ public class GameLoop
                 EnemyWave wave = (EnemyWave) StageController.effects.elementAt(i);
                if (wave.type == 0)
                 {
-                    wave.leftUnit.setFrame(7);
-                    wave.rightUnit.setFrame(7);
-                    wave.tailUnit.setFrame(7);
+                    wave.bigTreeUp.setFrame(7);
+                    wave.bigTreeDown.setFrame(7);
+                    wave.bigTreeShadow.setFrame(7);
                 } else {
                     if (wave.type == 2) {
-                        wave.mainUnit.setFrame(7);
+                        wave.faceDoor.setFrame(7);
                     } else if(wave.type == 4) {
-                        wave.headUnit.setFrame(7);
-                        wave.footUnit.setFrame(7);
+                        wave.tripStone.setFrame(7);
+                        wave.tripTree.setFrame(7);
                     } else if (wave.type == 5) {
-                        wave.frontUnit.setFrame(7);
+                        wave.faceDoorShadow.setFrame(7);
                     } else if (wave.type == 6) {
-                        wave.backUnit.setFrame(7);
+                        wave.faultage.setFrame(7);
                     } else if (wave.type == 7) {
-                        wave.lowerUnit.setFrame(7);
-                        wave.lowerTailUnit.setFrame(7);
+                        wave.breakWall.setFrame(7);
+                        wave.breakWallShadow.setFrame(7);
                     } else if (wave.type == 8) {
-                        wave.guardUnit.setFrame(7);
+                        wave.highRise.setFrame(7);
                     }
                 }
             }
             introPhase++;
         }
         if (introPhase == 1) {
-            if(stage.level != null) {
-            	stage.level.tick();
+            if(stage.junction != null) {
+            	stage.junction.tick();
                 // The intro ends when the animation runs past its last primary frame; items and
                 // effects are cleared so the run starts empty.
-                if (stage.level.frame >= stage.level.primaryFrames.length) {
-                    stage.level = null;
+                if (stage.junction.frame >= stage.junction.primaryFrames.length) {
+                    stage.junction = null;
                     items.removeAllElements();
                     StageController.effects.removeAllElements();
                     introPlaying = false;
                 }
             }
 
-            StageController.notifyPointer(stage.offsetX , stage.offsetY);
+            StageController.updateEffects(stage.frameDelay , stage.frameStep);
         }
     }
     
     protected final void introRender(Graphics g) {
-        if(stage.level != null) {
-        	stage.level.drawTertiary(g);
+        if(stage.junction != null) {
+        	stage.junction.drawTertiary(g);
             }
-        if(stage.level != null) {	
-        	stage.level.drawPrimary(g);
+        if(stage.junction != null) {	
+        	stage.junction.drawPrimary(g);
             }
-        if(stage.level != null) {	
-        	stage.level.drawSecondary(g);
+        if(stage.junction != null) {	
+        	stage.junction.drawSecondary(g);
             }
 
         // Three passes drawn back to front, so every base paint lies under every overlay and every

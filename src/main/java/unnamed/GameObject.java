@@ -12,7 +12,7 @@ public class GameObject {
     /**
      * Every hook is empty, so an object that overrides none of them draws nothing.
      */
-    public void setPosition(int x, int y) {
+    public void update(int x, int y) {
     }
 
     public void paint(Graphics graphics) {

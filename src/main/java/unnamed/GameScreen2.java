@@ -115,7 +115,7 @@ public class GameScreen2 extends Hero {
     public void update() {
         super.update();
         StageController stage = SceneManager.canvas.stage;
-        boolean junction = stage.level != null && !SceneManager.canvas.introPlaying;
+        boolean junction = stage.junction != null && !SceneManager.canvas.introPlaying;
 
         // A jump, slide or turn ends on the last frame of its animation.
         if ((state == 1 || state == 2 || state == 4 || state == 8) && getCurrentFrame() >= getFrameCount() - 1) {
@@ -174,15 +174,15 @@ public class GameScreen2 extends Hero {
             // The invincible gem takes one-way junctions by itself; StageController picks the
             // exit of a T-junction.
             if (invincibleActive) {
-                if (stage.getKind() == 1) {
+                if (stage.getJunctionMode() == 1) {
                     turnRightRequested = true;
-                } else if (stage.getKind() == 2) {
+                } else if (stage.getJunctionMode() == 2) {
                     turnLeftRequested = true;
                 }
             }
             // A junction whose last frame passed without a matching turn: the road is gone and
             // the runner falls. MenuScreen2 clears the junction on revive.
-            if (stage.level.frame >= stage.level.primaryFrames.length) {
+            if (stage.junction.frame >= stage.junction.primaryFrames.length) {
                 stage.visible = false;
                 kill();
             }

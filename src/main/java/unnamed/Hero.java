@@ -65,11 +65,11 @@ public class Hero extends Actor {
 
       if (this.state == 1) {
          // Both branches mark flag 1. Only the stat differs: 50 in state 1, 60 otherwise.
-         this.animator.setStat(50);
-         this.animator.markFlag(1);
+         this.animator.setDelay(50);
+         this.animator.setStep(1);
       } else {
-         this.animator.setStat(60);
-         this.animator.markFlag(1);
+         this.animator.setDelay(60);
+         this.animator.setStep(1);
       }
 
       this.animator.members[this.animator.current].update();

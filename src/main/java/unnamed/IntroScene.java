@@ -41,7 +41,7 @@ public final class IntroScene extends BaseStage {
         this.runner = new WrappedCanvas(this);
         super.player = this.runner;
         this.goal = 25000;
-        this.stage.setSpacing(50);
+        this.stage.setBulletChance(50);
         // Queued first, so guide timing does not start until the countdown overlay is gone (see
         // the else branch at the end of renderWorld).
         IntroScene.screens.addElement(new CountdownScreen());

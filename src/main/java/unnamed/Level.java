@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Level extends MainMenuScreen3 {
     /** Text id (group 2) of each level's goal, shown under the countdown and in this menu. */
-    public static final int[] textIds = {
+    public static final int[] goalTextIds = {
             0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19
     };
     /** Text id (group 2) of each level's clear reward, shown by MenuScreen after a clear. */
-    public static final int[] values = {
+    public static final int[] rewardTextIds = {
             20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39
     };
     /**
@@ -44,6 +44,6 @@ public class Level extends MainMenuScreen3 {
 
     public void render(Graphics graphics) {
         super.render(graphics);
-        GfxUtil.drawWrappedText(TextDraw.getText(2, textIds[levelIndex]), 50, 318, 256, 40, 0, graphics, 16776960, 0);
+        GfxUtil.drawWrappedText(TextDraw.getText(2, goalTextIds[levelIndex]), 50, 318, 256, 40, 0, graphics, 16776960, 0);
     }
 }

@@ -48,11 +48,11 @@ final class LevelRestarter extends MenuScreen2 {
         SceneManager.canvas.stage.shakeY = 0;
         SceneManager.canvas.stage.shakingY = false;
         SceneManager.canvas.stage.shakingX = false;
-        StageController.removeFinished();
-        // A pending level is dropped only before the first restart. visible is then
+        StageController.removeFirstObstacle();
+        // A pending junction is dropped only before the first restart. visible is then
         // set, so later restarts keep it.
-        if (SceneManager.canvas.stage.level != null && !SceneManager.canvas.stage.visible) {
-            SceneManager.canvas.stage.level = null;
+        if (SceneManager.canvas.stage.junction != null && !SceneManager.canvas.stage.visible) {
+            SceneManager.canvas.stage.junction = null;
             SceneManager.canvas.stage.setState(0);
         }
 

@@ -155,8 +155,8 @@ public final class LevelScreen extends BaseStage {
             this.nextStep(1);
         } else if (this.now - this.lastInput > this.waitMs) {
             // A junction is started again after a failed turn has been reset.
-            if (this.stage.level == null) {
-                this.stage.startLevel(this.subStep + 1);
+            if (this.stage.junction == null) {
+                this.stage.startJunction(this.subStep + 1);
             }
 
             this.drawPrompt(g, TURN_TEXTS[this.subStep]);

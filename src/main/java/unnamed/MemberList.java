@@ -19,11 +19,11 @@ public final class MemberList {
         return this.members[this.current];
     }
 
-    public final void setStat(int delay) {
+    public final void setDelay(int delay) {
         this.members[this.current].delay = delay;
     }
 
-    public final void markFlag(int step) {
+    public final void setStep(int step) {
         this.members[this.current].step = step;
     }
 

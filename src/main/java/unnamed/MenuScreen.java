@@ -142,9 +142,9 @@ public final class MenuScreen extends Entity {
             // Challenge reward view
             TextDraw.drawText(0xFFFF00, 0, g, "挑战成功奖励", GameCanvas.centerX, 140,
                     Graphics.HCENTER | Graphics.TOP);
-            // selected is taken as 1-based. It must be at least 1 and within Level.values.
+            // selected is taken as 1-based. It must be at least 1 and within Level.rewardTextIds.
             TextDraw.drawText(g,
-                    new StringBuffer().append("获得").append(TextDraw.getText(2, Level.values[LevelSelectScreen.selected - 1])).toString(),
+                    new StringBuffer().append("获得").append(TextDraw.getText(2, Level.rewardTextIds[LevelSelectScreen.selected - 1])).toString(),
                     GameCanvas.centerX, 190, Graphics.HCENTER | Graphics.TOP);
             GfxUtil.drawRegion(g, GameResources.uiGamePic.getFrame(1), 30 - animFrame,
                     GameCanvas.centerY - 80 + this.scrollY, 2, 6);

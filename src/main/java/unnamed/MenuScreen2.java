@@ -26,7 +26,7 @@ public class MenuScreen2 extends Entity {
         if (this.scrollY < 0) {
             this.scrollSpeed += 10;
             this.scrollY += this.scrollSpeed;
-            SceneManager.canvas.stage.shakeY(4);
+            SceneManager.canvas.stage.stepShakeY(4);
         } else {
             super.tick();
             this.scrollY = 0;
@@ -183,9 +183,9 @@ public class MenuScreen2 extends Entity {
             SceneManager.canvas.stage.shakeY = 0;
             SceneManager.canvas.stage.shakingY = false;
             SceneManager.canvas.stage.shakingX = false;
-            StageController.removeFinished();
-            if (SceneManager.canvas.stage.level != null && !SceneManager.canvas.stage.visible) {
-                SceneManager.canvas.stage.level = null;
+            StageController.removeFirstObstacle();
+            if (SceneManager.canvas.stage.junction != null && !SceneManager.canvas.stage.visible) {
+                SceneManager.canvas.stage.junction = null;
                 SceneManager.canvas.stage.setState(0);
             }
 

@@ -73,8 +73,8 @@ public final class Particle
      */
     public void update(Sprite s)
     {
-        s.delay = SceneManager.canvas.stage.offsetX;
-        s.step = SceneManager.canvas.stage.offsetY;
+        s.delay = SceneManager.canvas.stage.frameDelay;
+        s.step = SceneManager.canvas.stage.frameStep;
         s.update();
         if (s.frame >= s.frameCount)
             ScrollingBackground.particles.removeElement(this);

@@ -68,15 +68,15 @@ public final class PowerUpController extends GameScreen2 {
 
                             // With capacity 10, the kind's upgrade flag is set once the count
                             // reaches 7.
-                            if (enemyWave.getCount() >= enemyWave.getCapacity() - 3) {
+                            if (enemyWave.getFrame() >= enemyWave.getFrameCount() - 3) {
                                 if (this.state == 1) {
                                     this.jumpedOverWave = true;
                                 }
                             }
 
-                            if (enemyWave.getCount() == enemyWave.getCapacity() - 2) {
-                                // At exactly capacity - 2 (8 of 10), lastTime is set to startTime.
-                                // The difference becomes 0, so the step stays shut until startTime
+                            if (enemyWave.getFrame() == enemyWave.getFrameCount() - 2) {
+                                // At exactly capacity - 2 (8 of 10), lastTime is set to now.
+                                // The difference becomes 0, so the step stays shut until now
                                 // moves past lastTime by more than getScore.
                                 LevelScreen.setLastInput(null, LevelScreen.getNow(null));
                             }
@@ -85,14 +85,14 @@ public final class PowerUpController extends GameScreen2 {
                         EnemyWave enemyWave = StageController.findEffect(LevelScreen.getPendingMode(null));
                         if (enemyWave != null) {
 
-                            if (enemyWave.getCount() >= enemyWave.getCapacity() - 3) {
+                            if (enemyWave.getFrame() >= enemyWave.getFrameCount() - 3) {
                                 if (this.state == 2) {
                                     this.slidUnderWave = true;
                                 }
 
                             }
 
-                            if (enemyWave.getCount() == enemyWave.getCapacity() - 2) {
+                            if (enemyWave.getFrame() == enemyWave.getFrameCount() - 2) {
                                 LevelScreen.setLastInput(null, LevelScreen.getNow(null));
                             }
                         }

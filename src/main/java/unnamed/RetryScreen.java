@@ -42,10 +42,10 @@ final class RetryScreen extends MenuScreen2 {
         stage.shakeY = 0;
         stage.shakingY = false;
         stage.shakingX = false;
-        StageController.removeFinished();
+        StageController.removeFirstObstacle();
         // A pending junction is dropped only before the first restart; visible then stays set.
-        if (stage.level != null && !stage.visible) {
-            stage.level = null;
+        if (stage.junction != null && !stage.visible) {
+            stage.junction = null;
             stage.setState(0);
         }
 

@@ -33,11 +33,11 @@ final class RetryScreen2 extends MenuScreen2 {
       SceneManager.canvas.stage.shakeY = 0;
       SceneManager.canvas.stage.shakingY = false;
       SceneManager.canvas.stage.shakingX = false;
-      StageController.removeFinished();
-      // An existing level is only cleared while not visible. visible is then always set, so a
-      // later reset keeps whatever level is present.
-      if (SceneManager.canvas.stage.level != null && !SceneManager.canvas.stage.visible) {
-         SceneManager.canvas.stage.level = null;
+      StageController.removeFirstObstacle();
+      // An existing junction is only cleared while not visible. visible is then always set, so a
+      // later reset keeps whatever junction is present.
+      if (SceneManager.canvas.stage.junction != null && !SceneManager.canvas.stage.visible) {
+         SceneManager.canvas.stage.junction = null;
          SceneManager.canvas.stage.setState(0);
       }
 

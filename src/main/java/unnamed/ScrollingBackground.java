@@ -95,7 +95,7 @@ public final class ScrollingBackground {
         lastTime = System.currentTimeMillis();
         // Animation is time-based, not tick-based. It advances at most one frame per update
         // however long the gap was.
-        if (lastTime - frameTime > SceneManager.canvas.stage.offsetX) {
+        if (lastTime - frameTime > SceneManager.canvas.stage.frameDelay) {
             frameIndex++;
             // Wraps on groundFrames0.length, but the same index also reads groundFrames1 and
             // groundFrames2, so all three arrays must stay the same length.
@@ -108,8 +108,8 @@ public final class ScrollingBackground {
         // A particle spawns every 15 ticks. While a unit exists, spawning only happens at level 10
         // or above; with no unit it always happens.
         if (tick % 15 == 0) {
-            if (SceneManager.canvas.stage.level != null) {
-                if (SceneManager.canvas.stage.level.frame >= 10) {
+            if (SceneManager.canvas.stage.junction != null) {
+                if (SceneManager.canvas.stage.junction.frame >= 10) {
                     if (this.type == 0) {
                         particles.addElement(new Particle(this.type));
                     } else if (this.type == 1) {
@@ -351,7 +351,7 @@ public final class ScrollingBackground {
                 } else {
                     drawScrollingImage(g, GameResources.mapBgPic0.getFrame(8));
                 }
-            } else if (SceneManager.canvas.stage.bossPending
+            } else if (SceneManager.canvas.stage.wavePending
                     && SceneManager.canvas.stage.cycleCounter % 2 >= 1) {
                 fillWhite(g);
             } else {
@@ -371,7 +371,7 @@ public final class ScrollingBackground {
                 } else {
                     drawScrollingImage(g, GameResources.mapBgPic1.getFrame(9));
                 }
-            } else if (SceneManager.canvas.stage.bossPending
+            } else if (SceneManager.canvas.stage.wavePending
                     && SceneManager.canvas.stage.cycleCounter % 2 >= 1) {
                 fillWhite(g);
             } else {
@@ -395,7 +395,7 @@ public final class ScrollingBackground {
                 } else {
                     drawScrollingImage(g, GameResources.mapBgPic2.getFrame(9));
                 }
-            } else if (SceneManager.canvas.stage.bossPending
+            } else if (SceneManager.canvas.stage.wavePending
                     && SceneManager.canvas.stage.cycleCounter % 2 >= 1) {
                 fillWhite(g);
             } else {

@@ -23,7 +23,7 @@ public final class SettingsScreen2 extends Entity {
         int level = LevelSelectScreen.selected;
         TextDraw.drawText(0xffff00, 0, g, new StringBuffer().append("是否开始第").append(level / 4 + 1)
                 .append("-").append(level % 4 + 1).append("关？").toString(), GameCanvas.centerX, 240, 17);
-        GfxUtil.drawWrappedText(TextDraw.getText(2, Level.textIds[level]), 60, 280, 240, 90, 0, g, 15658496, 0);
+        GfxUtil.drawWrappedText(TextDraw.getText(2, Level.goalTextIds[level]), 60, 280, 240, 90, 0, g, 15658496, 0);
 
         g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
         g.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);

@@ -5,13 +5,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Runs one stage: the scripted obstacle in level, the hazard wave, the shared effects list, spawn
+ * Runs one stage: the scripted obstacle in junction, the hazard wave, the shared effects list, spawn
  * timing, the exit-road animation and the screen shake. States 4 to 7 are exit-road states; any
  * other state shows the flame frames.
  */
 public final class StageController {
-    public AnimationPlayer level;
-    public ScrollingBackground hud;
+    public AnimationPlayer junction;
+    public ScrollingBackground background;
     
     /**
      * Static, so every instance shares one list. It holds EnemyWave and Bullet objects and is
@@ -21,8 +21,8 @@ public final class StageController {
     public Actor2 wave;
     
     private int state;
-    public int offsetX = 0;
-    public int offsetY = 0;
+    public int frameDelay = 0;
+    public int frameStep = 0;
     private long now = System.currentTimeMillis();
     private long lastTick = System.currentTimeMillis();
     private int frameIndex = 0;
@@ -36,7 +36,7 @@ public final class StageController {
     private boolean spawnLevel;
     /**
      * The rolls in update take 0 to 29 as obstacleChance, 30 to 69 as bulletChance and 70 to 99 as
-     * levelChance. setSpacing changes only bulletChance, so the three can stop adding up to 100.
+     * levelChance. setBulletChance changes only bulletChance, so the three can stop adding up to 100.
      * Below 100, some rolls spawn nothing.
      */
     private int bulletChance;
@@ -51,7 +51,7 @@ public final class StageController {
     private int runCount;
     private int lane;
     
-    public boolean firstOfKind;
+    public boolean firstOfRun;
     public boolean pendingBurst;
     public boolean burstEnabled;
     private boolean extraEnabled;
@@ -64,8 +64,8 @@ public final class StageController {
     
     public int cycleCounter;
     public int cycleLength;
-    public boolean bossPending;
-    public boolean bossReady;
+    public boolean wavePending;
+    public boolean waveReady;
     private int[] flameFrames;
     
     public boolean visible;
@@ -93,7 +93,7 @@ public final class StageController {
        this.runLength = 5;
        this.tick = 0;
        this.runCount = 0;
-       this.firstOfKind = true;
+       this.firstOfRun = true;
        this.pendingBurst = false;
        this.burstEnabled = true;
        this.extraEnabled = false;
@@ -105,8 +105,8 @@ public final class StageController {
        this.obstacleTypes = new int[]{0, 2, 4, 7, 8, 11, 5, 9, 6, 10};
        this.cycleCounter = 0;
        this.cycleLength = 30;
-       this.bossPending = false;
-       this.bossReady = false;
+       this.wavePending = false;
+       this.waveReady = false;
        // Image indices cycled in the flame state. frameIndex must stay below its length of 5.
        this.flameFrames = new int[]{36, 37, 38, 39, 40};
        this.visible = true;
@@ -118,7 +118,7 @@ public final class StageController {
        this.shakeElapsed = 0;
        this.shakeDuration = 8;
        this.stageIndex = stageIndex;
-       this.hud = new ScrollingBackground(stageIndex);
+       this.background = new ScrollingBackground(stageIndex);
        this.burstEnabled = true;
     }
     
@@ -128,15 +128,15 @@ public final class StageController {
      * 15 stop all spawning. wavesEnabled gates only new hazard waves.
      */
     public final void update(boolean halted, boolean wavesEnabled) {
-       if (this.level != null) {
+       if (this.junction != null) {
           // A level ends on its last primary frame, and only when the player flag for its kind is
           // set. Kind 1 needs turnRightRequested (state 4), kind 2 needs turnLeftRequested (state 5), and kind 3
           // accepts either (states 6 or 7).
-          if (this.getIndex() < this.level.primaryFrames.length) {
-             if (SceneManager.canvas.player.turnRightRequested && this.getKind() == 1) {
-                if (this.getIndex() >= this.level.primaryFrames.length - 1) {
-                   this.level = null;
-                   this.hud.movingRight = true;
+          if (this.getJunctionFrame() < this.junction.primaryFrames.length) {
+             if (SceneManager.canvas.player.turnRightRequested && this.getJunctionMode() == 1) {
+                if (this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
+                   this.junction = null;
+                   this.background.movingRight = true;
                    this.setState(4);
                    if (SceneManager.canvas.player.getState() == 0) {
                       SceneManager.canvas.player.setState(8);
@@ -144,10 +144,10 @@ public final class StageController {
 
                    SceneManager.canvas.player.turnRightRequested = false;
                 }
-             } else if (SceneManager.canvas.player.turnLeftRequested && this.getKind() == 2) {
-                if (this.getIndex() >= this.level.primaryFrames.length - 1) {
-                   this.level = null;
-                   this.hud.movingLeft = true;
+             } else if (SceneManager.canvas.player.turnLeftRequested && this.getJunctionMode() == 2) {
+                if (this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
+                   this.junction = null;
+                   this.background.movingLeft = true;
                    this.setState(5);
                    if (SceneManager.canvas.player.getState() == 0) {
                       SceneManager.canvas.player.setState(4);
@@ -157,15 +157,15 @@ public final class StageController {
                 }
              }
 
-             // Once level has been nulled above, getKind() returns -1. These checks then fail
+             // Once level has been nulled above, getJunctionMode() returns -1. These checks then fail
              // before level.primaryFrames is read again.
-             if (SceneManager.canvas.player.invincibleActive && this.getKind() == 3) {
-                if (this.getIndex() >= this.level.primaryFrames.length - 1) {
+             if (SceneManager.canvas.player.invincibleActive && this.getJunctionMode() == 3) {
+                if (this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
                    // A player with the invincible gem exits right (state 6) or left (state 7),
                    // with even odds.
                    if (GameCanvas.randomInt(2) == 0) {
-                      this.level = null;
-                      this.hud.movingRight = true;
+                      this.junction = null;
+                      this.background.movingRight = true;
                       this.setState(6);
                       if (SceneManager.canvas.player.getState() == 0) {
                          SceneManager.canvas.player.setState(8);
@@ -173,8 +173,8 @@ public final class StageController {
 
                       SceneManager.canvas.player.turnRightRequested = false;
                    } else {
-                      this.level = null;
-                      this.hud.movingLeft = true;
+                      this.junction = null;
+                      this.background.movingLeft = true;
                       this.setState(7);
                       if (SceneManager.canvas.player.getState() == 0) {
                          SceneManager.canvas.player.setState(4);
@@ -183,10 +183,10 @@ public final class StageController {
                       SceneManager.canvas.player.turnLeftRequested = false;
                    }
                 }
-             } else if (SceneManager.canvas.player.turnLeftRequested && this.getKind() == 3) {
-                if (this.getIndex() >= this.level.primaryFrames.length - 1) {
-                   this.level = null;
-                   this.hud.movingLeft = true;
+             } else if (SceneManager.canvas.player.turnLeftRequested && this.getJunctionMode() == 3) {
+                if (this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
+                   this.junction = null;
+                   this.background.movingLeft = true;
                    this.setState(7);
                    if (SceneManager.canvas.player.getState() == 0) {
                       SceneManager.canvas.player.setState(4);
@@ -194,9 +194,9 @@ public final class StageController {
 
                    SceneManager.canvas.player.turnLeftRequested = false;
                 }
-             } else if (SceneManager.canvas.player.turnRightRequested && this.getKind() == 3 && this.getIndex() >= this.level.primaryFrames.length - 1) {
-                this.level = null;
-                this.hud.movingRight = true;
+             } else if (SceneManager.canvas.player.turnRightRequested && this.getJunctionMode() == 3 && this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
+                this.junction = null;
+                this.background.movingRight = true;
                 this.setState(6);
                 if (SceneManager.canvas.player.getState() == 0) {
                    SceneManager.canvas.player.setState(8);
@@ -208,8 +208,8 @@ public final class StageController {
        }
 
        // Checked again because the block above may have cleared level.
-       if (this.level != null) {
-          this.level.tick();
+       if (this.junction != null) {
+          this.junction.tick();
        }
 
        if (this.wave != null) {
@@ -453,17 +453,17 @@ public final class StageController {
           }
        }
 
-       this.hud.update();
+       this.background.update();
        this.now = System.currentTimeMillis();
-       // The animation steps at most once per offsetX ms. With the default offsetX of 0, it steps
+       // The animation steps at most once per frameDelay ms. With the default frameDelay of 0, it steps
        // whenever the clock has moved.
-       if (this.now - this.lastTick > this.offsetX) {
+       if (this.now - this.lastTick > this.frameDelay) {
           if (this.state != 4 && this.state != 5) {
              if (this.state != 6 && this.state != 7) {
                 this.frameCount = this.flameFrames.length;
-                // This wraps to 0 rather than taking a modulo. With offsetY 2, the frames run 0,
-                // 2, 4, 0. With offsetY 0, the frame never moves.
-                this.frameIndex += this.offsetY;
+                // This wraps to 0 rather than taking a modulo. With frameStep 2, the frames run 0,
+                // 2, 4, 0. With frameStep 0, the frame never moves.
+                this.frameIndex += this.frameStep;
                 if (this.frameIndex >= this.frameCount) {
                    this.frameIndex = 0;
                 }
@@ -489,7 +489,7 @@ public final class StageController {
           this.lastTick = this.now;
        }
 
-       notifyPointer(SceneManager.canvas.stage.offsetX, SceneManager.canvas.stage.offsetY);
+       updateEffects(SceneManager.canvas.stage.frameDelay, SceneManager.canvas.stage.frameStep);
        if (this.shakingX) {
           this.shakeTick++;
           int step;
@@ -513,7 +513,7 @@ public final class StageController {
        }
 
        if (this.shakingY) {
-          this.shakeY(4);
+          this.stepShakeY(4);
           this.shakeElapsed++;
           if (this.shakeElapsed >= this.shakeDuration) {
              this.shakeY = 0;
@@ -524,20 +524,20 @@ public final class StageController {
 
        // Clears the level and every effect but leaves state unchanged.
        if (SceneManager.loader != null && SceneManager.loader.gameEnded) {
-          this.level = null;
+          this.junction = null;
           effects.removeAllElements();
           return;
        }
 
        if (!halted && GameLoop.distance >= 15.0F) {
           // No overlay screen may be open, and no level or exit road may be active.
-          if (GameLoop.screens.isEmpty() && (this.level == null && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 7)) {
+          if (GameLoop.screens.isEmpty() && (this.junction == null && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 7)) {
              // Flags set by an earlier roll are used here first. A new roll's result therefore
              // shows on a later update. spawnBullets stays set until trySpawn finishes its whole
              // bullet run, and it takes priority over the other flags.
              if (this.spawnBullets) {
                 if (this.trySpawn(true)) {
-                   this.firstOfKind = true;
+                   this.firstOfRun = true;
                    this.spawnBullets = false;
                 }
              } else if (this.spawnObstacle) {
@@ -545,9 +545,9 @@ public final class StageController {
                 this.spawnObstacle = false;
              } else if (this.spawnLevel) {
                 // The flag is cleared even when no level starts, so that roll is lost.
-                if (this.state == 0 && this.level == null) {
+                if (this.state == 0 && this.junction == null) {
                    int pick = GameCanvas.randomInt(this.levelModes.length);
-                   this.level = new AnimationPlayer(this.levelModes[pick]);
+                   this.junction = new AnimationPlayer(this.levelModes[pick]);
                 }
 
                 this.spawnLevel = false;
@@ -579,10 +579,10 @@ public final class StageController {
 
           if (wavesEnabled) {
              if (this.wave == null) {
-                // A float remainder must be exactly zero. bossPending is set only when distance
+                // A float remainder must be exactly zero. wavePending is set only when distance
                 // lands exactly on a multiple of the rolled divisor.
-                if (!this.bossPending && GameLoop.distance % GameCanvas.randomRange(400, 500) == 0.0F) {
-                   this.bossPending = true;
+                if (!this.wavePending && GameLoop.distance % GameCanvas.randomRange(400, 500) == 0.0F) {
+                   this.wavePending = true;
                 }
 
                 // The counter and the ready flag are updated on SceneManager.canvas.stage, but the
@@ -590,13 +590,13 @@ public final class StageController {
                 // updates without a wave.
                 SceneManager.canvas.stage.cycleCounter++;
                 if (SceneManager.canvas.stage.cycleCounter >= SceneManager.canvas.stage.cycleLength) {
-                   SceneManager.canvas.stage.bossReady = true;
+                   SceneManager.canvas.stage.waveReady = true;
                 }
 
-                if (this.bossPending && this.bossReady) {
+                if (this.wavePending && this.waveReady) {
                    this.cycleCounter = 0;
-                   this.bossReady = false;
-                   this.bossPending = false;
+                   this.waveReady = false;
+                   this.wavePending = false;
                    this.wave = new Actor2(this.stageIndex);
                 }
              }
@@ -607,16 +607,16 @@ public final class StageController {
     /**
      * Returns -1 when no level is running.
      */
-    public final int getKind() {
-       return this.level != null ? this.level.mode : -1;
+    public final int getJunctionMode() {
+       return this.junction != null ? this.junction.mode : -1;
     }
     
-    public final int getIndex() {
-       return this.level != null ? this.level.frame : -1;
+    public final int getJunctionFrame() {
+       return this.junction != null ? this.junction.frame : -1;
     }
     
-    public final void startLevel(int mode) {
-       this.level = new AnimationPlayer(mode);
+    public final void startJunction(int mode) {
+       this.junction = new AnimationPlayer(mode);
     }
     
     /**
@@ -628,10 +628,10 @@ public final class StageController {
        this.frameIndex = 0;
        this.lastTick = System.currentTimeMillis();
        if (newState == 0) {
-          this.hud.movingRight = false;
-          this.hud.movingLeft = false;
+          this.background.movingRight = false;
+          this.background.movingLeft = false;
        } else {
-          this.hud.tick = 0;
+          this.background.tick = 0;
           ScrollingBackground.clearParticles();
        }
     }
@@ -657,7 +657,7 @@ public final class StageController {
     /**
      * Only the bullet band of the spawn roll changes.
      */
-    public final void setSpacing(int chance) {
+    public final void setBulletChance(int chance) {
        this.bulletChance = chance;
     }
     
@@ -686,9 +686,9 @@ public final class StageController {
              effects.addElement(new Bullet(this.lane, 0));
           } else if (this.burstEnabled) {
              // Only the first burst bullet of a run has variant 1.
-             if (this.firstOfKind) {
+             if (this.firstOfRun) {
                 effects.addElement(new Bullet(this.lane, 1));
-                this.firstOfKind = false;
+                this.firstOfRun = false;
              } else {
                 effects.addElement(new Bullet(this.lane, 0));
              }
@@ -739,7 +739,7 @@ public final class StageController {
              // A second lane ends the whole run when its own length is reached. While it is
              // active, the main run length is not checked.
              if (extraFinished) {
-                this.firstOfKind = true;
+                this.firstOfRun = true;
                 this.runCount = 0;
                 this.extraEnabled = false;
                 return true;
@@ -748,7 +748,7 @@ public final class StageController {
              return false;
           } else {
              if (this.runCount >= this.runLength) {
-                this.firstOfKind = true;
+                this.firstOfRun = true;
                 this.runCount = 0;
                 return true;
              }
@@ -761,24 +761,24 @@ public final class StageController {
     }
     
     /**
-     * The same as the end of update, except bossPending is always set. Only the cycle counter
+     * The same as the end of update, except wavePending is always set. Only the cycle counter
      * decides when a wave starts.
      */
     public final void spawnWaveIfReady() {
        if (this.wave == null) {
-          if (!this.bossPending) {
-             this.bossPending = true;
+          if (!this.wavePending) {
+             this.wavePending = true;
           }
     
           SceneManager.canvas.stage.cycleCounter++;
           if (SceneManager.canvas.stage.cycleCounter >= SceneManager.canvas.stage.cycleLength) {
-             SceneManager.canvas.stage.bossReady = true;
+             SceneManager.canvas.stage.waveReady = true;
           }
     
-          if (this.bossPending && this.bossReady) {
+          if (this.wavePending && this.waveReady) {
              this.cycleCounter = 0;
-             this.bossReady = false;
-             this.bossPending = false;
+             this.waveReady = false;
+             this.wavePending = false;
              this.wave = new Actor2(this.stageIndex);
           }
        }
@@ -787,18 +787,18 @@ public final class StageController {
     /**
      * Every effect gets the same offset each update.
      */
-    public static void notifyPointer(int x, int y) {
+    public static void updateEffects(int x, int y) {
        if (!effects.isEmpty()) {
           for(int i = effects.size() - 1; i >= 0; --i) {
-             ((GameObject)effects.elementAt(i)).setPosition(x, y);
+             ((GameObject)effects.elementAt(i)).update(x, y);
           }
        }
     
     }
     
-    public final void setOffset(int x, int y) {
-       this.offsetX = x;
-       this.offsetY = y;
+    public final void setFrameTiming(int x, int y) {
+       this.frameDelay = x;
+       this.frameStep = y;
     }
     
     /**
@@ -806,8 +806,8 @@ public final class StageController {
      * secondary and primary, then particles.
      */
     public final void render(Graphics graphics) {
-       this.hud.drawCharacter(graphics);
-       this.hud.drawGround(graphics);
+       this.background.drawCharacter(graphics);
+       this.background.drawGround(graphics);
        if (this.visible) {
           if (!SceneManager.canvas.introPlaying && !effects.isEmpty()) {
              for(int i = effects.size() - 1; i >= 0; --i) {
@@ -815,8 +815,8 @@ public final class StageController {
              }
           }
 
-          if (!SceneManager.canvas.introPlaying && this.level != null) {
-             this.level.drawTertiary(graphics);
+          if (!SceneManager.canvas.introPlaying && this.junction != null) {
+             this.junction.drawTertiary(graphics);
           }
     
           GameScreen2 player = SceneManager.canvas.player;
@@ -844,12 +844,12 @@ public final class StageController {
              GfxUtil.drawRegion(graphics, GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.jumpOffset + this.shakeY, 2, 40);
           }
     
-          if (!SceneManager.canvas.introPlaying && this.level != null) {
-             this.level.drawSecondary(graphics);
+          if (!SceneManager.canvas.introPlaying && this.junction != null) {
+             this.junction.drawSecondary(graphics);
           }
     
-          if (!SceneManager.canvas.introPlaying && this.level != null) {
-             this.level.drawPrimary(graphics);
+          if (!SceneManager.canvas.introPlaying && this.junction != null) {
+             this.junction.drawPrimary(graphics);
           }
     
           ScrollingBackground.renderParticles(graphics);
@@ -887,7 +887,7 @@ public final class StageController {
      * Removes only the first effect whose layer is 0. The loop stops right away because removing
      * an element shifts later indices.
      */
-    public static void removeFinished() {
+    public static void removeFirstObstacle() {
        for(int i = 0; i < effects.size(); ++i) {
           GameObject effect;
           if ((effect = (GameObject)effects.elementAt(i)).layer == 0) {
@@ -901,7 +901,7 @@ public final class StageController {
     /**
      * Moves shakeY by +5 on two ticks, then -5 on two. The tick count is shared with the X shake.
      */
-    public final void shakeY(int amount) {
+    public final void stepShakeY(int amount) {
        ++this.shakeTick;
        int step;
        if (this.shakeTick % 4 < 2) {

@@ -92,11 +92,11 @@ public final class StateController extends GameScreen2 {
 						// With capacity 10, a count of 7 or more together with state 1 raises the
 						// flag. A count of exactly 8 resets lastInput, restarting the waitMs
 						// delay.
-						if (enemy.getCount() >= enemy.getCapacity() - 3
+						if (enemy.getFrame() >= enemy.getFrameCount() - 3
 								&& state == 1) {
 							phaseOneReady = true;
 						}
-						if (enemy.getCount() == enemy.getCapacity()
+						if (enemy.getFrame() == enemy.getFrameCount()
 								- 2) {
 							levelScreen.setLastInput(levelScreen.getNow());
 						}
@@ -109,10 +109,10 @@ public final class StateController extends GameScreen2 {
 				if (levelScreen.getNow() - levelScreen.getLastInput() > levelScreen.getWaitMs() 
 						&& levelScreen.getSubStep() == 1 
 						&& (enemy = StageController.findEffect(levelScreen.getPendingMode())) != null) {
-					if (enemy.getCount() >= enemy.getCapacity() - 3 && state == 2) {
+					if (enemy.getFrame() >= enemy.getFrameCount() - 3 && state == 2) {
 						phaseTwoReady = true;
 					}
-					if (enemy.getCount() == enemy.getCapacity() - 2) {
+					if (enemy.getFrame() == enemy.getFrameCount() - 2) {
 						levelScreen.setLastInput(levelScreen.getNow());
 					}
 				}

@@ -6,19 +6,19 @@ package unnamed;
  */
 public final class Tracker {
 
-    public int posX = 0;
-    public int posY;
-    public long startTime;
+    public int icon = 0;
+    public int kind;
+    public long now;
     public long lastTime;
     public int frame = 0;
     public int phase = 0;
-    public boolean alive = true;
-    public int maxHealth = 200;
+    public boolean visible = true;
+    public int drawY = 200;
 
     public Tracker(int x, int y) {
-        startTime = System.currentTimeMillis();
+        now = System.currentTimeMillis();
         lastTime = System.currentTimeMillis();
-        posX = x;
-        posY = y;
+        icon = x;
+        kind = y;
     }
 }

@@ -145,14 +145,14 @@ public class LevelTest {
         for (int turn = 0; turn < 2; turn++) {
             int key = turn == 0 ? Phone.RIGHT : Phone.LEFT;
             int step = turn;
-            Phone.waitFor(() -> level.stage.level == null);
+            Phone.waitFor(() -> level.stage.junction == null);
             hurry(level);
-            Phone.waitFor(() -> level.stage.level != null);
+            Phone.waitFor(() -> level.stage.junction != null);
             pressUntil(key, () -> level.getSubStep() != step || level.getPhase() != 1);
         }
         assertEquals(2, level.getPhase());
         // No jump: the guide's death panel puts the runner back, and the prompt shows again.
-        Phone.waitFor(() -> level.stage.level == null && StageController.effects.isEmpty());
+        Phone.waitFor(() -> level.stage.junction == null && StageController.effects.isEmpty());
         hurry(level);
         Phone.waitFor(() -> level.getHud() != null);
         Phone.waitFor(() -> top() instanceof CountdownScreen);
@@ -161,10 +161,10 @@ public class LevelTest {
         assertFalse("the prompt comes before the next obstacle", level.isTimedOut());
         for (int obstacle = 0; obstacle < 2; obstacle++) {
             int type = obstacle == 0 ? 2 : 4;
-            Phone.waitFor(() -> level.stage.level == null && StageController.effects.isEmpty());
+            Phone.waitFor(() -> level.stage.junction == null && StageController.effects.isEmpty());
             hurry(level);
             Phone.keyWhen(() -> StageController.findEffect(type) != null
-                    && StageController.findEffect(type).getCount() >= 5, type == 2 ? Phone.UP : Phone.DOWN);
+                    && StageController.findEffect(type).getFrame() >= 5, type == 2 ? Phone.UP : Phone.DOWN);
         }
         Phone.waitFor(() -> !level.guideMode);
         assertFalse(LevelScreen.showIntro);
@@ -299,7 +299,7 @@ public class LevelTest {
     @Test
     public void deathInAPlainLevelOpensTheReviveMenuAndGivingUpEndsAtTheRunResult() {
         BaseStage level = plainLevel();
-        Phone.atRest(() -> level.stage.startLevel(1));
+        Phone.atRest(() -> level.stage.startJunction(1));
         Phone.waitFor(() -> top() instanceof MenuScreen2);
         pressUntil(Phone.RIGHT_SOFT, () -> !(top() instanceof MenuScreen2));
         pressUntil(Phone.LEFT_SOFT, () -> top() instanceof ShopScreen);

@@ -54,15 +54,15 @@ public class RunTest {
         Phone.atRest(() -> {
             GameLoop run = SceneManager.canvas;
             boolean playing = run.introPlaying;
-            AnimationPlayer layers = run.stage.level;
+            AnimationPlayer layers = run.stage.junction;
             run.introPlaying = true;
-            run.stage.level = new AnimationPlayer(3);
-            run.stage.level.frame = 9;
+            run.stage.junction = new AnimationPlayer(3);
+            run.stage.junction.frame = 9;
             int[] intro = Phone.shot(run::renderWorld);
-            run.stage.level = null;
+            run.stage.junction = null;
             int[] backdrop = Phone.shot(run::renderWorld);
             run.introPlaying = playing;
-            run.stage.level = layers;
+            run.stage.junction = layers;
             assertFalse(java.util.Arrays.equals(intro, backdrop));
         });
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
@@ -113,10 +113,10 @@ public class RunTest {
     public void junctionIsTakenOnTheTurnKey() {
         GameScreen2 runner = run();
         StageController road = SceneManager.canvas.stage;
-        Phone.atRest(() -> road.startLevel(2));
+        Phone.atRest(() -> road.startJunction(2));
         Phone.key(Phone.LEFT);
         Phone.waitFor(() -> runner.getState() == 4);
-        assertNull(road.level);
+        assertNull(road.junction);
         assertNull(top());
     }
 
@@ -172,13 +172,13 @@ public class RunTest {
             StageController.effects.addElement(tree);
             StageController.addEffect(5);
         });
-        Phone.keyWhen(() -> tree.getCount() >= 6, Phone.DOWN);
+        Phone.keyWhen(() -> tree.getFrame() >= 6, Phone.DOWN);
         Phone.waitFor(() -> StageController.effects.isEmpty());
         assertNull(top());
         assertEquals(0, runner.armour);
         EnemyWave door = new EnemyWave(2);
         Phone.atRest(() -> StageController.effects.addElement(door));
-        Phone.keyWhen(() -> door.getCount() >= 6, Phone.UP);
+        Phone.keyWhen(() -> door.getFrame() >= 6, Phone.UP);
         Phone.waitFor(() -> !StageController.effects.contains(door));
         assertNull(top());
         Phone.atRest(() -> StageController.addEffect(4));
@@ -309,7 +309,7 @@ public class RunTest {
         // A junction missed crashes the runner even under the revive's protection. The revive's
         // own turn requests last until the runner's first update.
         Phone.waitFor(() -> !runner.turnRightRequested);
-        Phone.atRest(() -> SceneManager.canvas.stage.startLevel(1));
+        Phone.atRest(() -> SceneManager.canvas.stage.startJunction(1));
         Phone.waitFor(() -> top() instanceof MenuScreen2);
         assertFalse(SceneManager.canvas.stage.visible);
         Phone.atRest(() -> {
