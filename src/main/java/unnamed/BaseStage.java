@@ -114,7 +114,7 @@ public class BaseStage extends GameLoop {
 
         GameLoop.accumulate();
         ResultScreen.updateBestScores();
-        Progress.clear();
+        Progress.awardAchievements();
         int count = Level.rewardCounts[levelIndex];
         switch (Level.rewardKinds[levelIndex]) {
         case 0:

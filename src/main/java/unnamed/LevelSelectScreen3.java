@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * List of the levels recorded in Progress.savedLevels, paged four rows at a time, sliding in from
+ * List of the levels recorded in Progress.newAchievements, paged four rows at a time, sliding in from
  * above. An empty list skips straight on to the next screen.
  */
 public class LevelSelectScreen3 extends Entity {
@@ -57,9 +57,9 @@ public class LevelSelectScreen3 extends Entity {
 			GameResources.loadGuide(true);
 		GameResources.loadShop(true);
 
-		for (int i = 0; i < Progress.savedLevels.length; i++) {
-			if (Progress.savedLevels[i] != -1) {
-				levelIds[itemCount] = Progress.savedLevels[i];
+		for (int i = 0; i < Progress.newAchievements.length; i++) {
+			if (Progress.newAchievements[i] != -1) {
+				levelIds[itemCount] = Progress.newAchievements[i];
 				itemCount++;
 			}
 		}

@@ -217,7 +217,7 @@ public final class MenuScreen extends Entity {
                 this.selectedItem = 1;
                 // There is no limit here. Every activation boosts the reward and adds a coin.
                 GameLoop.boostReward();
-                Progress.coins++;
+                Progress.coinPacks++;
                 this.showingPurchase = true;
                 break;
             case 2:
@@ -254,7 +254,7 @@ public final class MenuScreen extends Entity {
                 register(new SettingsScreen2(new LevelSelectScreen()));
             } else if (this.selectedItem == 1) {
                 GameLoop.boostReward();
-                Progress.coins++;
+                Progress.coinPacks++;
                 this.showingPurchase = true;
             } else {
                 register(new TitleScreen(0));

@@ -99,13 +99,13 @@ public class MenuScreen2 extends Entity {
             case 1:
                 this.selected = 1;
                 GameLoop.boostReward();
-                ++Progress.coins;
+                ++Progress.coinPacks;
                 this.showRewardBought = true;
                 break;
             case 2:
                 this.selected = 2;
                 GameLoop.boostSpeed();
-                ++Progress.purchases;
+                ++Progress.gemPacks;
                 this.showSpeedBought = true;
         }
 
@@ -131,7 +131,7 @@ public class MenuScreen2 extends Entity {
                 // saved.
                 GameLoop.accumulate();
                 ResultScreen.updateBestScores();
-                Progress.clear();
+                Progress.awardAchievements();
                 SaveData.save();
                 register(new LevelSelectScreen3());
             }
@@ -139,11 +139,11 @@ public class MenuScreen2 extends Entity {
             this.reviveOrBuyCharges();
         } else if (this.selected == 1) {
             GameLoop.boostReward();
-            ++Progress.coins;
+            ++Progress.coinPacks;
             this.showRewardBought = true;
         } else {
             GameLoop.boostSpeed();
-            ++Progress.purchases;
+            ++Progress.gemPacks;
             this.showSpeedBought = true;
         }
 

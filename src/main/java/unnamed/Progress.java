@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * What a banked run earned: the achievements it met (ids 0..42 of SlotScreen's five tabs), their
- * rewards, and the counts of the two free packs. clear() runs once per banked run, after
+ * rewards, and the counts of the two free packs. awardAchievements() runs once per banked run, after
  * GameLoop.accumulate and before the save and the result screens.
  */
 public final class Progress {
@@ -14,19 +14,19 @@ public final class Progress {
     public static int speedReward;
 
     /** Achievement ids met by the last banked run, in id order; -1 fills the rest. */
-    public static int[] savedLevels = new int[43];
+    public static int[] newAchievements = new int[43];
 
     /** Coin packs (GameLoop.boostReward) taken since the last banked run. */
-    public static int coins;
+    public static int coinPacks;
     /** Gem packs (GameLoop.boostSpeed) taken since the last banked run. */
-    public static int purchases;
-    /** Saved totals of coin packs and gem packs; clear() adds coins and purchases to them. */
-    public static int levelProgress;
-    public static int bonusProgress;
+    public static int gemPacks;
+    /** Saved totals of coin packs and gem packs; awardAchievements() adds coinPacks and gemPacks to them. */
+    public static int totalCoinPacks;
+    public static int totalGemPacks;
 
     /** Set by TitleScreen2 when a start item is used in this run. */
-    public static boolean firstOptionDone;
-    public static boolean secondOptionDone;
+    public static boolean firstStartItemUsed;
+    public static boolean secondStartItemUsed;
 
     // What an achievement measures (see valueOf).
     private static final int RUN_DISTANCE = 0;
@@ -103,29 +103,29 @@ public final class Progress {
     private static final int[] TAB_START = {0, 11, 21, 29, 37};
 
     static {
-        for (int i = 0; i < savedLevels.length; i++) {
-            savedLevels[i] = -1;
+        for (int i = 0; i < newAchievements.length; i++) {
+            newAchievements[i] = -1;
         }
     }
 
     /**
      * Banks the pack counts, then marks every achievement that is met now and was not marked
-     * before: it goes into savedLevels and SlotScreen's flags, and its reward is credited to
+     * before: it goes into newAchievements and SlotScreen's achievedTab arrays, and its reward is credited to
      * GameScreen2 and summed for AchievementRewardScreen. Last, the per-run counts are reset.
      */
-    public static void clear() {
-        levelProgress += coins;
-        bonusProgress += purchases;
-        coins = 0;
-        purchases = 0;
+    public static void awardAchievements() {
+        totalCoinPacks += coinPacks;
+        totalGemPacks += gemPacks;
+        coinPacks = 0;
+        gemPacks = 0;
 
         coinReward = 0;
         reviveReward = 0;
         invincibleReward = 0;
         stealthReward = 0;
         speedReward = 0;
-        for (int i = 0; i < savedLevels.length; i++) {
-            savedLevels[i] = -1;
+        for (int i = 0; i < newAchievements.length; i++) {
+            newAchievements[i] = -1;
         }
 
         int count = 0;
@@ -134,17 +134,17 @@ public final class Progress {
             while (id < TAB_START[tab]) {
                 tab--;
             }
-            byte[] flags = tab == 0 ? SlotScreen.flags0 : tab == 1 ? SlotScreen.flags1
-                    : tab == 2 ? SlotScreen.flags2 : tab == 3 ? SlotScreen.flags3 : SlotScreen.flags4;
+            byte[] flags = tab == 0 ? SlotScreen.achievedTab0 : tab == 1 ? SlotScreen.achievedTab1
+                    : tab == 2 ? SlotScreen.achievedTab2 : tab == 3 ? SlotScreen.achievedTab3 : SlotScreen.achievedTab4;
             if (flags[id - TAB_START[tab]] == 0 && valueOf(TABLE[id][0]) >= TABLE[id][1]) {
                 flags[id - TAB_START[tab]] = 1;
-                savedLevels[count++] = id;
+                newAchievements[count++] = id;
                 credit(TABLE[id][2], TABLE[id][3]);
             }
         }
 
-        firstOptionDone = false;
-        secondOptionDone = false;
+        firstStartItemUsed = false;
+        secondStartItemUsed = false;
         GameLoop.diamonds = 0;
     }
 
@@ -155,7 +155,7 @@ public final class Progress {
             case RUN_COINS:
                 return GameLoop.coins;
             case RUN_DIAMONDS:
-                // GameLoop never clears diamonds, so clear() does.
+                // GameLoop never clears diamonds, so awardAchievements() does.
                 return GameLoop.diamonds;
             case RUN_SCORE:
                 return GameLoop.score + GameLoop.coins * 10;
@@ -179,9 +179,9 @@ public final class Progress {
             case RUN_REVIVES:
                 return GameLoop.reviveCount;
             case START_ITEMS:
-                return firstOptionDone || secondOptionDone ? 1 : 0;
+                return firstStartItemUsed || secondStartItemUsed ? 1 : 0;
             default:
-                return levelProgress + bonusProgress;
+                return totalCoinPacks + totalGemPacks;
         }
     }
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Dialog that, on close, spends charges, counts down Progress.purchases and advances its owner
+ * Dialog that, on close, spends charges, counts down Progress.gemPacks and advances its owner
  * scene.
  */
 final class ProgressPanel
@@ -32,7 +32,7 @@ final class ProgressPanel
         GameScreen2.stealthGems-=29;
         GameScreen2.magnetGems-=29;
         GameScreen2.speedGems-=29;
-        Progress.purchases--;
+        Progress.gemPacks--;
         // Moves the owning scene to its next state once the panel closes.
         owner.state++;
         

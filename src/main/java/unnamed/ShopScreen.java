@@ -120,7 +120,7 @@ public class ShopScreen extends Entity {
             GameCanvas.startTransition((byte) 16, (byte) 0);
         } else if (this.selectedItem == 1) {
             GameLoop.boostReward();
-            Progress.coins++;
+            Progress.coinPacks++;
             this.showingPurchase = true;
         } else {
             register(new TitleScreen(0));

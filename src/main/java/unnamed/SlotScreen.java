@@ -35,11 +35,11 @@ public final class SlotScreen extends Entity {
      * These are static, so they are shared by every SlotScreen. A value of 1 draws uiShopPic image
      * 41 over that item's row.
      */
-    public static byte[] flags0 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public static byte[] flags1 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public static byte[] flags2 = {0, 0, 0, 0, 0, 0, 0, 0};
-    public static byte[] flags3 = {0, 0, 0, 0, 0, 0, 0, 0};
-    public static byte[] flags4 = {0, 0, 0, 0, 0, 0};
+    public static byte[] achievedTab0 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static byte[] achievedTab1 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static byte[] achievedTab2 = {0, 0, 0, 0, 0, 0, 0, 0};
+    public static byte[] achievedTab3 = {0, 0, 0, 0, 0, 0, 0, 0};
+    public static byte[] achievedTab4 = {0, 0, 0, 0, 0, 0};
 
     private int cursor = 0;
 
@@ -152,23 +152,23 @@ public final class SlotScreen extends Entity {
             switch (tab) {
                 case 0:
                     if (scrollTab0 + i >= itemCount0) break items;
-                    achieved = flags0[scrollTab0 + i];
+                    achieved = achievedTab0[scrollTab0 + i];
                     break;
                 case 1:
                     if (scrollTab1 + i >= itemCount1) break items;
-                    achieved = flags1[scrollTab1 + i];
+                    achieved = achievedTab1[scrollTab1 + i];
                     break;
                 case 2:
                     if (scrollTab2 + i >= itemCount2) break items;
-                    achieved = flags2[scrollTab2 + i];
+                    achieved = achievedTab2[scrollTab2 + i];
                     break;
                 case 3:
                     if (scrollTab3 + i >= itemCount3) break items;
-                    achieved = flags3[scrollTab3 + i];
+                    achieved = achievedTab3[scrollTab3 + i];
                     break;
                 case 4:
                     if (scrollTab4 + i >= itemCount4) break items;
-                    achieved = flags4[scrollTab4 + i];
+                    achieved = achievedTab4[scrollTab4 + i];
                     break;
             }
 

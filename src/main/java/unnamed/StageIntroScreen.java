@@ -23,7 +23,7 @@ final class StageIntroScreen extends UpgradeScreen {
         switch (state) {
             case 0: {
                 GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
-                this.paintScrollArrow(graphics);
+                this.paintDownArrow(graphics);
                 graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 320, Graphics.HCENTER | Graphics.TOP);
                 TextDraw.drawText(0xffff00, 0, graphics, TextDraw.getText(3, 19),
                         GameCanvas.centerX, 330, Graphics.HCENTER | Graphics.TOP);
@@ -87,9 +87,9 @@ final class StageIntroScreen extends UpgradeScreen {
     public final void refresh() {
         switch (state) {
             case 0:
-                // Short-circuit: on a tick where tryScrollTouch returns true, scrollBy(4) is not
+                // Short-circuit: on a tick where tryPageDownTouch returns true, handleDownKey(4) is not
                 // called.
-                if (this.tryScrollTouch() || this.scrollBy(4)) {
+                if (this.tryPageDownTouch() || this.handleDownKey(4)) {
                     ++state;
                     return;
                 }
@@ -100,7 +100,7 @@ final class StageIntroScreen extends UpgradeScreen {
                 handleSelectKey();
                 return;
             case 2:
-                if (handleBackKey()) {
+                if (handleNextTabKey()) {
                     ++state;
                     return;
                 }
@@ -116,7 +116,7 @@ final class StageIntroScreen extends UpgradeScreen {
                 if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
                     // Removes the battle's wave screen and gives input back. The state stays at 4.
                     GameLoop.screens.removeElement(BattleScene.getShopLesson(this.battle));
-                    unlockInput();
+                    releaseShopImages();
                 }
                 break;
         }

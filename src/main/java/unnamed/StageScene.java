@@ -34,7 +34,7 @@ final class StageScene extends UpgradeScreen {
       switch(this.state) {
       case 0:
          GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
-         super.paintScrollArrow(graphics);
+         super.paintDownArrow(graphics);
          graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 320, 17);
          TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 19), GameCanvas.centerX, 330, 17);
          GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), GameCanvas.centerX, 455, 6, 33);
@@ -81,9 +81,9 @@ final class StageScene extends UpgradeScreen {
    public final void refresh() {
       switch(this.state) {
       case 0:
-         // Either a touch scroll or scrollBy(4) returning true ends this step. The return skips
+         // Either a touch scroll or handleDownKey(4) returning true ends this step. The return skips
          // the rest of refresh for this call.
-         if (this.tryScrollTouch() || this.scrollBy(4)) {
+         if (this.tryPageDownTouch() || this.handleDownKey(4)) {
             ++this.state;
             return;
          }
@@ -93,7 +93,7 @@ final class StageScene extends UpgradeScreen {
          this.handleSelectKey();
          break;
       case 2:
-         if (this.handleBackKey()) {
+         if (this.handleNextTabKey()) {
             ++this.state;
             return;
          }
@@ -115,7 +115,7 @@ final class StageScene extends UpgradeScreen {
          }
 
          GameLoop.screens.removeElement(BattleScene.getShopLesson(this.game));
-         this.unlockInput();
+         this.releaseShopImages();
       }
 
    }

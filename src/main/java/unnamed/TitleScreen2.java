@@ -79,7 +79,7 @@ public final class TitleScreen2 extends Entity {
                     // nothing and the screen stays.
                     if (GameScreen2.hasShortHeadStart) {
                         SceneManager.canvas.player.frenzied = true;
-                        Progress.firstOptionDone = true;
+                        Progress.firstStartItemUsed = true;
                         GameScreen2.hasShortHeadStart = false;
                         SaveData.save();
                         GameResources.loadShop(false);
@@ -90,7 +90,7 @@ public final class TitleScreen2 extends Entity {
                 case 1:
                     if (GameScreen2.hasLongHeadStart) {
                         SceneManager.canvas.player.overdrive = true;
-                        Progress.secondOptionDone = true;
+                        Progress.secondStartItemUsed = true;
                         GameScreen2.hasLongHeadStart = false;
                         SaveData.save();
                         GameResources.loadShop(false);
@@ -121,7 +121,7 @@ public final class TitleScreen2 extends Entity {
                 case 0:
                     if (GameScreen2.hasShortHeadStart) {
                         SceneManager.canvas.player.frenzied = true;
-                        Progress.firstOptionDone = true;
+                        Progress.firstStartItemUsed = true;
                         GameScreen2.hasShortHeadStart = false;
                         SaveData.save();
                         GameResources.loadShop(false);
@@ -132,7 +132,7 @@ public final class TitleScreen2 extends Entity {
                 case 1:
                     if (GameScreen2.hasLongHeadStart) {
                         SceneManager.canvas.player.overdrive = true;
-                        Progress.secondOptionDone = true;
+                        Progress.secondStartItemUsed = true;
                         GameScreen2.hasLongHeadStart = false;
                         SaveData.save();
                         GameResources.loadShop(false);

@@ -32,7 +32,7 @@ public class UpgradeScreen extends Entity {
 	private int boughtTimer = 0;
 
 	public UpgradeScreen() {
-		// Paired with loadShop(false) in the exit branch of refresh() and in unlockInput(). Any
+		// Paired with loadShop(false) in the exit branch of refresh() and in releaseShopImages(). Any
 		// new way out of the screen should make the same call.
 		GameResources.loadShop(true);
 	}
@@ -112,7 +112,7 @@ public class UpgradeScreen extends Entity {
 						case 6:
 							popup.showingInfo = true;
 							GameLoop.boostSpeed();
-							Progress.purchases++;
+							Progress.gemPacks++;
 							showBought = true;
 							break;
 						}
@@ -270,7 +270,7 @@ public class UpgradeScreen extends Entity {
 			g.drawImage(GameResources.uiShopPic.getFrame(8), GameCanvas.centerX,
 					(upArrowY - animOffset), 1 | 16);
 		
-		paintScrollArrow(g);
+		paintDownArrow(g);
 		if (tab == 0) {
 			g.drawImage(GameResources.uiShopPic.getFrame(0), 115, 35, 1 | 16);
 			// The tab switch arrow on tab 0 moves right with animOffset. The one on tab 1 further
@@ -469,7 +469,7 @@ public class UpgradeScreen extends Entity {
 		}
 	}
 
-	public final void paintScrollArrow(Graphics g) {
+	public final void paintDownArrow(Graphics g) {
 		// Down arrow while a further page exists. For tab 0: 0 + 4 < 7 shows it, 4 + 4 < 7 hides
 		// it. For tab 1, 4 + 4 < 8 also hides it.
 		if ((tab != 0 || firstIndexTab0 + 4 < 7)
@@ -697,7 +697,7 @@ public class UpgradeScreen extends Entity {
 		return false;
 	}
 	
-	protected final boolean tryScrollTouch() {
+	protected final boolean tryPageDownTouch() {
 		if (GameCanvas.isTouchIn((GameCanvas.centerX - 25), (downArrowY - 10), 50, 54)) {
 			// Pages forward from 0 to 4 on either tab. The bounds 3 and 4 stop a second step past
 			// the last page.
@@ -741,10 +741,10 @@ public class UpgradeScreen extends Entity {
 			clampSelection();
 			tickCount = 0;
 		}
-		tryScrollTouch();
+		tryPageDownTouch();
 	}
 
-	protected static boolean scrollBy(int delta) {
+	protected static boolean handleDownKey(int delta) {
 		if (GameCanvas.isKeyHeld(2048)) {
 			if (tab == 0) {
 				UpgradeScreen.selectedRow += delta;
@@ -786,7 +786,7 @@ public class UpgradeScreen extends Entity {
 		return false;
 	}
 
-	protected static boolean handleBackKey() {
+	protected static boolean handleNextTabKey() {
 		// Touching (155, 40) or key 8256 switches from tab 0 to tab 1. The clamp runs because the
 		// shared row may not exist on the other tab's current page.
 		if ((GameCanvas.isTouchIn(155, 40, 50, 50))
@@ -840,8 +840,8 @@ public class UpgradeScreen extends Entity {
 				clampSelection();
 			}
 		}
-		handleBackKey();
-		scrollBy(1);
+		handleNextTabKey();
+		handleDownKey(1);
 		if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
 			unregister(this);
 			// A CountdownScreen is pushed only in state 9 and only when no other screen remains
@@ -888,7 +888,7 @@ public class UpgradeScreen extends Entity {
 	/**
 	 * Same loadShop(false) call as the exit branch in refresh().
 	 */
-	public static void unlockInput() {
+	public static void releaseShopImages() {
 		GameResources.loadShop(false);
 	}
 }

@@ -314,7 +314,7 @@ public class RunTest {
         assertFalse(SceneManager.canvas.stage.visible);
         Phone.atRest(() -> {
             GameLoop.coins = 150;
-            SlotScreen.flags1[0] = 0;
+            SlotScreen.achievedTab1[0] = 0;
         });
         int wallet = GameScreen2.coinBalance;
         Phone.settle();

@@ -26,11 +26,11 @@ public class SaveDataTest {
         "GameScreen2.magnetBonusTime", "GameScreen2.speedBonusTime", "ResultScreen.bestProgress",
         "ResultScreen.bestScore", "ResultScreen.bestMaxSpeed", "ResultScreen.bestDistance", "GameLoop.totalScore",
         "GameLoop.totalCoinsEarned", "GameLoop.highScore", "GameLoop.lifetimeDistance", "LevelScreen.paused",
-        "LevelSelectScreen3.highestCount", "Progress.levelProgress", "Progress.bonusProgress", "SaveData.musicOn",
+        "LevelSelectScreen3.highestCount", "Progress.totalCoinPacks", "Progress.totalGemPacks", "SaveData.musicOn",
         "LevelScreen.showIntro", "IntroScene.tutorialShown", "BattleScene.tutorialShown"};
 
-    private static final byte[][] ARRAYS = {BaseStage.levelCleared, LevelSelectScreen.cellState, SlotScreen.flags3,
-        SlotScreen.flags4, SlotScreen.flags1, SlotScreen.flags0, SlotScreen.flags2};
+    private static final byte[][] ARRAYS = {BaseStage.levelCleared, LevelSelectScreen.cellState, SlotScreen.achievedTab3,
+        SlotScreen.achievedTab4, SlotScreen.achievedTab1, SlotScreen.achievedTab0, SlotScreen.achievedTab2};
 
     @BeforeClass
     public static void boot() {
