@@ -150,19 +150,19 @@ public class AchievementRewardScreen extends Entity {
    }
 
    public void refresh() {
-      if (GameCanvas.isKeyHeld(1024)) {
+      if (GameCanvas.isKeyTriggered(1024)) {
          if (this.rewardCount > 3) {
             this.page = 0;
          }
-      } else if (GameCanvas.isKeyHeld(2048)) {
+      } else if (GameCanvas.isKeyTriggered(2048)) {
          if (this.rewardCount > 3) {
             this.page = 1;
          }
-      } else if (GameCanvas.isKeyHeld('耀') || TouchRegions.isTopLeftPressed()) {
-         // MenuScreen is shown only when a loader exists and returnToMenu is set. Every other case
+      } else if (GameCanvas.isKeyTriggered('耀') || TouchRegions.isBottomLeftPressed()) {
+         // MenuScreen is shown only when a currentStage exists and returnToMenu is set. Every other case
          // goes to ShopScreen.
-         if (SceneManager.loader != null) {
-            if (SceneManager.loader.returnToMenu) {
+         if (SceneManager.currentStage != null) {
+            if (SceneManager.currentStage.returnToMenu) {
                this.register(new MenuScreen());
             } else {
                this.register(new ShopScreen());

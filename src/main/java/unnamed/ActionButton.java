@@ -35,8 +35,8 @@ final class ActionButton extends LevelDialog {
    public final void refresh() {
       // Confirm is checked first, so when confirm and cancel input arrive together, confirm wins.
       // Each button's touch area is 85x60.
-      if (!GameCanvas.isKeyHeld('耀') && !TouchRegions.isTopLeftPressed() && !GameCanvas.isKeyHeld(16416) && !GameCanvas.isTouchIn(this.buttonLeft, this.buttonTop, 85, 60)) {
-         if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed() || GameCanvas.isTouchIn(this.buttonRight - 85, this.buttonBottom, 85, 60)) {
+      if (!GameCanvas.isKeyTriggered('耀') && !TouchRegions.isBottomLeftPressed() && !GameCanvas.isKeyTriggered(16416) && !GameCanvas.isTouchIn(this.buttonLeft, this.buttonTop, 85, 60)) {
+         if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(this.buttonRight - 85, this.buttonBottom, 85, 60)) {
             this.cancelled = true;
             this.tickCount = 0;
          }

@@ -45,9 +45,9 @@ public final class AnimationPlayer
     public void tick()
     {
         long now = System.currentTimeMillis();
-        if (now - lastTick > SceneManager.canvas.stage.frameDelay)
+        if (now - lastTick > SceneManager.gameLoop.stage.frameDelay)
         {
-            frame += SceneManager.canvas.stage.frameStep;
+            frame += SceneManager.gameLoop.stage.frameStep;
             lastTick = now;
         }
     }
@@ -75,9 +75,9 @@ public final class AnimationPlayer
         if (frame < 0 || frame >= table.length)
             return;
         Image img = GameResources.gameMapPic.getImage(table[frame]);
-        StageController stage = SceneManager.canvas.stage;
+        StageController stage = SceneManager.gameLoop.stage;
         int x = GameCanvas.centerX + stage.shakeX;
-        int y = GameCanvas.screenHeight + SceneManager.canvas.player.jumpOffset + stage.shakeY;
+        int y = GameCanvas.screenHeight + SceneManager.gameLoop.player.jumpOffset + stage.shakeY;
         if (!turnSides || mode != 2)
             g.drawImage(img, x, y, Graphics.BOTTOM | Graphics.LEFT);
         if (!turnSides || mode != 1)

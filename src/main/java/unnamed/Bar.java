@@ -47,14 +47,14 @@ public final class Bar {
      */
     public final void begin() {
         GameScreen2 player;
-        if ((player = SceneManager.canvas.player).invincibleActive) {
+        if ((player = SceneManager.gameLoop.player).invincibleActive) {
         } else if (player.stealthActive) {
         } else if (player.reviveProtected) {
         } else if (player.frenzied) {
         } else if (player.overdrive) {
         } else {
-            SceneManager.canvas.player.rightPressed = true;
-            SceneManager.canvas.player.takeHitOnce(1);
+            SceneManager.gameLoop.player.rightPressed = true;
+            SceneManager.gameLoop.player.takeHitOnce(1);
             this.done = true;
         }
     }

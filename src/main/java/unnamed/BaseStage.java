@@ -79,9 +79,9 @@ public class BaseStage extends GameLoop {
 
     /** The soft keys of a level: left opens its pause menu, right the shop. */
     protected void handleSoftKeys() {
-        if (GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed()) {
+        if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) {
             screens.addElement(new Level(levelIndex));
-        } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
             screens.addElement(new UpgradeScreen());
         }
     }

@@ -92,8 +92,8 @@ public final class BattleScene extends BaseStage {
      * held.
      */
     protected final void handleSoftKeys() {
-        if (!GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
-            if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+        if (!GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
                 // Outside guide mode the right key opens UpgradeScreen. Inside it, only state 0
                 // reacts: it opens the HUD once and moves to state 1. In later guide states the
                 // right key does nothing.
@@ -271,13 +271,13 @@ public final class BattleScene extends BaseStage {
                         }
 
                         // Ending the guide pauses the game, resets the menu and turns sound off.
-                        // SaveData.save runs only after soundOn and tutorialShown are both
+                        // SaveData.save runs only after modesLocked and tutorialShown are both
                         // written.
                         if (finished) {
                             self.guideMode = false;
                             LevelScreen.paused = true;
                             self.lessonRunner.reset();
-                            SaveData.soundOn = false;
+                            SaveData.modesLocked = false;
                             tutorialShown = false;
                             SaveData.save();
                         }

@@ -130,7 +130,7 @@ public final class Bullet extends GameObject {
       ++this.ticks;
       // The first two calls do nothing.
       if (this.ticks > 2) {
-         if (SceneManager.canvas.player.magnetActive && this.frame == 9) {
+         if (SceneManager.gameLoop.player.magnetActive && this.frame == 9) {
             this.pulled = true;
          }
 
@@ -155,7 +155,7 @@ public final class Bullet extends GameObject {
             }
          } else if (this.pulled) {
             // Pulled toward the player
-            this.pullAngle = GfxUtil.atan2Angle(this.x - SceneManager.canvas.player.getX(), this.y - SceneManager.canvas.player.getY());
+            this.pullAngle = GfxUtil.atan2Angle(this.x - SceneManager.gameLoop.player.getX(), this.y - SceneManager.gameLoop.player.getY());
             this.x -= GfxUtil.cos(this.pullAngle, this.speed);
             this.y -= GfxUtil.sin(this.pullAngle, this.speed);
             // Using >= for the middle row catches items that step past the exact rows 460 and 490.
@@ -170,10 +170,10 @@ public final class Bullet extends GameObject {
 
             GameScreen2 player;
             checkCatch: {
-               player = SceneManager.canvas.player;
+               player = SceneManager.gameLoop.player;
                // Only catchable while passing the player's row
                if (this.y != this.pathY[this.pathY.length - 6] && this.y != this.pathY[this.pathY.length - 4]) {
-                  if (this.y != this.pathY[this.pathY.length - 5] || SceneManager.canvas.player.getState() == 1) {
+                  if (this.y != this.pathY[this.pathY.length - 5] || SceneManager.gameLoop.player.getState() == 1) {
                      break checkCatch;
                   }
                }
@@ -219,7 +219,7 @@ public final class Bullet extends GameObject {
          ++GameLoop.diamonds;
       }
 
-      SceneManager.canvas.showingPickupEffect = true;
+      SceneManager.gameLoop.showingPickupEffect = true;
    }
 
    public final void paint(Graphics graphics) {
@@ -231,28 +231,28 @@ public final class Bullet extends GameObject {
       } else if (this.pulled) {
          graphics.drawImage(this.sprites.getFrame(this.frames[6]), this.x, this.y, 17);
       } else if (this.frame < this.frames.length) {
-         player = SceneManager.canvas.player;
+         player = SceneManager.gameLoop.player;
          if (this.lane == 0) {
-            this.x = GameCanvas.centerX + SceneManager.canvas.stage.shakeX;
+            this.x = GameCanvas.centerX + SceneManager.gameLoop.stage.shakeX;
             // The path y is offset by the player's jumpOffset and the camera offset, and the catch
             // check in update compares against this value.
-            this.y = this.pathY[this.frame] + player.jumpOffset + SceneManager.canvas.stage.shakeY;
+            this.y = this.pathY[this.frame] + player.jumpOffset + SceneManager.gameLoop.stage.shakeY;
             if (this.frame >= this.frames.length) {
                return;
             }
 
             graphics.drawImage(this.sprites.getFrame(this.frames[this.frame]), this.x, this.y, 17);
          } else if (this.lane == 1) {
-            this.x = this.leftLaneX[this.frame] + SceneManager.canvas.stage.shakeX;
-            this.y = this.pathY[this.frame] + player.jumpOffset + SceneManager.canvas.stage.shakeY;
+            this.x = this.leftLaneX[this.frame] + SceneManager.gameLoop.stage.shakeX;
+            this.y = this.pathY[this.frame] + player.jumpOffset + SceneManager.gameLoop.stage.shakeY;
             if (this.frame >= this.frames.length) {
                return;
             }
 
             graphics.drawImage(this.sprites.getFrame(this.frames[this.frame]), this.x, this.y, 17);
          } else {
-            this.x = this.rightLaneX[this.frame] + SceneManager.canvas.stage.shakeX;
-            this.y = this.pathY[this.frame] + player.jumpOffset + SceneManager.canvas.stage.shakeY;
+            this.x = this.rightLaneX[this.frame] + SceneManager.gameLoop.stage.shakeX;
+            this.y = this.pathY[this.frame] + player.jumpOffset + SceneManager.gameLoop.stage.shakeY;
             if (this.frame >= this.frames.length) {
                return;
             }

@@ -72,8 +72,8 @@ public final class EnemyWave extends GameObject {
 	}
 	
 	public final void update(int delay, int step) {
-		if (!SceneManager.canvas.introPlaying) {
-			final GameScreen2 player = SceneManager.canvas.player;
+		if (!SceneManager.gameLoop.introPlaying) {
+			final GameScreen2 player = SceneManager.gameLoop.player;
 			// Hit checks run only while neither the canvas nor the player is in any of these
 			// states. Animation and removal below still run.
 			if (!player.invincibleActive && !player.stealthActive && !player.reviveProtected && !player.frenzied && !player.overdrive) {
@@ -82,7 +82,7 @@ public final class EnemyWave extends GameObject {
 					// This is checked every tick until the wave is removed.
 					if (this.bigTreeUp.frame >= 8) {
 						if (player.getState() != 2) {
-							SceneManager.canvas.player.kill();
+							SceneManager.gameLoop.player.kill();
 						}
 					}
 				} else if (this.type == 2) {
@@ -91,13 +91,13 @@ public final class EnemyWave extends GameObject {
 						// 10 player frames, frames 0..6 are safe. There is no canHit flag here, so
 						// every unsafe tick calls kill.
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
-							SceneManager.canvas.player.kill();
+							SceneManager.gameLoop.player.kill();
 						}
 					}
 				} else if (this.type == 4) {
 					if (this.tripStone.frame >= 8) {
 						if (player.getState() != 2) {
-							SceneManager.canvas.player.kill();
+							SceneManager.gameLoop.player.kill();
 						}
 					}
 				} else if (this.type == 5 || this.type == 9) {
@@ -105,21 +105,21 @@ public final class EnemyWave extends GameObject {
 					// ticks are unsafe.
 					if (this.canHit && this.faceDoorShadow.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
-							SceneManager.canvas.player.takeHitOnce(1);
+							SceneManager.gameLoop.player.takeHitOnce(1);
 							this.canHit  = false;
 						}
 					}
 				} else if (this.type == 6 || this.type == 10) {
 					if (this.canHit && this.faultage.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
-							SceneManager.canvas.player.takeHitOnce(1);
+							SceneManager.gameLoop.player.takeHitOnce(1);
 							this.canHit  = false;
 						}
 					}
 				} else if (this.type == 7) {
 					if (this.breakWall.frame >= 8) {
 						if (player.getState() != 2) {
-							SceneManager.canvas.player.kill();
+							SceneManager.gameLoop.player.kill();
 						}
 					}
 				} else if (this.type == 8) {
@@ -129,7 +129,7 @@ public final class EnemyWave extends GameObject {
 							// a point 10 left of the player. Type 11 tests hitLeftButton 10 to the
 							// right.
 							if (!TouchArea.hitRightButton(player.getX() - 10, player.getY())) {
-								SceneManager.canvas.player.takeHitOnce(1);
+								SceneManager.gameLoop.player.takeHitOnce(1);
 								this.canHit = false;
 							}
 						}
@@ -138,7 +138,7 @@ public final class EnemyWave extends GameObject {
 					if (this.canHit && this.highRise.frame >= 8) {
 						if (player.getState() != 1 || player.getCurrentFrame() < 0 || player.getCurrentFrame() > player.getFrameCount() - 4) {
 							if (!TouchArea.hitLeftButton(player.getX() + 10, player.getY())) {
-								SceneManager.canvas.player.takeHitOnce(1);
+								SceneManager.gameLoop.player.takeHitOnce(1);
 								this.canHit = false;
 							}
 						}
@@ -277,14 +277,14 @@ public final class EnemyWave extends GameObject {
 	 * the sprite at 257 plus both vertical offsets.
 	 */
 	private static void drawUnit(final Graphics g, final Sprite s, final int[] slots) {
-		final GameScreen2 player = SceneManager.canvas.player;
+		final GameScreen2 player = SceneManager.gameLoop.player;
 		
 		// Skipping finished sprites keeps the frame within the slot table.
 		if (s.frame >= s.frameCount) {
 			return;
 		}
 		
-		s.setPosition(GameCanvas.centerX, slots[s.frame] + player.jumpOffset + SceneManager.canvas.stage.shakeY);
+		s.setPosition(GameCanvas.centerX, slots[s.frame] + player.jumpOffset + SceneManager.gameLoop.stage.shakeY);
 		s.paint(g);
 	}
 	

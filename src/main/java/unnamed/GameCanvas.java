@@ -119,10 +119,10 @@ public final class GameCanvas extends Canvas implements Runnable
             if(pause)
             {
 				// Resumes on a left soft key press or a touch in the bottom-left 150x100 area.
-				if( isKeyHeld(GameCanvas.KEY_SOFTLEFT) || isTouchIn( 0, screenHeight - 100, 150, 100) )
+				if( isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || isTouchIn( 0, screenHeight - 100, 150, 100) )
 				{
 					pause = false;
-					SceneManager.syncState();
+					SceneManager.syncMusic();
 				}					
             }
             else
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		                stateId = targetState;
 		                stateTimer = 0;
 		                SceneManager.createState();
-		        		SceneManager.syncState();
+		        		SceneManager.syncMusic();
 		                
 		                transitionCounter--;
 		            }
@@ -231,9 +231,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		keyTriggered = keyHold = pendingPresses = pendingReleases = 0;
 	}
     // true if a key of the mask went down in the current frame
-    public static boolean isKeyHeld( int key ) { return ( keyTriggered & key ) != 0; }
+    public static boolean isKeyTriggered( int key ) { return ( keyTriggered & key ) != 0; }
     // true while a key of the mask is down
-    public static boolean isKeyPressed( int key ) { return ( keyHold & key ) != 0; }	
+    public static boolean isKeyDown( int key ) { return ( keyHold & key ) != 0; }	
     /**
      * Maps device key codes to one bit each. Digits 0 to 9 give 1 to 512, '*' gives the KEY_SELECT
      * bit and '#' gives 524288. Unknown codes give 0 and have no effect.
@@ -368,7 +368,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	/**
 	 * Only ever clears the bit: it flips the bit only when it is set.
 	 */
-	public static void toggleSoundBit(int soundId) { if(isSoundBitSet(soundId)) soundFlag ^= 1 << soundId; }
+	public static void clearSoundBit(int soundId) { if(isSoundBitSet(soundId)) soundFlag ^= 1 << soundId; }
 
 //==============================================================================================================
 //==============================================================================================================
@@ -446,9 +446,9 @@ public final class GameCanvas extends Canvas implements Runnable
 					players[soundId].prefetch();
 					while( players[soundId].getState() != Player.PREFETCHED );
 					
-                    // Loop count per sound comes from SceneManager.unsetIds. Level volume*25 is 50
+                    // Loop count per sound comes from SceneManager.soundLoopCounts. Level volume*25 is 50
                     // on the 0 to 100 scale.
-                    players[soundId].setLoopCount(SceneManager.unsetIds[soundId]);
+                    players[soundId].setLoopCount(SceneManager.soundLoopCounts[soundId]);
 					((VolumeControl)players[soundId].getControl("VolumeControl")).setLevel(volume * 25);
 					System.gc();
 				}

@@ -179,9 +179,9 @@ public class GameLoop
     protected void handleSoftKeys() {
         // The left key or touch wins when both are held. A pushed screen pauses the world from the
         // next update.
-        if(GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed())
+        if(GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed())
             screens.addElement(new MainMenuScreen3());
-        else if(GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed())
+        else if(GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed())
             screens.addElement(new UpgradeScreen());
     }
 
@@ -404,9 +404,9 @@ public class GameLoop
                 // 10.
                 if(task.kind == 0)
                 {
-                    if(task.now - task.lastTime > SceneManager.canvas.stage.frameDelay - 10)
+                    if(task.now - task.lastTime > SceneManager.gameLoop.stage.frameDelay - 10)
                     {
-                        task.frame += SceneManager.canvas.stage.frameStep;
+                        task.frame += SceneManager.gameLoop.stage.frameStep;
                         task.lastTime = task.now;
                     }
                     if(task.frame > 15)
@@ -414,9 +414,9 @@ public class GameLoop
                 }
                 else if(task.kind == 1)
                 {
-                    if(task.now - task.lastTime > SceneManager.canvas.stage.frameDelay)
+                    if(task.now - task.lastTime > SceneManager.gameLoop.stage.frameDelay)
                     {
-                        task.frame += SceneManager.canvas.stage.frameStep;
+                        task.frame += SceneManager.gameLoop.stage.frameStep;
                         task.lastTime = task.now;
                     }
                     if(task.frame > 10)
@@ -427,36 +427,36 @@ public class GameLoop
                     // Kind 2 counts updates while no wave exists and a boss is pending; at
                     // cycleLength it sets waveReady and drops the task. removeElement on a task
                     // already removed just returns false.
-                    if(SceneManager.canvas.stage.wave == null && SceneManager.canvas.stage.wavePending)
+                    if(SceneManager.gameLoop.stage.wave == null && SceneManager.gameLoop.stage.wavePending)
                     {
-                        SceneManager.canvas.stage.cycleCounter++;
-                        if(SceneManager.canvas.stage.cycleCounter >= SceneManager.canvas.stage.cycleLength)
+                        SceneManager.gameLoop.stage.cycleCounter++;
+                        if(SceneManager.gameLoop.stage.cycleCounter >= SceneManager.gameLoop.stage.cycleLength)
                         {
-                            SceneManager.canvas.stage.waveReady = true;
+                            SceneManager.gameLoop.stage.waveReady = true;
                             items.removeElement(task);
                         }
                     }
-                    if(SceneManager.canvas.stage.wave != null && SceneManager.canvas.stage.wave.flyer != null && !SceneManager.canvas.stage.wave.flyer.visible)
+                    if(SceneManager.gameLoop.stage.wave != null && SceneManager.gameLoop.stage.wave.flyer != null && !SceneManager.gameLoop.stage.wave.flyer.visible)
                         items.removeElement(task);
-                    if(SceneManager.canvas.stage.wave != null && SceneManager.canvas.stage.wave.ground != null && !SceneManager.canvas.stage.wave.ground.visible)
+                    if(SceneManager.gameLoop.stage.wave != null && SceneManager.gameLoop.stage.wave.ground != null && !SceneManager.gameLoop.stage.wave.ground.visible)
                         items.removeElement(task);
-                    if(SceneManager.canvas.stage.wave != null && SceneManager.canvas.stage.wave.missile != null && !SceneManager.canvas.stage.wave.missile.warningPhase)
+                    if(SceneManager.gameLoop.stage.wave != null && SceneManager.gameLoop.stage.wave.missile != null && !SceneManager.gameLoop.stage.wave.missile.warningPhase)
                         items.removeElement(task);
                     
-                    if(SceneManager.canvas.stage.wave != null && SceneManager.canvas.stage.wave.dead)
+                    if(SceneManager.gameLoop.stage.wave != null && SceneManager.gameLoop.stage.wave.dead)
                     {
                         // Only the first non-null of ground, missile and flyer is cleared before
                         // the wave is dropped.
-                        if(SceneManager.canvas.stage.wave.ground != null)
+                        if(SceneManager.gameLoop.stage.wave.ground != null)
                         {
-                            SceneManager.canvas.stage.wave.ground = null;
+                            SceneManager.gameLoop.stage.wave.ground = null;
                         } else
-                        if(SceneManager.canvas.stage.wave.missile != null)
-                            SceneManager.canvas.stage.wave.missile = null;
+                        if(SceneManager.gameLoop.stage.wave.missile != null)
+                            SceneManager.gameLoop.stage.wave.missile = null;
                         else
-                        if(SceneManager.canvas.stage.wave.flyer != null)
-                            SceneManager.canvas.stage.wave.flyer = null;
-                        SceneManager.canvas.stage.wave = null;
+                        if(SceneManager.gameLoop.stage.wave.flyer != null)
+                            SceneManager.gameLoop.stage.wave.flyer = null;
+                        SceneManager.gameLoop.stage.wave = null;
                     }
                 }
             }

@@ -114,8 +114,8 @@ public class GameScreen2 extends Hero {
      */
     public void update() {
         super.update();
-        StageController stage = SceneManager.canvas.stage;
-        boolean junction = stage.junction != null && !SceneManager.canvas.introPlaying;
+        StageController stage = SceneManager.gameLoop.stage;
+        boolean junction = stage.junction != null && !SceneManager.gameLoop.introPlaying;
 
         // A jump, slide or turn ends on the last frame of its animation.
         if ((state == 1 || state == 2 || state == 4 || state == 8) && getCurrentFrame() >= getFrameCount() - 1) {
@@ -130,8 +130,8 @@ public class GameScreen2 extends Hero {
         touchHeld = touch;
 
         if (state != 3) {
-            boolean left = GameCanvas.isKeyHeld(4112) || (touchStarted && TouchRegions.isDialogLeftPressed());
-            boolean right = GameCanvas.isKeyHeld(8256) || (touchStarted && TouchRegions.isDialogRightPressed());
+            boolean left = GameCanvas.isKeyTriggered(4112) || (touchStarted && TouchRegions.isDialogLeftPressed());
+            boolean right = GameCanvas.isKeyTriggered(8256) || (touchStarted && TouchRegions.isDialogRightPressed());
             if (junction) {
                 // Left and right become turn requests; the later one wins.
                 if (left) {
@@ -158,9 +158,9 @@ public class GameScreen2 extends Hero {
             }
 
             if (state != 1 && state != 2) {
-                if (GameCanvas.isKeyHeld(1028) || (touchStarted && TouchRegions.isCenterTopPressed())) {
+                if (GameCanvas.isKeyTriggered(1028) || (touchStarted && TouchRegions.isCenterTopPressed())) {
                     setState(1);
-                } else if (GameCanvas.isKeyHeld(2304) || (touchStarted && TouchRegions.isCenterBottomPressed())) {
+                } else if (GameCanvas.isKeyTriggered(2304) || (touchStarted && TouchRegions.isCenterBottomPressed())) {
                     setState(2);
                 }
             }
@@ -189,14 +189,14 @@ public class GameScreen2 extends Hero {
         }
 
         long now = System.currentTimeMillis();
-        if (SceneManager.loader != null && !SceneManager.loader.guideMode) {
+        if (SceneManager.currentStage != null && !SceneManager.currentStage.guideMode) {
             // Capped per update, so time spent under an overlay does not count.
             long step = now - lastUpdate;
             if (step > 100L) {
                 step = 100L;
             }
             playTime += step;
-            if (playTime >= SceneManager.loader.goal) {
+            if (playTime >= SceneManager.currentStage.goal) {
                 goalReached = true;
             }
         }
@@ -248,11 +248,11 @@ public class GameScreen2 extends Hero {
         }
         if (sprint && !sprinting) {
             GameLoop.speed = Math.min(savedSpeed + SPRINT_SPEED, 50);
-            SceneManager.canvas.setSpeed(GameLoop.speed);
+            SceneManager.gameLoop.setSpeed(GameLoop.speed);
             sprinting = true;
         } else if (!sprint && sprinting) {
             GameLoop.speed = savedSpeed;
-            SceneManager.canvas.setSpeed(GameLoop.speed);
+            SceneManager.gameLoop.setSpeed(GameLoop.speed);
             sprinting = false;
         }
         if (!sprint && !reviveProtected) {
@@ -337,7 +337,7 @@ public class GameScreen2 extends Hero {
             return;
         }
         armour -= n;
-        SceneManager.canvas.stage.shakingX = true;
+        SceneManager.gameLoop.stage.shakingX = true;
     }
 
     /** True while the runner is right of the left lane. */

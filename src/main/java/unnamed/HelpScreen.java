@@ -34,7 +34,7 @@ public final class HelpScreen extends Entity
 
     public final void refresh()
     {
-        if(GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed())
+        if(GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed())
         {
             GameCanvas.startTransition((byte)4, (byte)0);
         }

@@ -67,17 +67,17 @@ public final class HintScreen extends Entity
     {
         if(page == 0)
         {
-            if(GameCanvas.isKeyHeld(8256))
+            if(GameCanvas.isKeyTriggered(8256))
             {
                 page = 1;
             }
         } else
-        if(GameCanvas.isKeyHeld(4112))
+        if(GameCanvas.isKeyTriggered(4112))
         {
             page = 0;
         }
 
-        if(GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed())
+        if(GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed())
         {
         	GameCanvas.startTransition((byte)4, (byte)0);
         }

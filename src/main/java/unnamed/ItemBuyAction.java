@@ -12,8 +12,8 @@ final class ItemBuyAction extends AchievementRewardScreen {
      * then the hero info moves to its next phase.
      */
     public final void refresh() {
-        if (!GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
-            if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+        if (!GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
                 this.unregister(LevelScreen.getHud(this.owner.heroInfo));
                 this.unregister(this.owner.subScreen);
                 GameResources.loadShop(false);

@@ -53,11 +53,11 @@ public class LevelDialog extends Entity {
     public void refresh() {
         // Confirm is tested first and wins if both inputs are present. Either choice resets
         // tickCount and saves before super.refresh runs.
-        if (GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed() || GameCanvas.isKeyHeld(16416) || GameCanvas.isTouchIn(this.buttonLeft, this.buttonTop, 85, 60)) {
+        if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed() || GameCanvas.isKeyTriggered(16416) || GameCanvas.isTouchIn(this.buttonLeft, this.buttonTop, 85, 60)) {
             this.confirmed = true;
             this.tickCount = 0;
             SaveData.save();
-        } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed() || GameCanvas.isTouchIn(this.buttonRight - 85, this.buttonBottom, 85, 60)) {
+        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(this.buttonRight - 85, this.buttonBottom, 85, 60)) {
             this.cancelled = true;
             this.tickCount = 0;
             SaveData.save();

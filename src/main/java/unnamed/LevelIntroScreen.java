@@ -63,17 +63,17 @@ public final class LevelIntroScreen extends Entity {
 			break;
 		case 4:
 			if (MainMenuScreen.selectedIndex == 1) {
-				SceneManager.canvas = new GameLoop(bgType);
+				SceneManager.gameLoop = new GameLoop(bgType);
 			} else if (MainMenuScreen.selectedIndex == 0) {
 				if (LevelSelectScreen.selected == 0) {
-					// loader is also stored so later screens can read returnToMenu.
-					SceneManager.loader = (BaseStage) (SceneManager.canvas = new LevelScreen(bgType, LevelSelectScreen.selected));
+					// currentStage is also stored so later screens can read returnToMenu.
+					SceneManager.currentStage = (BaseStage) (SceneManager.gameLoop = new LevelScreen(bgType, LevelSelectScreen.selected));
 				} else if (LevelSelectScreen.selected == 1) {
-					SceneManager.loader = (BaseStage) (SceneManager.canvas = new IntroScene(bgType, LevelSelectScreen.selected));
+					SceneManager.currentStage = (BaseStage) (SceneManager.gameLoop = new IntroScene(bgType, LevelSelectScreen.selected));
 				} else if (LevelSelectScreen.selected == 2) {
-					SceneManager.loader = (BaseStage) (SceneManager.canvas = new BattleScene(bgType, LevelSelectScreen.selected));
+					SceneManager.currentStage = (BaseStage) (SceneManager.gameLoop = new BattleScene(bgType, LevelSelectScreen.selected));
 				} else {
-					SceneManager.loader = (BaseStage) (SceneManager.canvas = new BaseStage(bgType, LevelSelectScreen.selected));
+					SceneManager.currentStage = (BaseStage) (SceneManager.gameLoop = new BaseStage(bgType, LevelSelectScreen.selected));
 				}
 			}
 			stage += 1;

@@ -32,31 +32,31 @@ final class LevelRestarter extends MenuScreen2 {
     // The second flag is not used.
     private void resetGame(boolean withCountdown, boolean flag) {
         // Armour is refilled to its maximum at each restart.
-        SceneManager.canvas.player.armour = GameScreen2.maxArmour;
-        SceneManager.canvas.player.rightPressed = false;
-        SceneManager.canvas.player.leftPressed = false;
-        SceneManager.canvas.player.hideTimerReady = true;
-        SceneManager.canvas.player.showMagnetEffect = false;
-        SceneManager.canvas.player.boosted = false;
-        SceneManager.canvas.player.stealthActive = false;
-        SceneManager.canvas.player.magnetActive = false;
-        SceneManager.canvas.player.invincibleActive = false;
-        SceneManager.canvas.player.hidden = false;
-        SceneManager.canvas.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
-        SceneManager.canvas.player.setState(0);
-        SceneManager.canvas.stage.shakeX = 0;
-        SceneManager.canvas.stage.shakeY = 0;
-        SceneManager.canvas.stage.shakingY = false;
-        SceneManager.canvas.stage.shakingX = false;
+        SceneManager.gameLoop.player.armour = GameScreen2.maxArmour;
+        SceneManager.gameLoop.player.rightPressed = false;
+        SceneManager.gameLoop.player.leftPressed = false;
+        SceneManager.gameLoop.player.hideTimerReady = true;
+        SceneManager.gameLoop.player.showMagnetEffect = false;
+        SceneManager.gameLoop.player.boosted = false;
+        SceneManager.gameLoop.player.stealthActive = false;
+        SceneManager.gameLoop.player.magnetActive = false;
+        SceneManager.gameLoop.player.invincibleActive = false;
+        SceneManager.gameLoop.player.hidden = false;
+        SceneManager.gameLoop.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
+        SceneManager.gameLoop.player.setState(0);
+        SceneManager.gameLoop.stage.shakeX = 0;
+        SceneManager.gameLoop.stage.shakeY = 0;
+        SceneManager.gameLoop.stage.shakingY = false;
+        SceneManager.gameLoop.stage.shakingX = false;
         StageController.removeFirstObstacle();
         // A pending junction is dropped only before the first restart. visible is then
         // set, so later restarts keep it.
-        if (SceneManager.canvas.stage.junction != null && !SceneManager.canvas.stage.visible) {
-            SceneManager.canvas.stage.junction = null;
-            SceneManager.canvas.stage.setState(0);
+        if (SceneManager.gameLoop.stage.junction != null && !SceneManager.gameLoop.stage.visible) {
+            SceneManager.gameLoop.stage.junction = null;
+            SceneManager.gameLoop.stage.setState(0);
         }
 
-        SceneManager.canvas.stage.visible = true;
+        SceneManager.gameLoop.stage.visible = true;
         this.unregister(this);
         if (withCountdown) {
             this.register(new CountdownScreen());

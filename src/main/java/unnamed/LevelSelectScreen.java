@@ -182,7 +182,7 @@ public final class LevelSelectScreen extends Entity {
 	public final void refresh() {
 		if (!this.enabled) {
 			// While disabled, only the right soft key acts, closing the screen.
-			if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+			if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
 				unregister(this);
 			}
 			return;
@@ -192,28 +192,28 @@ public final class LevelSelectScreen extends Entity {
 		
 		// Only one of these keys is handled per call. Row moves step by 4 and single moves by 1,
 		// and out-of-range moves are undone.
-		if (GameCanvas.isKeyHeld(1028)) {
+		if (GameCanvas.isKeyTriggered(1028)) {
 			if ((selected -= 4) < 0) {
 				selected = previous;
 			}
-		} else if (GameCanvas.isKeyHeld(2304)) {
+		} else if (GameCanvas.isKeyTriggered(2304)) {
 			if ((selected += 4) > this.slotCount - 1) {
 				selected = previous;
 			}
-		} else if (GameCanvas.isKeyHeld(8256)) {
+		} else if (GameCanvas.isKeyTriggered(8256)) {
 			if (++selected > this.slotCount - 1) {
 				selected = previous;
 			}
-		} else if (GameCanvas.isKeyHeld(4112)) {
+		} else if (GameCanvas.isKeyTriggered(4112)) {
 			if (--selected < 0) {
 				selected = previous;
 			}
-		} else if (GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed()) {
+		} else if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) {
 			// left soft key: nothing to do here
-		} else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+		} else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
 			unregister(this);
 		} else {
-			if (GameCanvas.isKeyHeld(16416)) {
+			if (GameCanvas.isKeyTriggered(16416)) {
 				if (cellState[selected] == 1) {
 					register(new SettingsScreen2(this));
 					this.tickCount = 0;

@@ -40,8 +40,8 @@ public final class LevelSelectScreen2 extends Entity {
 
     public final void tick() {
         super.tick();
-        // Only the intro animates here; once SaveData.starting is cleared, tick does nothing more.
-        if (SaveData.starting) {
+        // Only the intro animates here; once SaveData.menuIntroPlaying is cleared, tick does nothing more.
+        if (SaveData.menuIntroPlaying) {
             boolean slidePhaseStarted = false;
             int dropDistance;
             if (this.entering) {
@@ -106,7 +106,7 @@ public final class LevelSelectScreen2 extends Entity {
                     // render.
                     this.bannerY = 6;
                     // Ends the intro; render, onTick and refresh switch to the menu from here on.
-                    SaveData.starting = false;
+                    SaveData.menuIntroPlaying = false;
                 }
             }
         }
@@ -114,15 +114,15 @@ public final class LevelSelectScreen2 extends Entity {
 
     public final void render(Graphics graphics) {
         super.render(graphics);
-        if (SaveData.starting) {
+        if (SaveData.menuIntroPlaying) {
             graphics.drawImage(GameResources.menuBgPic.getFrame(0), 0, this.bottomImageY, Graphics.BOTTOM | Graphics.LEFT);
             graphics.drawImage(GameResources.menuBgPic.getFrame(1), GameCanvas.centerX, this.bannerY, Graphics.HCENTER | Graphics.TOP);
         } else {
             graphics.drawImage(GameResources.menuBgPic.getFrame(0), 0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             graphics.drawImage(GameResources.menuBgPic.getFrame(1), GameCanvas.centerX, 6, Graphics.HCENTER | Graphics.TOP);
-            // SaveData.paused false shows the blinking prompt; it turns true on the first key or
+            // SaveData.menuListShown false shows the blinking prompt; it turns true on the first key or
             // touch in refresh.
-            if (SaveData.paused) {
+            if (SaveData.menuListShown) {
                 // Three visible entries; the selected one uses the highlighted frame.
                 for (int i = 0; i < 3; i++) {
                     if (i + this.firstVisibleIndex == this.selectedIndex) {
@@ -163,7 +163,7 @@ public final class LevelSelectScreen2 extends Entity {
     }
 
     public final void onTick() {
-        if (!SaveData.starting && SaveData.paused) {
+        if (!SaveData.menuIntroPlaying && SaveData.menuListShown) {
             this.inputDelay++;
             // Touches are ignored for 8 ticks after the list appears and after each arrow scroll,
             // so one press does not repeat.
@@ -225,9 +225,9 @@ public final class LevelSelectScreen2 extends Entity {
     }
 
     public final void refresh() {
-        if (!SaveData.starting) {
-            if (SaveData.paused) {
-                if (GameCanvas.isKeyHeld(1028)) {
+        if (!SaveData.menuIntroPlaying) {
+            if (SaveData.menuListShown) {
+                if (GameCanvas.isKeyTriggered(1028)) {
                     this.selectedIndex--;
                     if (this.selectedIndex < 0) {
                         this.selectedIndex = 0;
@@ -244,7 +244,7 @@ public final class LevelSelectScreen2 extends Entity {
                         }
                         this.firstVisibleIndex = this.scrollIndex;
                     }
-                } else if (GameCanvas.isKeyHeld(2304)) {
+                } else if (GameCanvas.isKeyTriggered(2304)) {
                     this.selectedIndex++;
                     if (this.selectedIndex > 4) {
                         this.selectedIndex = 4;
@@ -262,7 +262,7 @@ public final class LevelSelectScreen2 extends Entity {
                         }
                         this.firstVisibleIndex = this.scrollIndex;
                     }
-                } else if (GameCanvas.isKeyHeld(16416)) {
+                } else if (GameCanvas.isKeyTriggered(16416)) {
                     switch (this.selectedIndex) {
                         case 0:
                             GameCanvas.startTransition((byte) 33, (byte) 0);
@@ -284,8 +284,8 @@ public final class LevelSelectScreen2 extends Entity {
                 }
             } else {
                 // Any of these keys or any touch dismisses the prompt and shows the list.
-                if (GameCanvas.isKeyHeld(130420) || TouchRegions.isScreenPressed()) {
-                    SaveData.paused = true;
+                if (GameCanvas.isKeyTriggered(130420) || TouchRegions.isScreenPressed()) {
+                    SaveData.menuListShown = true;
                 }
             }
 

@@ -53,7 +53,7 @@ public class LevelSelectScreen3 extends Entity {
 	private boolean leavePending = false;
 
 	public LevelSelectScreen3() {
-		if (MainMenuScreen.selectedIndex == 0 && SaveData.musicOn)
+		if (MainMenuScreen.selectedIndex == 0 && SaveData.shopGuidePending)
 			GameResources.loadGuide(true);
 		GameResources.loadShop(true);
 
@@ -84,12 +84,12 @@ public class LevelSelectScreen3 extends Entity {
 	}
 
 	public final void tick() {
-		// With no saved levels, leave on the first tick. Go to MenuScreen if the current loader
+		// With no saved levels, leave on the first tick. Go to MenuScreen if the currentStage
 		// asks for it, otherwise to ShopScreen. Clear the flag and return so the arrows and slide
 		// are never touched.
 		if (leavePending) {
-			if (SceneManager.loader != null) {
-				if (SceneManager.loader.returnToMenu) {
+			if (SceneManager.currentStage != null) {
+				if (SceneManager.currentStage.returnToMenu) {
 					register(new MenuScreen());
 				} else {
 					register(new ShopScreen());
@@ -157,7 +157,7 @@ public class LevelSelectScreen3 extends Entity {
 
 		// Guide overlay. Darken everything, then redraw the header, hint and list on top so they
 		// stay visible.
-		if (MainMenuScreen.selectedIndex == 0 && SaveData.musicOn) {
+		if (MainMenuScreen.selectedIndex == 0 && SaveData.shopGuidePending) {
 			GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight,
 					0, 180);
 
@@ -248,7 +248,7 @@ public class LevelSelectScreen3 extends Entity {
 	}
 
 	public final void onTick() {
-		if (SaveData.musicOn && MainMenuScreen.selectedIndex == 0)
+		if (SaveData.shopGuidePending && MainMenuScreen.selectedIndex == 0)
 			return;
 
 		// Touch areas around the arrows. The page index is clamped to [0, pageCount − 1]. Ignored
@@ -268,30 +268,30 @@ public class LevelSelectScreen3 extends Entity {
 	}
 
 	public void refresh() {
-		if (SaveData.musicOn && MainMenuScreen.selectedIndex == 0) {
-			// Dismissing the guide unloads it and clears SaveData.musicOn, then saves, so the
+		if (SaveData.shopGuidePending && MainMenuScreen.selectedIndex == 0) {
+			// Dismissing the guide unloads it and clears SaveData.shopGuidePending, then saves, so the
 			// overlay does not come back. No other input is handled until then.
-			if (GameCanvas.isKeyHeld(32768)
-					|| TouchRegions.isTopLeftPressed()) {
+			if (GameCanvas.isKeyTriggered(32768)
+					|| TouchRegions.isBottomLeftPressed()) {
 				GameResources.loadGuide(false);
-				SaveData.musicOn = false;
+				SaveData.shopGuidePending = false;
 				SaveData.save();
 			}
 			return;
 		}
 
-		if (GameCanvas.isKeyHeld(1028)) {
+		if (GameCanvas.isKeyTriggered(1028)) {
 			selectedIndex--;
 			if (selectedIndex < 0) {
 				selectedIndex = 0;
 			}
-		} else if (GameCanvas.isKeyHeld(2304)) {
+		} else if (GameCanvas.isKeyTriggered(2304)) {
 			selectedIndex++;
 			if (selectedIndex >= pageCount) {
 				selectedIndex = pageCount - 1;
 			}
-		} else if (GameCanvas.isKeyHeld(32768)
-				|| TouchRegions.isTopLeftPressed()) {
+		} else if (GameCanvas.isKeyTriggered(32768)
+				|| TouchRegions.isBottomLeftPressed()) {
 			GameResources.loadShop(false);
 			unregister(this);
 			// Back releases the shop resources before leaving for AchievementRewardScreen.

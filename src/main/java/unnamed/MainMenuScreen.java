@@ -27,10 +27,10 @@ public final class MainMenuScreen extends Entity {
 		if(showingWarning)
 		{
 			// any soft key closes the warning
-			if(GameCanvas.isKeyHeld(GameCanvas.KEY_SOFTRIGHT) 
-			|| TouchRegions.isTopRightPressed() 
-			|| GameCanvas.isKeyHeld(GameCanvas.KEY_SOFTLEFT) 
-			|| TouchRegions.isTopLeftPressed() )
+			if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) 
+			|| TouchRegions.isBottomRightPressed() 
+			|| GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) 
+			|| TouchRegions.isBottomLeftPressed() )
 			{
 				// clean InputDelay
 				inputDelay = 0;
@@ -103,9 +103,9 @@ public final class MainMenuScreen extends Entity {
 			GfxUtil.drawRegion(g, GameResources.modelSelectPic.getImage(10), GameCanvas.centerX, arrowBottomY + animTick, 3, 33);
 		}
 		// gray mask over the locked entries
-		if(SaveData.soundOn)
+		if(SaveData.modesLocked)
 		{
-			// With SaveData.soundOn only entry 0 is open. At the top of the list only rows 1 and 2
+			// With SaveData.modesLocked only entry 0 is open. At the top of the list only rows 1 and 2
 			// are masked, otherwise all 3 rows are masked.
 			if(scrollState == 0)
 			{
@@ -138,7 +138,7 @@ public final class MainMenuScreen extends Entity {
 	}
 	
 	public final void onTick() {
-		if(SaveData.soundOn)
+		if(SaveData.modesLocked)
 		{
 			if(TouchRegions.findPressedRow(listY, scrollOffset) == 0)
 			{
@@ -215,11 +215,11 @@ public final class MainMenuScreen extends Entity {
 	}
 	
 	public final void refresh() {
-		if(SaveData.soundOn)
+		if(SaveData.modesLocked)
 		{
-			if(GameCanvas.isKeyHeld(16416) // fire or 5
-			|| GameCanvas.isKeyHeld(GameCanvas.KEY_SOFTLEFT) 
-			|| TouchRegions.isTopLeftPressed() )
+			if(GameCanvas.isKeyTriggered(16416) // fire or 5
+			|| GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) 
+			|| TouchRegions.isBottomLeftPressed() )
 			{
 				if(MainMenuScreen.selectedIndex == 0)
 				{
@@ -231,9 +231,9 @@ public final class MainMenuScreen extends Entity {
 				}
 			}
 		}
-		else if(GameCanvas.isKeyHeld(16416) // fire or 5
-			|| GameCanvas.isKeyHeld(GameCanvas.KEY_SOFTLEFT) 
-			|| TouchRegions.isTopLeftPressed() )
+		else if(GameCanvas.isKeyTriggered(16416) // fire or 5
+			|| GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) 
+			|| TouchRegions.isBottomLeftPressed() )
 		{
 			switch(MainMenuScreen.selectedIndex)
 			{
@@ -257,7 +257,7 @@ public final class MainMenuScreen extends Entity {
 			}
 		}
 
-		if( GameCanvas.isKeyHeld( 1028 ) ) // up or 2
+		if( GameCanvas.isKeyTriggered( 1028 ) ) // up or 2
 		{
 			// Clamping returns before super.refresh(), so the base refresh is skipped on that
 			// frame.
@@ -280,7 +280,7 @@ public final class MainMenuScreen extends Entity {
 			}
 			
 		}
-		else if( GameCanvas.isKeyHeld( 2304 ) ) // down or 8
+		else if( GameCanvas.isKeyTriggered( 2304 ) ) // down or 8
 		{
 			if( ++MainMenuScreen.selectedIndex > 4 )
 			{
@@ -301,7 +301,7 @@ public final class MainMenuScreen extends Entity {
 				}
 			}
 		}
-		else if(GameCanvas.isKeyHeld(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isTopRightPressed() )
+		else if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed() )
 		{
 			// The right soft key leaves to state 4 only after the 5-tick delay.
 			if(inputDelay >= 5)

@@ -91,18 +91,18 @@ public class MainMenuScreen3 extends Entity {
 
         // One action per tick: up and down take precedence over confirm, and confirm over the
         // upgrade key.
-        if (GameCanvas.isKeyHeld(1028)) {
+        if (GameCanvas.isKeyTriggered(1028)) {
             --selectedIndex;
             if (selectedIndex < 0) {
                 // Wraps around: up from 0 goes to 2, and down from 2 goes back to 0.
                 selectedIndex = 2;
             }
-        } else if (GameCanvas.isKeyHeld(2304)) {
+        } else if (GameCanvas.isKeyTriggered(2304)) {
             ++selectedIndex;
             if (selectedIndex > 2) {
                 selectedIndex = 0;
             }
-        } else if (GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed()) {
+        } else if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) {
             if (selectedIndex == 0) {
                 unregister(this);
                 register(new CountdownScreen());
@@ -111,7 +111,7 @@ public class MainMenuScreen3 extends Entity {
             } else {
                 register(new TitleScreen(0));
             }
-        } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
             // Added straight to the screen list, with this menu left in place below it.
             GameLoop.screens.addElement(new UpgradeScreen());
         }

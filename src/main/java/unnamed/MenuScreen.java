@@ -235,21 +235,21 @@ public final class MenuScreen extends Entity {
      */
     public final void refresh() {
         if (this.panelPage == 0) {
-            if (GameCanvas.isKeyHeld(8256)) {
+            if (GameCanvas.isKeyTriggered(8256)) {
                 this.panelPage = 1;
             }
-        } else if (GameCanvas.isKeyHeld(4112)) {
+        } else if (GameCanvas.isKeyTriggered(4112)) {
             this.panelPage = 0;
         }
 
-        if (GameCanvas.isKeyHeld(1028)) {
+        if (GameCanvas.isKeyTriggered(1028)) {
             this.selectedItem--;
             if (this.selectedItem < 0) this.selectedItem = 2;
-        } else if (GameCanvas.isKeyHeld(2304)) {
+        } else if (GameCanvas.isKeyTriggered(2304)) {
             this.selectedItem++;
             if (this.selectedItem > 2) this.selectedItem = 0;
-        } else if (GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld(32768)
-                || TouchRegions.isTopLeftPressed()) {
+        } else if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768)
+                || TouchRegions.isBottomLeftPressed()) {
             if (this.selectedItem == 0) {
                 register(new SettingsScreen2(new LevelSelectScreen()));
             } else if (this.selectedItem == 1) {
@@ -259,7 +259,7 @@ public final class MenuScreen extends Entity {
             } else {
                 register(new TitleScreen(0));
             }
-        } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
             register(new UpgradeScreen());
         }
         // Runs after this screen's handling, so the base sees the same key state.

@@ -26,7 +26,7 @@ public class MenuScreen2 extends Entity {
         if (this.scrollY < 0) {
             this.scrollSpeed += 10;
             this.scrollY += this.scrollSpeed;
-            SceneManager.canvas.stage.stepShakeY(4);
+            SceneManager.gameLoop.stage.stepShakeY(4);
         } else {
             super.tick();
             this.scrollY = 0;
@@ -114,18 +114,18 @@ public class MenuScreen2 extends Entity {
     public void refresh() {
         // Up and down wrap the selection within 0..2. The confirm keys or the top-left touch run
         // the selected row. The other key or the top-right touch leaves the menu.
-        if (GameCanvas.isKeyHeld(1028)) {
+        if (GameCanvas.isKeyTriggered(1028)) {
             --this.selected;
             if (this.selected < 0) {
                 this.selected = 2;
             }
-        } else if (GameCanvas.isKeyHeld(2304)) {
+        } else if (GameCanvas.isKeyTriggered(2304)) {
             ++this.selected;
             if (this.selected > 2) {
                 this.selected = 0;
             }
-        } else if (!GameCanvas.isKeyHeld(16416) && !GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
-            if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+        } else if (!GameCanvas.isKeyTriggered(16416) && !GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
                 unregister(this);
                 // Scores are added and the best scores updated before progress is cleared and
                 // saved.
@@ -158,38 +158,38 @@ public class MenuScreen2 extends Entity {
     private void reviveOrBuyCharges() {
         if (GameScreen2.reviveGems > 0) {
             GameLoop.reviveCount++;
-            SceneManager.canvas.player.armour = GameScreen2.maxArmour;
-            SceneManager.canvas.player.rightPressed = false;
-            SceneManager.canvas.player.leftPressed = false;
-            SceneManager.canvas.player.hideTimerReady = true;
+            SceneManager.gameLoop.player.armour = GameScreen2.maxArmour;
+            SceneManager.gameLoop.player.rightPressed = false;
+            SceneManager.gameLoop.player.leftPressed = false;
+            SceneManager.gameLoop.player.hideTimerReady = true;
             --GameScreen2.reviveGems;
-            SceneManager.canvas.player.reviveProtected = true;
-            SceneManager.canvas.player.turnRightRequested = true;
-            SceneManager.canvas.player.turnLeftRequested = true;
-            SceneManager.canvas.player.showMagnetEffect = false;
-            SceneManager.canvas.player.boosted = false;
-            SceneManager.canvas.player.stealthActive = false;
-            SceneManager.canvas.player.magnetActive = false;
-            SceneManager.canvas.player.invincibleActive = false;
-            SceneManager.canvas.player.hidden = false;
-            SceneManager.canvas.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
-            SceneManager.canvas.player.setState(0);
+            SceneManager.gameLoop.player.reviveProtected = true;
+            SceneManager.gameLoop.player.turnRightRequested = true;
+            SceneManager.gameLoop.player.turnLeftRequested = true;
+            SceneManager.gameLoop.player.showMagnetEffect = false;
+            SceneManager.gameLoop.player.boosted = false;
+            SceneManager.gameLoop.player.stealthActive = false;
+            SceneManager.gameLoop.player.magnetActive = false;
+            SceneManager.gameLoop.player.invincibleActive = false;
+            SceneManager.gameLoop.player.hidden = false;
+            SceneManager.gameLoop.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
+            SceneManager.gameLoop.player.setState(0);
             // A revive takes back the crash, so a level goes on instead of staying ended.
-            SceneManager.canvas.player.crashed = false;
-            if (SceneManager.loader != null) {
-                SceneManager.loader.gameEnded = false;
+            SceneManager.gameLoop.player.crashed = false;
+            if (SceneManager.currentStage != null) {
+                SceneManager.currentStage.gameEnded = false;
             }
-            SceneManager.canvas.stage.shakeX = 0;
-            SceneManager.canvas.stage.shakeY = 0;
-            SceneManager.canvas.stage.shakingY = false;
-            SceneManager.canvas.stage.shakingX = false;
+            SceneManager.gameLoop.stage.shakeX = 0;
+            SceneManager.gameLoop.stage.shakeY = 0;
+            SceneManager.gameLoop.stage.shakingY = false;
+            SceneManager.gameLoop.stage.shakingX = false;
             StageController.removeFirstObstacle();
-            if (SceneManager.canvas.stage.junction != null && !SceneManager.canvas.stage.visible) {
-                SceneManager.canvas.stage.junction = null;
-                SceneManager.canvas.stage.setState(0);
+            if (SceneManager.gameLoop.stage.junction != null && !SceneManager.gameLoop.stage.visible) {
+                SceneManager.gameLoop.stage.junction = null;
+                SceneManager.gameLoop.stage.setState(0);
             }
 
-            SceneManager.canvas.stage.visible = true;
+            SceneManager.gameLoop.stage.visible = true;
             unregister(this);
             register(new CountdownScreen());
         } else {

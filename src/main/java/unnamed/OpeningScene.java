@@ -101,8 +101,8 @@ final class OpeningScene extends ShopScreen {
 
     public final void refresh() {
         // Same exit as a touch on row 0 in onTick.
-        if (GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld(32768) ||
-                TouchRegions.isTopLeftPressed()) {
+        if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768) ||
+                TouchRegions.isBottomLeftPressed()) {
             unregister(this);
             GameLoop.screens.addElement(new LevelSelectScreen3());
             return;

@@ -24,12 +24,12 @@ final class Overlay extends Level {
     public final void refresh() {
         // Same order as MainMenuScreen3: up and down first, then confirm; only the exit button
         // and the shop key differ.
-        if (!GameCanvas.isKeyHeld(1028) && !GameCanvas.isKeyHeld(2304)
-                && (GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed())
+        if (!GameCanvas.isKeyTriggered(1028) && !GameCanvas.isKeyTriggered(2304)
+                && (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed())
                 && selectedIndex == 2) {
             register(new ResetAction(this));
             GameCanvas.clearInput();
-        } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
             GameCanvas.clearInput();
         } else {
             super.refresh();

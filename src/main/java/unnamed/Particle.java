@@ -73,8 +73,8 @@ public final class Particle
      */
     public void update(Sprite s)
     {
-        s.delay = SceneManager.canvas.stage.frameDelay;
-        s.step = SceneManager.canvas.stage.frameStep;
+        s.delay = SceneManager.gameLoop.stage.frameDelay;
+        s.step = SceneManager.gameLoop.stage.frameStep;
         s.update();
         if (s.frame >= s.frameCount)
             ScrollingBackground.particles.removeElement(this);
@@ -85,7 +85,7 @@ public final class Particle
      */
     public void draw(Graphics g, Sprite s)
     {
-        s.setPosition(GameCanvas.centerX, GameCanvas.screenHeight + SceneManager.canvas.player.jumpOffset);
+        s.setPosition(GameCanvas.centerX, GameCanvas.screenHeight + SceneManager.gameLoop.player.jumpOffset);
         s.paint(g);
     }
 }

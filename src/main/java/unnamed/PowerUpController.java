@@ -21,22 +21,22 @@ public final class PowerUpController extends GameScreen2 {
         switch (LevelScreen.getPhase(null)) {
             case 0:
                 if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 0) {
-                    if (TouchRegions.isDialogLeftPressed() || GameCanvas.isKeyHeld(4112)) {
+                    if (TouchRegions.isDialogLeftPressed() || GameCanvas.isKeyTriggered(4112)) {
                         this.movedLeft = true;
                         return;
                     }
                 } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 1) {
-                    if (TouchRegions.isDialogRightPressed() || GameCanvas.isKeyHeld(8256)) {
+                    if (TouchRegions.isDialogRightPressed() || GameCanvas.isKeyTriggered(8256)) {
                         this.movedRight = true;
                         return;
                     }
                 } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 2) {
-                    if (TouchRegions.isCenterTopPressed() || GameCanvas.isKeyHeld(1028)) {
+                    if (TouchRegions.isCenterTopPressed() || GameCanvas.isKeyTriggered(1028)) {
                         this.jumped = true;
                         return;
                     }
                 } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 3)
-                    if (TouchRegions.isCenterBottomPressed() || GameCanvas.isKeyHeld(2304)) {
+                    if (TouchRegions.isCenterBottomPressed() || GameCanvas.isKeyTriggered(2304)) {
                         this.slid = true;
                         return;
                     }

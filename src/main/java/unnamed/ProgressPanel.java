@@ -41,13 +41,13 @@ final class ProgressPanel
     public final void refresh()
     {
         // Accepting has priority when both sides are pressed.
-        if(GameCanvas.isKeyHeld(32768)|| TouchRegions.isTopLeftPressed() ||  GameCanvas.isKeyHeld(16416) || GameCanvas.isTouchIn(buttonLeft, buttonTop, 85, 60))
+        if(GameCanvas.isKeyTriggered(32768)|| TouchRegions.isBottomLeftPressed() ||  GameCanvas.isKeyTriggered(16416) || GameCanvas.isTouchIn(buttonLeft, buttonTop, 85, 60))
         {
             confirmed = true;
             tickCount = 0;
             showingInfo = true;
         } else
-        if(GameCanvas.isKeyHeld(65536)|| TouchRegions.isTopRightPressed() || GameCanvas.isTouchIn(buttonRight - 85, buttonBottom, 85, 60))
+        if(GameCanvas.isKeyTriggered(65536)|| TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(buttonRight - 85, buttonBottom, 85, 60))
         {
             cancelled = true;
             tickCount = 0;

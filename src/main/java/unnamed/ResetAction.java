@@ -17,8 +17,8 @@ final class ResetAction extends TitleScreen {
      */
     public final void refresh() {
         if (this.mode == 0) {
-            if (!GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
-                if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+            if (!GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
+                if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
                     this.unregister(this);
                 }
             } else {

@@ -23,8 +23,8 @@ public final class RestartConfirmScreen extends Entity {
    }
 
    public final void refresh() {
-      if (!GameCanvas.isKeyHeld('耀') && !TouchRegions.isTopLeftPressed()) {
-         if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+      if (!GameCanvas.isKeyTriggered('耀') && !TouchRegions.isBottomLeftPressed()) {
+         if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
             this.unregister(this);
          }
       } else {

@@ -93,11 +93,11 @@ public final class ResultScreen extends Entity
     public final void refresh()
     {
         // 按住 1028/2304 时不退出
-        if(!GameCanvas.isKeyHeld(1028) && !GameCanvas.isKeyHeld(2304))
+        if(!GameCanvas.isKeyTriggered(1028) && !GameCanvas.isKeyTriggered(2304))
         {
             // Leaving removes the screen first and then frees the images the constructor loaded.
-            if(GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed()
-                    || GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed())
+            if(GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()
+                    || GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed())
             {
                 unregister(this);
                 GameResources.loadScoreAnnounce(false);

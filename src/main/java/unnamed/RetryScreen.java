@@ -20,7 +20,7 @@ final class RetryScreen extends MenuScreen2 {
      * pushes a CountdownScreen. A revive chosen from the menu also starts the revive grace.
      */
     private void resetGame(boolean showCountdown, boolean fromMenu) {
-        GameScreen2 player = SceneManager.canvas.player;
+        GameScreen2 player = SceneManager.gameLoop.player;
         player.armour = GameScreen2.maxArmour;
         player.rightPressed = false;
         player.leftPressed = false;
@@ -37,7 +37,7 @@ final class RetryScreen extends MenuScreen2 {
         player.hidden = false;
         player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
         player.setState(0);
-        StageController stage = SceneManager.canvas.stage;
+        StageController stage = SceneManager.gameLoop.stage;
         stage.shakeX = 0;
         stage.shakeY = 0;
         stage.shakingY = false;
@@ -82,7 +82,7 @@ final class RetryScreen extends MenuScreen2 {
     }
 
     public final void refresh() {
-        if ((GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed()) && this.selected == 0) {
+        if ((GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) && this.selected == 0) {
             this.reviveFree();
         }
     }

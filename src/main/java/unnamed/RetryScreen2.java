@@ -11,37 +11,37 @@ final class RetryScreen2 extends MenuScreen2 {
     * pushes a CountdownScreen.
     */
    private void resetGame(boolean showCountdown, boolean fromMenu) {
-      SceneManager.canvas.player.armour = GameScreen2.maxArmour;
-      SceneManager.canvas.player.rightPressed = false;
-      SceneManager.canvas.player.leftPressed = false;
-      SceneManager.canvas.player.hideTimerReady = true;
+      SceneManager.gameLoop.player.armour = GameScreen2.maxArmour;
+      SceneManager.gameLoop.player.rightPressed = false;
+      SceneManager.gameLoop.player.leftPressed = false;
+      SceneManager.gameLoop.player.hideTimerReady = true;
       // reviveProtected is only set when the restart came from menu input, never from a phase change in
       // tick.
       if (fromMenu) {
-         SceneManager.canvas.player.reviveProtected = true;
+         SceneManager.gameLoop.player.reviveProtected = true;
       }
 
-      SceneManager.canvas.player.showMagnetEffect = false;
-      SceneManager.canvas.player.boosted = false;
-      SceneManager.canvas.player.stealthActive = false;
-      SceneManager.canvas.player.magnetActive = false;
-      SceneManager.canvas.player.invincibleActive = false;
-      SceneManager.canvas.player.hidden = false;
-      SceneManager.canvas.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
-      SceneManager.canvas.player.setState(0);
-      SceneManager.canvas.stage.shakeX = 0;
-      SceneManager.canvas.stage.shakeY = 0;
-      SceneManager.canvas.stage.shakingY = false;
-      SceneManager.canvas.stage.shakingX = false;
+      SceneManager.gameLoop.player.showMagnetEffect = false;
+      SceneManager.gameLoop.player.boosted = false;
+      SceneManager.gameLoop.player.stealthActive = false;
+      SceneManager.gameLoop.player.magnetActive = false;
+      SceneManager.gameLoop.player.invincibleActive = false;
+      SceneManager.gameLoop.player.hidden = false;
+      SceneManager.gameLoop.player.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 80);
+      SceneManager.gameLoop.player.setState(0);
+      SceneManager.gameLoop.stage.shakeX = 0;
+      SceneManager.gameLoop.stage.shakeY = 0;
+      SceneManager.gameLoop.stage.shakingY = false;
+      SceneManager.gameLoop.stage.shakingX = false;
       StageController.removeFirstObstacle();
       // An existing junction is only cleared while not visible. visible is then always set, so a
       // later reset keeps whatever junction is present.
-      if (SceneManager.canvas.stage.junction != null && !SceneManager.canvas.stage.visible) {
-         SceneManager.canvas.stage.junction = null;
-         SceneManager.canvas.stage.setState(0);
+      if (SceneManager.gameLoop.stage.junction != null && !SceneManager.gameLoop.stage.visible) {
+         SceneManager.gameLoop.stage.junction = null;
+         SceneManager.gameLoop.stage.setState(0);
       }
 
-      SceneManager.canvas.stage.visible = true;
+      SceneManager.gameLoop.stage.visible = true;
       this.unregister(this);
       if (showCountdown) {
          this.register(new CountdownScreen());
@@ -87,7 +87,7 @@ final class RetryScreen2 extends MenuScreen2 {
 
    public final void refresh() {
       // Key or top-left restarts are accepted only while the first entry is selected.
-      if ((GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld('耀') || TouchRegions.isTopLeftPressed()) && this.selected == 0) {
+      if ((GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered('耀') || TouchRegions.isBottomLeftPressed()) && this.selected == 0) {
          this.resetGame(true, true);
          IntroScene.resetSubStep(this.game);
          IntroScene.advanceGuideStep(this.game);

@@ -11,10 +11,10 @@ import javax.microedition.rms.RecordStore;
  * The whole save is one record, id 1, in the store named "faneRun".
  */
 public final class SaveData {
-    public static boolean soundOn = true;
-    public static boolean musicOn = true;
-    public static boolean starting = false;
-    public static boolean paused = false;
+    public static boolean modesLocked = true;
+    public static boolean shopGuidePending = true;
+    public static boolean menuIntroPlaying = false;
+    public static boolean menuListShown = false;
 
     public static void save() {
         RecordStore store = null;
@@ -22,7 +22,7 @@ public final class SaveData {
             store = RecordStore.openRecordStore("faneRun", true);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out;
-            (out = new DataOutputStream(bytes)).writeBoolean(soundOn);
+            (out = new DataOutputStream(bytes)).writeBoolean(modesLocked);
             out.writeInt(GameScreen2.coinBalance);
             out.writeInt(GameScreen2.coinsSpent);
             out.writeInt(GameScreen2.maxArmour);
@@ -68,7 +68,7 @@ public final class SaveData {
             out.writeInt(LevelSelectScreen3.highestCount);
             out.writeInt(Progress.totalCoinPacks);
             out.writeInt(Progress.totalGemPacks);
-            out.writeBoolean(musicOn);
+            out.writeBoolean(shopGuidePending);
             out.writeBoolean(LevelScreen.showIntro);
             out.writeBoolean(IntroScene.tutorialShown);
             out.writeBoolean(BattleScene.tutorialShown);
@@ -102,7 +102,7 @@ public final class SaveData {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(record);
                 DataInputStream in;
-                soundOn = (in = new DataInputStream(bytes)).readBoolean();
+                modesLocked = (in = new DataInputStream(bytes)).readBoolean();
                 GameScreen2.coinBalance = in.readInt();
                 GameScreen2.coinsSpent = in.readInt();
                 GameScreen2.maxArmour = in.readInt();
@@ -148,7 +148,7 @@ public final class SaveData {
                 LevelSelectScreen3.highestCount = in.readInt();
                 Progress.totalCoinPacks = in.readInt();
                 Progress.totalGemPacks = in.readInt();
-                musicOn = in.readBoolean();
+                shopGuidePending = in.readBoolean();
                 LevelScreen.showIntro = in.readBoolean();
                 IntroScene.tutorialShown = in.readBoolean();
                 BattleScene.tutorialShown = in.readBoolean();

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class SceneManager {
-    public static final int[] unsetIds = new int[]{-1, -1, -1, -1, -1};
-    public static GameLoop canvas;
-    public static BaseStage loader;
+    public static final int[] soundLoopCounts = new int[]{-1, -1, -1, -1, -1};
+    public static GameLoop gameLoop;
+    public static BaseStage currentStage;
     private static Entity currentScreen;
     private static int musicTrack = -1;
 
@@ -28,7 +28,7 @@ public final class SceneManager {
             case 3 -> LoadingScreen.drawLoadingText(g);
             case 8, 17, 19, 127 -> {
             }
-            case 9 -> canvas.renderWorld(g);
+            case 9 -> gameLoop.renderWorld(g);
         }
     }
 
@@ -46,7 +46,7 @@ public final class SceneManager {
             case 2, 4, 5, 6, 7, 16, 33, 34 -> currentScreen.tick();
             case 3 -> LoadingScreen.tickLoading();
             // State 8 updates the game loop but renders nothing.
-            case 8, 9 -> canvas.update();
+            case 8, 9 -> gameLoop.update();
             case 17, 127 -> {
             }
         }
@@ -78,13 +78,13 @@ public final class SceneManager {
                 GameResources.loadMenuBackground(false);
                 currentScreen = null;
             }
-            // Afterwards canvas is null, and createState does nothing for state 9, so canvas must
+            // Afterwards gameLoop is null, and createState does nothing for state 9, so gameLoop must
             // be assigned elsewhere before states 8 or 9 update again.
             case 9 -> {
                 GameResources.loadMapImages(false, LevelIntroScreen.bgType);
-                canvas.reset();
-                canvas = null;
-                loader = null;
+                gameLoop.reset();
+                gameLoop = null;
+                currentStage = null;
             }
             case 16 -> {
                 GameResources.loadGameLoading(false);
@@ -108,8 +108,8 @@ public final class SceneManager {
             case 0, 1, 3, 8, 9, 17, 127 -> {
             }
             case 2 -> {
-                SaveData.starting = true;
-                SaveData.paused = false;
+                SaveData.menuIntroPlaying = true;
+                SaveData.menuListShown = false;
                 currentScreen = new TextOverlayScreen();
             }
             case 4 -> {
@@ -155,7 +155,7 @@ public final class SceneManager {
      * Track 0 covers menus and loading (states 3 to 8) and track 1 the game loop (state 9). Other
      * states keep the previous track.
      */
-    public static void syncState() {
+    public static void syncMusic() {
         int previousTrack = musicTrack;
         switch (GameCanvas.stateId) {
             case 4, 5, 6, 7 -> musicTrack = 0;

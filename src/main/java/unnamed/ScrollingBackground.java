@@ -95,7 +95,7 @@ public final class ScrollingBackground {
         lastTime = System.currentTimeMillis();
         // Animation is time-based, not tick-based. It advances at most one frame per update
         // however long the gap was.
-        if (lastTime - frameTime > SceneManager.canvas.stage.frameDelay) {
+        if (lastTime - frameTime > SceneManager.gameLoop.stage.frameDelay) {
             frameIndex++;
             // Wraps on groundFrames0.length, but the same index also reads groundFrames1 and
             // groundFrames2, so all three arrays must stay the same length.
@@ -108,8 +108,8 @@ public final class ScrollingBackground {
         // A particle spawns every 15 ticks. While a unit exists, spawning only happens at level 10
         // or above; with no unit it always happens.
         if (tick % 15 == 0) {
-            if (SceneManager.canvas.stage.junction != null) {
-                if (SceneManager.canvas.stage.junction.frame >= 10) {
+            if (SceneManager.gameLoop.stage.junction != null) {
+                if (SceneManager.gameLoop.stage.junction.frame >= 10) {
                     if (this.type == 0) {
                         particles.addElement(new Particle(this.type));
                     } else if (this.type == 1) {
@@ -252,7 +252,7 @@ public final class ScrollingBackground {
      * {@link GfxUtil} at x=0.
      */
     public final void drawGround(Graphics g) {
-        GameScreen2 scene = SceneManager.canvas.player;
+        GameScreen2 scene = SceneManager.gameLoop.player;
 
         if (this.type == 0) {
             // Bottom edge of the screen, shifted by the scene's vertical offset.
@@ -303,7 +303,7 @@ public final class ScrollingBackground {
     // ─── Ground strip scrolling ─────────────────────────────
 
     private void drawScrollingStrip(Graphics g, Image img) {
-        GameScreen2 scene = SceneManager.canvas.player;
+        GameScreen2 scene = SceneManager.gameLoop.player;
         int y = groundY + scene.jumpOffset;
 
         // Same wrap as drawScrollingImage, using loopWidth 459 (threshold -153) and
@@ -338,12 +338,12 @@ public final class ScrollingBackground {
         // fill. The hint flash is only checked when there is no wave. The ground strip is drawn
         // afterwards in every case, even over the white fill.
         if (this.type == 0) {
-            if (SceneManager.canvas.stage.wave != null) {
+            if (SceneManager.gameLoop.stage.wave != null) {
                 // Check if middle timer is active
-                if (SceneManager.canvas.stage.wave.ground != null
-                        && SceneManager.canvas.stage.wave.ground.visible) {
+                if (SceneManager.gameLoop.stage.wave.ground != null
+                        && SceneManager.gameLoop.stage.wave.ground.visible) {
                     // Blink effect
-                    if (SceneManager.canvas.stage.wave.ground.value % 2 < 1) {
+                    if (SceneManager.gameLoop.stage.wave.ground.value % 2 < 1) {
                         drawScrollingImage(g, GameResources.mapBgPic0.getFrame(8));
                     } else {
                         fillWhite(g);
@@ -351,19 +351,19 @@ public final class ScrollingBackground {
                 } else {
                     drawScrollingImage(g, GameResources.mapBgPic0.getFrame(8));
                 }
-            } else if (SceneManager.canvas.stage.wavePending
-                    && SceneManager.canvas.stage.cycleCounter % 2 >= 1) {
+            } else if (SceneManager.gameLoop.stage.wavePending
+                    && SceneManager.gameLoop.stage.cycleCounter % 2 >= 1) {
                 fillWhite(g);
             } else {
                 drawScrollingImage(g, GameResources.mapBgPic0.getFrame(7));
             }
             drawGroundStrip(g);
         } else if (this.type == 1) {
-            if (SceneManager.canvas.stage.wave != null) {
-                if (SceneManager.canvas.stage.wave.missile != null
-                        && SceneManager.canvas.stage.wave.missile.warningPhase) {
+            if (SceneManager.gameLoop.stage.wave != null) {
+                if (SceneManager.gameLoop.stage.wave.missile != null
+                        && SceneManager.gameLoop.stage.wave.missile.warningPhase) {
                     // Blink effect
-                    if (SceneManager.canvas.stage.wave.missile.warningTicks % 2 < 1) {
+                    if (SceneManager.gameLoop.stage.wave.missile.warningTicks % 2 < 1) {
                         drawScrollingImage(g, GameResources.mapBgPic1.getFrame(9));
                     } else {
                         fillWhite(g);
@@ -371,8 +371,8 @@ public final class ScrollingBackground {
                 } else {
                     drawScrollingImage(g, GameResources.mapBgPic1.getFrame(9));
                 }
-            } else if (SceneManager.canvas.stage.wavePending
-                    && SceneManager.canvas.stage.cycleCounter % 2 >= 1) {
+            } else if (SceneManager.gameLoop.stage.wavePending
+                    && SceneManager.gameLoop.stage.cycleCounter % 2 >= 1) {
                 fillWhite(g);
             } else {
                 drawScrollingImage(g, GameResources.mapBgPic1.getFrame(7));
@@ -383,11 +383,11 @@ public final class ScrollingBackground {
             }
             drawGroundStrip(g);
         } else if (this.type == 2) {
-            if (SceneManager.canvas.stage.wave != null) {
-                if (SceneManager.canvas.stage.wave.flyer != null
-                        && SceneManager.canvas.stage.wave.flyer.visible) {
+            if (SceneManager.gameLoop.stage.wave != null) {
+                if (SceneManager.gameLoop.stage.wave.flyer != null
+                        && SceneManager.gameLoop.stage.wave.flyer.visible) {
                     // Blink effect
-                    if (SceneManager.canvas.stage.wave.flyer.position % 2 < 1) {
+                    if (SceneManager.gameLoop.stage.wave.flyer.position % 2 < 1) {
                         drawScrollingImage(g, GameResources.mapBgPic2.getFrame(9));
                     } else {
                         fillWhite(g);
@@ -395,8 +395,8 @@ public final class ScrollingBackground {
                 } else {
                     drawScrollingImage(g, GameResources.mapBgPic2.getFrame(9));
                 }
-            } else if (SceneManager.canvas.stage.wavePending
-                    && SceneManager.canvas.stage.cycleCounter % 2 >= 1) {
+            } else if (SceneManager.gameLoop.stage.wavePending
+                    && SceneManager.gameLoop.stage.cycleCounter % 2 >= 1) {
                 fillWhite(g);
             } else {
                 drawScrollingImage(g, GameResources.mapBgPic2.getFrame(7));
@@ -424,7 +424,7 @@ public final class ScrollingBackground {
     public final void drawBottomLayer(Graphics g) {
         // Frame 5 is drawn twice, left-anchored at 0 and right-anchored at the screen width,
         // centred vertically on baseY. On screens narrower than two frames the copies overlap.
-        GameScreen2 scene = SceneManager.canvas.player;
+        GameScreen2 scene = SceneManager.gameLoop.player;
 
         if (this.type == 0) {
             int y = this.baseY + scene.jumpOffset;

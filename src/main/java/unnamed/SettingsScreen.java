@@ -34,7 +34,7 @@ public final class SettingsScreen extends Entity {
 		GfxUtil.drawRegion(g, GameResources.uiSettingPic.getImage(0), GameCanvas.centerX-100, GameCanvas.centerY+10, 2, 3);
 	}
 	public final void refresh() {
-		if(GameCanvas.isKeyHeld(4112) ) // left or 4
+		if(GameCanvas.isKeyTriggered(4112) ) // left or 4
 		{
 			if( --TextOverlayScreen.mode < 0 )
 				TextOverlayScreen.mode = 1;
@@ -42,18 +42,18 @@ public final class SettingsScreen extends Entity {
 				// between 0 and 1.
 				applySoundOption(TextOverlayScreen.mode);
 		}
-		else if( GameCanvas.isKeyHeld(8256) ) // right or 6
+		else if( GameCanvas.isKeyTriggered(8256) ) // right or 6
 		{
 			if( ++TextOverlayScreen.mode > 1 )
 				TextOverlayScreen.mode = 0;
 				applySoundOption(TextOverlayScreen.mode);
 		}
-		else if(GameCanvas.isKeyHeld(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isTopLeftPressed())
+		else if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed())
 		{
 			// Both soft keys leave this screen to state 4.
 			GameCanvas.startTransition((byte)4, (byte)0);
 		}	
-		else if(GameCanvas.isKeyHeld(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isTopRightPressed())
+		else if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed())
 		{
 			GameCanvas.startTransition((byte)4, (byte)0);
 		}		
@@ -77,8 +77,8 @@ public final class SettingsScreen extends Entity {
 	{
 		if(mode == 0)
 		{
-			GameCanvas.toggleSoundBit(0);
-			GameCanvas.toggleSoundBit(1);
+			GameCanvas.clearSoundBit(0);
+			GameCanvas.clearSoundBit(1);
 			GameCanvas.stopAllSounds();
 		}
 		else

@@ -30,10 +30,10 @@ public final class SettingsScreen2 extends Entity {
     }
 
     public final void refresh() {
-        if (GameCanvas.isKeyHeld(32768) || GameCanvas.isKeyHeld(16416) || TouchRegions.isTopLeftPressed()) {
+        if (GameCanvas.isKeyTriggered(32768) || GameCanvas.isKeyTriggered(16416) || TouchRegions.isBottomLeftPressed()) {
             GameCanvas.startTransition((byte) 16, (byte) 0);
             unregister(this);
-        } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
             unregister(this);
         }
         super.refresh();

@@ -96,16 +96,16 @@ public class ShopScreen extends Entity {
      * shop.
      */
     public void refresh() {
-        if (GameCanvas.isKeyHeld(1028)) {
+        if (GameCanvas.isKeyTriggered(1028)) {
             this.selectedItem--;
             if (this.selectedItem < 0) this.selectedItem = 2;
-        } else if (GameCanvas.isKeyHeld(2304)) {
+        } else if (GameCanvas.isKeyTriggered(2304)) {
             this.selectedItem++;
             if (this.selectedItem > 2) this.selectedItem = 0;
-        } else if (GameCanvas.isKeyHeld(16416) || GameCanvas.isKeyHeld(32768)
-                || TouchRegions.isTopLeftPressed()) {
+        } else if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768)
+                || TouchRegions.isBottomLeftPressed()) {
             choose();
-        } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
             register(new UpgradeScreen());
         }
         super.refresh();

@@ -51,7 +51,7 @@ public final class SidePanel {
      * The strike is in the runner's lane: one hit, unless one of the five protections runs.
      */
     public final void flushPending() {
-        GameScreen2 player = SceneManager.canvas.player;
+        GameScreen2 player = SceneManager.gameLoop.player;
         if (hasHit || player.invincibleActive || player.stealthActive || player.reviveProtected || player.frenzied || player.overdrive) {
             return;
         }

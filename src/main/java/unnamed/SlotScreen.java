@@ -268,18 +268,18 @@ public final class SlotScreen extends Entity {
      * Key and touch input for switching tabs, moving the cursor and leaving the screen.
      */
     public final void refresh() {
-        if (GameCanvas.isTouchIn(leftX - 10, 110, 45, 48) || GameCanvas.isKeyHeld(4096)) {
+        if (GameCanvas.isTouchIn(leftX - 10, 110, 45, 48) || GameCanvas.isKeyTriggered(4096)) {
             tab--;
             // Tabs wrap around in both directions.
             if (tab < 0) tab = tabCount - 1;
             // The cursor row is kept across a tab switch, but each tab has its own scroll and
             // count, so it is re-clamped.
             clampCursor();
-        } else if (GameCanvas.isTouchIn(rightX - 35, 110, 45, 48) || GameCanvas.isKeyHeld(8192)) {
+        } else if (GameCanvas.isTouchIn(rightX - 35, 110, 45, 48) || GameCanvas.isKeyTriggered(8192)) {
             tab++;
             if (tab >= tabCount) tab = 0;
             clampCursor();
-        } else if (GameCanvas.isKeyHeld(1024)) {
+        } else if (GameCanvas.isKeyTriggered(1024)) {
             switch (tab) {
                 case 0:
                     cursor--;
@@ -330,7 +330,7 @@ public final class SlotScreen extends Entity {
                     clampCursor();
                     break;
             }
-        } else if (GameCanvas.isKeyHeld(2048)) {
+        } else if (GameCanvas.isKeyTriggered(2048)) {
             switch (tab) {
                 case 0:
                     cursor++;
@@ -386,8 +386,8 @@ public final class SlotScreen extends Entity {
 
         // Leaving needs the exit key or the top-right touch, and is skipped while the 32768 key or
         // the top-left region is pressed.
-        if (!GameCanvas.isKeyHeld(32768) && !TouchRegions.isTopLeftPressed()) {
-            if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+        if (!GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
                 // This releases the shop resources loaded in the constructor before the screen
                 // removes itself.
                 GameResources.loadShop(false);

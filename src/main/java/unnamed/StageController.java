@@ -133,33 +133,33 @@ public final class StageController {
           // set. Kind 1 needs turnRightRequested (state 4), kind 2 needs turnLeftRequested (state 5), and kind 3
           // accepts either (states 6 or 7).
           if (this.getJunctionFrame() < this.junction.primaryFrames.length) {
-             if (SceneManager.canvas.player.turnRightRequested && this.getJunctionMode() == 1) {
+             if (SceneManager.gameLoop.player.turnRightRequested && this.getJunctionMode() == 1) {
                 if (this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
                    this.junction = null;
                    this.background.movingRight = true;
                    this.setState(4);
-                   if (SceneManager.canvas.player.getState() == 0) {
-                      SceneManager.canvas.player.setState(8);
+                   if (SceneManager.gameLoop.player.getState() == 0) {
+                      SceneManager.gameLoop.player.setState(8);
                    }
 
-                   SceneManager.canvas.player.turnRightRequested = false;
+                   SceneManager.gameLoop.player.turnRightRequested = false;
                 }
-             } else if (SceneManager.canvas.player.turnLeftRequested && this.getJunctionMode() == 2) {
+             } else if (SceneManager.gameLoop.player.turnLeftRequested && this.getJunctionMode() == 2) {
                 if (this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
                    this.junction = null;
                    this.background.movingLeft = true;
                    this.setState(5);
-                   if (SceneManager.canvas.player.getState() == 0) {
-                      SceneManager.canvas.player.setState(4);
+                   if (SceneManager.gameLoop.player.getState() == 0) {
+                      SceneManager.gameLoop.player.setState(4);
                    }
 
-                   SceneManager.canvas.player.turnLeftRequested = false;
+                   SceneManager.gameLoop.player.turnLeftRequested = false;
                 }
              }
 
              // Once level has been nulled above, getJunctionMode() returns -1. These checks then fail
              // before level.primaryFrames is read again.
-             if (SceneManager.canvas.player.invincibleActive && this.getJunctionMode() == 3) {
+             if (SceneManager.gameLoop.player.invincibleActive && this.getJunctionMode() == 3) {
                 if (this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
                    // A player with the invincible gem exits right (state 6) or left (state 7),
                    // with even odds.
@@ -167,42 +167,42 @@ public final class StageController {
                       this.junction = null;
                       this.background.movingRight = true;
                       this.setState(6);
-                      if (SceneManager.canvas.player.getState() == 0) {
-                         SceneManager.canvas.player.setState(8);
+                      if (SceneManager.gameLoop.player.getState() == 0) {
+                         SceneManager.gameLoop.player.setState(8);
                       }
 
-                      SceneManager.canvas.player.turnRightRequested = false;
+                      SceneManager.gameLoop.player.turnRightRequested = false;
                    } else {
                       this.junction = null;
                       this.background.movingLeft = true;
                       this.setState(7);
-                      if (SceneManager.canvas.player.getState() == 0) {
-                         SceneManager.canvas.player.setState(4);
+                      if (SceneManager.gameLoop.player.getState() == 0) {
+                         SceneManager.gameLoop.player.setState(4);
                       }
 
-                      SceneManager.canvas.player.turnLeftRequested = false;
+                      SceneManager.gameLoop.player.turnLeftRequested = false;
                    }
                 }
-             } else if (SceneManager.canvas.player.turnLeftRequested && this.getJunctionMode() == 3) {
+             } else if (SceneManager.gameLoop.player.turnLeftRequested && this.getJunctionMode() == 3) {
                 if (this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
                    this.junction = null;
                    this.background.movingLeft = true;
                    this.setState(7);
-                   if (SceneManager.canvas.player.getState() == 0) {
-                      SceneManager.canvas.player.setState(4);
+                   if (SceneManager.gameLoop.player.getState() == 0) {
+                      SceneManager.gameLoop.player.setState(4);
                    }
 
-                   SceneManager.canvas.player.turnLeftRequested = false;
+                   SceneManager.gameLoop.player.turnLeftRequested = false;
                 }
-             } else if (SceneManager.canvas.player.turnRightRequested && this.getJunctionMode() == 3 && this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
+             } else if (SceneManager.gameLoop.player.turnRightRequested && this.getJunctionMode() == 3 && this.getJunctionFrame() >= this.junction.primaryFrames.length - 1) {
                 this.junction = null;
                 this.background.movingRight = true;
                 this.setState(6);
-                if (SceneManager.canvas.player.getState() == 0) {
-                   SceneManager.canvas.player.setState(8);
+                if (SceneManager.gameLoop.player.getState() == 0) {
+                   SceneManager.gameLoop.player.setState(8);
                 }
 
-                SceneManager.canvas.player.turnRightRequested = false;
+                SceneManager.gameLoop.player.turnRightRequested = false;
              }
           }
        }
@@ -269,7 +269,7 @@ public final class StageController {
                       flyer.dragging = true;
                    }
 
-                   SceneManager.canvas.stage.shakingY = true;
+                   SceneManager.gameLoop.stage.shakingY = true;
                    GameResources.meteoroliteFrames[2].advance();
                 } else {
                    // The heading is recomputed from the current position every tick, so the flyer
@@ -279,7 +279,7 @@ public final class StageController {
                    flyer.startY -= GfxUtil.sin(flyer.value, flyer.maxValue);
                    // It can only be countered within 50 px of baseY and before done is set.
                    if (!flyer.done && flyer.startY >= flyer.baseY - 50) {
-                      GameScreen2 player = SceneManager.canvas.player;
+                      GameScreen2 player = SceneManager.gameLoop.player;
                       if (flyer.kind == 0) {
                          if (TouchArea.hitLeftButton(player.getX() - 15, player.getY())) {
                             flyer.begin();
@@ -327,7 +327,7 @@ public final class StageController {
                       GameResources.thunderFrames[1].advance();
                    }
                 } else {
-                   GameScreen2 player = SceneManager.canvas.player;
+                   GameScreen2 player = SceneManager.gameLoop.player;
                    if (ground.kind == 0) {
                       if (TouchArea.hitLeftButton(player.getX() - 15, player.getY())) {
                          ground.flushPending();
@@ -347,7 +347,7 @@ public final class StageController {
                       GameResources.thunderFrames[0].setFrame(GameResources.thunderFrames[0].frameCount - 1);
                       if (ground.step == 0) {
                          ground.pendingSound = true;
-                         SceneManager.canvas.stage.shakingY = true;
+                         SceneManager.gameLoop.stage.shakingY = true;
                       }
 
                       ground.step++;
@@ -399,7 +399,7 @@ public final class StageController {
                       }
                    }
 
-                   GameScreen2 player = SceneManager.canvas.player;
+                   GameScreen2 player = SceneManager.gameLoop.player;
                    // Any of these five player flags stops the 2 px push. takeHit(1) is applied
                    // only when the player can still move in the push direction.
                    if (!player.invincibleActive && !player.stealthActive && !player.reviveProtected && !player.frenzied && !player.overdrive) {
@@ -489,7 +489,7 @@ public final class StageController {
           this.lastTick = this.now;
        }
 
-       updateEffects(SceneManager.canvas.stage.frameDelay, SceneManager.canvas.stage.frameStep);
+       updateEffects(SceneManager.gameLoop.stage.frameDelay, SceneManager.gameLoop.stage.frameStep);
        if (this.shakingX) {
           this.shakeTick++;
           int step;
@@ -523,7 +523,7 @@ public final class StageController {
        }
 
        // Clears the level and every effect but leaves state unchanged.
-       if (SceneManager.loader != null && SceneManager.loader.gameEnded) {
+       if (SceneManager.currentStage != null && SceneManager.currentStage.gameEnded) {
           this.junction = null;
           effects.removeAllElements();
           return;
@@ -585,12 +585,12 @@ public final class StageController {
                    this.wavePending = true;
                 }
 
-                // The counter and the ready flag are updated on SceneManager.canvas.stage, but the
+                // The counter and the ready flag are updated on SceneManager.gameLoop.stage, but the
                 // check below reads this instance's flags. With cycleLength 30, it takes 30
                 // updates without a wave.
-                SceneManager.canvas.stage.cycleCounter++;
-                if (SceneManager.canvas.stage.cycleCounter >= SceneManager.canvas.stage.cycleLength) {
-                   SceneManager.canvas.stage.waveReady = true;
+                SceneManager.gameLoop.stage.cycleCounter++;
+                if (SceneManager.gameLoop.stage.cycleCounter >= SceneManager.gameLoop.stage.cycleLength) {
+                   SceneManager.gameLoop.stage.waveReady = true;
                 }
 
                 if (this.wavePending && this.waveReady) {
@@ -770,9 +770,9 @@ public final class StageController {
              this.wavePending = true;
           }
     
-          SceneManager.canvas.stage.cycleCounter++;
-          if (SceneManager.canvas.stage.cycleCounter >= SceneManager.canvas.stage.cycleLength) {
-             SceneManager.canvas.stage.waveReady = true;
+          SceneManager.gameLoop.stage.cycleCounter++;
+          if (SceneManager.gameLoop.stage.cycleCounter >= SceneManager.gameLoop.stage.cycleLength) {
+             SceneManager.gameLoop.stage.waveReady = true;
           }
     
           if (this.wavePending && this.waveReady) {
@@ -809,17 +809,17 @@ public final class StageController {
        this.background.drawCharacter(graphics);
        this.background.drawGround(graphics);
        if (this.visible) {
-          if (!SceneManager.canvas.introPlaying && !effects.isEmpty()) {
+          if (!SceneManager.gameLoop.introPlaying && !effects.isEmpty()) {
              for(int i = effects.size() - 1; i >= 0; --i) {
                 ((GameObject)effects.elementAt(i)).paintOverlay(graphics);
              }
           }
 
-          if (!SceneManager.canvas.introPlaying && this.junction != null) {
+          if (!SceneManager.gameLoop.introPlaying && this.junction != null) {
              this.junction.drawTertiary(graphics);
           }
     
-          GameScreen2 player = SceneManager.canvas.player;
+          GameScreen2 player = SceneManager.gameLoop.player;
           // States 4 and 6 are the right-hand exits (road mirrored). States 5 and 7 are the
           // left-hand exits (not mirrored).
           if (this.state == 4) {
@@ -844,11 +844,11 @@ public final class StageController {
              GfxUtil.drawRegion(graphics, GameResources.gameMapPic.getImage(this.flameFrames[this.frameIndex]), GameCanvas.centerX + this.shakeX, GameCanvas.screenHeight + player.jumpOffset + this.shakeY, 2, 40);
           }
     
-          if (!SceneManager.canvas.introPlaying && this.junction != null) {
+          if (!SceneManager.gameLoop.introPlaying && this.junction != null) {
              this.junction.drawSecondary(graphics);
           }
     
-          if (!SceneManager.canvas.introPlaying && this.junction != null) {
+          if (!SceneManager.gameLoop.introPlaying && this.junction != null) {
              this.junction.drawPrimary(graphics);
           }
     
@@ -858,7 +858,7 @@ public final class StageController {
     
     public static void renderBack(Graphics graphics) {
        // Nothing from the effects list is drawn while the intro plays.
-       if (SceneManager.canvas.introPlaying) {
+       if (SceneManager.gameLoop.introPlaying) {
           return;
        } else {
           if (!effects.isEmpty()) {
@@ -871,7 +871,7 @@ public final class StageController {
     }
     
     public static void renderOverlay(Graphics graphics) {
-       if (SceneManager.canvas.introPlaying) {
+       if (SceneManager.gameLoop.introPlaying) {
           return;
        } else {
           if (!effects.isEmpty()) {

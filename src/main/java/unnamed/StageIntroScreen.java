@@ -107,13 +107,13 @@ final class StageIntroScreen extends UpgradeScreen {
                 break;
             case 3:
                 ++this.stateTimer;
-                if (this.stateTimer > 20 && (GameCanvas.isKeyHeld(16416) || TouchRegions.isScreenPressed())) {
+                if (this.stateTimer > 20 && (GameCanvas.isKeyTriggered(16416) || TouchRegions.isScreenPressed())) {
                     ++state;
                     return;
                 }
                 break;
             case 4:
-                if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+                if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
                     // Removes the battle's wave screen and gives input back. The state stays at 4.
                     GameLoop.screens.removeElement(BattleScene.getShopLesson(this.battle));
                     releaseShopImages();

@@ -102,7 +102,7 @@ final class StageScene extends UpgradeScreen {
          // timer counts refresh calls made in state 3. The blinking prompt in render starts after
          // 10 ticks, shown 2 ticks out of every 4, but input is only accepted after 20 ticks.
          ++this.timer;
-         if (this.timer > 20 && (GameCanvas.isKeyHeld(16416) || TouchRegions.isScreenPressed())) {
+         if (this.timer > 20 && (GameCanvas.isKeyTriggered(16416) || TouchRegions.isScreenPressed())) {
             ++this.state;
             return;
          }
@@ -110,7 +110,7 @@ final class StageScene extends UpgradeScreen {
       case 4:
          // State is not advanced here. Once the key or top-right touch arrives, the battle HUD is
          // removed from GameLoop.screens and input is unlocked.
-         if (!GameCanvas.isKeyHeld(65536) && !TouchRegions.isTopRightPressed()) {
+         if (!GameCanvas.isKeyTriggered(65536) && !TouchRegions.isBottomRightPressed()) {
             break;
          }
 

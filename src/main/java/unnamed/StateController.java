@@ -41,28 +41,28 @@ public final class StateController extends GameScreen2 {
 			// 等待时间过后，按当前子步骤检测对应的输入
 			if (levelScreen.getNow() - levelScreen.getLastInput() > levelScreen.getWaitMs() 
 					&& levelScreen.getSubStep() == 0 
-					&& (TouchRegions.isDialogLeftPressed() || GameCanvas.isKeyHeld(4112))) {
+					&& (TouchRegions.isDialogLeftPressed() || GameCanvas.isKeyTriggered(4112))) {
 				dialogLeft = true;
 				break;
 			}
 
 			if (levelScreen.getNow() - levelScreen.getLastInput() > levelScreen.getWaitMs() 
 					&& levelScreen.getSubStep() == 1 
-					&& (TouchRegions.isDialogRightPressed() || GameCanvas.isKeyHeld(8256))) {
+					&& (TouchRegions.isDialogRightPressed() || GameCanvas.isKeyTriggered(8256))) {
 				dialogRight = true;
 				break;
 			}
 
 			if (levelScreen.getNow() - levelScreen.getLastInput() > levelScreen.getWaitMs() 
 					&& levelScreen.getSubStep() == 2 
-					&& (TouchRegions.isCenterTopPressed() || GameCanvas.isKeyHeld(1028))) {
+					&& (TouchRegions.isCenterTopPressed() || GameCanvas.isKeyTriggered(1028))) {
 				centerTop = true;
 				break;
 			}
 
 			if (levelScreen.getNow() - levelScreen.getLastInput() > levelScreen.getWaitMs() 
 					&& levelScreen.getSubStep() == 3 
-					&& (TouchRegions.isCenterBottomPressed() || GameCanvas.isKeyHeld(2304))) {
+					&& (TouchRegions.isCenterBottomPressed() || GameCanvas.isKeyTriggered(2304))) {
 				centerBottom = true;
 				break;
 			}

@@ -22,7 +22,7 @@ public final class StoryScreen extends Entity {
 	public final void tick() {
 		// The skip key or touch area closes at once, but the phase logic below still runs this
 		// tick.
-		if (GameCanvas.isKeyHeld(65536) || GameCanvas.isTouchIn(300, 500, 60, 140)) {
+		if (GameCanvas.isKeyTriggered(65536) || GameCanvas.isTouchIn(300, 500, 60, 140)) {
 			unregister(this);
 			GameResources.loadStory(false);
 		}
@@ -55,7 +55,7 @@ public final class StoryScreen extends Entity {
 		if (this.dialogue != null) {
 			final TouchRegions box = this.dialogue;
 			// A line can be dismissed only after every character is shown and confirm is pressed.
-			if (box.cursor >= box.text.length() && (TouchRegions.isScreenPressed() || GameCanvas.isKeyHeld(16416))) {
+			if (box.cursor >= box.text.length() && (TouchRegions.isScreenPressed() || GameCanvas.isKeyTriggered(16416))) {
 				box.active = true;
 			}
 			if (this.dialogue.active) {

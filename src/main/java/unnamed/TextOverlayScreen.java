@@ -27,13 +27,13 @@ public final class TextOverlayScreen extends Entity {
    }
 
    public final void refresh() {
-      if (!GameCanvas.isKeyHeld('耀') && !TouchRegions.isTopLeftPressed()) {
-         if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+      if (!GameCanvas.isKeyTriggered('耀') && !TouchRegions.isBottomLeftPressed()) {
+         if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
             mode = 0;
             // The sound bits are toggled rather than cleared, so the result depends on their
             // current state. Both choices then start the same transition.
-            GameCanvas.toggleSoundBit(0);
-            GameCanvas.toggleSoundBit(1);
+            GameCanvas.clearSoundBit(0);
+            GameCanvas.clearSoundBit(1);
             GameCanvas.startTransition((byte)4, (byte)0);
          }
       } else {

@@ -70,15 +70,15 @@ public class TitleScreen extends Entity {
      */
     public void refresh() {
         if (this.mode == 0) {
-            if (GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) {
                 GameCanvas.startTransition((byte) 4, (byte) 0);
-            } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+            } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
                 unregister(this);
             }
         } else if (this.mode == 1) {
-            if (GameCanvas.isKeyHeld(32768) || TouchRegions.isTopLeftPressed()) {
-                GameCanvas.app.clearInput();
-            } else if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+            if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) {
+                GameCanvas.app.exitGame();
+            } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
                 GameCanvas.startTransition((byte) 4, (byte) 0);
             }
         }

@@ -78,7 +78,7 @@ public final class TitleScreen2 extends Entity {
                     // The save runs before the screen is replaced. An unavailable option does
                     // nothing and the screen stays.
                     if (GameScreen2.hasShortHeadStart) {
-                        SceneManager.canvas.player.frenzied = true;
+                        SceneManager.gameLoop.player.frenzied = true;
                         Progress.firstStartItemUsed = true;
                         GameScreen2.hasShortHeadStart = false;
                         SaveData.save();
@@ -89,7 +89,7 @@ public final class TitleScreen2 extends Entity {
                     break;
                 case 1:
                     if (GameScreen2.hasLongHeadStart) {
-                        SceneManager.canvas.player.overdrive = true;
+                        SceneManager.gameLoop.player.overdrive = true;
                         Progress.secondStartItemUsed = true;
                         GameScreen2.hasLongHeadStart = false;
                         SaveData.save();
@@ -109,18 +109,18 @@ public final class TitleScreen2 extends Entity {
     }
 
     public final void refresh() {
-        if (GameCanvas.isKeyHeld(4112)) {
+        if (GameCanvas.isKeyTriggered(4112)) {
             selected--;
             // The selection wraps between the two options.
             if (selected < 0) selected = 1;
-        } else if (GameCanvas.isKeyHeld(8256)) {
+        } else if (GameCanvas.isKeyTriggered(8256)) {
             selected++;
             if (selected > 1) selected = 0;
-        } else if (GameCanvas.isKeyHeld(32768)) {
+        } else if (GameCanvas.isKeyTriggered(32768)) {
             switch (selected) {
                 case 0:
                     if (GameScreen2.hasShortHeadStart) {
-                        SceneManager.canvas.player.frenzied = true;
+                        SceneManager.gameLoop.player.frenzied = true;
                         Progress.firstStartItemUsed = true;
                         GameScreen2.hasShortHeadStart = false;
                         SaveData.save();
@@ -131,7 +131,7 @@ public final class TitleScreen2 extends Entity {
                     break;
                 case 1:
                     if (GameScreen2.hasLongHeadStart) {
-                        SceneManager.canvas.player.overdrive = true;
+                        SceneManager.gameLoop.player.overdrive = true;
                         Progress.secondStartItemUsed = true;
                         GameScreen2.hasLongHeadStart = false;
                         SaveData.save();
@@ -141,7 +141,7 @@ public final class TitleScreen2 extends Entity {
                     }
                     break;
             }
-        } else if (GameCanvas.isKeyHeld(65536)) {
+        } else if (GameCanvas.isKeyTriggered(65536)) {
             GameResources.loadShop(false);
             unregister(this);
             register(new CountdownScreen());

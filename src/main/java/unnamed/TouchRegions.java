@@ -43,13 +43,13 @@ public final class TouchRegions
     public TouchRegions()
     {}
 
-    public static boolean isTopLeftPressed()
+    public static boolean isBottomLeftPressed()
     {
         // A 100x70 box at y = 577, where the screens draw their corner icons.
         return GameCanvas.isTouchIn(0, 577, 100, 70);
     }
 
-    public static boolean isTopRightPressed()
+    public static boolean isBottomRightPressed()
     {
         // Covers x 274..373, over the icon drawn at x = 272.
         return GameCanvas.isTouchIn(274, 577, 100, 70);

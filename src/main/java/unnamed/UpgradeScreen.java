@@ -745,7 +745,7 @@ public class UpgradeScreen extends Entity {
 	}
 
 	protected static boolean handleDownKey(int delta) {
-		if (GameCanvas.isKeyHeld(2048)) {
+		if (GameCanvas.isKeyTriggered(2048)) {
 			if (tab == 0) {
 				UpgradeScreen.selectedRow += delta;
 				clampSelection();
@@ -778,8 +778,8 @@ public class UpgradeScreen extends Entity {
 	protected final boolean handleSelectKey() {
 		// Row 2 is forced even when no select key is held.
 		selectedRow = 2;
-		if (GameCanvas.isKeyHeld(16416)
-				|| GameCanvas.isKeyHeld(32768)) {
+		if (GameCanvas.isKeyTriggered(16416)
+				|| GameCanvas.isKeyTriggered(32768)) {
 			if (tab == 0)
 				selectItem(firstIndexTab0 + selectedRow);
 		}
@@ -790,7 +790,7 @@ public class UpgradeScreen extends Entity {
 		// Touching (155, 40) or key 8256 switches from tab 0 to tab 1. The clamp runs because the
 		// shared row may not exist on the other tab's current page.
 		if ((GameCanvas.isTouchIn(155, 40, 50, 50))
-				|| (GameCanvas.isKeyHeld(8256))) {
+				|| (GameCanvas.isKeyTriggered(8256))) {
 			if (tab == 0)
 				setTab(1);
 			clampSelection();
@@ -804,18 +804,18 @@ public class UpgradeScreen extends Entity {
 	 * 1 and moving down are then checked on every call.
 	 */
 	public void refresh() {
-		if (GameCanvas.isKeyHeld(16416)
-				|| GameCanvas.isKeyHeld(32768)) {
+		if (GameCanvas.isKeyTriggered(16416)
+				|| GameCanvas.isKeyTriggered(32768)) {
 			if (tab == 0)
 				selectItem(firstIndexTab0 + selectedRow);
 			else if (tab == 1)
 				selectItem(firstIndexTab1 + selectedRow);
 		} else if ((GameCanvas.isTouchIn(25, 40, 50, 50))
-				|| (GameCanvas.isKeyHeld(4096))) {
+				|| (GameCanvas.isKeyTriggered(4096))) {
 			if (tab == 1)
 				setTab(0);
 			clampSelection();
-		} else if (GameCanvas.isKeyHeld(1024)) {
+		} else if (GameCanvas.isKeyTriggered(1024)) {
 			// Moving above row 0 steps back a page to row 3. On the first page the row is left at
 			// -1 for clampSelection() to bring back to 0.
 			if (tab == 0) {
@@ -842,7 +842,7 @@ public class UpgradeScreen extends Entity {
 		}
 		handleNextTabKey();
 		handleDownKey(1);
-		if (GameCanvas.isKeyHeld(65536) || TouchRegions.isTopRightPressed()) {
+		if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
 			unregister(this);
 			// A CountdownScreen is pushed only in state 9 and only when no other screen remains
 			// after this one is removed.

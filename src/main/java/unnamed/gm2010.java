@@ -26,7 +26,7 @@ public class gm2010 extends MIDlet {
     }
 
     /** Ends the game; called when the exit prompt (state 34) is confirmed. */
-    public void clearInput() {
+    public void exitGame() {
         destroyApp(true);
         notifyDestroyed();
     }

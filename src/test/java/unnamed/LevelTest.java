@@ -67,9 +67,9 @@ public class LevelTest {
         LevelSelectScreen.selected = level;
         LevelSelectScreen.cellState[level] = 1;
         Phone.go(16);
-        Phone.waitFor(() -> Phone.in(9) && SceneManager.loader != null);
+        Phone.waitFor(() -> Phone.in(9) && SceneManager.currentStage != null);
         Phone.settle();
-        return SceneManager.loader;
+        return SceneManager.currentStage;
     }
 
     static Object top() {
@@ -120,8 +120,8 @@ public class LevelTest {
         assertTrue(MainMenuScreen.screenStack.lastElement() instanceof SettingsScreen2);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(() -> Phone.in(9));
-        assertTrue(SceneManager.loader instanceof LevelScreen);
-        assertSame(SceneManager.canvas, SceneManager.loader);
+        assertTrue(SceneManager.currentStage instanceof LevelScreen);
+        assertSame(SceneManager.gameLoop, SceneManager.currentStage);
         // Level 1 runs on map theme 1, whose storm is released with the rest when the run ends.
         assertTrue(ResourceCache.isClipLoaded(26, 0));
         Phone.go(4);
@@ -195,7 +195,7 @@ public class LevelTest {
         GameScreen2.invincibleBonusTime = GameScreen2.speedBonusTime = GameScreen2.stealthBonusTime = GameScreen2.magnetBonusTime = -180;
         try {
             BattleScene.tutorialShown = true;
-            SaveData.soundOn = true;
+            SaveData.modesLocked = true;
             BattleScene level = (BattleScene) start(2);
             waitRun();
             Phone.press(Phone.RIGHT_SOFT);
@@ -218,7 +218,7 @@ public class LevelTest {
                 tapUntil(buttons[i][0], buttons[i][1], () -> BattleScene.getPhase(level) > phase);
             }
             Phone.waitFor(() -> !level.guideMode);
-            assertFalse("the other modes are open", SaveData.soundOn);
+            assertFalse("the other modes are open", SaveData.modesLocked);
             assertFalse(BattleScene.tutorialShown);
             Phone.atRest(() -> level.goal = 0);
             Phone.waitFor(() -> top() instanceof OpeningScene);
@@ -253,7 +253,7 @@ public class LevelTest {
         Phone.press(Phone.FIRE);
         assertTrue("next level", top() instanceof SettingsScreen2);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(() -> Phone.in(9) && SceneManager.loader != null && SceneManager.loader.levelIndex == 4);
+        Phone.waitFor(() -> Phone.in(9) && SceneManager.currentStage != null && SceneManager.currentStage.levelIndex == 4);
         Phone.go(4);
         LevelSelectScreen.cellState[4] = 0;
         SaveData.load();

@@ -42,8 +42,8 @@ public class MenuTest {
     static void silence() {
         Phone.atRest(() -> {
             GameCanvas.stopAllSounds();
-            GameCanvas.toggleSoundBit(0);
-            GameCanvas.toggleSoundBit(1);
+            GameCanvas.clearSoundBit(0);
+            GameCanvas.clearSoundBit(1);
         });
     }
 
@@ -95,9 +95,9 @@ public class MenuTest {
         int[] states = {33, 7, 5, 6, 34};
         for (int entry = 0; entry < 5; entry++) {
             open(4);
-            Phone.waitFor(() -> !SaveData.starting);
-            if (!SaveData.paused) {
-                press(Phone.FIRE, () -> SaveData.paused); // the first key only reveals the list
+            Phone.waitFor(() -> !SaveData.menuIntroPlaying);
+            if (!SaveData.menuListShown) {
+                press(Phone.FIRE, () -> SaveData.menuListShown); // the first key only reveals the list
             }
             Object menu = screen();
             for (int i = 1; i <= entry; i++) {
@@ -112,9 +112,9 @@ public class MenuTest {
     @Test
     public void mainMenuRowsAndArrowsAnswerTouches() {
         open(4);
-        Phone.waitFor(() -> !SaveData.starting);
+        Phone.waitFor(() -> !SaveData.menuIntroPlaying);
         Phone.tap(180, 300);
-        assertTrue(SaveData.paused);
+        assertTrue(SaveData.menuListShown);
         Phone.tap(180, 560); // lower arrow: entries 1 to 3 now show
         Phone.tap(180, 470); // third visible row
         Phone.waitFor(() -> Phone.in(6));
@@ -139,7 +139,7 @@ public class MenuTest {
         assertFalse(playing(0));
         Phone.atRest(() -> GameCanvas.playSound(2));
         assertFalse(playing(1));
-        Phone.atRest(SceneManager::syncState);
+        Phone.atRest(SceneManager::syncMusic);
         assertTrue(playing(0));
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(() -> Phone.in(4));
@@ -217,7 +217,7 @@ public class MenuTest {
     public void modeMenuLockAllowsOnlyTheChallengeGrid() {
         open(4);
         Phone.go(33);
-        SaveData.soundOn = true;
+        SaveData.modesLocked = true;
         Object hub = screen();
         press(Phone.DOWN, () -> MainMenuScreen.selectedIndex == 1);
         press(Phone.FIRE, () -> field(hub, "showingWarning").equals(true));
@@ -237,7 +237,7 @@ public class MenuTest {
     @Test
     public void unlockedModeMenuOpensTheShop() {
         open(33);
-        SaveData.soundOn = false;
+        SaveData.modesLocked = false;
         hubDownTo(2);
         press(Phone.LEFT_SOFT, () -> !MainMenuScreen.screenStack.isEmpty());
         assertTrue(MainMenuScreen.screenStack.lastElement() instanceof UpgradeScreen);
@@ -247,7 +247,7 @@ public class MenuTest {
     @Test
     public void achievementsListBrowsesTabsAndGoesBack() {
         open(33);
-        SaveData.soundOn = false;
+        SaveData.modesLocked = false;
         hubDownTo(3);
         press(Phone.FIRE, () -> !MainMenuScreen.screenStack.isEmpty());
         Object list = MainMenuScreen.screenStack.lastElement();
@@ -266,7 +266,7 @@ public class MenuTest {
     @Test
     public void recordsOpenFromTheModeMenuAndCloseByEitherSoftKey() {
         open(33);
-        SaveData.soundOn = false;
+        SaveData.modesLocked = false;
         hubDownTo(4);
         press(Phone.FIRE, () -> !MainMenuScreen.screenStack.isEmpty());
         assertTrue(MainMenuScreen.screenStack.lastElement() instanceof ResultScreen);

@@ -18,14 +18,14 @@ public class RunTest {
 
     /** Starts an endless run through state 16, as mode menu entry 1 does; returns in state 9. */
     static void begin() {
-        SaveData.soundOn = false;
+        SaveData.modesLocked = false;
         GameScreen2.startSpeed = 0;
         MainMenuScreen.selectedIndex = 1;
         if (GameResources.picSpare == null) {
             Phone.go(4);
         }
         Phone.go(16);
-        Phone.waitFor(() -> Phone.in(9) && SceneManager.canvas != null);
+        Phone.waitFor(() -> Phone.in(9) && SceneManager.gameLoop != null);
     }
 
     /** Starts a run without head starts and waits out its countdown. */
@@ -34,7 +34,7 @@ public class RunTest {
         GameScreen2.hasLongHeadStart = false;
         begin();
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
-        return SceneManager.canvas.player;
+        return SceneManager.gameLoop.player;
     }
 
     static Object top() {
@@ -43,7 +43,7 @@ public class RunTest {
 
     @Test
     public void endlessRunStartsFromTheModeMenuAfterTheCountdown() {
-        SaveData.soundOn = false;
+        SaveData.modesLocked = false;
         GameScreen2.hasShortHeadStart = false;
         GameScreen2.hasLongHeadStart = false;
         Phone.go(33);
@@ -52,7 +52,7 @@ public class RunTest {
         Phone.waitFor(() -> Phone.in(9) && top() instanceof CountdownScreen);
         // The intro's layers show over the backdrop, from the frame that the intro starts at.
         Phone.atRest(() -> {
-            GameLoop run = SceneManager.canvas;
+            GameLoop run = SceneManager.gameLoop;
             boolean playing = run.introPlaying;
             AnimationPlayer layers = run.stage.junction;
             run.introPlaying = true;
@@ -67,7 +67,7 @@ public class RunTest {
         });
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
         Phone.waitFor(() -> GameLoop.score > 0);
-        assertNull(SceneManager.loader);
+        assertNull(SceneManager.currentStage);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class RunTest {
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(top() instanceof CountdownScreen);
         assertFalse(GameScreen2.hasShortHeadStart);
-        assertTrue(SceneManager.canvas.player.frenzied);
+        assertTrue(SceneManager.gameLoop.player.frenzied);
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
         Phone.waitFor(() -> GameLoop.speed == 10);
     }
@@ -112,7 +112,7 @@ public class RunTest {
     @Test
     public void junctionIsTakenOnTheTurnKey() {
         GameScreen2 runner = run();
-        StageController road = SceneManager.canvas.stage;
+        StageController road = SceneManager.gameLoop.stage;
         Phone.atRest(() -> road.startJunction(2));
         Phone.key(Phone.LEFT);
         Phone.waitFor(() -> runner.getState() == 4);
@@ -153,7 +153,7 @@ public class RunTest {
         });
         Phone.waitFor(() -> GameLoop.score > before[0]);
         assertEquals(before[0] + 30, GameLoop.score);
-        assertEquals(LevelTest.get(SceneManager.canvas, "ticks") * 20 / 2, (int) GameLoop.distance);
+        assertEquals(LevelTest.get(SceneManager.gameLoop, "ticks") * 20 / 2, (int) GameLoop.distance);
         Phone.atRest(() -> {
             GameLoop.speed = 50;
             GameLoop.coins = 200;
@@ -200,7 +200,7 @@ public class RunTest {
             } else {
                 wave.flyer = new Bar(lane);
             }
-            SceneManager.canvas.stage.wave = wave;
+            SceneManager.gameLoop.stage.wave = wave;
         });
         return wave;
     }
@@ -260,10 +260,10 @@ public class RunTest {
         assertTrue(top() instanceof RestartConfirmScreen);
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue(top() instanceof MainMenuScreen3);
-        GameLoop old = SceneManager.canvas;
+        GameLoop old = SceneManager.gameLoop;
         Phone.press(Phone.FIRE);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(() -> Phone.in(9) && SceneManager.canvas != null && SceneManager.canvas != old);
+        Phone.waitFor(() -> Phone.in(9) && SceneManager.gameLoop != null && SceneManager.gameLoop != old);
         Phone.waitFor(() -> GameLoop.screens.isEmpty());
         Phone.press(Phone.LEFT_SOFT);
         Phone.press(Phone.DOWN);
@@ -309,9 +309,9 @@ public class RunTest {
         // A junction missed crashes the runner even under the revive's protection. The revive's
         // own turn requests last until the runner's first update.
         Phone.waitFor(() -> !runner.turnRightRequested);
-        Phone.atRest(() -> SceneManager.canvas.stage.startJunction(1));
+        Phone.atRest(() -> SceneManager.gameLoop.stage.startJunction(1));
         Phone.waitFor(() -> top() instanceof MenuScreen2);
-        assertFalse(SceneManager.canvas.stage.visible);
+        assertFalse(SceneManager.gameLoop.stage.visible);
         Phone.atRest(() -> {
             GameLoop.coins = 150;
             SlotScreen.achievedTab1[0] = 0;

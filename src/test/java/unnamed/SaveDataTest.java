@@ -17,7 +17,7 @@ import org.junit.Test;
 public class SaveDataTest {
     /** Every saved field but the byte arrays, in the order SaveData writes them. */
     private static final String[] SAVED = {
-        "SaveData.soundOn", "GameScreen2.coinBalance", "GameScreen2.coinsSpent", "GameScreen2.maxArmour",
+        "SaveData.modesLocked", "GameScreen2.coinBalance", "GameScreen2.coinsSpent", "GameScreen2.maxArmour",
         "GameScreen2.armourLevel", "Bullet.diamondValueLevel", "Bullet.coinValueLevel", "GameScreen2.reviveGems",
         "GameScreen2.speedGems", "GameScreen2.stealthGems", "GameScreen2.magnetGems",
         "GameScreen2.invincibleGems", "GameScreen2.hasShortHeadStart", "GameScreen2.hasLongHeadStart", "GameScreen2.startSpeed",
@@ -26,7 +26,7 @@ public class SaveDataTest {
         "GameScreen2.magnetBonusTime", "GameScreen2.speedBonusTime", "ResultScreen.bestProgress",
         "ResultScreen.bestScore", "ResultScreen.bestMaxSpeed", "ResultScreen.bestDistance", "GameLoop.totalScore",
         "GameLoop.totalCoinsEarned", "GameLoop.highScore", "GameLoop.lifetimeDistance", "LevelScreen.paused",
-        "LevelSelectScreen3.highestCount", "Progress.totalCoinPacks", "Progress.totalGemPacks", "SaveData.musicOn",
+        "LevelSelectScreen3.highestCount", "Progress.totalCoinPacks", "Progress.totalGemPacks", "SaveData.shopGuidePending",
         "LevelScreen.showIntro", "IntroScene.tutorialShown", "BattleScene.tutorialShown"};
 
     private static final byte[][] ARRAYS = {BaseStage.levelCleared, LevelSelectScreen.cellState, SlotScreen.achievedTab3,
@@ -119,17 +119,17 @@ public class SaveDataTest {
     @Test
     public void aSaveComesBackWhenTheMainMenuOpensAfterARestart() {
         MenuTest.open(4);
-        SaveData.soundOn = false;
+        SaveData.modesLocked = false;
         GameScreen2.coinBalance = 4321;
         LevelSelectScreen.cellState[1] = 1;
         SaveData.save();
         // A restart starts from the class defaults; the menu then loads the save.
-        SaveData.soundOn = true;
+        SaveData.modesLocked = true;
         GameScreen2.coinBalance = 0;
         LevelSelectScreen.cellState[1] = 0;
         Phone.go(33);
         Phone.go(4);
-        assertFalse(SaveData.soundOn);
+        assertFalse(SaveData.modesLocked);
         assertEquals(4321, GameScreen2.coinBalance);
         assertEquals(1, LevelSelectScreen.cellState[1]);
     }
@@ -154,10 +154,10 @@ public class SaveDataTest {
         out.writeInt(88);
         atRest(() -> {
             writeRecord(bytes.toByteArray());
-            SaveData.soundOn = true;
+            SaveData.modesLocked = true;
             GameScreen2.maxArmour = 5;
             SaveData.load();
-            assertFalse(SaveData.soundOn);
+            assertFalse(SaveData.modesLocked);
             assertEquals(77, GameScreen2.coinBalance);
             assertEquals(88, GameScreen2.coinsSpent);
             assertEquals(5, GameScreen2.maxArmour);

@@ -14,7 +14,7 @@ public class ShopTest {
 
     /** Opens the shop from mode menu entry 2 on the first page of the given tab. */
     static UpgradeScreen openShop(int tab) {
-        SaveData.soundOn = false;
+        SaveData.modesLocked = false;
         UpgradeScreen.tab = tab;
         UpgradeScreen.firstIndexTab0 = 0;
         UpgradeScreen.firstIndexTab1 = 0;
