@@ -83,7 +83,7 @@ public class AchievementRewardScreen extends Entity {
 
       while(true) {
          if (index >= 7) {
-            graphics.drawImage(GameResources.picSpare.getFrame(2), 30, 100, 20);
+            graphics.drawImage(GameResources.uiBgPic.getFrame(2), 30, 100, 20);
             TextDraw.drawText(16776960, 0, graphics, "成就奖励", GameCanvas.centerX, 115, 17);
             // Bouncing page arrow when the list does not fit on one page
             if (this.rewardCount > 3) {
@@ -102,7 +102,7 @@ public class AchievementRewardScreen extends Entity {
                }
             }
 
-            graphics.drawImage(GameResources.picSpare.getFrame(16), 4, 577, 20);
+            graphics.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, 20);
             // Rows are clipped to y 200 to 440, so rows scrolled off the current page stay hidden.
             // The full clip is restored before returning.
             graphics.clipRect(0, 200, GameCanvas.screenWidth, 240);
@@ -110,14 +110,14 @@ public class AchievementRewardScreen extends Entity {
             for(index = 0; index < this.rewardCount; ++index) {
                // Row y = 200 + index * 80 - page * 240. Page 1 therefore shifts by three rows:
                // row 3 lands at 200 + 240 - 240 = 200.
-               graphics.drawImage(GameResources.picSpare.getFrame(3), GameCanvas.centerX, this.listTop + index * 80 - this.page * this.pageHeight, 17);
+               graphics.drawImage(GameResources.uiBgPic.getFrame(3), GameCanvas.centerX, this.listTop + index * 80 - this.page * this.pageHeight, 17);
                int type;
                // Types 0 and 1 take their icon from uiShopPic via rewardIcons. Higher types take it
-               // from picSpare via iconIndex.
+               // from uiBgPic via iconIndex.
                if ((type = this.rewardTypes[index]) < 2) {
                   graphics.drawImage(GameResources.uiShopPic.getFrame(this.rewardIcons[type]), 30, this.listTop + 5 + index * 80 - this.page * this.pageHeight, 20);
                } else {
-                  graphics.drawImage(GameResources.picSpare.getFrame(this.iconIndex[type]), 30, this.listTop + 5 + index * 80 - this.page * this.pageHeight, 20);
+                  graphics.drawImage(GameResources.uiBgPic.getFrame(this.iconIndex[type]), 30, this.listTop + 5 + index * 80 - this.page * this.pageHeight, 20);
                }
 
                TextDraw.drawText(16776960, 0, graphics, String.valueOf(this.rewardNames[this.rewardTypes[index]]), 125, 210 + index * 80 - this.page * this.pageHeight, 20);
@@ -129,7 +129,7 @@ public class AchievementRewardScreen extends Entity {
             return;
          }
 
-         graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 44 + index * 72, 17);
+         graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 44 + index * 72, 17);
          ++index;
       }
    }

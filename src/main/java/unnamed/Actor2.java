@@ -64,15 +64,15 @@ public final class Actor2
         if (flyer != null)
         {
             Bar bar = flyer;
-            if (bar.visible)
+            if (bar.warning)
             {
                 // Blinks by drawing on two of every four values: 0 and 1 draw, 2 and 3 skip. In
                 // Java a negative value's remainder is never 2 or more, so negative positions
                 // always draw.
-                if (bar.position % 4 < 2)
-                    g.drawImage(GameResources.uiGamePic.getFrame(0), bar.targetY, bar.baseY, 3);
+                if (bar.warningTicks % 4 < 2)
+                    g.drawImage(GameResources.uiGamePic.getFrame(0), bar.laneX, bar.groundY, 3);
             }
-            else if (bar.startY >= bar.baseY)
+            else if (bar.y >= bar.groundY)
             {
                 // The horizontal shift is 8 for kind 0, 10 for kind 1 and 0 for any other kind.
                 int shiftX = 0;
@@ -80,26 +80,26 @@ public final class Actor2
                     shiftX = 8;
                 else if (bar.kind == 1)
                     shiftX = 10;
-                GameResources.meteoroliteFrames[2].setPosition(bar.startX - shiftX, bar.startY + bar.offset);
+                GameResources.meteoroliteFrames[2].setPosition(bar.x - shiftX, bar.y + bar.dropOffset);
                 GameResources.meteoroliteFrames[2].paint(g);
             }
             else if (bar.kind == 0)
             {
-                // meteoroliteFrames[1] is shared by kinds 0 and 2, so the action is set on every
+                // meteoroliteFrames[1] is shared by kinds 0 and 2, so the transform is set on every
                 // draw before painting.
                 GameResources.meteoroliteFrames[1].setTransform(2);
-                GameResources.meteoroliteFrames[1].setPosition(bar.startX, bar.startY);
+                GameResources.meteoroliteFrames[1].setPosition(bar.x, bar.y);
                 GameResources.meteoroliteFrames[1].paint(g);
             }
             else if (bar.kind == 1)
             {
-                GameResources.meteoroliteFrames[0].setPosition(bar.startX, bar.startY);
+                GameResources.meteoroliteFrames[0].setPosition(bar.x, bar.y);
                 GameResources.meteoroliteFrames[0].paint(g);
             }
             else if (bar.kind == 2)
             {
                 GameResources.meteoroliteFrames[1].setTransform(0);
-                GameResources.meteoroliteFrames[1].setPosition(bar.startX, bar.startY);
+                GameResources.meteoroliteFrames[1].setPosition(bar.x, bar.y);
                 GameResources.meteoroliteFrames[1].paint(g);
             }
         }
@@ -108,24 +108,24 @@ public final class Actor2
         if (ground != null)
         {
             SidePanel panel = ground;
-            if (panel.visible)
+            if (panel.warning)
             {
-                if (panel.value % 4 < 2)
-                    g.drawImage(GameResources.uiGamePic.getFrame(0), panel.startY, panel.limitY, 3);
+                if (panel.warningTicks % 4 < 2)
+                    g.drawImage(GameResources.uiGamePic.getFrame(0), panel.laneX, panel.groundY, 3);
             }
-            else if (panel.locked)
+            else if (panel.fading)
             {
                 int shiftX = 0;
                 if (panel.kind == 0)
                     shiftX = 8;
                 else if (panel.kind == 1)
                     shiftX = 10;
-                GameResources.thunderFrames[1].setPosition(panel.startY - shiftX, panel.limitY + 20 + panel.speed);
+                GameResources.thunderFrames[1].setPosition(panel.laneX - shiftX, panel.groundY + 20 + panel.dropOffset);
                 GameResources.thunderFrames[1].paint(g);
             }
             else
             {
-                GameResources.thunderFrames[0].setPosition(panel.baseY, panel.offsetY);
+                GameResources.thunderFrames[0].setPosition(panel.strikeX, panel.strikeY);
                 GameResources.thunderFrames[0].paint(g);
             }
         }
@@ -136,7 +136,7 @@ public final class Actor2
             if (!hud.warningPhase)
             {
                 GameResources.stormData.setPosition(hud.anchorX, hud.anchorY);
-                // Indices 0 and 1 paint with whatever action the shared stormData sprite last had.
+                // Indices 0 and 1 paint with whatever transform the shared stormData sprite last had.
                 if (hud.direction == 0 || hud.direction == 1)
                 {
                     GameResources.stormData.paint(g);

@@ -148,7 +148,7 @@ public final class BattleScene extends BaseStage {
                         }
                         GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 100 + self.pointerShift, GameCanvas.screenHeight - 15, 2, 40);
 
-                        graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                        graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, self.imageY, 17);
                         TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 6), GameCanvas.centerX, self.textY + 5, 17);
                         break;
                     case 1:
@@ -161,7 +161,7 @@ public final class BattleScene extends BaseStage {
                         // refreshed while it shows. So the 3 s text window starts when that
                         // overlay closes.
                         if (self.now - self.lastInput < 3000L) {
-                            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                            graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, self.imageY, 17);
                             GfxUtil.drawWrappedText(TextDraw.getText(3, 11), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                         } else {
                             self.subStep = 1;
@@ -189,7 +189,7 @@ public final class BattleScene extends BaseStage {
                                         self.stage.trySpawn(false);
                                     }
 
-                                    graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                                    graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, self.imageY, 17);
                                     GfxUtil.drawWrappedText(TextDraw.getText(3, 23), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                                 } else {
                                     graphics.drawImage(GameResources.uiGuidePic.getImage(0), 80 + self.pointerShift, GameCanvas.centerY - 20, 20);
@@ -197,7 +197,7 @@ public final class BattleScene extends BaseStage {
                                 break;
                             case 2:
                                 if (runner.boosted) {
-                                    graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                                    graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, self.imageY, 17);
                                     GfxUtil.drawWrappedText(TextDraw.getText(3, 25), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                                 } else {
                                     GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), GameCanvas.screenWidth - 80 + self.pointerShift, GameCanvas.centerY - 210, 2, 24);
@@ -214,7 +214,7 @@ public final class BattleScene extends BaseStage {
                                         StageController.addEffect(self.effectIndex);
                                     }
 
-                                    graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                                    graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, self.imageY, 17);
                                     GfxUtil.drawWrappedText(TextDraw.getText(3, 24), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                                 } else {
                                     graphics.drawImage(GameResources.uiGuidePic.getImage(0), 80 + self.pointerShift, GameCanvas.centerY - 210, 20);
@@ -233,7 +233,7 @@ public final class BattleScene extends BaseStage {
                                         StageController.addEffect(self.effectIndex);
                                     }
 
-                                    graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                                    graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, self.imageY, 17);
                                     GfxUtil.drawWrappedText(TextDraw.getText(3, 26), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                                 } else {
                                     // When no bomb is active, state moves to 2 at once, including
@@ -264,7 +264,7 @@ public final class BattleScene extends BaseStage {
                             GameResources.starData.setPosition(GameCanvas.centerX - 43, GameCanvas.centerY - 40);
                             GameResources.starData.paint(g);
 
-                            g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 180, 17);
+                            g.drawImage(GameResources.uiBgPic.getImage(3), GameCanvas.centerX, 180, 17);
 
                             finished = false;
                             GfxUtil.drawWrappedText("继续完成本关挑战吧！", t.textX, 188, t.textWidth, 100, 0, g, 16776960, 0);

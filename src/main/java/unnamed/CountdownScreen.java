@@ -43,7 +43,7 @@ public final class CountdownScreen extends Entity {
 
 		// Level hint shown under the countdown in mode 0.
 		if (MainMenuScreen.selectedIndex == 0) {
-			g.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 180, 17);
+			g.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 180, 17);
 			GfxUtil.drawWrappedText(TextDraw.getText(2, Level.goalTextIds[LevelSelectScreen.selected]), 50, 188, 192, 100, 0, g, 0xFFFF00, 0);
 		}
 	}

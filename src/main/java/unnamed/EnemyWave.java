@@ -43,30 +43,30 @@ public final class EnemyWave extends GameObject {
 		this.layer = 0;
 		
 		if (this.type == 0) {
-			this.bigTreeUp = GameResources.cloneMap(GameResources.bigTreeUp);
-			this.bigTreeDown = GameResources.cloneMap(GameResources.bigTreeDown);
-			this.bigTreeShadow = GameResources.cloneMap(GameResources.bigTreeShadow);
+			this.bigTreeUp = GameResources.cloneSprite(GameResources.bigTreeUp);
+			this.bigTreeDown = GameResources.cloneSprite(GameResources.bigTreeDown);
+			this.bigTreeShadow = GameResources.cloneSprite(GameResources.bigTreeShadow);
 			// The first argument is 3 for types 0, 4 and 7 and 2 for the others.
 			GameLoop.items.addElement(new Tracker(3, 1));
 		} else if (this.type == 2) {
-			this.faceDoor = GameResources.cloneMap(GameResources.faceDoor);
+			this.faceDoor = GameResources.cloneSprite(GameResources.faceDoor);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		} else if (this.type == 4) {
-			this.tripStone = GameResources.cloneMap(GameResources.tripStone);
-			this.tripTree = GameResources.cloneMap(GameResources.tripTree);
+			this.tripStone = GameResources.cloneSprite(GameResources.tripStone);
+			this.tripTree = GameResources.cloneSprite(GameResources.tripTree);
 			GameLoop.items.addElement(new Tracker(3, 1));
 		} else if (this.type == 5 || this.type == 9) {
-			this.faceDoorShadow = GameResources.cloneMap(GameResources.faceDoorShadow);
+			this.faceDoorShadow = GameResources.cloneSprite(GameResources.faceDoorShadow);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		} else if (this.type == 6 || this.type == 10) {
-			this.faultage = GameResources.cloneMap(GameResources.faultage);
+			this.faultage = GameResources.cloneSprite(GameResources.faultage);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		} else if (this.type == 7) {
-			this.breakWall = GameResources.cloneMap(GameResources.breakWall);
-			this.breakWallShadow = GameResources.cloneMap(GameResources.breakWallShadow);
+			this.breakWall = GameResources.cloneSprite(GameResources.breakWall);
+			this.breakWallShadow = GameResources.cloneSprite(GameResources.breakWallShadow);
 			GameLoop.items.addElement(new Tracker(3, 1));
 		} else if (this.type == 8 || this.type == 11) {
-			this.highRise = GameResources.cloneMap(GameResources.highRise);
+			this.highRise = GameResources.cloneSprite(GameResources.highRise);
 			GameLoop.items.addElement(new Tracker(2, 1));
 		}
 	}

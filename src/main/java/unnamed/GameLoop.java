@@ -99,8 +99,8 @@ public class GameLoop
         setSpeed(speed);
         // Two separate clones, so each effect keeps its own frame. starData itself is driven by
         // updateWarning.
-        bannerEffect = GameResources.cloneMap(GameResources.starData);
-        pickupEffect = GameResources.cloneMap(GameResources.starData);
+        bannerEffect = GameResources.cloneSprite(GameResources.starData);
+        pickupEffect = GameResources.cloneSprite(GameResources.starData);
         SaveData.save();
     }
 
@@ -302,7 +302,7 @@ public class GameLoop
         if(milestoneActive)
         {
             g.drawImage(GameResources.uiGamePic.getImage(38), GameCanvas.centerX, 60, 17);
-            GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), nextMilestone, GameCanvas.centerX + 10, 75, 0, 24);
+            GfxUtil.drawNumber(g, GameResources.uiBgPic.getImage(12), nextMilestone, GameCanvas.centerX + 10, 75, 0, 24);
             GfxUtil.drawClipped(g, GameResources.uiGamePic.getImage(26), GameCanvas.centerX + 10, 75, 0, 0, 13, 21, 20);
             // Updated once and drawn twice, so both sides show the same frame.
             bannerEffect.update();
@@ -325,28 +325,28 @@ public class GameLoop
     {	
         /*left*/
         if(GameScreen2.invincibleGems == 0)
-        	g.drawImage(GameResources.picSpare.getImage(14), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
+        	g.drawImage(GameResources.uiBgPic.getImage(14), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
         else
-        	g.drawImage(GameResources.picSpare.getImage(15), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
+        	g.drawImage(GameResources.uiBgPic.getImage(15), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
         TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.invincibleGems), 0, GameCanvas.centerY - 210, Graphics.TOP | Graphics.LEFT );
 	   	
         if(GameScreen2.speedGems == 0)
-	     g.drawImage(GameResources.picSpare.getImage(17), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
+	     g.drawImage(GameResources.uiBgPic.getImage(17), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
 	    else
-	     g.drawImage(GameResources.picSpare.getImage(18), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
+	     g.drawImage(GameResources.uiBgPic.getImage(18), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
         TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.speedGems), 0, GameCanvas.centerY - 20, Graphics.TOP | Graphics.LEFT );
     
         /*right*/
         if(GameScreen2.stealthGems == 0)
-        	g.drawImage(GameResources.picSpare.getImage(7), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
+        	g.drawImage(GameResources.uiBgPic.getImage(7), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
         else
-        	g.drawImage(GameResources.picSpare.getImage(8), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
+        	g.drawImage(GameResources.uiBgPic.getImage(8), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
         TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.stealthGems), GameCanvas.screenWidth, GameCanvas.centerY - 210, Graphics.TOP | Graphics.RIGHT );
 	   	
         if(GameScreen2.magnetGems == 0)
-	     g.drawImage(GameResources.picSpare.getImage(9), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
+	     g.drawImage(GameResources.uiBgPic.getImage(9), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
 	     else
-	     g.drawImage(GameResources.picSpare.getImage(10), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
+	     g.drawImage(GameResources.uiBgPic.getImage(10), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
         TextDraw.drawText(16776960, 0, g, String.valueOf(GameScreen2.magnetGems), GameCanvas.screenWidth, GameCanvas.centerY - 20, Graphics.TOP | Graphics.RIGHT );
     }
     
@@ -377,10 +377,10 @@ public class GameLoop
         	g.drawImage(GameResources.uiGamePic.getImage(23), 20 + (1 * 20 * i), 45, Graphics.TOP | Graphics.LEFT);//armor
         }
         //
-        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), coins, 335, 48, 0, 24);
+        GfxUtil.drawNumber(g, GameResources.uiBgPic.getImage(12), coins, 335, 48, 0, 24);
         g.drawImage(GameResources.uiGamePic.getImage(18), 355, 49, Graphics.TOP | Graphics.RIGHT);
         // Shows score plus coins times 10, the same sum accumulate() adds to totalScore.
-        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), score + coins * 10, 355, 15, 0, 24);
+        GfxUtil.drawNumber(g, GameResources.uiBgPic.getImage(12), score + coins * 10, 355, 15, 0, 24);
         
     }
 
@@ -436,9 +436,9 @@ public class GameLoop
                             items.removeElement(task);
                         }
                     }
-                    if(SceneManager.gameLoop.stage.wave != null && SceneManager.gameLoop.stage.wave.flyer != null && !SceneManager.gameLoop.stage.wave.flyer.visible)
+                    if(SceneManager.gameLoop.stage.wave != null && SceneManager.gameLoop.stage.wave.flyer != null && !SceneManager.gameLoop.stage.wave.flyer.warning)
                         items.removeElement(task);
-                    if(SceneManager.gameLoop.stage.wave != null && SceneManager.gameLoop.stage.wave.ground != null && !SceneManager.gameLoop.stage.wave.ground.visible)
+                    if(SceneManager.gameLoop.stage.wave != null && SceneManager.gameLoop.stage.wave.ground != null && !SceneManager.gameLoop.stage.wave.ground.warning)
                         items.removeElement(task);
                     if(SceneManager.gameLoop.stage.wave != null && SceneManager.gameLoop.stage.wave.missile != null && !SceneManager.gameLoop.stage.wave.missile.warningPhase)
                         items.removeElement(task);

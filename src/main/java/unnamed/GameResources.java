@@ -83,7 +83,7 @@ public final class GameResources
 
     public static Sprite[] meteoroliteFrames;
 
-    public static SpriteResource picSpare;
+    public static SpriteResource uiBgPic;
 
     public static SpriteResource uiGamePic;
 
@@ -349,7 +349,7 @@ public final class GameResources
      * delays are fresh arrays, so editing them on the copy leaves the source untouched. createTime
      * is set to the current time, not copied.
      */
-    public static Sprite cloneMap(Sprite source)
+    public static Sprite cloneSprite(Sprite source)
     {
         if (source == null)
             return null;
@@ -387,7 +387,7 @@ public final class GameResources
         }
         // The animation state is copied so the clone continues from the source's current action
         // and frame.
-        copy.action = source.action;
+        copy.transform = source.transform;
         copy.frame = source.frame;
         copy.frameTimer = source.frameTimer;
         copy.lastFrame = source.lastFrame;
@@ -400,13 +400,13 @@ public final class GameResources
         copy.boundY = source.boundY;
         copy.boundWidth = source.boundWidth;
         copy.boundHeight = source.boundHeight;
-        copy.resourceName = source.resourceName;
+        copy.clipFolder = source.clipFolder;
         // Loads any clip of the source's resource that ResourceCache reports as not loaded. Clips
         // that are already loaded are not loaded again.
         for (int i = 0; i < source.clipCount; i++)
         {
-            if (!ResourceCache.isClipLoaded(source.resourceName, source.clipIds[i]))
-                ResourceCache.loadClip(source.resourceName, source.clipIds[i]);
+            if (!ResourceCache.isClipLoaded(source.clipFolder, source.clipIds[i]))
+                ResourceCache.loadClip(source.clipFolder, source.clipIds[i]);
         }
         return copy;
     }

@@ -15,12 +15,12 @@ public final class HelpScreen extends Entity
 
         for(int i = 0; i < 7; i++)
         {
-            g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 50 + i * 70, 17);
+            g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 50 + i * 70, 17);
         }
 
-        g.drawImage(GameResources.picSpare.getImage(1), 0, 10, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(1), 0, 10, 20);
         g.drawImage(GameResources.uiAboutPic.getImage(0), 50, 32, 20);
-        g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
+        g.drawImage(GameResources.uiBgPic.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
 
         // Four single lines, 24 px apart, centred on the panel.
         for(int line = 0; line < 4; line++)
@@ -29,7 +29,7 @@ public final class HelpScreen extends Entity
                     GameCanvas.centerX, GameCanvas.centerY - 48 + line * 24, 17);
         }
 
-        g.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(13), 272, 577, 20);
     }
 
     public final void refresh()

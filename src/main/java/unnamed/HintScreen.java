@@ -31,12 +31,12 @@ public final class HintScreen extends Entity
 
         for(int i = 0; i < 7; i++)
         {
-            graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 50 + i * 70, 17);
+            graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 50 + i * 70, 17);
         }
 
-        graphics.drawImage(GameResources.picSpare.getFrame(1), 0, 10, 20);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(1), 0, 10, 20);
         graphics.drawImage(GameResources.uiHelpPic.getFrame(3), 38, 35, 20);
-        graphics.drawImage(GameResources.picSpare.getFrame(5), GameCanvas.centerX, GameCanvas.centerY, 3);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(5), GameCanvas.centerX, GameCanvas.centerY, 3);
 
         // 向右滑动
         if(page == 0)
@@ -60,7 +60,7 @@ public final class HintScreen extends Entity
             }
         }
 
-        graphics.drawImage(GameResources.picSpare.getFrame(13), 272, 577, 20);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(13), 272, 577, 20);
     }
 
     public final void refresh()

@@ -145,7 +145,7 @@ public final class IntroScene extends BaseStage {
                             }
                         } else {
                             // Anchor 17 is HCENTER|TOP, so the image is centred on centerX.
-                            graphics.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, self.imageY, 17);
+                            graphics.drawImage(GameResources.uiBgPic.getImage(3), GameCanvas.centerX, self.imageY, 17);
                             GfxUtil.drawWrappedText(TextDraw.getText(3, 4), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                         }
                         break;
@@ -174,7 +174,7 @@ public final class IntroScene extends BaseStage {
                                 self.lastInput = self.now;
                             }
                         } else {
-                            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, self.imageY, 17);
+                            graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, self.imageY, 17);
                             GfxUtil.drawWrappedText(TextDraw.getText(3, 5), self.textX, self.textY, self.textWidth, 100, 0, graphics, 16776960, 0);
                         }
                         break;
@@ -199,7 +199,7 @@ public final class IntroScene extends BaseStage {
                                 GameResources.starData.setPosition(GameCanvas.centerX - 43, GameCanvas.centerY - 40);
                                 GameResources.starData.paint(g);
 
-                                g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 180, 17);
+                                g.drawImage(GameResources.uiBgPic.getImage(3), GameCanvas.centerX, 180, 17);
 
 
                                 complete = false;
@@ -214,7 +214,7 @@ public final class IntroScene extends BaseStage {
                         } else {
                             // While runner.protectedAfterRevive is set, only the prompt is shown and stepTimer
                             // does not move.
-                            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, this.imageY, 17);
+                            graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, this.imageY, 17);
                             TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 18), GameCanvas.centerX, this.textY + 5, 17);
                         }
                 }

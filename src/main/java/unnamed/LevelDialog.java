@@ -100,13 +100,13 @@ public class LevelDialog extends Entity {
         // Dims the whole screen before any panel is drawn.
         GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 180);
         if (this.showingInfo) {
-            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, GameCanvas.centerY, 3);
+            graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, GameCanvas.centerY, 3);
             TextDraw.drawText(15658496, graphics, TextDraw.getText(5, 38), GameCanvas.centerX, GameCanvas.centerY - 8, 3);
         } else if (this.showingHelp) {
-            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, GameCanvas.centerY, 3);
+            graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, GameCanvas.centerY, 3);
             TextDraw.drawText(15658496, graphics, TextDraw.getText(5, 39), GameCanvas.centerX, GameCanvas.centerY - 8, 3);
         } else {
-            graphics.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
+            graphics.drawImage(GameResources.uiBgPic.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
             GfxUtil.drawWrappedText(this.title, 150, 180, 180, 40, 0, graphics, 15658496, 0);
             // A price of 0 or below hides both the price and its icon.
             if (price > 0) {
@@ -162,8 +162,8 @@ public class LevelDialog extends Entity {
                 }
             }
 
-            graphics.drawImage(GameResources.picSpare.getImage(16), this.buttonLeft, this.buttonTop, 20);
-            graphics.drawImage(GameResources.picSpare.getImage(13), this.buttonRight, this.buttonBottom, 24);
+            graphics.drawImage(GameResources.uiBgPic.getImage(16), this.buttonLeft, this.buttonTop, 20);
+            graphics.drawImage(GameResources.uiBgPic.getImage(13), this.buttonRight, this.buttonBottom, 24);
         }
     }
 }

@@ -202,13 +202,13 @@ public final class LevelScreen extends BaseStage {
             GameResources.starData.paint(g);
             GameResources.starData.setPosition(GameCanvas.centerX - 43, GameCanvas.centerY - 40);
             GameResources.starData.paint(g);
-            g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 180, 17);
+            g.drawImage(GameResources.uiBgPic.getImage(3), GameCanvas.centerX, 180, 17);
             GfxUtil.drawWrappedText("继续完成本关挑战吧！", this.barX, 188, this.barWidth, 100, 0, g, 16776960, 0);
         }
     }
 
     private void drawPrompt(Graphics g, String text) {
-        g.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, this.imageY, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, this.imageY, 17);
         GfxUtil.drawWrappedText(text, this.barX, this.barY, this.barWidth, 100, 0, g, 16776960, 0);
     }
 

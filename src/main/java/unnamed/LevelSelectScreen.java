@@ -69,11 +69,11 @@ public final class LevelSelectScreen extends Entity {
 		g.drawImage(GameResources.menuBgPic.getImage(0), 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		
 		for (int i = 0; i < 7; ++i) {
-			g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 50 + (i * 70), Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 50 + (i * 70), Graphics.HCENTER | Graphics.TOP);
 		}
-		g.drawImage(GameResources.picSpare.getImage(6), GameCanvas.centerX, 305, Graphics.HCENTER | Graphics.TOP);
+		g.drawImage(GameResources.uiBgPic.getImage(6), GameCanvas.centerX, 305, Graphics.HCENTER | Graphics.TOP);
 		
-		g.drawImage(GameResources.picSpare.getImage(1), 0, 10, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.uiBgPic.getImage(1), 0, 10, Graphics.TOP | Graphics.LEFT);
 		
 		g.drawImage(GameResources.modelSelectPic.getImage(11), 35, 35, Graphics.TOP | Graphics.LEFT);
 		
@@ -132,8 +132,8 @@ public final class LevelSelectScreen extends Entity {
 			g.drawString("暂未开启", GameCanvas.centerX, GameCanvas.centerY, Graphics.HCENTER | Graphics.TOP);
 		}
 		
-		g.drawImage(GameResources.picSpare.getImage(16), 4, 577, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(GameResources.picSpare.getImage(13), 272, 577, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.uiBgPic.getImage(16), 4, 577, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.uiBgPic.getImage(13), 272, 577, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void onTick() {

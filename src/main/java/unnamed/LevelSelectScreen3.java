@@ -139,17 +139,17 @@ public class LevelSelectScreen3 extends Entity {
 				0, 150);
 
 		for (int i = 0; i < 7; i++) {
-			g.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 44
+			g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 44
 					+ 72 * i + slideOffset, 17);
 		}
 
-		g.drawImage(GameResources.picSpare.getFrame(1), -5, 13 + slideOffset, 20);
+		g.drawImage(GameResources.uiBgPic.getFrame(1), -5, 13 + slideOffset, 20);
 		g.drawImage(GameResources.uiShopPic.getFrame(25), 115, 33 + slideOffset, 17);
 
 		drawArrows(g);
 
 		if (slideOffset >= 0) {
-			g.drawImage(GameResources.picSpare.getFrame(16), 4, 577, 20);
+			g.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, 20);
 			drawHint(g);
 		}
 
@@ -162,11 +162,11 @@ public class LevelSelectScreen3 extends Entity {
 					0, 180);
 
 			g.drawImage(GameResources.uiShopPic.getFrame(25), 115, 33, 17);
-			g.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 100,
+			g.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 100,
 					17);
 			GfxUtil.drawWrappedText(TextDraw.getText(3, 14), GameCanvas.screenWidth / 6,
 					105, 256, 100, 0, g, 0xFFFF00, 0);
-			g.drawImage(GameResources.picSpare.getFrame(16), 4, 577, 20);
+			g.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, 20);
 			GfxUtil.drawRegion(g, GameResources.uiGuidePic.getFrame(0),
 					GameCanvas.centerX, GameCanvas.screenHeight - 15, 0, 40);
 
@@ -218,7 +218,7 @@ public class LevelSelectScreen3 extends Entity {
 		g.clipRect(0, listTop + slideOffset, GameCanvas.screenWidth, 320
 				+ slideOffset);
 		for (int i = 0; i < itemCount; i++) {
-			g.drawImage(GameResources.picSpare.getFrame(3), GameCanvas.centerX,
+			g.drawImage(GameResources.uiBgPic.getFrame(3), GameCanvas.centerX,
 					listTop + i * 80 - pageHeight * selectedIndex + slideOffset, 17);
 			int titleRowY = titleY + i * 80 - pageHeight * selectedIndex
 					+ slideOffset;

@@ -129,12 +129,12 @@ public final class MainMenuScreen extends Entity {
         if(showingWarning)
 		{
 			GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 180);
-			g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 100, 17);
+			g.drawImage(GameResources.uiBgPic.getImage(3), GameCanvas.centerX, 100, 17);
 			TextDraw.drawText(0xffff00, 0, g, "请先进行挑战模式！", GameCanvas.centerX, 130, 17);
     	}
 		
-		g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
-		g.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
+		g.drawImage(GameResources.uiBgPic.getImage(16), 4, 577, 20);
+		g.drawImage(GameResources.uiBgPic.getImage(13), 272, 577, 20);
 	}
 	
 	public final void onTick() {

@@ -23,10 +23,10 @@ public class MainMenuScreen3 extends Entity {
 
     /** Draws the frame, the three buttons (highlighted when selected) and the corner icons. */
     protected final void drawMenuItems(Graphics graphics) {
-        graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 44, Graphics.HCENTER | Graphics.TOP);
-        graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 118, Graphics.HCENTER | Graphics.TOP);
-        graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 191, Graphics.HCENTER | Graphics.TOP);
-        graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 262, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 44, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 118, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 191, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 262, Graphics.HCENTER | Graphics.TOP);
 
         if (selectedIndex == 0) {
             graphics.drawImage(GameResources.uiGamePic.getFrame(10), GameCanvas.centerX, 370, Graphics.HCENTER | Graphics.TOP);
@@ -43,32 +43,32 @@ public class MainMenuScreen3 extends Entity {
         } else {
             graphics.drawImage(GameResources.uiGamePic.getFrame(4), GameCanvas.centerX, 496, Graphics.HCENTER | Graphics.TOP);
         }
-        graphics.drawImage(GameResources.picSpare.getFrame(16), 4, 577, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, Graphics.TOP | Graphics.LEFT);
         // The corner icon at 272,577 shows only while showExtra is true.
         if (showExtra) {
             graphics.drawImage(GameResources.uiGamePic.getFrame(39), 272, 577, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(GameResources.picSpare.getFrame(1), 0, 7, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(1), 0, 7, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameResources.uiGamePic.getFrame(28), 54, 32, Graphics.TOP | Graphics.LEFT);
 
     }
 
     /** Draws the statistics panel: labels on the left, numbers on the right. */
     protected static void drawBackdrop(Graphics graphics) {
-        graphics.drawImage(GameResources.picSpare.getFrame(2), 30, 130, Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(GameResources.picSpare.getFrame(4), 30, 185, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(2), 30, 130, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(4), 30, 185, Graphics.TOP | Graphics.LEFT);
 
         graphics.drawImage(GameResources.uiGamePic.getFrame(32), 50, 140, Graphics.TOP | Graphics.LEFT);
         // Score plus ten per coin. Example: score 250 with 3 coins shows 280.
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.score + GameLoop.coins * 10, 175, 143, 0, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), GameLoop.score + GameLoop.coins * 10, 175, 143, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameResources.uiGamePic.getFrame(33), 50, 200, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameResources.uiGamePic.getFrame(34), 50, 240, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameResources.uiGamePic.getFrame(35), 50, 280, Graphics.TOP | Graphics.LEFT);
 
         // The cast drops any fractional part of the distance.
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), (int) GameLoop.distance, 175, 203, 0, Graphics.TOP | Graphics.LEFT);
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.coins, 175, 243, 0, Graphics.TOP | Graphics.LEFT);
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.maxSpeed, 175, 283, 0, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), (int) GameLoop.distance, 175, 203, 0, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), GameLoop.coins, 175, 243, 0, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), GameLoop.maxSpeed, 175, 283, 0, Graphics.TOP | Graphics.LEFT);
         GfxUtil.drawClipped(graphics, GameResources.uiGamePic.getFrame(26), 200, 283, 13, 0, 13, 21, Graphics.TOP | Graphics.LEFT);
     }
 

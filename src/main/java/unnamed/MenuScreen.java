@@ -53,13 +53,13 @@ public final class MenuScreen extends Entity {
     public final void render(Graphics g) {
         GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 150);
 
-        g.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 44 + this.scrollY,
+        g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 44 + this.scrollY,
                 Graphics.HCENTER | Graphics.TOP);
-        g.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 118 + this.scrollY,
+        g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 118 + this.scrollY,
                 Graphics.HCENTER | Graphics.TOP);
-        g.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 191 + this.scrollY,
+        g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 191 + this.scrollY,
                 Graphics.HCENTER | Graphics.TOP);
-        g.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 262 + this.scrollY,
+        g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 262 + this.scrollY,
                 Graphics.HCENTER | Graphics.TOP);
 
         if (this.selectedItem == 0) {
@@ -86,7 +86,7 @@ public final class MenuScreen extends Entity {
                     Graphics.HCENTER | Graphics.TOP);
         }
 
-        g.drawImage(GameResources.picSpare.getFrame(1), 0, 7 + this.scrollY,
+        g.drawImage(GameResources.uiBgPic.getFrame(1), 0, 7 + this.scrollY,
                 Graphics.TOP | Graphics.LEFT);
 
         g.drawImage(GameResources.uiGamePic.getFrame(29), 50, 32 + this.scrollY,
@@ -96,9 +96,9 @@ public final class MenuScreen extends Entity {
         animFrame++;
         if (animFrame > 6) animFrame = 0;
 
-        g.drawImage(GameResources.picSpare.getFrame(2), 30, 130 + this.scrollY,
+        g.drawImage(GameResources.uiBgPic.getFrame(2), 30, 130 + this.scrollY,
                 Graphics.TOP | Graphics.LEFT);
-        g.drawImage(GameResources.picSpare.getFrame(4), 30, 185 + this.scrollY,
+        g.drawImage(GameResources.uiBgPic.getFrame(4), 30, 185 + this.scrollY,
                 Graphics.TOP | Graphics.LEFT);
 
         // panelPage 0 shows the stats summary and 1 the reward view. It is switched by edge
@@ -110,7 +110,7 @@ public final class MenuScreen extends Entity {
 
             // The shown total is score plus ten per coin, e.g. score 120 and 3 coins give
             // 150.
-            GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12),
+            GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12),
                     GameLoop.score + GameLoop.coins * 10, 175, 143 + this.scrollY,
                     0, Graphics.TOP | Graphics.LEFT);
 
@@ -121,13 +121,13 @@ public final class MenuScreen extends Entity {
             g.drawImage(GameResources.uiGamePic.getFrame(35), 50, 280 + this.scrollY,
                     Graphics.TOP | Graphics.LEFT);
 
-            GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12),
+            GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12),
                     (int) GameLoop.distance, 175, 203 + this.scrollY,
                     0, Graphics.TOP | Graphics.LEFT);
-            GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12),
+            GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12),
                     GameLoop.coins, 175, 243 + this.scrollY,
                     0, Graphics.TOP | Graphics.LEFT);
-            GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12),
+            GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12),
                     GameLoop.maxSpeed, 175, 283 + this.scrollY,
                     0, Graphics.TOP | Graphics.LEFT);
 
@@ -152,7 +152,7 @@ public final class MenuScreen extends Entity {
 
         // Soft-key labels and the colour-bar intro wait until the slide has finished.
         if (this.scrollY >= 0) {
-            g.drawImage(GameResources.picSpare.getFrame(16), 4, 577,
+            g.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577,
                     Graphics.TOP | Graphics.LEFT);
             g.drawImage(GameResources.uiGamePic.getFrame(39), 272, 577,
                     Graphics.TOP | Graphics.LEFT);

@@ -36,11 +36,11 @@ public class MenuScreen2 extends Entity {
     public void render(Graphics graphics) {
         GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 150);
         // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-        graphics.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 44 + this.scrollY, 17);
-        graphics.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 118 + this.scrollY, 17);
-        graphics.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 191 + this.scrollY, 17);
-        graphics.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 262 + this.scrollY, 17);
-        graphics.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 260 + this.scrollY, 17);
+        graphics.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 44 + this.scrollY, 17);
+        graphics.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 118 + this.scrollY, 17);
+        graphics.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 191 + this.scrollY, 17);
+        graphics.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 262 + this.scrollY, 17);
+        graphics.drawImage(GameResources.uiBgPic.getImage(3), GameCanvas.centerX, 260 + this.scrollY, 17);
         TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(7, 14) + "？", GameCanvas.centerX, 275 + this.scrollY, 17);
         TextDraw.drawText(16711680, 0, graphics, TextDraw.getText(7, 18) + "(" + GameScreen2.reviveGems + ")", GameCanvas.centerX, 300 + this.scrollY, 17);
         graphics.drawImage(GameResources.uiGamePic.getImage(19), GameCanvas.centerX, 70 + this.scrollY, 17);
@@ -65,8 +65,8 @@ public class MenuScreen2 extends Entity {
         // The soft-key icons appear only after the slide has finished. Anchor 20 is Graphics.TOP |
         // Graphics.LEFT.
         if (this.scrollY >= 0) {
-            graphics.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
-            graphics.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
+            graphics.drawImage(GameResources.uiBgPic.getImage(16), 4, 577, 20);
+            graphics.drawImage(GameResources.uiBgPic.getImage(13), 272, 577, 20);
         }
 
         if (this.showRewardBought) {

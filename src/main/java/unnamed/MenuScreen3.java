@@ -55,18 +55,18 @@ final class MenuScreen3 extends unnamed.ShopScreen
     	
         GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth,  GameCanvas.screenHeight, 0, 150);
         
-        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX , 44 + yOffset, 17);
-        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX , 118 + yOffset, 17);
-        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX , 191 + yOffset, 17);
-        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX , 262 + yOffset, 17);
-        g.drawImage(GameResources.picSpare.getImage(1), 0, 7 + yOffset, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX , 44 + yOffset, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX , 118 + yOffset, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX , 191 + yOffset, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX , 262 + yOffset, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(1), 0, 7 + yOffset, 20);
         g.drawImage(GameResources.uiGamePic.getImage(29), 50, 32 + yOffset, 20);
         if(selectedItem == 0)
             g.drawImage(GameResources.uiGamePic.getImage( 12), GameCanvas.centerX, 430 + yOffset, 17);//back highlight
         else
             g.drawImage(GameResources.uiGamePic.getImage( 4), GameCanvas.centerX, 430 + yOffset, 17);//back
         
-        g.drawImage(GameResources.picSpare.getImage(4), GameCanvas.centerX, 130 + yOffset, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(4), GameCanvas.centerX, 130 + yOffset, 17);
      
         TextDraw.drawText(16776960, 0, g, TextDraw.getText(3, 16), GameCanvas.centerX, 150 + yOffset, 17);
         TextDraw.drawText(16776960, 0, g, TextDraw.getText(3, 27), GameCanvas.centerX, 170 + yOffset, 17);
@@ -75,7 +75,7 @@ final class MenuScreen3 extends unnamed.ShopScreen
        
         if(yOffset >= 0) 
         { 
-	        g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
+	        g.drawImage(GameResources.uiBgPic.getImage(16), 4, 577, 20);
 	        if(playingIntro) {
 	            GameResources.colourBar.setPosition(GameCanvas.centerX, 130);
 	            GameResources.colourBar.paint(g);

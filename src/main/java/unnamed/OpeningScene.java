@@ -51,11 +51,11 @@ final class OpeningScene extends ShopScreen {
     public final void render(Graphics graphics) {
         GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 150);
 
-        graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 44 + yOffset, 17);
-        graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 118 + yOffset, 17);
-        graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 191 + yOffset, 17);
-        graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 262 + yOffset, 17);
-        graphics.drawImage(GameResources.picSpare.getFrame(1), 0, 7+ yOffset, 20);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 44 + yOffset, 17);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 118 + yOffset, 17);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 191 + yOffset, 17);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 262 + yOffset, 17);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(1), 0, 7+ yOffset, 20);
         graphics.drawImage(GameResources.uiGamePic.getFrame(29), 50, 32 + yOffset, 20);
 
         if (selectedItem == 0) {
@@ -63,7 +63,7 @@ final class OpeningScene extends ShopScreen {
         } else {
             graphics.drawImage(GameResources.uiGamePic.getFrame(4), GameCanvas.centerX, 430 + yOffset, 17);
         }
-        graphics.drawImage(GameResources.picSpare.getFrame(4), GameCanvas.centerX, 130 + yOffset, 17);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(4), GameCanvas.centerX, 130 + yOffset, 17);
         TextDraw.drawText(0xffff00, 0, graphics, TextDraw.getText(3, 16),
                 GameCanvas.centerX, 150 + yOffset, Graphics.HCENTER | Graphics.TOP);
         TextDraw.drawText(0xffff00, 0, graphics, TextDraw.getText(3, 27),
@@ -75,7 +75,7 @@ final class OpeningScene extends ShopScreen {
 
         if (yOffset >= 0) {
             // Drawn at a fixed y, so it does not move with yOffset.
-            graphics.drawImage(GameResources.picSpare.getFrame(16), 4, 577, 20);
+            graphics.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, 20);
             if (firstPhase) {
                 GameResources.colourBar.setPosition(GameCanvas.centerX, 130);
                 GameResources.colourBar.paint(graphics);

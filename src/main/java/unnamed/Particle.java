@@ -33,35 +33,35 @@ public final class Particle
         {
             variant = GameCanvas.randomInt(6);
             if (variant == 0)
-                s = treeSprite = GameResources.cloneMap(GameResources.bgTree);
+                s = treeSprite = GameResources.cloneSprite(GameResources.bgTree);
             else if (variant == 1)
-                s = deadmanSprite = GameResources.cloneMap(GameResources.bgDeadman);
+                s = deadmanSprite = GameResources.cloneSprite(GameResources.bgDeadman);
             else if (variant == 2)
-                s = stoneSprite = GameResources.cloneMap(GameResources.bgStone);
+                s = stoneSprite = GameResources.cloneSprite(GameResources.bgStone);
             else if (variant == 3)
-                s = highTreeSprite = GameResources.cloneMap(GameResources.bgHighTree);
+                s = highTreeSprite = GameResources.cloneSprite(GameResources.bgHighTree);
             else if (variant == 4)
-                s = grassSprite = GameResources.cloneMap(GameResources.bgGrass);
+                s = grassSprite = GameResources.cloneSprite(GameResources.bgGrass);
             else
-                s = mossStoneSprite = GameResources.cloneMap(GameResources.bgMossStone);
+                s = mossStoneSprite = GameResources.cloneSprite(GameResources.bgMossStone);
         }
         else if (kind == 1)
         {
             variant = GameCanvas.randomInt(3);
             if (variant == 0)
-                s = ancientCitySprite = GameResources.cloneMap(GameResources.bgAncientCity);
+                s = ancientCitySprite = GameResources.cloneSprite(GameResources.bgAncientCity);
             else if (variant == 1)
-                s = humanHeadSprite = GameResources.cloneMap(GameResources.bgHumanHead);
+                s = humanHeadSprite = GameResources.cloneSprite(GameResources.bgHumanHead);
             else
-                s = stoneSoilSprite = GameResources.cloneMap(GameResources.bgStoneSoil);
+                s = stoneSoilSprite = GameResources.cloneSprite(GameResources.bgStoneSoil);
         }
         else if (kind == 2)
         {
             variant = GameCanvas.randomInt(2);
             if (variant == 0)
-                s = seaStoneSprite = GameResources.cloneMap(GameResources.seaStone);
+                s = seaStoneSprite = GameResources.cloneSprite(GameResources.seaStone);
             else
-                s = seaGrassSprite = GameResources.cloneMap(GameResources.seaGrass);
+                s = seaGrassSprite = GameResources.cloneSprite(GameResources.seaGrass);
         }
         // Either side of the road, with even odds.
         if (GameCanvas.randomInt(2) == 0)

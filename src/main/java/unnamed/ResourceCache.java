@@ -26,7 +26,7 @@ public final class ResourceCache {
 			for (int i = 0; i < 30; i++) {
 				// Each folder's record starts at the offset given by frame i: a short count, then
 				// per name a short byte length and that many UTF-8 bytes.
-				int offset = clipsFile.getFrameSize(i);
+				int offset = clipsFile.getEntryOffset(i);
 				ResourceCache.clipCounts[i] = GameCanvas.readShort(data, offset);
 				offset += 2;
 				clipNames[i] = new String[clipCounts[i]];
@@ -94,10 +94,10 @@ public final class ResourceCache {
 		try {
 			// Frame 0 is skipped. Text table i is read from frame i + 1 as a short count followed
 			// by that many shorts.
-			int count = (textFile = SpriteResource.load("text", 0)).getLastIndex() - 1;
+			int count = (textFile = SpriteResource.load("text", 0)).getEntryCount() - 1;
 			textArray = new short[count][];
 			for (int i = 0; i < count; i++) {
-				int offset = textFile.getFrameSize(i + 1);
+				int offset = textFile.getEntryOffset(i + 1);
 				short entryCount = GameCanvas.readShort(textFile.getRawData(),
 						offset);
 				offset += 2;

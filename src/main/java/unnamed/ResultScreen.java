@@ -33,59 +33,59 @@ public final class ResultScreen extends Entity
         // Seven strips, 70 px apart, top-centred (anchor 17): y = 50, 120, ... 470.
         for(int row = 0; row < 7; row++)
         {
-            graphics.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 50 + row * 70, 17);
+            graphics.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 50 + row * 70, 17);
         }
 
-        graphics.drawImage(GameResources.picSpare.getFrame(1), 0, 7, 20);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(1), 0, 7, 20);
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(0), 54, 32, 20);
 
-        graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 130, 17);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 130, 17);
 
-        graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 488, 17);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 488, 17);
 
-        graphics.drawImage(GameResources.picSpare.getFrame(4), GameCanvas.centerX, 185, 17);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(4), GameCanvas.centerX, 185, 17);
 
-        graphics.drawImage(GameResources.picSpare.getFrame(4), GameCanvas.centerX, 335, 17);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(4), GameCanvas.centerX, 335, 17);
 
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(1), 50, 140, 20);
 
         // 历史成绩 总分 = 分数 + 进度*10
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), bestScore, 175, 142, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), bestScore, 175, 142, 0, 20);
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(2), 50, 200, 20);
 
         // The float distance is truncated for display, so 12.9 shows as 12.
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), (int)bestDistance, 175, 202, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), (int)bestDistance, 175, 202, 0, 20);
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(3), 50, 240, 20);
 
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), bestProgress, 175, 242, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), bestProgress, 175, 242, 0, 20);
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(4), 50, 280, 20);
 
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), bestMaxSpeed, 175, 282, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), bestMaxSpeed, 175, 282, 0, 20);
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(5), 50, 350, 20);
 
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), (int)GameLoop.lifetimeDistance, 175, 352, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), (int)GameLoop.lifetimeDistance, 175, 352, 0, 20);
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(7), 50, 390, 20);
 
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.totalCoinsEarned, 175, 392, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), GameLoop.totalCoinsEarned, 175, 392, 0, 20);
 
         graphics.drawImage(GameResources.uiScoreAnnPic.getFrame(8), 50, 430, 20);
 
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), (int)GameLoop.totalScore, 175, 432, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), (int)GameLoop.totalScore, 175, 432, 0, 20);
 
-        graphics.drawImage(GameResources.picSpare.getFrame(11), 50, 498, 20);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(11), 50, 498, 20);
 
-        GfxUtil.drawNumber(graphics, GameResources.picSpare.getFrame(12), GameLoop.totalCoinsEarned, 175, 500, 0, 20);
+        GfxUtil.drawNumber(graphics, GameResources.uiBgPic.getFrame(12), GameLoop.totalCoinsEarned, 175, 500, 0, 20);
 
-        graphics.drawImage(GameResources.picSpare.getFrame(16), 4, 577, 20);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, 20);
 
-        graphics.drawImage(GameResources.picSpare.getFrame(13), 272, 577, 20);
+        graphics.drawImage(GameResources.uiBgPic.getFrame(13), 272, 577, 20);
     }
 
     public final void onTick() {}

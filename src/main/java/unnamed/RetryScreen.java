@@ -99,9 +99,9 @@ final class RetryScreen extends MenuScreen2 {
         // The help overlay follows the slide; the revive button is drawn again on top of it.
         if (this.scrollY >= 0) {
             GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 180);
-            graphics.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
+            graphics.drawImage(GameResources.uiBgPic.getImage(16), 4, 577, 20);
             GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getImage(0), 0, 370 + this.scrollY, 2, 20);
-            graphics.drawImage(GameResources.picSpare.getImage(2), GameCanvas.centerX, 440 + this.scrollY, 17);
+            graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, 440 + this.scrollY, 17);
             GfxUtil.drawWrappedText(TextDraw.getText(3, 5), IntroScene.getTextX(this.scene), 448 + this.scrollY, IntroScene.getTextWidth(this.scene), 100, 0, graphics, 16776960, 0);
         }
 

@@ -101,9 +101,9 @@ final class RetryScreen2 extends MenuScreen2 {
       // is drawn in every case.
       if (this.scrollY >= 0) {
          GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 180);
-         graphics.drawImage(GameResources.picSpare.getFrame(16), 4, 577, 20);
+         graphics.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, 20);
          GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), 0, 370 + this.scrollY, 2, 20);
-         graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 440 + this.scrollY, 17);
+         graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 440 + this.scrollY, 17);
          GfxUtil.drawWrappedText(TextDraw.getText(3, 5), IntroScene.getTextX(this.game), 448 + this.scrollY, IntroScene.getTextWidth(this.game), 100, 0, graphics, 16776960, 0);
       }
 

@@ -114,7 +114,7 @@ public final class SceneManager {
             }
             case 4 -> {
                 SaveData.load();
-                GameResources.picSpare = SpriteResource.load("pic_ui_bg", -1);
+                GameResources.uiBgPic = SpriteResource.load("pic_ui_bg", -1);
                 GameResources.loadMainMenu(true);
                 GameResources.loadMenuBackground(true);
                 currentScreen = new LevelSelectScreen2();

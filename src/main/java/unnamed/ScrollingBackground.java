@@ -332,7 +332,7 @@ public final class ScrollingBackground {
      * Draws the scrolling backdrop, flashing the screen white while a
      * target's blink timer or the hint is active, then the ground strip.
      */
-    public final void drawCharacter(Graphics g) {
+    public final void drawBackdrop(Graphics g) {
         // Each type watches a different wave part: type 0 watches ground, type 1 missile, type 2
         // flyer. While that part is active, each blink step alternates between backdrop and white
         // fill. The hint flash is only checked when there is no wave. The ground strip is drawn
@@ -341,9 +341,9 @@ public final class ScrollingBackground {
             if (SceneManager.gameLoop.stage.wave != null) {
                 // Check if middle timer is active
                 if (SceneManager.gameLoop.stage.wave.ground != null
-                        && SceneManager.gameLoop.stage.wave.ground.visible) {
+                        && SceneManager.gameLoop.stage.wave.ground.warning) {
                     // Blink effect
-                    if (SceneManager.gameLoop.stage.wave.ground.value % 2 < 1) {
+                    if (SceneManager.gameLoop.stage.wave.ground.warningTicks % 2 < 1) {
                         drawScrollingImage(g, GameResources.mapBgPic0.getFrame(8));
                     } else {
                         fillWhite(g);
@@ -385,9 +385,9 @@ public final class ScrollingBackground {
         } else if (this.type == 2) {
             if (SceneManager.gameLoop.stage.wave != null) {
                 if (SceneManager.gameLoop.stage.wave.flyer != null
-                        && SceneManager.gameLoop.stage.wave.flyer.visible) {
+                        && SceneManager.gameLoop.stage.wave.flyer.warning) {
                     // Blink effect
-                    if (SceneManager.gameLoop.stage.wave.flyer.position % 2 < 1) {
+                    if (SceneManager.gameLoop.stage.wave.flyer.warningTicks % 2 < 1) {
                         drawScrollingImage(g, GameResources.mapBgPic2.getFrame(9));
                     } else {
                         fillWhite(g);

@@ -19,14 +19,14 @@ public final class SettingsScreen extends Entity {
 		g.drawImage(GameResources.menuBgPic.getImage(0), 0, GameCanvas.screenHeight, 36);
 		for(int i = 0; i < 7; i++)
 		{
-			g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 50 + i * 70, 17);
+			g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 50 + i * 70, 17);
 		}
-		g.drawImage(GameResources.picSpare.getImage(1), 0, 10, 20);
+		g.drawImage(GameResources.uiBgPic.getImage(1), 0, 10, 20);
 		g.drawImage(GameResources.uiSettingPic.getImage(1), 50, 32, 20);
 
-		g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
-		g.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
-		g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
+		g.drawImage(GameResources.uiBgPic.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
+		g.drawImage(GameResources.uiBgPic.getImage(13), 272, 577, 20);
+		g.drawImage(GameResources.uiBgPic.getImage(16), 4, 577, 20);
 		
 		TextDraw.drawText(0xffff00, 0, g, new StringBuffer().append("音乐：").append(optionLabels[TextOverlayScreen.mode]).toString(), GameCanvas.centerX, GameCanvas.centerY, 3);
 		

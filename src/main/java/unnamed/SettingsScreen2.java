@@ -17,7 +17,7 @@ public final class SettingsScreen2 extends Entity {
 
     public final void render(Graphics g) {
         GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 150);
-        g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
+        g.drawImage(GameResources.uiBgPic.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
 
         // Levels are labelled row-column, as on the grid: level 5 is "2-2".
         int level = LevelSelectScreen.selected;
@@ -25,8 +25,8 @@ public final class SettingsScreen2 extends Entity {
                 .append("-").append(level % 4 + 1).append("关？").toString(), GameCanvas.centerX, 240, 17);
         GfxUtil.drawWrappedText(TextDraw.getText(2, Level.goalTextIds[level]), 60, 280, 240, 90, 0, g, 15658496, 0);
 
-        g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
-        g.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(16), 4, 577, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(13), 272, 577, 20);
     }
 
     public final void refresh() {

@@ -38,10 +38,10 @@ public class ShopScreen extends Entity {
     public void render(Graphics g) {
         GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 150);
 
-        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 44 + this.yOffset, 17);
-        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 118 + this.yOffset, 17);
-        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 191 + this.yOffset, 17);
-        g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 262 + this.yOffset, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 44 + this.yOffset, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 118 + this.yOffset, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 191 + this.yOffset, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 262 + this.yOffset, 17);
 
         // Rows: play again, coin pack, main menu; the highlighted image sits 8 indexes after its
         // normal one.
@@ -49,24 +49,24 @@ public class ShopScreen extends Entity {
         g.drawImage(GameResources.uiGamePic.getImage(this.selectedItem == 1 ? 13 : 5), GameCanvas.centerX, 430 + this.yOffset, 17);
         g.drawImage(GameResources.uiGamePic.getImage(this.selectedItem == 2 ? 12 : 4), GameCanvas.centerX, 496 + this.yOffset, 17);
 
-        g.drawImage(GameResources.picSpare.getImage(1), 0, 7 + this.yOffset, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(1), 0, 7 + this.yOffset, 20);
         g.drawImage(GameResources.uiGamePic.getImage(29), 50, 32 + this.yOffset, 20);
-        g.drawImage(GameResources.picSpare.getImage(2), 30, 130 + this.yOffset, 20);
-        g.drawImage(GameResources.picSpare.getImage(4), 30, 185 + this.yOffset, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(2), 30, 130 + this.yOffset, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(4), 30, 185 + this.yOffset, 20);
 
         // The run's total (score plus ten per coin), distance, coins and top speed.
         g.drawImage(GameResources.uiGamePic.getImage(32), 50, 140 + this.yOffset, 20);
-        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), GameLoop.score + GameLoop.coins * 10, 175, 143 + this.yOffset, 0, 20);
+        GfxUtil.drawNumber(g, GameResources.uiBgPic.getImage(12), GameLoop.score + GameLoop.coins * 10, 175, 143 + this.yOffset, 0, 20);
         g.drawImage(GameResources.uiGamePic.getImage(33), 50, 200 + this.yOffset, 20);
         g.drawImage(GameResources.uiGamePic.getImage(34), 50, 240 + this.yOffset, 20);
         g.drawImage(GameResources.uiGamePic.getImage(35), 50, 280 + this.yOffset, 20);
-        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), (int) GameLoop.distance, 175, 203 + this.yOffset, 0, 20);
-        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), GameLoop.coins, 175, 243 + this.yOffset, 0, 20);
-        GfxUtil.drawNumber(g, GameResources.picSpare.getImage(12), GameLoop.maxSpeed, 175, 283 + this.yOffset, 0, 20);
+        GfxUtil.drawNumber(g, GameResources.uiBgPic.getImage(12), (int) GameLoop.distance, 175, 203 + this.yOffset, 0, 20);
+        GfxUtil.drawNumber(g, GameResources.uiBgPic.getImage(12), GameLoop.coins, 175, 243 + this.yOffset, 0, 20);
+        GfxUtil.drawNumber(g, GameResources.uiBgPic.getImage(12), GameLoop.maxSpeed, 175, 283 + this.yOffset, 0, 20);
         GfxUtil.drawClipped(g, GameResources.uiGamePic.getImage(26), 200, 283 + this.yOffset, 13, 0, 13, 21, 20);
 
         if (this.yOffset >= 0) {
-            g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
+            g.drawImage(GameResources.uiBgPic.getImage(16), 4, 577, 20);
             g.drawImage(GameResources.uiGamePic.getImage(39), 272, 577, 20);
         }
 

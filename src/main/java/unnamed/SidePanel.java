@@ -1,37 +1,37 @@
 package unnamed;
 
 /**
- * The thunder hazard of theme 0. It warns over one lane for maxValue updates, then the strike
- * (thunderFrames[0]) plays and holds, then locks and fades (thunderFrames[1]) until soundOn.
+ * The thunder hazard of theme 0. It warns over one lane for warningLength updates, then the strike
+ * (thunderFrames[0]) plays and holds, then locks and fades (thunderFrames[1]) until finished.
  * StageController runs the phases; Actor2 draws them.
  */
 public final class SidePanel {
     /** Lane struck: 0 left, 1 middle, 2 right. */
     public int kind;
     /** Warning phase. */
-    public boolean visible = true;
+    public boolean warning = true;
     /** Warning counter, also the blink step. */
-    public int value = 0;
+    public int warningTicks = 0;
     /** Warning length in updates. */
-    public int maxValue = 25;
+    public int warningLength = 25;
     /** Fade phase, after the strike has held. */
-    public boolean locked = false;
+    public boolean fading = false;
     /** Fall of the fading strike, +12 per update. */
-    public int speed = 0;
+    public int dropOffset = 0;
     /** Finished; StageController drops the hazard. */
-    public boolean soundOn = false;
+    public boolean finished = false;
     /** Updates held on the strike's last frame. */
-    public int step = 0;
+    public int holdTicks = 0;
     /** Hold length before the fade. */
-    public int frame = 5;
+    public int holdLength = 5;
     /** Set on the first held update of the strike. */
-    public boolean pendingSound = false;
+    public boolean struck = false;
     /** Warning icon and fade position: lane x and ground y. */
-    public int startY;
-    public int limitY;
+    public int laneX;
+    public int groundY;
     /** Strike position. */
-    public int baseY;
-    public int offsetY;
+    public int strikeX;
+    public int strikeY;
     /** The strike has already hit the runner. */
     private boolean hasHit = false;
 
@@ -41,16 +41,16 @@ public final class SidePanel {
         this.kind = kind;
         GameResources.thunderFrames[0].setFrame(0);
         GameResources.thunderFrames[1].setFrame(0);
-        this.startY = LANE_X[kind];
-        this.limitY = GameCanvas.screenHeight - 135;
-        this.baseY = this.startY;
-        this.offsetY = this.limitY;
+        this.laneX = LANE_X[kind];
+        this.groundY = GameCanvas.screenHeight - 135;
+        this.strikeX = this.laneX;
+        this.strikeY = this.groundY;
     }
 
     /**
      * The strike is in the runner's lane: one hit, unless one of the five protections runs.
      */
-    public final void flushPending() {
+    public final void hitRunner() {
         GameScreen2 player = SceneManager.gameLoop.player;
         if (hasHit || player.invincibleActive || player.stealthActive || player.reviveProtected || player.frenzied || player.overdrive) {
             return;

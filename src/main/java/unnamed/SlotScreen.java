@@ -89,12 +89,12 @@ public final class SlotScreen extends Entity {
         }
 
         for (i = 0; i < 7; i++) {
-            g.drawImage(GameResources.picSpare.getImage(0), GameCanvas.centerX, 44 + i * 72, 17);
+            g.drawImage(GameResources.uiBgPic.getImage(0), GameCanvas.centerX, 44 + i * 72, 17);
         }
 
-        g.drawImage(GameResources.picSpare.getImage(16), 4, 577, 20);
-        g.drawImage(GameResources.picSpare.getImage(13), 272, 577, 20);
-        g.drawImage(GameResources.picSpare.getImage(1), -5, 13, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(16), 4, 577, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(13), 272, 577, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(1), -5, 13, 20);
         g.drawImage(GameResources.uiShopPic.getImage(25), 115, 33, 17);
 
         switch (tab) {
@@ -127,7 +127,7 @@ public final class SlotScreen extends Entity {
         }
 
         for (i = 0; i < 3; i++) {
-            g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, itemY + i * 80, 17);
+            g.drawImage(GameResources.uiBgPic.getImage(3), GameCanvas.centerX, itemY + i * 80, 17);
         }
 
         int descIdx = 0;
@@ -210,7 +210,7 @@ public final class SlotScreen extends Entity {
                 break;
         }
 
-        g.drawImage(GameResources.picSpare.getImage(3), GameCanvas.centerX, 480, 17);
+        g.drawImage(GameResources.uiBgPic.getImage(3), GameCanvas.centerX, 480, 17);
         g.drawImage(GameResources.uiShopPic.getImage(10), 45, 505, 20);
 
         if (selectedIdx >= 0) {

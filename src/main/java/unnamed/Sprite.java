@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A layered animation read from one entry of a sprite data pack. Its images come from the
- * ResourceCache clip folder resourceName. Each layer of each frame names an image as
+ * ResourceCache clip folder clipFolder. Each layer of each frame names an image as
  * (clip slot << 8) | image index, with a position relative to the origin set by setPosition and a
  * MIDP transform.
  */
@@ -34,7 +34,7 @@ public final class Sprite
     public String[][] layerNames;
 
     /** Whole-sprite transform: 0, or 2 to mirror about the origin. */
-    public int action;
+    public int transform;
     public byte frame;
     public long frameTimer;
     public int lastFrame;
@@ -49,7 +49,7 @@ public final class Sprite
     public int boundHeight;
 
     /** The clip folder. */
-    public int resourceName;
+    public int clipFolder;
 
     /** Milliseconds per update step; below 0 the per-frame delays are used. */
     public int delay = -1;
@@ -70,7 +70,7 @@ public final class Sprite
     public Sprite(SpriteResource pack, int entry, boolean unused, int clipFolder, boolean loop)
     {
         byte[] data = pack.getRawData();
-        int p = pack.getFrameSize(entry);
+        int p = pack.getEntryOffset(entry);
         clipCount = GameCanvas.readShort(data, p);
         p += 2;
         clipIds = new short[clipCount];
@@ -111,7 +111,7 @@ public final class Sprite
             }
         }
         lastFrame = frameCount - 1;
-        this.resourceName = clipFolder;
+        this.clipFolder = clipFolder;
         for (int i = 0; i < clipCount; i++)
         {
             ResourceCache.loadClip(clipFolder, clipIds[i]);
@@ -140,7 +140,7 @@ public final class Sprite
             if (imageRef < 0)
                 continue;
             // Clips are fetched from ResourceCache on every paint, since a release there drops them.
-            SpriteResource clip = ResourceCache.getClip(resourceName, clipIds[imageRef >> 8]);
+            SpriteResource clip = ResourceCache.getClip(clipFolder, clipIds[imageRef >> 8]);
             if (clip == null)
                 continue;
             Image img = clip.getImage(imageRef & 0xFF);
@@ -149,7 +149,7 @@ public final class Sprite
             int t = layerTransform[layer][frame];
             int lx = offsetX + layerX[layer][frame];
             int ly = offsetY + layerY[layer][frame];
-            if (action == 2)
+            if (transform == 2)
             {
                 lx = -lx - (t >= 4 ? img.getHeight() : img.getWidth());
                 t = MIRROR[t];
@@ -211,7 +211,7 @@ public final class Sprite
 
     public void setTransform(int t)
     {
-        action = t;
+        transform = t;
     }
 
     /**
@@ -223,8 +223,8 @@ public final class Sprite
     {
         for (int i = 0; i < clipCount; i++)
         {
-            ResourceCache.clipLoaded[resourceName][clipIds[i]] = 0;
-            ResourceCache.clips[resourceName][clipIds[i]] = null;
+            ResourceCache.clipLoaded[clipFolder][clipIds[i]] = 0;
+            ResourceCache.clips[clipFolder][clipIds[i]] = null;
         }
     }
 }

@@ -85,7 +85,7 @@ public final class SpriteResource
     /**
      * Despite the name, this is the byte offset of entry i inside getRawData().
      */
-    public int getFrameSize(int i)
+    public int getEntryOffset(int i)
     {
         return offsets[i];
     }
@@ -93,7 +93,7 @@ public final class SpriteResource
     /**
      * The number of entries.
      */
-    public int getLastIndex()
+    public int getEntryCount()
     {
         return offsets.length;
     }

@@ -254,19 +254,19 @@ public final class StageController {
                 }
              }
 
-             // A flyer counts position up to range while it warns, then flies to baseY, then plays
-             // its impact. It is dropped once dragging is set.
+             // A flyer counts warningTicks up to warningLength while it warns, then flies to groundY,
+             // then plays its impact. It is dropped once finished is set.
              if (current.flyer != null) {
                 Bar flyer = current.flyer;
-                if (flyer.visible) {
-                   flyer.position++;
-                   if (flyer.position >= flyer.range) {
-                      flyer.visible = false;
+                if (flyer.warning) {
+                   flyer.warningTicks++;
+                   if (flyer.warningTicks >= flyer.warningLength) {
+                      flyer.warning = false;
                    }
-                } else if (flyer.startY >= flyer.baseY) {
-                   flyer.offset += 15;
+                } else if (flyer.y >= flyer.groundY) {
+                   flyer.dropOffset += 15;
                    if (GameResources.meteoroliteFrames[2].isFinished()) {
-                      flyer.dragging = true;
+                      flyer.finished = true;
                    }
 
                    SceneManager.gameLoop.stage.shakingY = true;
@@ -274,22 +274,22 @@ public final class StageController {
                 } else {
                    // The heading is recomputed from the current position every tick, so the flyer
                    // steers as it moves.
-                   flyer.value = GfxUtil.atan2Angle(flyer.targetY - flyer.startX, flyer.startY - flyer.baseY);
-                   flyer.startX += GfxUtil.cos(flyer.value, flyer.maxValue);
-                   flyer.startY -= GfxUtil.sin(flyer.value, flyer.maxValue);
-                   // It can only be countered within 50 px of baseY and before done is set.
-                   if (!flyer.done && flyer.startY >= flyer.baseY - 50) {
+                   flyer.heading = GfxUtil.atan2Angle(flyer.laneX - flyer.x, flyer.y - flyer.groundY);
+                   flyer.x += GfxUtil.cos(flyer.heading, flyer.speed);
+                   flyer.y -= GfxUtil.sin(flyer.heading, flyer.speed);
+                   // It can only be countered within 50 px of groundY and before hasHit is set.
+                   if (!flyer.hasHit && flyer.y >= flyer.groundY - 50) {
                       GameScreen2 player = SceneManager.gameLoop.player;
                       if (flyer.kind == 0) {
                          if (TouchArea.hitLeftButton(player.getX() - 15, player.getY())) {
-                            flyer.begin();
+                            flyer.hitRunner();
                          }
                       } else if (flyer.kind == 1) {
                          if (TouchArea.hitMiddleButton(player.getX(), player.getY())) {
-                            flyer.begin();
+                            flyer.hitRunner();
                          }
                       } else if (flyer.kind == 2 && TouchArea.hitRightButton(player.getX() + 15, player.getY())) {
-                         flyer.begin();
+                         flyer.hitRunner();
                       }
                    }
 
@@ -305,24 +305,24 @@ public final class StageController {
                    }
                 }
 
-                if (current.flyer.dragging) {
+                if (current.flyer.finished) {
                    current.flyer = null;
                 }
              }
 
-             // The ground hazard has four phases: it warns until value reaches maxValue, strikes,
-             // locks, then plays thunderFrames[1] until finished. soundOn then removes it.
+             // The ground hazard has four phases: it warns until warningTicks reaches warningLength, strikes,
+             // locks, then plays thunderFrames[1] to its end. finished then removes it.
              if (current.ground != null) {
                 SidePanel ground = current.ground;
-                if (ground.visible) {
-                   ground.value++;
-                   if (ground.value >= ground.maxValue) {
-                      ground.visible = false;
+                if (ground.warning) {
+                   ground.warningTicks++;
+                   if (ground.warningTicks >= ground.warningLength) {
+                      ground.warning = false;
                    }
-                } else if (ground.locked) {
-                   ground.speed += 12;
+                } else if (ground.fading) {
+                   ground.dropOffset += 12;
                    if (GameResources.thunderFrames[1].isFinished()) {
-                      ground.soundOn = true;
+                      ground.finished = true;
                    } else {
                       GameResources.thunderFrames[1].advance();
                    }
@@ -330,36 +330,36 @@ public final class StageController {
                    GameScreen2 player = SceneManager.gameLoop.player;
                    if (ground.kind == 0) {
                       if (TouchArea.hitLeftButton(player.getX() - 15, player.getY())) {
-                         ground.flushPending();
+                         ground.hitRunner();
                       }
                    } else if (ground.kind == 1) {
                       if (TouchArea.hitMiddleButton(player.getX(), player.getY())) {
-                         ground.flushPending();
+                         ground.hitRunner();
                       }
                    } else if (ground.kind == 2 && TouchArea.hitRightButton(player.getX() + 15, player.getY())) {
-                      ground.flushPending();
+                      ground.hitRunner();
                    }
 
                    if (GameResources.thunderFrames[0].frame >= GameResources.thunderFrames[0].frameCount - 1) {
-                      // Held on its last frame while step counts the hold. The sound and shake
-                      // fire only on the first held tick (step 0). Locking happens once step
-                      // passes frame.
+                      // Held on its last frame while holdTicks counts the hold. The sound and shake
+                      // fire only on the first held tick (holdTicks 0). Locking happens once holdTicks
+                      // passes holdLength.
                       GameResources.thunderFrames[0].setFrame(GameResources.thunderFrames[0].frameCount - 1);
-                      if (ground.step == 0) {
-                         ground.pendingSound = true;
+                      if (ground.holdTicks == 0) {
+                         ground.struck = true;
                          SceneManager.gameLoop.stage.shakingY = true;
                       }
 
-                      ground.step++;
-                      if (ground.step > ground.frame) {
-                         ground.locked = true;
+                      ground.holdTicks++;
+                      if (ground.holdTicks > ground.holdLength) {
+                         ground.fading = true;
                       }
                    } else {
                       GameResources.thunderFrames[0].advance();
                    }
                 }
 
-                if (current.ground.soundOn) {
+                if (current.ground.finished) {
                    current.ground = null;
                 }
              }
@@ -806,7 +806,7 @@ public final class StageController {
      * secondary and primary, then particles.
      */
     public final void render(Graphics graphics) {
-       this.background.drawCharacter(graphics);
+       this.background.drawBackdrop(graphics);
        this.background.drawGround(graphics);
        if (this.visible) {
           if (!SceneManager.gameLoop.introPlaying && !effects.isEmpty()) {

@@ -24,7 +24,7 @@ final class StageIntroScreen extends UpgradeScreen {
             case 0: {
                 GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
                 this.paintDownArrow(graphics);
-                graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 320, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 320, Graphics.HCENTER | Graphics.TOP);
                 TextDraw.drawText(0xffff00, 0, graphics, TextDraw.getText(3, 19),
                         GameCanvas.centerX, 330, Graphics.HCENTER | Graphics.TOP);
                 GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), GameCanvas.centerX, 455, 6, Graphics.HCENTER | Graphics.BOTTOM);
@@ -36,7 +36,7 @@ final class StageIntroScreen extends UpgradeScreen {
                     // undimmed.
                     GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, 300, 0, 170);
                     GfxUtil.fillTiled(graphics, 0, 380, GameCanvas.screenWidth, GameCanvas.screenHeight - 300, 0, 170);
-                    graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX,530, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX,530, Graphics.HCENTER | Graphics.TOP);
                     TextDraw.drawText(0xffff00, 0, graphics, TextDraw.getText(3, 7),
                             GameCanvas.centerX, 540, Graphics.HCENTER | Graphics.TOP);
                     GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), GameCanvas.centerX, 490, 5, Graphics.HCENTER | Graphics.BOTTOM);
@@ -45,7 +45,7 @@ final class StageIntroScreen extends UpgradeScreen {
             case 2:
                 GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
                 this.paintHeader(graphics);
-                graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 200, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 200, Graphics.HCENTER | Graphics.TOP);
                 TextDraw.drawText(0xffff00, 0, graphics, TextDraw.getText(3, 8),
                         GameCanvas.centerX, 210, Graphics.HCENTER | Graphics.TOP);
                 GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), 140, 100, 5, 20);
@@ -60,17 +60,17 @@ final class StageIntroScreen extends UpgradeScreen {
                             GameCanvas.centerX, GameCanvas.screenHeight - 100, Graphics.HCENTER | Graphics.TOP);
                 }
                 // Text placement comes from the stored BattleScene's values, offset 50 px down.
-                graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, BattleScene.getImageY(battle) + 50, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, BattleScene.getImageY(battle) + 50, Graphics.HCENTER | Graphics.TOP);
                 GfxUtil.drawWrappedText(TextDraw.getText(3, 9),
                         BattleScene.getTextX(battle), BattleScene.getTextY(battle) + 50, BattleScene.getTextWidth(battle), 100, 0, graphics, 0xffff00, 0);
                 break;
             }
             case 4: {
                 GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
-                graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, GameCanvas.screenHeight - 230, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, GameCanvas.screenHeight - 230, Graphics.HCENTER | Graphics.TOP);
                 TextDraw.drawText(0xffff00, 0, graphics, TextDraw.getText(3, 10),
                         GameCanvas.centerX, GameCanvas.screenHeight - 217, Graphics.HCENTER | Graphics.TOP);
-                graphics.drawImage(GameResources.picSpare.getFrame(13), 272, 577, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(GameResources.uiBgPic.getFrame(13), 272, 577, Graphics.TOP | Graphics.LEFT);
                 GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), GameCanvas.screenWidth - 100, GameCanvas.screenHeight - 15, 2, 40);
             }
             break;

@@ -35,7 +35,7 @@ final class StageScene extends UpgradeScreen {
       case 0:
          GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
          super.paintDownArrow(graphics);
-         graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 320, 17);
+         graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 320, 17);
          TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 19), GameCanvas.centerX, 330, 17);
          GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), GameCanvas.centerX, 455, 6, 33);
          break;
@@ -45,7 +45,7 @@ final class StageScene extends UpgradeScreen {
          if (this.popup == null) {
             GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, 300, 0, 170);
             GfxUtil.fillTiled(graphics, 0, 380, GameCanvas.screenWidth, GameCanvas.screenHeight - 300, 0, 170);
-            graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 530, 17);
+            graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 530, 17);
             TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 7), GameCanvas.centerX, 540, 17);
             GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), GameCanvas.centerX, 490, 5, 33);
          }
@@ -53,7 +53,7 @@ final class StageScene extends UpgradeScreen {
       case 2:
          GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
          super.paintHeader(graphics);
-         graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 200, 17);
+         graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 200, 17);
          TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 8), GameCanvas.centerX, 210, 17);
          GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), 140, 100, 5, 20);
          break;
@@ -65,14 +65,14 @@ final class StageScene extends UpgradeScreen {
             TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(7, 9), GameCanvas.centerX, GameCanvas.screenHeight - 100, 17);
          }
 
-         graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, BattleScene.getImageY(this.game) + 50, 17);
+         graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, BattleScene.getImageY(this.game) + 50, 17);
          GfxUtil.drawWrappedText(TextDraw.getText(3, 9), BattleScene.getTextX(this.game), BattleScene.getTextY(this.game) + 50, BattleScene.getTextWidth(this.game), 100, 0, graphics, 16776960, 0);
          break;
       case 4:
          GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 170);
-         graphics.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, GameCanvas.screenHeight - 230, 17);
+         graphics.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, GameCanvas.screenHeight - 230, 17);
          TextDraw.drawText(16776960, 0, graphics, TextDraw.getText(3, 10), GameCanvas.centerX, GameCanvas.screenHeight - 217, 17);
-         graphics.drawImage(GameResources.picSpare.getFrame(13), 272, 577, 20);
+         graphics.drawImage(GameResources.uiBgPic.getFrame(13), 272, 577, 20);
          GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), GameCanvas.screenWidth - 100, GameCanvas.screenHeight - 15, 2, 40);
       }
 

@@ -77,7 +77,7 @@ public final class StoryScreen extends Entity {
 	public final void render(final Graphics g) {
 		super.render(g);
 		
-		g.drawImage(GameResources.picSpare.getImage(4), GameCanvas.centerX, 380, Graphics.HCENTER | Graphics.TOP);
+		g.drawImage(GameResources.uiBgPic.getImage(4), GameCanvas.centerX, 380, Graphics.HCENTER | Graphics.TOP);
 		
 		switch (this.phase) {
 		case 0:

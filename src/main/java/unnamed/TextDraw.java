@@ -25,7 +25,7 @@ public final class TextDraw
         try
         {
             byte[] data = ResourceCache.textFile.getRawData();
-            int base = ResourceCache.textFile.getFrameSize(0);
+            int base = ResourceCache.textFile.getEntryOffset(0);
             String[][] table = new String[ResourceCache.textArray.length][];
             for (int group = 0; group < table.length; group++)
             {

@@ -32,11 +32,11 @@ public class TitleScreen extends Entity {
         }
 
         if (this.mode == 0) {
-            g.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 90,
+            g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 90,
                     Graphics.HCENTER | Graphics.TOP);
-            g.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 170,
+            g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 170,
                     Graphics.HCENTER | Graphics.TOP);
-            g.drawImage(GameResources.picSpare.getFrame(4), GameCanvas.centerX, 105,
+            g.drawImage(GameResources.uiBgPic.getFrame(4), GameCanvas.centerX, 105,
                     Graphics.HCENTER | Graphics.TOP);
             TextDraw.drawText(0xFFFF00, 0, g, TextDraw.getText(7, 16), GameCanvas.centerX, 165,
                     Graphics.HCENTER | Graphics.TOP);
@@ -46,17 +46,17 @@ public class TitleScreen extends Entity {
             g.drawImage(GameResources.menuBgPic.getFrame(0), 0, GameCanvas.screenHeight,
                     Graphics.BOTTOM | Graphics.LEFT);
 
-            g.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 90,
+            g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 90,
                     Graphics.HCENTER | Graphics.TOP);
-            g.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 170,
+            g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 170,
                     Graphics.HCENTER | Graphics.TOP);
-            g.drawImage(GameResources.picSpare.getFrame(4), GameCanvas.centerX, 105,
+            g.drawImage(GameResources.uiBgPic.getFrame(4), GameCanvas.centerX, 105,
                     Graphics.HCENTER | Graphics.TOP);
             TextDraw.drawText(0xFFFF00, 0, g, TextDraw.getText(7, 15), GameCanvas.centerX, 165,
                     Graphics.HCENTER | Graphics.TOP);
         }
-        g.drawImage(GameResources.picSpare.getFrame(16), 4, 577, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(GameResources.picSpare.getFrame(13), 272, 577, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameResources.uiBgPic.getFrame(13), 272, 577, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

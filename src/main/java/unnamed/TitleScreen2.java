@@ -31,9 +31,9 @@ public final class TitleScreen2 extends Entity {
         int labelY;
 
         GfxUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 150);
-        g.drawImage(GameResources.picSpare.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
-        g.drawImage(GameResources.picSpare.getImage(16), leftX, leftY, 20);
-        g.drawImage(GameResources.picSpare.getImage(13), rightX, rightY, 24);
+        g.drawImage(GameResources.uiBgPic.getImage(5), GameCanvas.centerX, GameCanvas.centerY, 3);
+        g.drawImage(GameResources.uiBgPic.getImage(16), leftX, leftY, 20);
+        g.drawImage(GameResources.uiBgPic.getImage(13), rightX, rightY, 24);
         TextDraw.drawText(16776960, 0, g, TextDraw.getText(7, 11), GameCanvas.centerX, 180, 17);
 
         // Each option shows one of two images depending on whether it can currently be taken.

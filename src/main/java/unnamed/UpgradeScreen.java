@@ -250,19 +250,19 @@ public class UpgradeScreen extends Entity {
 		if (GameCanvas.stateId == 33)
 			g.drawImage(GameResources.menuBgPic.getFrame(0), 0, GameCanvas.screenHeight, 36);
 		for (i = 0; i < 7; i++)
-			g.drawImage(GameResources.picSpare.getFrame(0), GameCanvas.centerX, 44 + i * 72, 1 | 16);
-		g.drawImage(GameResources.picSpare.getFrame(16), 4, 577, 4 | 16);
-		g.drawImage(GameResources.picSpare.getFrame(13), 272, 577, 4 | 16);
+			g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 44 + i * 72, 1 | 16);
+		g.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, 4 | 16);
+		g.drawImage(GameResources.uiBgPic.getFrame(13), 272, 577, 4 | 16);
 		g.setColor(0x00ff00);
 		for (i = 0; i < 4; i++) {
-			g.drawImage(GameResources.picSpare.getFrame(3), GameCanvas.centerX,
+			g.drawImage(GameResources.uiBgPic.getFrame(3), GameCanvas.centerX,
 					rowsY + i * 80, 1 | 16);
 		}
-		g.drawImage(GameResources.picSpare.getFrame(2), GameCanvas.centerX, 500, 1 | 16);
-		g.drawImage(GameResources.picSpare.getFrame(11), 40, 510, 4 | 16);
-		GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), GameScreen2.coinBalance, 170,
+		g.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 500, 1 | 16);
+		g.drawImage(GameResources.uiBgPic.getFrame(11), 40, 510, 4 | 16);
+		GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), GameScreen2.coinBalance, 170,
 				513, 0, 20);
-		g.drawImage(GameResources.picSpare.getFrame(1), -5, 13, 4 | 16);
+		g.drawImage(GameResources.uiBgPic.getFrame(1), -5, 13, 4 | 16);
 		// Up arrow only when the current tab is past its first page. It moves up as animOffset
 		// grows, while the down arrow moves down.
 		if (((tab != 0 || firstIndexTab0 > 0)
@@ -284,26 +284,26 @@ public class UpgradeScreen extends Entity {
 				switch (idx) {
 				case 0:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0), 110, y - 30, 0);
-					g.drawImage(GameResources.picSpare.getFrame(8), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiBgPic.getFrame(8), 30, y - 42, 4 | 16);
 					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
 					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.stealthGems, 135, y, 0, 20);
-					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 500, 303, y, 0, 24);
+					GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), 500, 303, y, 0, 24);
 					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
 				case 1:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.picSpare.getFrame(18), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiBgPic.getFrame(18), 30, y - 42, 4 | 16);
 					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
 					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.speedGems, 135, y, 0, 20);
-					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 1000, 303, y, 0, 24);
+					GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), 1000, 303, y, 0, 24);
 					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
 				case 2:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.picSpare.getFrame(10), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiBgPic.getFrame(10), 30, y - 42, 4 | 16);
 					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
 					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.magnetGems, 135, y, 0, 20);
-					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 500, 303, y, 0, 24);
+					GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), 500, 303, y, 0, 24);
 					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
 				case 3:
@@ -314,7 +314,7 @@ public class UpgradeScreen extends Entity {
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 40), 110, y, 0);
 					else
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 41), 110, y, 0);
-					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 2500, 303, y,
+					GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), 2500, 303, y,
 							0, 24);
 					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
@@ -325,7 +325,7 @@ public class UpgradeScreen extends Entity {
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 40), 110, y, 0);
 					else
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 41), 110, y, 0);
-					GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), 10000, 303, y,
+					GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), 10000, 303, y,
 							0, 24);
 					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 					break;
@@ -339,7 +339,7 @@ public class UpgradeScreen extends Entity {
 					break;
 				case 6:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.picSpare.getFrame(15), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiBgPic.getFrame(15), 30, y - 42, 4 | 16);
 					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
 					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.invincibleGems, 135, y, 0, 20);
 					break;
@@ -370,7 +370,7 @@ public class UpgradeScreen extends Entity {
 					break;
 				case 1:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
-					g.drawImage(GameResources.picSpare.getFrame(15), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiBgPic.getFrame(15), 30, y - 42, 4 | 16);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.invincibleLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
@@ -390,7 +390,7 @@ public class UpgradeScreen extends Entity {
 					break;
 				case 3:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
-					g.drawImage(GameResources.picSpare.getFrame(18), 30, y - 42, 4 | Graphics.TOP);
+					g.drawImage(GameResources.uiBgPic.getFrame(18), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.speedLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
@@ -400,7 +400,7 @@ public class UpgradeScreen extends Entity {
 					break;
 				case 4:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
-					g.drawImage(GameResources.picSpare.getFrame(10), 30, y - 42, 4 | Graphics.TOP);
+					g.drawImage(GameResources.uiBgPic.getFrame(10), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.magnetLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
@@ -410,7 +410,7 @@ public class UpgradeScreen extends Entity {
 					break;
 				case 5:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
-					g.drawImage(GameResources.picSpare.getFrame(8), 30, y - 42, 4 | Graphics.TOP);
+					g.drawImage(GameResources.uiBgPic.getFrame(8), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.stealthLevel)
 							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
@@ -482,7 +482,7 @@ public class UpgradeScreen extends Entity {
 		int price = priceOf(level);
 		if (price == 0)
 			return;
-		GfxUtil.drawNumber(g, GameResources.picSpare.getFrame(12), price, 303, y, 0,
+		GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), price, 303, y, 0,
 				24);
 		g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
 	}
@@ -529,19 +529,19 @@ public class UpgradeScreen extends Entity {
 			switch (item) {
 			case 0:
 				title = TextDraw.text(5, 0);
-				icon = GameResources.picSpare.getFrame(8);
+				icon = GameResources.uiBgPic.getFrame(8);
 				desc1 = TextDraw.text(5, 15);
 				price = 500;
 				break;
 			case 1:
 				title = TextDraw.text(5, 1);
-				icon = GameResources.picSpare.getFrame(18);
+				icon = GameResources.uiBgPic.getFrame(18);
 				desc1 = TextDraw.text(5, 16);
 				price = 1000;
 				break;
 			case 2:
 				title = TextDraw.text(5, 2);
-				icon = GameResources.picSpare.getFrame(10);
+				icon = GameResources.uiBgPic.getFrame(10);
 				desc1 = "在一定时间内吸收附近的金币";
 				price = 500;
 				break;
@@ -565,7 +565,7 @@ public class UpgradeScreen extends Entity {
 				break;
 			case 6:
 				title = TextDraw.text(5, 6);
-				icon = GameResources.picSpare.getFrame(15);
+				icon = GameResources.uiBgPic.getFrame(15);
 				desc1 = TextDraw.text(5, 21);
 				price = 0;
 				break;

@@ -57,7 +57,7 @@ public class LevelTest {
 
     /** Starts a level as the grid's start dialog does (state 16) and waits for the run. */
     static BaseStage start(int level) {
-        if (GameResources.picSpare == null) {
+        if (GameResources.uiBgPic == null) {
             Phone.go(4);
         }
         MainMenuScreen.selectedIndex = 0;
@@ -101,7 +101,7 @@ public class LevelTest {
 
     @Test
     public void gridOpensOnlyUnlockedLevelsAndStartsTheChosenOne() {
-        if (GameResources.picSpare == null) {
+        if (GameResources.uiBgPic == null) {
             Phone.go(4);
         }
         LevelSelectScreen.cellState[0] = 1;

@@ -49,7 +49,7 @@ public class MenuTest {
 
     /** Goes to a menu state; states after the launch screen need state 4's shared pictures. */
     static void open(int state) {
-        if (GameResources.picSpare == null) {
+        if (GameResources.uiBgPic == null) {
             Phone.go(4);
         }
         Phone.go(state);

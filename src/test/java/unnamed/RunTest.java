@@ -21,7 +21,7 @@ public class RunTest {
         SaveData.modesLocked = false;
         GameScreen2.startSpeed = 0;
         MainMenuScreen.selectedIndex = 1;
-        if (GameResources.picSpare == null) {
+        if (GameResources.uiBgPic == null) {
             Phone.go(4);
         }
         Phone.go(16);

@@ -19,7 +19,7 @@ public class ShopTest {
         UpgradeScreen.firstIndexTab0 = 0;
         UpgradeScreen.firstIndexTab1 = 0;
         UpgradeScreen.selectedRow = 0;
-        if (GameResources.picSpare == null) {
+        if (GameResources.uiBgPic == null) {
             Phone.go(4);
         }
         Phone.go(33);
