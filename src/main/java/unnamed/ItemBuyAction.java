@@ -14,16 +14,16 @@ final class ItemBuyAction extends AchievementRewardScreen {
     public final void refresh() {
         if (!GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
             if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
-                this.unregister(LevelScreen.getHud(this.owner.heroInfo));
+                this.unregister(LevelScreen.getHud(this.owner.guideStage));
                 this.unregister(this.owner.subScreen);
                 GameResources.loadShop(false);
-                LevelScreen.advancePhase(this.owner.heroInfo);
+                LevelScreen.advancePhase(this.owner.guideStage);
             }
         } else {
-            this.unregister(LevelScreen.getHud(this.owner.heroInfo));
+            this.unregister(LevelScreen.getHud(this.owner.guideStage));
             this.unregister(this.owner.subScreen);
             GameResources.loadShop(false);
-            LevelScreen.advancePhase(this.owner.heroInfo);
+            LevelScreen.advancePhase(this.owner.guideStage);
         }
 
     }

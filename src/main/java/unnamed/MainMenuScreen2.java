@@ -5,6 +5,6 @@ package unnamed;
  * Nothing creates it.
  */
 class MainMenuScreen2 extends LevelSelectScreen3 {
-    LevelScreen heroInfo;
+    LevelScreen guideStage;
     Entity subScreen;
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MainMenuScreen3 extends Entity {
     protected int selectedIndex = 0;
-    protected boolean showExtra = true;
+    protected boolean showShopKey = true;
 
     public void tick() {
         super.tick();
@@ -18,7 +18,7 @@ public class MainMenuScreen3 extends Entity {
         GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 150);
         drawMenuItems(graphics);
         // Drawn after the buttons, so the statistics panel ends up on top of them.
-        drawBackdrop(graphics);
+        drawStatsPanel(graphics);
     }
 
     /** Draws the frame, the three buttons (highlighted when selected) and the corner icons. */
@@ -44,8 +44,8 @@ public class MainMenuScreen3 extends Entity {
             graphics.drawImage(GameResources.uiGamePic.getFrame(4), GameCanvas.centerX, 496, Graphics.HCENTER | Graphics.TOP);
         }
         graphics.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, Graphics.TOP | Graphics.LEFT);
-        // The corner icon at 272,577 shows only while showExtra is true.
-        if (showExtra) {
+        // The corner icon at 272,577 shows only while showShopKey is true.
+        if (showShopKey) {
             graphics.drawImage(GameResources.uiGamePic.getFrame(39), 272, 577, Graphics.TOP | Graphics.LEFT);
         }
         graphics.drawImage(GameResources.uiBgPic.getFrame(1), 0, 7, Graphics.TOP | Graphics.LEFT);
@@ -54,7 +54,7 @@ public class MainMenuScreen3 extends Entity {
     }
 
     /** Draws the statistics panel: labels on the left, numbers on the right. */
-    protected static void drawBackdrop(Graphics graphics) {
+    protected static void drawStatsPanel(Graphics graphics) {
         graphics.drawImage(GameResources.uiBgPic.getFrame(2), 30, 130, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameResources.uiBgPic.getFrame(4), 30, 185, Graphics.TOP | Graphics.LEFT);
 

@@ -10,7 +10,7 @@ final class Overlay extends Level {
     Overlay(BattleScene battle, int levelIndex) {
         super(levelIndex);
         this.battle = battle;
-        this.showExtra = false;
+        this.showShopKey = false;
     }
 
     public final void onTick() {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SettingsScreen extends Entity {
 
 	/**
-	 * Indexed by TextOverlayScreen.mode. Mode 0 turns sound off and mode 1 turns it on.
+	 * Indexed by TextOverlayScreen.soundSetting. Setting 0 turns sound off and setting 1 turns it on.
 	 */
 	private String[] optionLabels = new String[] {"关闭", "打开"};
 	private int idleTimer = 0;
@@ -28,7 +28,7 @@ public final class SettingsScreen extends Entity {
 		g.drawImage(GameResources.uiBgPic.getImage(13), 272, 577, 20);
 		g.drawImage(GameResources.uiBgPic.getImage(16), 4, 577, 20);
 		
-		TextDraw.drawText(0xffff00, 0, g, new StringBuffer().append("音乐：").append(optionLabels[TextOverlayScreen.mode]).toString(), GameCanvas.centerX, GameCanvas.centerY, 3);
+		TextDraw.drawText(0xffff00, 0, g, new StringBuffer().append("音乐：").append(optionLabels[TextOverlayScreen.soundSetting]).toString(), GameCanvas.centerX, GameCanvas.centerY, 3);
 		
 		GfxUtil.drawRegion(g, GameResources.uiSettingPic.getImage(0), GameCanvas.centerX+100, GameCanvas.centerY+10, 0, 3);
 		GfxUtil.drawRegion(g, GameResources.uiSettingPic.getImage(0), GameCanvas.centerX-100, GameCanvas.centerY+10, 2, 3);
@@ -36,17 +36,17 @@ public final class SettingsScreen extends Entity {
 	public final void refresh() {
 		if(GameCanvas.isKeyTriggered(4112) ) // left or 4
 		{
-			if( --TextOverlayScreen.mode < 0 )
-				TextOverlayScreen.mode = 1;
-				// Runs on every press, not only when the mode wraps; the mode only ever cycles
+			if( --TextOverlayScreen.soundSetting < 0 )
+				TextOverlayScreen.soundSetting = 1;
+				// Runs on every press, not only when the setting wraps; the setting only ever cycles
 				// between 0 and 1.
-				applySoundOption(TextOverlayScreen.mode);
+				applySoundOption(TextOverlayScreen.soundSetting);
 		}
 		else if( GameCanvas.isKeyTriggered(8256) ) // right or 6
 		{
-			if( ++TextOverlayScreen.mode > 1 )
-				TextOverlayScreen.mode = 0;
-				applySoundOption(TextOverlayScreen.mode);
+			if( ++TextOverlayScreen.soundSetting > 1 )
+				TextOverlayScreen.soundSetting = 0;
+				applySoundOption(TextOverlayScreen.soundSetting);
 		}
 		else if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed())
 		{
@@ -61,13 +61,13 @@ public final class SettingsScreen extends Entity {
 	}
 	public final void onTick() {
 		idleTimer++;
-		// Touching the band from y 270 to 370 flips the mode. The idle counter limits a held touch
+		// Touching the band from y 270 to 370 flips the setting. The idle counter limits a held touch
 		// to one flip every 5 ticks.
 		if(idleTimer >= 5 && GameCanvas.isTouchIn(0, GameCanvas.centerY - 50, GameCanvas.screenWidth, 100))
 		{
-			if(--TextOverlayScreen.mode < 0 ) TextOverlayScreen.mode = 1;
+			if(--TextOverlayScreen.soundSetting < 0 ) TextOverlayScreen.soundSetting = 1;
 			idleTimer = 0;
-			applySoundOption(TextOverlayScreen.mode);
+			applySoundOption(TextOverlayScreen.soundSetting);
 		}
 	}
 	/**

@@ -7,7 +7,7 @@ public final class TextOverlayScreen extends Entity {
     * Records the last choice: 1 after the left key or top-left touch, 0 after the right key or
     * top-right touch.
     */
-   public static byte mode = 0;
+   public static byte soundSetting = 0;
 
    public final void tick() {
       super.tick();
@@ -29,7 +29,7 @@ public final class TextOverlayScreen extends Entity {
    public final void refresh() {
       if (!GameCanvas.isKeyTriggered('耀') && !TouchRegions.isBottomLeftPressed()) {
          if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
-            mode = 0;
+            soundSetting = 0;
             // The sound bits are toggled rather than cleared, so the result depends on their
             // current state. Both choices then start the same transition.
             GameCanvas.clearSoundBit(0);
@@ -37,7 +37,7 @@ public final class TextOverlayScreen extends Entity {
             GameCanvas.startTransition((byte)4, (byte)0);
          }
       } else {
-         mode = 1;
+         soundSetting = 1;
          GameCanvas.setSoundBit(0);
          GameCanvas.setSoundBit(1);
          GameCanvas.startTransition((byte)4, (byte)0);

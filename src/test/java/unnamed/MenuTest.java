@@ -79,14 +79,14 @@ public class MenuTest {
         Phone.go(2);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(() -> Phone.in(4));
-        assertEquals(1, TextOverlayScreen.mode);
+        assertEquals(1, TextOverlayScreen.soundSetting);
         assertTrue(playing(0));
 
         silence();
         Phone.go(2);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> Phone.in(4));
-        assertEquals(0, TextOverlayScreen.mode);
+        assertEquals(0, TextOverlayScreen.soundSetting);
         assertFalse(playing(0));
     }
 
@@ -125,14 +125,14 @@ public class MenuTest {
         silence();
         GameCanvas.setSoundBit(0);
         GameCanvas.setSoundBit(1);
-        TextOverlayScreen.mode = 1;
+        TextOverlayScreen.soundSetting = 1;
         open(7);
         assertTrue(playing(0));
         Phone.press(Phone.RIGHT);
-        assertEquals(0, TextOverlayScreen.mode);
+        assertEquals(0, TextOverlayScreen.soundSetting);
         assertFalse(playing(0));
         Phone.press(Phone.RIGHT);
-        assertEquals(1, TextOverlayScreen.mode);
+        assertEquals(1, TextOverlayScreen.soundSetting);
         assertTrue(playing(0));
         // Another sound stops the one that plays; one with no resource plays nothing.
         Phone.atRest(() -> GameCanvas.playSound(1));
@@ -150,10 +150,10 @@ public class MenuTest {
         silence();
         GameCanvas.setSoundBit(0);
         GameCanvas.setSoundBit(1);
-        TextOverlayScreen.mode = 1;
+        TextOverlayScreen.soundSetting = 1;
         open(7);
         Phone.tap(180, 320); // the band flips the setting too
-        assertEquals(0, TextOverlayScreen.mode);
+        assertEquals(0, TextOverlayScreen.soundSetting);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> Phone.in(4));
         Phone.go(5);
