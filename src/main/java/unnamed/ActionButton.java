@@ -13,7 +13,7 @@ final class ActionButton extends LevelDialog {
 
    public final void render(Graphics graphics) {
       super.render(graphics);
-      if (!this.showingInfo && !this.showingHelp) {
+      if (!this.showingSuccess && !this.showingFailure) {
          GfxUtil.drawRegion(graphics, GameResources.uiGuidePic.getFrame(0), 80, 400, 2, 24);
       }
 
@@ -35,8 +35,8 @@ final class ActionButton extends LevelDialog {
    public final void refresh() {
       // Confirm is checked first, so when confirm and cancel input arrive together, confirm wins.
       // Each button's touch area is 85x60.
-      if (!GameCanvas.isKeyTriggered('耀') && !TouchRegions.isBottomLeftPressed() && !GameCanvas.isKeyTriggered(16416) && !GameCanvas.isTouchIn(this.buttonLeft, this.buttonTop, 85, 60)) {
-         if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(this.buttonRight - 85, this.buttonBottom, 85, 60)) {
+      if (!GameCanvas.isKeyTriggered('耀') && !TouchRegions.isBottomLeftPressed() && !GameCanvas.isKeyTriggered(16416) && !GameCanvas.isTouchIn(this.leftButtonX, this.leftButtonY, 85, 60)) {
+         if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(this.rightButtonX - 85, this.rightButtonY, 85, 60)) {
             this.cancelled = true;
             this.tickCount = 0;
          }
@@ -44,7 +44,7 @@ final class ActionButton extends LevelDialog {
       } else {
          this.confirmed = true;
          this.tickCount = 0;
-         this.showingInfo = true;
+         this.showingSuccess = true;
       }
    }
 }

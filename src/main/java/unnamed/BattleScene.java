@@ -275,7 +275,7 @@ public final class BattleScene extends BaseStage {
                         // written.
                         if (finished) {
                             self.guideMode = false;
-                            LevelScreen.paused = true;
+                            LevelScreen.lastGuideDone = true;
                             self.lessonRunner.reset();
                             SaveData.modesLocked = false;
                             tutorialShown = false;

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The storm hazard of theme 1. After a warning of warningLength updates it sweeps the screen diagonally
- * in three steps (cursor 0..2), pushing the runner sideways; StageController runs it and sets
- * active when the sweep is over. Actor2 draws it once the warning is over.
+ * in three steps (sweepStep 0..2), pushing the runner sideways; StageController runs it and sets
+ * finished when the sweep is over. Actor2 draws it once the warning is over.
  */
 public final class HudState {
     /** Direction: 2 sweeps from top-right and pushes right, 0 and 1 from top-left and push left. */

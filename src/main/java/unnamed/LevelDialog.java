@@ -16,25 +16,25 @@ public class LevelDialog extends Entity {
     // 最高等级
     private int maxLevel = 0;
     private int price = 0;
-    protected int buttonLeft;
-    protected int buttonTop;
-    protected int buttonRight;
-    protected int buttonBottom;
+    protected int leftButtonX;
+    protected int leftButtonY;
+    protected int rightButtonX;
+    protected int rightButtonY;
     public boolean confirmed = false;
     public boolean cancelled = false;
     public boolean closed = false;
-    public boolean showingInfo = false;
-    public boolean showingHelp = false;
+    public boolean showingSuccess = false;
+    public boolean showingFailure = false;
     private int fadeTimer = 10;
 
     public LevelDialog(String title, Image icon, String description, String hint, int price, int level, int maxLevel) {
-        this.buttonLeft = GameCanvas.centerX - 100;
-        // Both buttons share y 400. The left image is anchored TOP|LEFT at buttonLeft and the
-        // right one TOP|RIGHT at buttonRight, so the right touch area starts 85 px left of
-        // buttonRight. With centerX 180, the areas start at x 80 and x 195, each 85 wide.
-        this.buttonTop = 400;
-        this.buttonRight = GameCanvas.centerX + 100;
-        this.buttonBottom = 400;
+        this.leftButtonX = GameCanvas.centerX - 100;
+        // Both buttons share y 400. The left image is anchored TOP|LEFT at leftButtonX and the
+        // right one TOP|RIGHT at rightButtonX, so the right touch area starts 85 px left of
+        // rightButtonX. With centerX 180, the areas start at x 80 and x 195, each 85 wide.
+        this.leftButtonY = 400;
+        this.rightButtonX = GameCanvas.centerX + 100;
+        this.rightButtonY = 400;
         this.title = title;
         this.icon = icon;
         this.description = description;
@@ -53,11 +53,11 @@ public class LevelDialog extends Entity {
     public void refresh() {
         // Confirm is tested first and wins if both inputs are present. Either choice resets
         // tickCount and saves before super.refresh runs.
-        if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed() || GameCanvas.isKeyTriggered(16416) || GameCanvas.isTouchIn(this.buttonLeft, this.buttonTop, 85, 60)) {
+        if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed() || GameCanvas.isKeyTriggered(16416) || GameCanvas.isTouchIn(this.leftButtonX, this.leftButtonY, 85, 60)) {
             this.confirmed = true;
             this.tickCount = 0;
             SaveData.save();
-        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(this.buttonRight - 85, this.buttonBottom, 85, 60)) {
+        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(this.rightButtonX - 85, this.rightButtonY, 85, 60)) {
             this.cancelled = true;
             this.tickCount = 0;
             SaveData.save();
@@ -82,7 +82,7 @@ public class LevelDialog extends Entity {
                 this.closed = true;
             }
 
-        } else if (!this.showingInfo && !this.showingHelp) {
+        } else if (!this.showingSuccess && !this.showingFailure) {
             super.tick();
         } else {
             // Info or help: confirmed is cleared every tick, and close() runs after 5 ticks (10 /
@@ -99,10 +99,10 @@ public class LevelDialog extends Entity {
     public void render(Graphics graphics) {
         // Dims the whole screen before any panel is drawn.
         GfxUtil.fillTiled(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 180);
-        if (this.showingInfo) {
+        if (this.showingSuccess) {
             graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, GameCanvas.centerY, 3);
             TextDraw.drawText(15658496, graphics, TextDraw.getText(5, 38), GameCanvas.centerX, GameCanvas.centerY - 8, 3);
-        } else if (this.showingHelp) {
+        } else if (this.showingFailure) {
             graphics.drawImage(GameResources.uiBgPic.getImage(2), GameCanvas.centerX, GameCanvas.centerY, 3);
             TextDraw.drawText(15658496, graphics, TextDraw.getText(5, 39), GameCanvas.centerX, GameCanvas.centerY - 8, 3);
         } else {
@@ -162,8 +162,8 @@ public class LevelDialog extends Entity {
                 }
             }
 
-            graphics.drawImage(GameResources.uiBgPic.getImage(16), this.buttonLeft, this.buttonTop, 20);
-            graphics.drawImage(GameResources.uiBgPic.getImage(13), this.buttonRight, this.buttonBottom, 24);
+            graphics.drawImage(GameResources.uiBgPic.getImage(16), this.leftButtonX, this.leftButtonY, 20);
+            graphics.drawImage(GameResources.uiBgPic.getImage(13), this.rightButtonX, this.rightButtonY, 24);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class LevelScreen extends BaseStage {
      */
     public static boolean showIntro = true;
     /** Set when the last guide (level 3) finishes; saved. */
-    public static boolean paused = false;
+    public static boolean lastGuideDone = false;
     /** Prompts of phase 0, one per sub-step. */
     private static final String[] CONTROL_TEXTS = {
             "点击屏幕左下方或按左键，向左移动。",
@@ -255,7 +255,7 @@ public final class LevelScreen extends BaseStage {
     }
 
     /** The effect type phase 2 waits on. */
-    int getPendingMode() {
+    int getObstacleType() {
         return this.obstacleType;
     }
 
@@ -313,7 +313,7 @@ public final class LevelScreen extends BaseStage {
         return screen.timedOut;
     }
 
-    static int getPendingMode(LevelScreen screen) {
+    static int getObstacleType(LevelScreen screen) {
         return screen.obstacleType;
     }
 

@@ -46,7 +46,7 @@ public class LevelSelectScreen3 extends Entity {
 	private int bottomArrowY = 480;
 	private int arrowPhase = 0;
 	private int arrowPeriod = 5;
-	protected int selectedIndex = 0;
+	protected int pageIndex = 0;
 	protected int slideOffset;
 	private int slideSpeed = 0;
 
@@ -109,10 +109,10 @@ public class LevelSelectScreen3 extends Entity {
 		} else {
 			// First page shows only the down arrow, last page only the up arrow, middle pages
 			// both. With four items or fewer there are no arrows.
-			if ((selectedIndex < pageCount) && (selectedIndex == 0)) {
+			if ((pageIndex < pageCount) && (pageIndex == 0)) {
 				this.showBottomArrow = true;
 				this.showTopArrow = false;
-			} else if (selectedIndex == pageCount - 1) {
+			} else if (pageIndex == pageCount - 1) {
 				this.showTopArrow = true;
 				this.showBottomArrow = false;
 			} else {
@@ -219,11 +219,11 @@ public class LevelSelectScreen3 extends Entity {
 				+ slideOffset);
 		for (int i = 0; i < itemCount; i++) {
 			g.drawImage(GameResources.uiBgPic.getFrame(3), GameCanvas.centerX,
-					listTop + i * 80 - pageHeight * selectedIndex + slideOffset, 17);
-			int titleRowY = titleY + i * 80 - pageHeight * selectedIndex
+					listTop + i * 80 - pageHeight * pageIndex + slideOffset, 17);
+			int titleRowY = titleY + i * 80 - pageHeight * pageIndex
 					+ slideOffset;
 			int descriptionRowY = descriptionY + i * 80 - pageHeight
-					* selectedIndex + slideOffset;
+					* pageIndex + slideOffset;
 			TextDraw.drawText(
 					0xFFFF00,
 					g,
@@ -236,12 +236,12 @@ public class LevelSelectScreen3 extends Entity {
 			g.drawImage(
 					GameResources.uiShopPic.getFrame(24),
 					this.iconX,
-					this.iconY + i * 80 - this.pageHeight * this.selectedIndex
+					this.iconY + i * 80 - this.pageHeight * this.pageIndex
 							+ this.slideOffset, 20);
 			g.drawImage(
 					GameResources.uiShopPic.getFrame(41),
 					this.iconX,
-					this.iconY + i * 80 - this.pageHeight * this.selectedIndex
+					this.iconY + i * 80 - this.pageHeight * this.pageIndex
 							+ this.slideOffset, 20);
 		}
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -254,15 +254,15 @@ public class LevelSelectScreen3 extends Entity {
 		// Touch areas around the arrows. The page index is clamped to [0, pageCount − 1]. Ignored
 		// while the guide overlay is up.
 		if (GameCanvas.isTouchIn(GameCanvas.centerX - 30, topArrowY - 10, 50, 54)) {
-			selectedIndex--;
-			if (selectedIndex < 0) {
-				selectedIndex = 0;
+			pageIndex--;
+			if (pageIndex < 0) {
+				pageIndex = 0;
 			}
 		} else if (GameCanvas.isTouchIn(GameCanvas.centerX - 30, bottomArrowY - 10,
 				50, 54)) {
-			selectedIndex++;
-			if (selectedIndex >= pageCount) {
-				selectedIndex = pageCount - 1;
+			pageIndex++;
+			if (pageIndex >= pageCount) {
+				pageIndex = pageCount - 1;
 			}
 		}
 	}
@@ -281,14 +281,14 @@ public class LevelSelectScreen3 extends Entity {
 		}
 
 		if (GameCanvas.isKeyTriggered(1028)) {
-			selectedIndex--;
-			if (selectedIndex < 0) {
-				selectedIndex = 0;
+			pageIndex--;
+			if (pageIndex < 0) {
+				pageIndex = 0;
 			}
 		} else if (GameCanvas.isKeyTriggered(2304)) {
-			selectedIndex++;
-			if (selectedIndex >= pageCount) {
-				selectedIndex = pageCount - 1;
+			pageIndex++;
+			if (pageIndex >= pageCount) {
+				pageIndex = pageCount - 1;
 			}
 		} else if (GameCanvas.isKeyTriggered(32768)
 				|| TouchRegions.isBottomLeftPressed()) {
@@ -300,7 +300,7 @@ public class LevelSelectScreen3 extends Entity {
 		super.refresh();
 	}
 
-	public static void resetInput() {
+	public static void unloadShop() {
 		GameResources.loadShop(false);
 	}
 }

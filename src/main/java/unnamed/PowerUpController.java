@@ -63,7 +63,7 @@ public final class PowerUpController extends GameScreen2 {
                 if (!LevelScreen.isIntro(null) && LevelScreen.isTimedOut(null)) {
                     if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 0) {
 
-                        EnemyWave enemyWave = StageController.findEffect(LevelScreen.getPendingMode(null));
+                        EnemyWave enemyWave = StageController.findEffect(LevelScreen.getObstacleType(null));
                         if (enemyWave != null) {
 
                             // With capacity 10, the kind's upgrade flag is set once the count
@@ -82,7 +82,7 @@ public final class PowerUpController extends GameScreen2 {
                             }
                         }
                     } else if (LevelScreen.getNow(null) - LevelScreen.getLastInput(null) > LevelScreen.getWaitMs(null) && LevelScreen.getSubStep(null) == 1) {
-                        EnemyWave enemyWave = StageController.findEffect(LevelScreen.getPendingMode(null));
+                        EnemyWave enemyWave = StageController.findEffect(LevelScreen.getObstacleType(null));
                         if (enemyWave != null) {
 
                             if (enemyWave.getFrame() >= enemyWave.getFrameCount() - 3) {

@@ -21,7 +21,7 @@ final class ProgressPanel
     public final void render(javax.microedition.lcdui.Graphics g)
     {
         super.render(g);
-        if(!showingInfo && !showingHelp)
+        if(!showingSuccess && !showingFailure)
 	        GfxUtil.drawRegion(g, GameResources.uiGuidePic.getImage(0), 80 , 400, 2, 24);
     }
 
@@ -41,13 +41,13 @@ final class ProgressPanel
     public final void refresh()
     {
         // Accepting has priority when both sides are pressed.
-        if(GameCanvas.isKeyTriggered(32768)|| TouchRegions.isBottomLeftPressed() ||  GameCanvas.isKeyTriggered(16416) || GameCanvas.isTouchIn(buttonLeft, buttonTop, 85, 60))
+        if(GameCanvas.isKeyTriggered(32768)|| TouchRegions.isBottomLeftPressed() ||  GameCanvas.isKeyTriggered(16416) || GameCanvas.isTouchIn(leftButtonX, leftButtonY, 85, 60))
         {
             confirmed = true;
             tickCount = 0;
-            showingInfo = true;
+            showingSuccess = true;
         } else
-        if(GameCanvas.isKeyTriggered(65536)|| TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(buttonRight - 85, buttonBottom, 85, 60))
+        if(GameCanvas.isKeyTriggered(65536)|| TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(rightButtonX - 85, rightButtonY, 85, 60))
         {
             cancelled = true;
             tickCount = 0;

@@ -58,7 +58,7 @@ public final class SaveData {
             // Byte arrays are written without a length. Load fills arrays of their current size,
             // so their sizes must not change between save and load.
             out.write(BaseStage.levelCleared);
-            out.writeBoolean(LevelScreen.paused);
+            out.writeBoolean(LevelScreen.lastGuideDone);
             out.write(LevelSelectScreen.cellState);
             out.write(SlotScreen.achievedTab3);
             out.write(SlotScreen.achievedTab4);
@@ -138,7 +138,7 @@ public final class SaveData {
                 // With a short record, read fills only the bytes left and the next typed read
                 // throws, which ends the load.
                 in.read(BaseStage.levelCleared);
-                LevelScreen.paused = in.readBoolean();
+                LevelScreen.lastGuideDone = in.readBoolean();
                 in.read(LevelSelectScreen.cellState);
                 in.read(SlotScreen.achievedTab3);
                 in.read(SlotScreen.achievedTab4);

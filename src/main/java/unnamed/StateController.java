@@ -87,7 +87,7 @@ public final class StateController extends GameScreen2 {
 			if (!levelScreen.isIntro() && levelScreen.isTimedOut()) {
 				if (levelScreen.getNow() - levelScreen.getLastInput() > levelScreen.getWaitMs() 
 						&& levelScreen.getSubStep() == 0) {
-					EnemyWave enemy = StageController.findEffect(levelScreen.getPendingMode());
+					EnemyWave enemy = StageController.findEffect(levelScreen.getObstacleType());
 					if (enemy != null) {
 						// With capacity 10, a count of 7 or more together with state 1 raises the
 						// flag. A count of exactly 8 resets lastInput, restarting the waitMs
@@ -108,7 +108,7 @@ public final class StateController extends GameScreen2 {
 				EnemyWave enemy = null;
 				if (levelScreen.getNow() - levelScreen.getLastInput() > levelScreen.getWaitMs() 
 						&& levelScreen.getSubStep() == 1 
-						&& (enemy = StageController.findEffect(levelScreen.getPendingMode())) != null) {
+						&& (enemy = StageController.findEffect(levelScreen.getObstacleType())) != null) {
 					if (enemy.getFrame() >= enemy.getFrameCount() - 3 && state == 2) {
 						phaseTwoReady = true;
 					}

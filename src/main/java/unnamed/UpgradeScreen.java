@@ -65,52 +65,52 @@ public class UpgradeScreen extends Entity {
 								GameScreen2.coinBalance -= 500;
 								GameScreen2.coinsSpent += 500;
 								GameScreen2.stealthGems++;
-								popup.showingInfo = true;
+								popup.showingSuccess = true;
 							} else
-								popup.showingHelp = true;
+								popup.showingFailure = true;
 							break;
 						case 1:
 							if (GameScreen2.coinBalance >= 1000) {
 								GameScreen2.coinBalance -= 1000;
 								GameScreen2.coinsSpent += 1000;
 								GameScreen2.speedGems++;
-								popup.showingInfo = true;
+								popup.showingSuccess = true;
 							} else
-								popup.showingHelp = true;
+								popup.showingFailure = true;
 							break;
 						case 2:
 							if (GameScreen2.coinBalance >= 500) {
 								GameScreen2.coinBalance -= 500;
 								GameScreen2.coinsSpent += 500;
 								GameScreen2.magnetGems++;
-								popup.showingInfo = true;
+								popup.showingSuccess = true;
 							} else
-								popup.showingHelp = true;
+								popup.showingFailure = true;
 							break;
 						case 3:
 							if (!GameScreen2.hasShortHeadStart && GameScreen2.coinBalance >= 2500) {
 								GameScreen2.coinBalance -= 2500;
 								GameScreen2.coinsSpent += 2500;
 								GameScreen2.hasShortHeadStart = true;
-								popup.showingInfo = true;
+								popup.showingSuccess = true;
 							} else
-								popup.showingHelp = true;
+								popup.showingFailure = true;
 							break;
 						case 4:
 							if (!GameScreen2.hasLongHeadStart && GameScreen2.coinBalance >= 10000) {
 								GameScreen2.coinBalance -= 10000;
 								GameScreen2.coinsSpent += 10000;
 								GameScreen2.hasLongHeadStart = true;
-								popup.showingInfo = true;
+								popup.showingSuccess = true;
 							} else
-								popup.showingHelp = true;
+								popup.showingFailure = true;
 							break;
 						case 5:
-							popup.showingInfo = true;
+							popup.showingSuccess = true;
 							GameLoop.boostTime();
 							break;
 						case 6:
-							popup.showingInfo = true;
+							popup.showingSuccess = true;
 							GameLoop.boostSpeed();
 							Progress.gemPacks++;
 							showBought = true;
@@ -135,9 +135,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.coinsSpent += priceOf(GameScreen2.armourLevel);
 									GameScreen2.armourLevel++;
 									GameScreen2.maxArmour++;
-									popup.showingInfo = true;
+									popup.showingSuccess = true;
 								} else
-									popup.showingHelp = true;
+									popup.showingFailure = true;
 								break;
 							case 1:
 								if (GameScreen2.invincibleLevel < 5
@@ -146,9 +146,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.coinsSpent += priceOf(GameScreen2.invincibleLevel);
 									GameScreen2.invincibleLevel++;
 									GameScreen2.invincibleBonusTime += 30;
-									popup.showingInfo = true;
+									popup.showingSuccess = true;
 								} else
-									popup.showingHelp = true;
+									popup.showingFailure = true;
 								break;
 							case 2:
 								if (GameScreen2.startSpeedLevel < 5
@@ -157,9 +157,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.coinsSpent += priceOf(GameScreen2.startSpeedLevel);
 									GameScreen2.startSpeedLevel++;
 									GameScreen2.startSpeed++;
-									popup.showingInfo = true;
+									popup.showingSuccess = true;
 								} else
-									popup.showingHelp = true;
+									popup.showingFailure = true;
 								break;
 							case 3:
 								if (GameScreen2.speedLevel < 5
@@ -168,9 +168,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.coinsSpent += priceOf(GameScreen2.speedLevel);
 									GameScreen2.speedLevel++;
 									GameScreen2.speedBonusTime += 30;
-									popup.showingInfo = true;
+									popup.showingSuccess = true;
 								} else
-									popup.showingHelp = true;
+									popup.showingFailure = true;
 								break;
 							case 4:
 								if (GameScreen2.magnetLevel < 5
@@ -179,9 +179,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.coinsSpent += priceOf(GameScreen2.magnetLevel);
 									GameScreen2.magnetLevel++;
 									GameScreen2.magnetBonusTime += 30;
-									popup.showingInfo = true;
+									popup.showingSuccess = true;
 								} else
-									popup.showingHelp = true;
+									popup.showingFailure = true;
 								break;
 							case 5:
 								if (GameScreen2.stealthLevel < 5
@@ -190,9 +190,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.coinsSpent += priceOf(GameScreen2.stealthLevel);
 									GameScreen2.stealthLevel++;
 									GameScreen2.stealthBonusTime += 30;
-									popup.showingInfo = true;
+									popup.showingSuccess = true;
 								} else
-									popup.showingHelp = true;
+									popup.showingFailure = true;
 								break;
 							case 6:
 								if (Bullet.diamondValueLevel < 5
@@ -200,9 +200,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.coinBalance -= priceOf(Bullet.diamondValueLevel);
 									GameScreen2.coinsSpent += priceOf(Bullet.diamondValueLevel);
 									Bullet.diamondValueLevel++;
-									popup.showingInfo = true;
+									popup.showingSuccess = true;
 								} else
-									popup.showingHelp = true;
+									popup.showingFailure = true;
 								break;
 							case 7:
 								if (Bullet.coinValueLevel < 5
@@ -210,9 +210,9 @@ public class UpgradeScreen extends Entity {
 									GameScreen2.coinBalance -= priceOf(Bullet.coinValueLevel);
 									GameScreen2.coinsSpent += priceOf(Bullet.coinValueLevel);
 									Bullet.coinValueLevel++;
-									popup.showingInfo = true;
+									popup.showingSuccess = true;
 								} else
-									popup.showingHelp = true;
+									popup.showingFailure = true;
 								break;
 							}
 					}

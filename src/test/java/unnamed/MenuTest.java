@@ -199,7 +199,7 @@ public class MenuTest {
         ended = false;
         org.microemu.MIDletBridge.setThreadMIDletContext(null);
         GameCanvas.app = new gm2010() {
-            public void clearInput() {
+            public void exitGame() {
                 ended = true;
             }
         };

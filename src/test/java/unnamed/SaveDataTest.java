@@ -25,7 +25,7 @@ public class SaveDataTest {
         "GameScreen2.speedLevel", "GameScreen2.startSpeedLevel", "GameScreen2.invincibleBonusTime", "GameScreen2.stealthBonusTime",
         "GameScreen2.magnetBonusTime", "GameScreen2.speedBonusTime", "ResultScreen.bestProgress",
         "ResultScreen.bestScore", "ResultScreen.bestMaxSpeed", "ResultScreen.bestDistance", "GameLoop.totalScore",
-        "GameLoop.totalCoinsEarned", "GameLoop.highScore", "GameLoop.lifetimeDistance", "LevelScreen.paused",
+        "GameLoop.totalCoinsEarned", "GameLoop.highScore", "GameLoop.lifetimeDistance", "LevelScreen.lastGuideDone",
         "LevelSelectScreen3.highestCount", "Progress.totalCoinPacks", "Progress.totalGemPacks", "SaveData.shopGuidePending",
         "LevelScreen.showIntro", "IntroScene.tutorialShown", "BattleScene.tutorialShown"};
 
