@@ -563,13 +563,13 @@ public final class GfxUtil
         {
             // The line holding the end of the text is drawn and returns at once. A width under 16
             // gives empty lines, and a height under 18 draws nothing.
-            if (line * charsPerLine + charsPerLine + 0 * charsPerLine >= text.length())
+            if (line * charsPerLine + charsPerLine >= text.length())
             {
-                lines[line] = text.substring(line * charsPerLine + 0 * charsPerLine, text.length());
+                lines[line] = text.substring(line * charsPerLine, text.length());
                 TextDraw.drawText(color, 0, g, lines[line], x, y + line * 18, 0);
                 return true;
             }
-            lines[line] = text.substring(line * charsPerLine + 0 * charsPerLine, line * charsPerLine + charsPerLine + 0 * charsPerLine);
+            lines[line] = text.substring(line * charsPerLine, line * charsPerLine + charsPerLine);
             TextDraw.drawText(color, 0, g, lines[line], x, y + line * 18, 0);
         }
         return true;
