@@ -158,7 +158,7 @@ public class AchievementRewardScreen extends Entity {
          if (this.rewardCount > 3) {
             this.page = 1;
          }
-      } else if (GameCanvas.isKeyTriggered('耀') || TouchRegions.isBottomLeftPressed()) {
+      } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed()) {
          // MenuScreen is shown only when a currentStage exists and returnToMenu is set. Every other case
          // goes to ShopScreen.
          if (SceneManager.currentStage != null) {

@@ -35,8 +35,8 @@ final class ActionButton extends LevelDialog {
    public final void refresh() {
       // Confirm is checked first, so when confirm and cancel input arrive together, confirm wins.
       // Each button's touch area is 85x60.
-      if (!GameCanvas.isKeyTriggered('耀') && !TouchRegions.isBottomLeftPressed() && !GameCanvas.isKeyTriggered(16416) && !GameCanvas.isTouchIn(this.leftButtonX, this.leftButtonY, 85, 60)) {
-         if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(this.rightButtonX - 85, this.rightButtonY, 85, 60)) {
+      if (!GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) && !TouchRegions.isBottomLeftPressed() && !GameCanvas.isKeyTriggered(16416) && !GameCanvas.isTouchIn(this.leftButtonX, this.leftButtonY, 85, 60)) {
+         if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(this.rightButtonX - 85, this.rightButtonY, 85, 60)) {
             this.cancelled = true;
             this.tickCount = 0;
          }

@@ -79,9 +79,9 @@ public class BaseStage extends GameLoop {
 
     /** The soft keys of a level: left opens its pause menu, right the shop. */
     protected void handleSoftKeys() {
-        if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) {
+        if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed()) {
             screens.addElement(new Level(levelIndex));
-        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
             screens.addElement(new UpgradeScreen());
         }
     }

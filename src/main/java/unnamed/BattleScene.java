@@ -88,12 +88,12 @@ public final class BattleScene extends BaseStage {
     }
 
     /**
-     * Soft-key handling. The left key or top-left touch is checked first and wins when both are
+     * Soft-key handling. The left key or bottom-left touch is checked first and wins when both are
      * held.
      */
     protected final void handleSoftKeys() {
-        if (!GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
-            if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+        if (!GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) && !TouchRegions.isBottomLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
                 // Outside guide mode the right key opens UpgradeScreen. Inside it, only state 0
                 // reacts: it opens the HUD once and moves to state 1. In later guide states the
                 // right key does nothing.

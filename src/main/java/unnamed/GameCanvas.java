@@ -119,7 +119,7 @@ public final class GameCanvas extends Canvas implements Runnable
             if(pause)
             {
 				// Resumes on a left soft key press or a touch in the bottom-left 150x100 area.
-				if( isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || isTouchIn( 0, screenHeight - 100, 150, 100) )
+				if( isKeyTriggered(KEY_SOFTLEFT) || isTouchIn( 0, screenHeight - 100, 150, 100) )
 				{
 					pause = false;
 					SceneManager.syncMusic();

@@ -179,9 +179,9 @@ public class GameLoop
     protected void handleSoftKeys() {
         // The left key or touch wins when both are held. A pushed screen pauses the world from the
         // next update.
-        if(GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed())
+        if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed())
             screens.addElement(new MainMenuScreen3());
-        else if(GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed())
+        else if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed())
             screens.addElement(new UpgradeScreen());
     }
 

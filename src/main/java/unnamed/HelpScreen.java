@@ -34,7 +34,7 @@ public final class HelpScreen extends Entity
 
     public final void refresh()
     {
-        if(GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed())
+        if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed())
         {
             GameCanvas.startTransition((byte)4, (byte)0);
         }

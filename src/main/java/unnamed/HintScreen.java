@@ -77,7 +77,7 @@ public final class HintScreen extends Entity
             page = 0;
         }
 
-        if(GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed())
+        if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed())
         {
         	GameCanvas.startTransition((byte)4, (byte)0);
         }

@@ -12,8 +12,8 @@ final class ItemBuyAction extends AchievementRewardScreen {
      * then the hero info moves to its next phase.
      */
     public final void refresh() {
-        if (!GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
-            if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+        if (!GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) && !TouchRegions.isBottomLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
                 this.unregister(LevelScreen.getHud(this.owner.guideStage));
                 this.unregister(this.owner.subScreen);
                 GameResources.loadShop(false);

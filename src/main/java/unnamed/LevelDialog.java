@@ -53,11 +53,11 @@ public class LevelDialog extends Entity {
     public void refresh() {
         // Confirm is tested first and wins if both inputs are present. Either choice resets
         // tickCount and saves before super.refresh runs.
-        if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed() || GameCanvas.isKeyTriggered(16416) || GameCanvas.isTouchIn(this.leftButtonX, this.leftButtonY, 85, 60)) {
+        if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed() || GameCanvas.isKeyTriggered(16416) || GameCanvas.isTouchIn(this.leftButtonX, this.leftButtonY, 85, 60)) {
             this.confirmed = true;
             this.tickCount = 0;
             SaveData.save();
-        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(this.rightButtonX - 85, this.rightButtonY, 85, 60)) {
+        } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(this.rightButtonX - 85, this.rightButtonY, 85, 60)) {
             this.cancelled = true;
             this.tickCount = 0;
             SaveData.save();

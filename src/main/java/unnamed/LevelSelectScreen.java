@@ -182,7 +182,7 @@ public final class LevelSelectScreen extends Entity {
 	public final void refresh() {
 		if (!this.enabled) {
 			// While disabled, only the right soft key acts, closing the screen.
-			if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+			if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
 				unregister(this);
 			}
 			return;
@@ -208,9 +208,9 @@ public final class LevelSelectScreen extends Entity {
 			if (--selected < 0) {
 				selected = previous;
 			}
-		} else if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) {
+		} else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed()) {
 			// left soft key: nothing to do here
-		} else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+		} else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
 			unregister(this);
 		} else {
 			if (GameCanvas.isKeyTriggered(16416)) {

@@ -271,7 +271,7 @@ public class LevelSelectScreen3 extends Entity {
 		if (SaveData.shopGuidePending && MainMenuScreen.selectedIndex == 0) {
 			// Dismissing the guide unloads it and clears SaveData.shopGuidePending, then saves, so the
 			// overlay does not come back. No other input is handled until then.
-			if (GameCanvas.isKeyTriggered(32768)
+			if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT)
 					|| TouchRegions.isBottomLeftPressed()) {
 				GameResources.loadGuide(false);
 				SaveData.shopGuidePending = false;
@@ -290,7 +290,7 @@ public class LevelSelectScreen3 extends Entity {
 			if (pageIndex >= pageCount) {
 				pageIndex = pageCount - 1;
 			}
-		} else if (GameCanvas.isKeyTriggered(32768)
+		} else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT)
 				|| TouchRegions.isBottomLeftPressed()) {
 			GameResources.loadShop(false);
 			unregister(this);

@@ -102,7 +102,7 @@ public class MainMenuScreen3 extends Entity {
             if (selectedIndex > 2) {
                 selectedIndex = 0;
             }
-        } else if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) {
+        } else if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed()) {
             if (selectedIndex == 0) {
                 unregister(this);
                 register(new CountdownScreen());
@@ -111,7 +111,7 @@ public class MainMenuScreen3 extends Entity {
             } else {
                 register(new TitleScreen(0));
             }
-        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
             // Added straight to the screen list, with this menu left in place below it.
             GameLoop.screens.addElement(new UpgradeScreen());
         }

@@ -248,7 +248,7 @@ public final class MenuScreen extends Entity {
         } else if (GameCanvas.isKeyTriggered(2304)) {
             this.selectedItem++;
             if (this.selectedItem > 2) this.selectedItem = 0;
-        } else if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768)
+        } else if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT)
                 || TouchRegions.isBottomLeftPressed()) {
             if (this.selectedItem == 0) {
                 register(new SettingsScreen2(new LevelSelectScreen()));
@@ -259,7 +259,7 @@ public final class MenuScreen extends Entity {
             } else {
                 register(new TitleScreen(0));
             }
-        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
             register(new UpgradeScreen());
         }
         // Runs after this screen's handling, so the base sees the same key state.

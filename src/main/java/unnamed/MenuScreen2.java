@@ -112,8 +112,8 @@ public class MenuScreen2 extends Entity {
     }
 
     public void refresh() {
-        // Up and down wrap the selection within 0..2. The confirm keys or the top-left touch run
-        // the selected row. The other key or the top-right touch leaves the menu.
+        // Up and down wrap the selection within 0..2. The confirm keys or the bottom-left touch run
+        // the selected row. The other key or the bottom-right touch leaves the menu.
         if (GameCanvas.isKeyTriggered(1028)) {
             --this.selected;
             if (this.selected < 0) {
@@ -124,8 +124,8 @@ public class MenuScreen2 extends Entity {
             if (this.selected > 2) {
                 this.selected = 0;
             }
-        } else if (!GameCanvas.isKeyTriggered(16416) && !GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
-            if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+        } else if (!GameCanvas.isKeyTriggered(16416) && !GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) && !TouchRegions.isBottomLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
                 unregister(this);
                 // Scores are added and the best scores updated before progress is cleared and
                 // saved.

@@ -89,7 +89,7 @@ final class MenuScreen3 extends unnamed.ShopScreen
 
      public final void refresh() {
         // Only acts while the back item, index 0, is selected.
-        if((GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) && selectedItem == 0) {
+        if((GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed()) && selectedItem == 0) {
         GameCanvas.startTransition((byte)4, (byte)0);
         }
     }

@@ -101,7 +101,7 @@ final class OpeningScene extends ShopScreen {
 
     public final void refresh() {
         // Same exit as a touch on row 0 in onTick.
-        if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768) ||
+        if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) ||
                 TouchRegions.isBottomLeftPressed()) {
             unregister(this);
             GameLoop.screens.addElement(new LevelSelectScreen3());

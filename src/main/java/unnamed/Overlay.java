@@ -25,11 +25,11 @@ final class Overlay extends Level {
         // Same order as MainMenuScreen3: up and down first, then confirm; only the exit button
         // and the shop key differ.
         if (!GameCanvas.isKeyTriggered(1028) && !GameCanvas.isKeyTriggered(2304)
-                && (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed())
+                && (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed())
                 && selectedIndex == 2) {
             register(new ResetAction(this));
             GameCanvas.clearInput();
-        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
             GameCanvas.clearInput();
         } else {
             super.refresh();

@@ -41,13 +41,13 @@ final class ProgressPanel
     public final void refresh()
     {
         // Accepting has priority when both sides are pressed.
-        if(GameCanvas.isKeyTriggered(32768)|| TouchRegions.isBottomLeftPressed() ||  GameCanvas.isKeyTriggered(16416) || GameCanvas.isTouchIn(leftButtonX, leftButtonY, 85, 60))
+        if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT)|| TouchRegions.isBottomLeftPressed() ||  GameCanvas.isKeyTriggered(16416) || GameCanvas.isTouchIn(leftButtonX, leftButtonY, 85, 60))
         {
             confirmed = true;
             tickCount = 0;
             showingSuccess = true;
         } else
-        if(GameCanvas.isKeyTriggered(65536)|| TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(rightButtonX - 85, rightButtonY, 85, 60))
+        if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT)|| TouchRegions.isBottomRightPressed() || GameCanvas.isTouchIn(rightButtonX - 85, rightButtonY, 85, 60))
         {
             cancelled = true;
             tickCount = 0;

@@ -17,8 +17,8 @@ final class ResetAction extends TitleScreen {
      */
     public final void refresh() {
         if (this.mode == 0) {
-            if (!GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
-                if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+            if (!GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) && !TouchRegions.isBottomLeftPressed()) {
+                if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
                     this.unregister(this);
                 }
             } else {

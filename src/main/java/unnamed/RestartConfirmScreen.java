@@ -23,8 +23,8 @@ public final class RestartConfirmScreen extends Entity {
    }
 
    public final void refresh() {
-      if (!GameCanvas.isKeyTriggered('耀') && !TouchRegions.isBottomLeftPressed()) {
-         if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+      if (!GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) && !TouchRegions.isBottomLeftPressed()) {
+         if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
             this.unregister(this);
          }
       } else {

@@ -96,8 +96,8 @@ public final class ResultScreen extends Entity
         if(!GameCanvas.isKeyTriggered(1028) && !GameCanvas.isKeyTriggered(2304))
         {
             // Leaving removes the screen first and then frees the images the constructor loaded.
-            if(GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()
-                    || GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed())
+            if(GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed()
+                    || GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed())
             {
                 unregister(this);
                 GameResources.loadScoreAnnounce(false);

@@ -82,7 +82,7 @@ final class RetryScreen extends MenuScreen2 {
     }
 
     public final void refresh() {
-        if ((GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) && this.selected == 0) {
+        if ((GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed()) && this.selected == 0) {
             this.reviveFree();
         }
     }

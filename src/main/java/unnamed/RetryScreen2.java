@@ -86,8 +86,8 @@ final class RetryScreen2 extends MenuScreen2 {
    }
 
    public final void refresh() {
-      // Key or top-left restarts are accepted only while the first entry is selected.
-      if ((GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered('耀') || TouchRegions.isBottomLeftPressed()) && this.selected == 0) {
+      // Key or bottom-left restarts are accepted only while the first entry is selected.
+      if ((GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed()) && this.selected == 0) {
          this.resetGame(true, true);
          IntroScene.resetSubStep(this.game);
          IntroScene.advanceGuideStep(this.game);

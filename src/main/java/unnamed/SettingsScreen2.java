@@ -30,10 +30,10 @@ public final class SettingsScreen2 extends Entity {
     }
 
     public final void refresh() {
-        if (GameCanvas.isKeyTriggered(32768) || GameCanvas.isKeyTriggered(16416) || TouchRegions.isBottomLeftPressed()) {
+        if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || GameCanvas.isKeyTriggered(16416) || TouchRegions.isBottomLeftPressed()) {
             GameCanvas.startTransition((byte) 16, (byte) 0);
             unregister(this);
-        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
             unregister(this);
         }
         super.refresh();

@@ -102,10 +102,10 @@ public class ShopScreen extends Entity {
         } else if (GameCanvas.isKeyTriggered(2304)) {
             this.selectedItem++;
             if (this.selectedItem > 2) this.selectedItem = 0;
-        } else if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(32768)
+        } else if (GameCanvas.isKeyTriggered(16416) || GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT)
                 || TouchRegions.isBottomLeftPressed()) {
             choose();
-        } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+        } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
             register(new UpgradeScreen());
         }
         super.refresh();

@@ -384,10 +384,10 @@ public final class SlotScreen extends Entity {
             }
         }
 
-        // Leaving needs the exit key or the top-right touch, and is skipped while the 32768 key or
-        // the top-left region is pressed.
-        if (!GameCanvas.isKeyTriggered(32768) && !TouchRegions.isBottomLeftPressed()) {
-            if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+        // Leaving needs the exit key or the bottom-right touch, and is skipped while the left soft key or
+        // the bottom-left region is pressed.
+        if (!GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) && !TouchRegions.isBottomLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
                 // This releases the shop resources loaded in the constructor before the screen
                 // removes itself.
                 GameResources.loadShop(false);

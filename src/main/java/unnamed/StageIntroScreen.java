@@ -113,7 +113,7 @@ final class StageIntroScreen extends UpgradeScreen {
                 }
                 break;
             case 4:
-                if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+                if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
                     // Removes the battle's wave screen and gives input back. The state stays at 4.
                     GameLoop.screens.removeElement(BattleScene.getShopLesson(this.battle));
                     releaseShopImages();

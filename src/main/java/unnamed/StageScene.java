@@ -108,9 +108,9 @@ final class StageScene extends UpgradeScreen {
          }
          break;
       case 4:
-         // State is not advanced here. Once the key or top-right touch arrives, the battle HUD is
+         // State is not advanced here. Once the key or bottom-right touch arrives, the battle HUD is
          // removed from GameLoop.screens and input is unlocked.
-         if (!GameCanvas.isKeyTriggered(65536) && !TouchRegions.isBottomRightPressed()) {
+         if (!GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) && !TouchRegions.isBottomRightPressed()) {
             break;
          }
 

@@ -22,7 +22,7 @@ public final class StoryScreen extends Entity {
 	public final void tick() {
 		// The skip key or touch area closes at once, but the phase logic below still runs this
 		// tick.
-		if (GameCanvas.isKeyTriggered(65536) || GameCanvas.isTouchIn(300, 500, 60, 140)) {
+		if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || GameCanvas.isTouchIn(300, 500, 60, 140)) {
 			unregister(this);
 			GameResources.loadStory(false);
 		}

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextOverlayScreen extends Entity {
    /**
-    * Records the last choice: 1 after the left key or top-left touch, 0 after the right key or
-    * top-right touch.
+    * Records the last choice: 1 after the left key or bottom-left touch, 0 after the right key or
+    * bottom-right touch.
     */
    public static byte soundSetting = 0;
 
@@ -27,8 +27,8 @@ public final class TextOverlayScreen extends Entity {
    }
 
    public final void refresh() {
-      if (!GameCanvas.isKeyTriggered('耀') && !TouchRegions.isBottomLeftPressed()) {
-         if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+      if (!GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) && !TouchRegions.isBottomLeftPressed()) {
+         if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
             soundSetting = 0;
             // The sound bits are toggled rather than cleared, so the result depends on their
             // current state. Both choices then start the same transition.

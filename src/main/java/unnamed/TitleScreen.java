@@ -70,15 +70,15 @@ public class TitleScreen extends Entity {
      */
     public void refresh() {
         if (this.mode == 0) {
-            if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed()) {
                 GameCanvas.startTransition((byte) 4, (byte) 0);
-            } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+            } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
                 unregister(this);
             }
         } else if (this.mode == 1) {
-            if (GameCanvas.isKeyTriggered(32768) || TouchRegions.isBottomLeftPressed()) {
+            if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT) || TouchRegions.isBottomLeftPressed()) {
                 GameCanvas.app.exitGame();
-            } else if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+            } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
                 GameCanvas.startTransition((byte) 4, (byte) 0);
             }
         }

@@ -116,7 +116,7 @@ public final class TitleScreen2 extends Entity {
         } else if (GameCanvas.isKeyTriggered(8256)) {
             selected++;
             if (selected > 1) selected = 0;
-        } else if (GameCanvas.isKeyTriggered(32768)) {
+        } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT)) {
             switch (selected) {
                 case 0:
                     if (GameScreen2.hasShortHeadStart) {
@@ -141,7 +141,7 @@ public final class TitleScreen2 extends Entity {
                     }
                     break;
             }
-        } else if (GameCanvas.isKeyTriggered(65536)) {
+        } else if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT)) {
             GameResources.loadShop(false);
             unregister(this);
             register(new CountdownScreen());

@@ -250,29 +250,29 @@ public class UpgradeScreen extends Entity {
 		if (GameCanvas.stateId == 33)
 			g.drawImage(GameResources.menuBgPic.getFrame(0), 0, GameCanvas.screenHeight, 36);
 		for (i = 0; i < 7; i++)
-			g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 44 + i * 72, 1 | 16);
-		g.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, 4 | 16);
-		g.drawImage(GameResources.uiBgPic.getFrame(13), 272, 577, 4 | 16);
+			g.drawImage(GameResources.uiBgPic.getFrame(0), GameCanvas.centerX, 44 + i * 72, Graphics.HCENTER | Graphics.TOP);
+		g.drawImage(GameResources.uiBgPic.getFrame(16), 4, 577, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(GameResources.uiBgPic.getFrame(13), 272, 577, Graphics.LEFT | Graphics.TOP);
 		g.setColor(0x00ff00);
 		for (i = 0; i < 4; i++) {
 			g.drawImage(GameResources.uiBgPic.getFrame(3), GameCanvas.centerX,
-					rowsY + i * 80, 1 | 16);
+					rowsY + i * 80, Graphics.HCENTER | Graphics.TOP);
 		}
-		g.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 500, 1 | 16);
-		g.drawImage(GameResources.uiBgPic.getFrame(11), 40, 510, 4 | 16);
+		g.drawImage(GameResources.uiBgPic.getFrame(2), GameCanvas.centerX, 500, Graphics.HCENTER | Graphics.TOP);
+		g.drawImage(GameResources.uiBgPic.getFrame(11), 40, 510, Graphics.LEFT | Graphics.TOP);
 		GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), GameScreen2.coinBalance, 170,
 				513, 0, 20);
-		g.drawImage(GameResources.uiBgPic.getFrame(1), -5, 13, 4 | 16);
+		g.drawImage(GameResources.uiBgPic.getFrame(1), -5, 13, Graphics.LEFT | Graphics.TOP);
 		// Up arrow only when the current tab is past its first page. It moves up as animOffset
 		// grows, while the down arrow moves down.
 		if (((tab != 0 || firstIndexTab0 > 0)
 				&& (tab != 1 || firstIndexTab1 > 0)))
 			g.drawImage(GameResources.uiShopPic.getFrame(8), GameCanvas.centerX,
-					(upArrowY - animOffset), 1 | 16);
+					(upArrowY - animOffset), Graphics.HCENTER | Graphics.TOP);
 		
 		paintDownArrow(g);
 		if (tab == 0) {
-			g.drawImage(GameResources.uiShopPic.getFrame(0), 115, 35, 1 | 16);
+			g.drawImage(GameResources.uiShopPic.getFrame(0), 115, 35, Graphics.HCENTER | Graphics.TOP);
 			// The tab switch arrow on tab 0 moves right with animOffset. The one on tab 1 further
 			// down moves left (leftArrowX - animOffset).
 			g.drawImage(GameResources.uiShopPic.getFrame(9), (rightArrowX + animOffset),
@@ -284,31 +284,31 @@ public class UpgradeScreen extends Entity {
 				switch (idx) {
 				case 0:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0), 110, y - 30, 0);
-					g.drawImage(GameResources.uiBgPic.getFrame(8), 30, y - 42, 4 | 16);
-					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
+					g.drawImage(GameResources.uiBgPic.getFrame(8), 30, y - 42, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, Graphics.LEFT | Graphics.TOP);
 					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.stealthGems, 135, y, 0, 20);
 					GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), 500, 303, y, 0, 24);
-					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, Graphics.LEFT | Graphics.TOP);
 					break;
 				case 1:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.uiBgPic.getFrame(18), 30, y - 42, 4 | 16);
-					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
+					g.drawImage(GameResources.uiBgPic.getFrame(18), 30, y - 42, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, Graphics.LEFT | Graphics.TOP);
 					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.speedGems, 135, y, 0, 20);
 					GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), 1000, 303, y, 0, 24);
-					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, Graphics.LEFT | Graphics.TOP);
 					break;
 				case 2:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.uiBgPic.getFrame(10), 30, y - 42, 4 | 16);
-					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
+					g.drawImage(GameResources.uiBgPic.getFrame(10), 30, y - 42, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, Graphics.LEFT | Graphics.TOP);
 					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.magnetGems, 135, y, 0, 20);
 					GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), 500, 303, y, 0, 24);
-					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, Graphics.LEFT | Graphics.TOP);
 					break;
 				case 3:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.uiShopPic.getFrame(34), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(34), 30, y - 42, Graphics.LEFT | Graphics.TOP);
 					// One-time items show text 40 or 41 by their flag instead of a count.
 					if (GameScreen2.hasShortHeadStart)
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 40), 110, y, 0);
@@ -316,38 +316,38 @@ public class UpgradeScreen extends Entity {
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 41), 110, y, 0);
 					GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), 2500, 303, y,
 							0, 24);
-					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, Graphics.LEFT | Graphics.TOP);
 					break;
 				case 4:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.uiShopPic.getFrame(32), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(32), 30, y - 42, Graphics.LEFT | Graphics.TOP);
 					if (GameScreen2.hasLongHeadStart)
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 40), 110, y, 0);
 					else
 						TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 41), 110, y, 0);
 					GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), 10000, 303, y,
 							0, 24);
-					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, Graphics.LEFT | Graphics.TOP);
 					break;
 				// Items 5 and 6 show only a count and no price, matching their price of 0 in
 				// selectItem().
 				case 5:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.uiShopPic.getFrame(36), 30, y - 42, 4 | 16);
-					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(36), 30, y - 42, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, Graphics.LEFT | Graphics.TOP);
 					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.reviveGems, 135, y, 0, 20);
 					break;
 				case 6:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 0 + idx), 110, y - 30, 0);
-					g.drawImage(GameResources.uiBgPic.getFrame(15), 30, y - 42, 4 | 16);
-					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, 4 | 16);
+					g.drawImage(GameResources.uiBgPic.getFrame(15), 30, y - 42, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(GameResources.uiShopPic.getFrame(42), 110, y, Graphics.LEFT | Graphics.TOP);
 					GfxUtil.drawNumber(g, GameResources.uiShopPic.getFrame(30), GameScreen2.invincibleGems, 135, y, 0, 20);
 					break;
 				}
 			}
 		}
 		if (tab == 1) {
-			g.drawImage(GameResources.uiShopPic.getFrame(1), 135, 35, 1 | 16);
+			g.drawImage(GameResources.uiShopPic.getFrame(1), 135, 35, Graphics.HCENTER | Graphics.TOP);
 			GfxUtil.drawRegion(g, GameResources.uiShopPic.getFrame(9), leftArrowX - animOffset, 38,
 					1 | 2, 20);
 			for (i = 0; i < 4; i++) {
@@ -356,26 +356,26 @@ public class UpgradeScreen extends Entity {
 				switch (idx) {
 				case 0:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
-					g.drawImage(GameResources.uiShopPic.getFrame(27), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiShopPic.getFrame(27), 30, y - 42, Graphics.LEFT | Graphics.TOP);
 					// Five level pips 22 px apart. Frame 5 fills the first "level" slots and frame
 					// 4 the rest.
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.armourLevel)
-							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 						else
-							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 					// Draws nothing once the line reaches level 5, because priceOf returns 0
 					// there.
 					paintPrice(GameScreen2.armourLevel, y, g);
 					break;
 				case 1:
 					TextDraw.drawText(0xeeee00, g, TextDraw.text(5, 7 + idx), 105, y - 30, 0);
-					g.drawImage(GameResources.uiBgPic.getFrame(15), 30, y - 42, 4 | 16);
+					g.drawImage(GameResources.uiBgPic.getFrame(15), 30, y - 42, Graphics.LEFT | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.invincibleLevel)
-							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 						else
-							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 					paintPrice(GameScreen2.invincibleLevel, y, g);
 					break;
 				case 2:
@@ -383,9 +383,9 @@ public class UpgradeScreen extends Entity {
 					g.drawImage(GameResources.uiShopPic.getFrame(2), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.startSpeedLevel)
-							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 						else
-							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 					paintPrice(GameScreen2.startSpeedLevel, y, g);
 					break;
 				case 3:
@@ -393,9 +393,9 @@ public class UpgradeScreen extends Entity {
 					g.drawImage(GameResources.uiBgPic.getFrame(18), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.speedLevel)
-							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 						else
-							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 					paintPrice(GameScreen2.speedLevel, y, g);
 					break;
 				case 4:
@@ -403,9 +403,9 @@ public class UpgradeScreen extends Entity {
 					g.drawImage(GameResources.uiBgPic.getFrame(10), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.magnetLevel)
-							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 						else
-							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 					paintPrice(GameScreen2.magnetLevel, y, g);
 					break;
 				case 5:
@@ -413,9 +413,9 @@ public class UpgradeScreen extends Entity {
 					g.drawImage(GameResources.uiBgPic.getFrame(8), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < GameScreen2.stealthLevel)
-							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 						else
-							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 					paintPrice(GameScreen2.stealthLevel, y, g);
 					break;
 				case 6:
@@ -423,9 +423,9 @@ public class UpgradeScreen extends Entity {
 					g.drawImage(GameResources.uiShopPic.getFrame(12), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < Bullet.diamondValueLevel)
-							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 						else
-							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 					paintPrice(Bullet.diamondValueLevel, y, g);
 					break;
 				case 7:
@@ -433,9 +433,9 @@ public class UpgradeScreen extends Entity {
 					g.drawImage(GameResources.uiShopPic.getFrame(23), 30, y - 42, 4 | Graphics.TOP);
 					for (int j = 0; j < 5; j++)
 						if (j < Bullet.coinValueLevel)
-							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(5), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 						else
-							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, 4 | 16);
+							g.drawImage(GameResources.uiShopPic.getFrame(4), 105 + j * 22, y, Graphics.LEFT | Graphics.TOP);
 					paintPrice(Bullet.coinValueLevel, y, g);
 					break;
 				}
@@ -444,7 +444,7 @@ public class UpgradeScreen extends Entity {
 		// The highlight is drawn after the rows so it sits on top of them, and before the dialog
 		// so the dialog covers it.
 		g.drawImage(GameResources.uiShopPic.getFrame(18), GameCanvas.centerX, rowsY
-				+ selectedRow * 80, 1 | 16);
+				+ selectedRow * 80, Graphics.HCENTER | Graphics.TOP);
 		if (popup != null)
 			popup.render(g);
 		if (showBought) {
@@ -463,7 +463,7 @@ public class UpgradeScreen extends Entity {
 	public final void paintHeader(Graphics g) {
 		
 		if (tab == 0) {
-			g.drawImage(GameResources.uiShopPic.getFrame(0), 115, 35, 1 | 16);
+			g.drawImage(GameResources.uiShopPic.getFrame(0), 115, 35, Graphics.HCENTER | Graphics.TOP);
 			g.drawImage(GameResources.uiShopPic.getFrame(9), (rightArrowX + animOffset),
 					38, 8 | Graphics.TOP);
 		}
@@ -484,7 +484,7 @@ public class UpgradeScreen extends Entity {
 			return;
 		GfxUtil.drawNumber(g, GameResources.uiBgPic.getFrame(12), price, 303, y, 0,
 				24);
-		g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, 4 | 16);
+		g.drawImage(GameResources.uiShopPic.getFrame(21), 306, y + 2, Graphics.LEFT | Graphics.TOP);
 	}
 
 	/**
@@ -779,7 +779,7 @@ public class UpgradeScreen extends Entity {
 		// Row 2 is forced even when no select key is held.
 		selectedRow = 2;
 		if (GameCanvas.isKeyTriggered(16416)
-				|| GameCanvas.isKeyTriggered(32768)) {
+				|| GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT)) {
 			if (tab == 0)
 				selectItem(firstIndexTab0 + selectedRow);
 		}
@@ -805,7 +805,7 @@ public class UpgradeScreen extends Entity {
 	 */
 	public void refresh() {
 		if (GameCanvas.isKeyTriggered(16416)
-				|| GameCanvas.isKeyTriggered(32768)) {
+				|| GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTLEFT)) {
 			if (tab == 0)
 				selectItem(firstIndexTab0 + selectedRow);
 			else if (tab == 1)
@@ -842,7 +842,7 @@ public class UpgradeScreen extends Entity {
 		}
 		handleNextTabKey();
 		handleDownKey(1);
-		if (GameCanvas.isKeyTriggered(65536) || TouchRegions.isBottomRightPressed()) {
+		if (GameCanvas.isKeyTriggered(GameCanvas.KEY_SOFTRIGHT) || TouchRegions.isBottomRightPressed()) {
 			unregister(this);
 			// A CountdownScreen is pushed only in state 9 and only when no other screen remains
 			// after this one is removed.
