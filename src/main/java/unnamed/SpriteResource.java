@@ -83,7 +83,7 @@ public final class SpriteResource
     }
 
     /**
-     * Despite the name, this is the byte offset of entry i inside getRawData().
+     * The byte offset of entry i inside getRawData().
      */
     public int getEntryOffset(int i)
     {
